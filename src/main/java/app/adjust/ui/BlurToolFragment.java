@@ -1,0 +1,69 @@
+package app.adjust.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ui.BaseFragment;
+
+import com.photo.maker.photoeditor.photocollage.R;
+
+public class BlurToolFragment extends BaseFragment {
+
+    /**
+     * Passed unchanged to every tool callback.
+     */
+    private boolean blurred = false;
+    private OnToolSelectedListener toolListener = null;
+
+    public static BlurToolFragment newInstance(boolean blurred) {
+
+        BlurToolFragment fragment = new BlurToolFragment();
+        fragment.blurred = blurred;
+        return fragment;
+    }
+
+    public BlurToolFragment setToolListener(OnToolSelectedListener listener) {
+        toolListener = listener;
+        return this;
+    }
+
+    /**
+     * The flags per button are: shape gives (true, false), draw gives (false, false), featured
+     * gives (true, true).
+     */
+    public interface OnToolSelectedListener {
+        void onToolSelected(boolean blurred, boolean blurSpecific, boolean blurFeatured);
+    }
+
+    private void bindButtons(View contentView) {
+
+        contentView.findViewById(R.id.btn_shape).setOnClickListener(v -> {
+            // With no listener set, the buttons do nothing.
+            if (toolListener!=null)
+                toolListener.onToolSelected(blurred, true, false);
+        });
+
+        contentView.findViewById(R.id.btn_draw).setOnClickListener(v -> {
+            if (toolListener!=null)
+                toolListener.onToolSelected(blurred, false, false);
+        });
+
+        contentView.findViewById(R.id.btn_featured).setOnClickListener(v -> {
+            if (toolListener!=null)
+                toolListener.onToolSelected(blurred, true, true);
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_splash_blur_editor, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindButtons(view);
+    }
+}

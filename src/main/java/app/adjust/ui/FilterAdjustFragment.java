@@ -1,0 +1,163 @@
+package app.adjust.ui;
+
+import a.r.b.o;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.item.CropState;
+import app.ui.BaseFragment;
+import image.filter.FilterEffect;
+import image.filter.FilterFactory;
+import image.filter.base.Filter;
+import image.filter.base.FilterChain;
+
+import com.soltara.photocollagemaker.ui.view.CustomViewPager;
+import com.google.android.material.tabs.TabLayout;
+import com.photo.maker.photoeditor.photocollage.R;
+
+/**
+ * A simple {@link androidx.fragment.app.Fragment} subclass.
+ * Use the {@link FilterAdjustFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class FilterAdjustFragment extends BaseFragment {
+
+    /**
+     * Receives results from both tabs. Adjust values are passed on exactly as the adjust page
+     * reports them.
+     */
+    public interface FilterAdjustListener {
+        void onAdjustValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int highlights, int shadows, int temperature, int sharpness);
+
+        void onFilterPicked(Filter filter, int position);
+    }
+
+    /**
+     * These fields are set only by newInstance and not stored in the arguments Bundle. A fragment
+     * rebuilt through the empty constructor gets openAdjust false and editorOptions null.
+     */
+    private boolean openAdjust;
+    private CropState editorOptions;
+    private FilterAdjustListener listener = null;
+
+    public FilterAdjustFragment() {
+        // Required empty public constructor
+    }
+
+    public static FilterAdjustFragment newInstance(boolean isOpenAdjust, CropState editorOptions) {
+        FilterAdjustFragment fragment = new FilterAdjustFragment();
+        fragment.editorOptions = editorOptions;
+        fragment.openAdjust = isOpenAdjust;
+        return fragment;
+    }
+
+    private void handleBack(View v) {
+        activity.onBackPressed();
+    }
+
+    private void setupTabs(View view) {
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
+        CustomViewPager viewPager = view.findViewById(R.id.view_pager);
+        // Two pages: the filter page at index 0 and the adjust page at index 1. An offscreen limit
+        // of 1 keeps the other page alive while either is shown.
+        FilterAdjustFragment.TabPagerAdapter adapter = this.new TabPagerAdapter(getChildFragmentManager());
+
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.setOffscreenPageLimit(1);
+        viewPager.setPagingEnabled(Boolean.TRUE);
+        // When openAdjust is false the pager starts on index 1, the AdjustFragment2 page.
+        // Otherwise it stays on index 0.
+        if (!openAdjust) {
+            viewPager.setCurrentItem(1);
+        }
+
+        // Accept closes the screen like back. Results reach the listener only through the tab
+        // callbacks, not here.
+        view.findViewById(R.id.btn_accept).setOnClickListener(this::handleBack);
+    }
+
+    public void onBackButtonClick(View v) {
+        activity.onBackPressed();
+    }
+
+    public FilterAdjustFragment setListener(FilterAdjustListener l) {
+        listener = l;
+        return this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_filter_adjust_editor, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupTabs(view);
+    }
+
+    public class TabPagerAdapter extends o implements FilterFragment2.FilterListener, AdjustFragment2.AdjustListener {
+        /**
+         * The order must match the positions in t0: filter title first, adjust title second.
+         */
+        private String[] titles = new String[]{activity.getString(R.string.filter), activity.getString(R.string.adjust)};
+
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        @a.b.j0
+        public Fragment t0(int position) {
+            // Any position other than 0 or 1 returns null, matching the two entries in titles.
+            Fragment fragment = null;
+            switch (position) {
+                case 0:
+                    fragment = FilterFragment2.newInstance(editorOptions).setListener(this);
+                    break;
+                case 1:
+                    fragment = AdjustFragment2.newInstance(editorOptions).setListener(this);
+                    break;
+                default:
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public int c0() {
+            return titles.length;
+        }
+
+        @Override
+        public CharSequence e0(int position) {
+            // Throws for a position outside 0..1.
+            return titles[position];
+        }
+
+        @Override
+        public void onFilterSelected(FilterEffect filterEffect, int position) {
+            // A Filter is built from the effect type only when a listener is set.
+            if (listener != null) {
+                Filter filter = FilterFactory.create(activity, filterEffect.getType());
+                listener.onFilterPicked(filter, position);
+            }
+        }
+
+        @Override
+        public void onValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int highlights, int shadows, int temperature, int sharpness) {
+            if(listener != null) {
+                listener.onAdjustValuesChanged(filterChain, brightness, contrast, saturation, highlights, shadows, temperature, sharpness);
+            }
+        }
+    }
+
+
+}

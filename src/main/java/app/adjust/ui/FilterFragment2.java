@@ -1,0 +1,329 @@
+package app.adjust.ui;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bitmap.effect.FilterHelper;
+import app.bitmap.effect.ScreenUtils;
+import app.item.CropState;
+import app.ui.BaseFragment;
+
+import image.callback.BitmapCallback;
+import image.callback.BitmapConsumer;
+import image.model.FilterItem;
+import image.filter.FilterEffect;
+import image.filter.FilterLauncher;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.photo.maker.photoeditor.photocollage.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Horizontal strip of filter previews rendered on a shrunk copy of the source image. A tap reports
+ * the chosen FilterEffect and its list index.
+ */
+public class FilterFragment2 extends BaseFragment {
+    private int selectedIndex;
+
+    private CropState source;
+
+    private Bitmap bitmap;
+
+    private RecyclerView recyclerView;
+
+    private FilterAdapter adapter;
+
+    private List<FilterItem> filters;
+
+    private FilterListener listener;
+
+    public static RecyclerView getRecyclerView(FilterFragment2 fragment) {
+        return fragment.recyclerView;
+    }
+
+
+    public static List getFilters(FilterFragment2 fragment) {
+        return fragment.filters;
+    }
+
+    public static FragmentActivity getColorContext(FilterFragment2 fragment) {
+        return fragment.activity;
+    }
+
+    public static int getSelectedIndex(FilterFragment2 fragment) {
+        return fragment.selectedIndex;
+    }
+
+    public static int setSelectedIndex(FilterFragment2 fragment,int value) {
+       return fragment.selectedIndex=value;
+    }
+    public static FragmentActivity getFilterContext(FilterFragment2 fragment) {
+        return fragment.activity;
+    }
+
+    public static Bitmap getBitmap(FilterFragment2 fragment) {
+        return fragment.bitmap;
+    }
+
+    public static FilterListener getListener(FilterFragment2 fragment) {
+        return fragment.listener;
+    }
+
+    public static FragmentActivity getGlideContext(FilterFragment2 fragment) {
+        return fragment.activity;
+    }
+
+    public static void refreshFilters(FilterFragment2 fragment) {
+        fragment.buildFilterList();
+    }
+
+    public interface FilterListener {
+        void onFilterSelected(FilterEffect filter, int index);
+    }
+
+    public FilterFragment2() {
+        selectedIndex = 0;
+        filters = new ArrayList();
+        listener = null;
+    }
+
+    /**
+     * Without a state, source stays null, so buildFilterList returns at once and the list stays
+     * empty.
+     */
+    public static FilterFragment2 newInstance(CropState state) {
+        FilterFragment2 fragment = new FilterFragment2();
+        if (state != null) {
+            fragment.source = state;
+            // The restored selection comes from getAngle2 and is used as a list index.
+            fragment.selectedIndex = state.getAngle2();
+        }
+        return fragment;
+    }
+
+    /**
+     * Runs on a background thread from FilterListLoadTask. It appends every category without
+     * clearing filters, so a second call would list each filter twice.
+     */
+    private void buildFilterList() {
+
+        if (source == null) {
+            return;
+        }
+        if (source.getBitmap() == null) {
+            return;
+        }
+        if (source.getCropRect() != null) {
+            bitmap = CropImageView.U(source.getCropRect(), source.getBitmap());
+        } else {
+            // Without a crop rect the source is copied as a mutable ARGB_8888 bitmap, so recycling
+            // the preview leaves the source intact.
+            bitmap = source.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+        }
+
+        if (bitmap != null) {
+
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+
+            // Preview is limited to 300px, or 200px on screens narrower than 1080px
+            float max = 300.0F;
+            if (ScreenUtils.getScreenSize(activity)[0] < 1080) {
+                max = 200.0F;
+            }
+            // Scales the oversized side to max and the other side in proportion, truncated to int.
+            // With max 300, 4000×3000 gives 300×225 and 200×600 gives 100×300.
+            if (((float) width) > max || ((float) height) > max) {
+                if (((float) width) > max) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) max, (int) ((max / ((float) width)) * ((float) height)), true);
+                } else {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) ((max / ((float) height)) * ((float) width)), (int) max, true);
+                }
+            }
+        }
+        // Categories 0 through 8, nine in all, are appended in order, so a filter's list index
+        // counts across categories.
+        for (int category = 0; category <= 8; ++category) {
+            ArrayList<FilterEffect> filterOut = new ArrayList();
+            filterOut.clear();
+            filterOut.addAll(FilterHelper.loadFilterItems(activity, category));
+
+            String prefix = FilterHelper.filterPrefix(category);
+            int colorRes = FilterHelper.filterColorRes(category);
+
+            for (int i = 0; i < filterOut.size(); i++) {
+                FilterItem filterItem;
+                // Every category 0 item takes the full prefix as its name. Other items take the
+                // first three prefix characters plus their index within the category, so a prefix
+                // "Warm" gives "War-0", "War-1". A prefix shorter than three characters throws
+                // StringIndexOutOfBoundsException.
+                if (category == 0) {
+                    filterItem = new FilterItem(prefix, filterOut.get(i), colorRes);
+                } else {
+                    filterItem = new FilterItem(prefix.substring(0, 3) + "-" + i, filterOut.get(i), colorRes);
+                }
+                filters.add(filterItem);
+            }
+        }
+    }
+
+    public FilterFragment2 setListener(FilterListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tab_filter, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Frees the preview along with the view. The guard skips a null or already recycled
+        // bitmap.
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    private void initViews(View view) {
+        recyclerView = view.findViewById(R.id.recycle_view);
+        adapter = new FilterAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setAdapter(adapter);
+        // Builds the list off the main thread, so the adapter starts with zero items.
+        new FilterListLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
+        private FilterAdapter() {
+        }
+
+        public class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            public ImageView imageView;
+            public TextView nameText;
+            public View selectedMark;
+            public View originalMark;
+            public View colorView;
+
+            public FilterViewHolder(@a.b.j0 View view) {
+                super(view);
+                imageView = view.findViewById(R.id.img_filter);
+                nameText = view.findViewById(R.id.tv_name);
+                selectedMark = view.findViewById(R.id.view_selected);
+                originalMark = view.findViewById(R.id.view_original);
+                colorView = view.findViewById(R.id.view_color);
+                view.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View view) {
+                int index = j();
+                // A negative index or a tap on the filter already selected is ignored.
+                if (index >= 0 && index != getSelectedIndex(FilterFragment2.this)) {
+                    int selected = getSelectedIndex(FilterFragment2.this);
+                    setSelectedIndex(FilterFragment2.this,index);
+                    FilterAdapter.this.k(index);
+                    FilterAdapter.this.k(selected);
+                    FilterEffect effect = ((FilterItem) getFilters(FilterFragment2.this).get(index)).getFilter();
+                    // The listener gets nothing when it is unset or the item has no FilterEffect.
+                    if (getListener(FilterFragment2.this) != null && effect != null) {
+                        getListener(FilterFragment2.this).onFilterSelected(effect, index);
+                    }
+                }
+            }
+        }
+
+        /**
+         * Adapts FilterLauncher's BitmapCallback to a BitmapConsumer lambda.
+         */
+        public class ThumbnailCallback implements BitmapCallback {
+
+            private BitmapConsumer callback;
+
+            public ThumbnailCallback(BitmapConsumer consumer) {
+                this.callback = consumer;
+            }
+
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                callback.accept(bitmap);
+            }
+        }
+
+        private void loadThumbnail(FilterViewHolder holder, Bitmap bitmap) {
+            b.e.a.b_2.G(getGlideContext(FilterFragment2.this)).v().k(bitmap).y1(holder.imageView);
+        }
+
+        @Override
+        @a.b.j0
+        public FilterViewHolder onCreateViewHolder(@a.b.j0 ViewGroup viewGroup, int i) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            return new FilterViewHolder(inflater.inflate(R.layout.filter_collage_item, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@a.b.j0 FilterViewHolder holder, int position) {
+            FilterItem filterItem = (FilterItem) getFilters(FilterFragment2.this).get(position);
+            holder.nameText.setText(filterItem.getName());
+            holder.colorView.setBackgroundColor(a.k.e.d_2.e(getColorContext(FilterFragment2.this), filterItem.getColorRes()));
+            // Position 0 is marked as the original.
+            holder.originalMark.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+            holder.selectedMark.setVisibility(getSelectedIndex(FilterFragment2.this) == position ? View.VISIBLE : View.GONE);
+            FilterEffect filter = filterItem.getFilter();
+            // Each bind renders the filter again on the preview bitmap and hands the result to
+            // loadThumbnail for this holder.
+            FilterLauncher.startFilter(getFilterContext(FilterFragment2.this), getBitmap(FilterFragment2.this), filter, null, null, new ThumbnailCallback(bitmap -> loadThumbnail(holder, bitmap)));
+        }
+
+        @Override
+        public int getItemCount() {
+            return getFilters(FilterFragment2.this).size();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class FilterListLoadTask extends AsyncTask<Object, Void, Void> {
+        private FilterListLoadTask() {
+        }
+
+
+        @Override
+        public Void doInBackground(Object... params) {
+            refreshFilters(FilterFragment2.this);
+            return null;
+        }
+
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            // Acts only when the restored index lies within the loaded list; an index of 12 with
+            // 10 filters is skipped.
+            if (getRecyclerView(FilterFragment2.this) != null && getSelectedIndex(FilterFragment2.this) >= 0 && getSelectedIndex(FilterFragment2.this) < getFilters(FilterFragment2.this).size()) {
+                getRecyclerView(FilterFragment2.this).C1(getSelectedIndex(FilterFragment2.this));
+            }
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package app.ads;
+
+import a.b.e0;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import b.h.b.c.b.c0.a_2;
+import b.h.b.c.b.c0.i;
+import b.h.b.c.b.l;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+/**
+ * Loads one native ad into a fixed ad view and swaps it into the container. Instances are made
+ * through Builder.
+ */
+public class NativeAdLoader {
+    private Context context;
+    private String adUnitId;
+    private NativeAdListener listener;
+    private i nativeAd;
+    private b.h.b.c.b.d_2 loader;
+    private boolean adShown = false;
+
+    public static interface NativeAdListener {
+        void onAdLoaded();
+
+        void onAdFailed(int error);
+    }
+
+    /**
+     * The container and ad view are captured here once, so every later load reuses the same view.
+     */
+    private void buildLoader(ViewGroup adContainer, UnifiedNativeAdView adView) {
+        loader = new b.h.b.c.b.d_2.a_2(context, adUnitId)
+                .f(iNativeAd -> showAd(adContainer, adView, iNativeAd))
+                .g(new b.h.b.c.b.c_2() {
+                    @Override
+                    public void I(l errorCode) {
+                        super.I(errorCode);
+                        // Retry once when the load fails and no request is in progress
+                        if (!loader.b() && !adShown) {
+                            adShown = true;
+                            loadAd();
+                        }
+                        // The listener hears every failure, including one that has just started a
+                        // retry.
+                        if (listener != null) listener.onAdFailed(errorCode.b());
+                    }
+                })
+                .a();
+    }
+
+    private void showAd(ViewGroup adContainer, UnifiedNativeAdView adView, i iNativeAd) {
+        // With no container, the loaded ad is never bound and onAdLoaded is never called.
+        if (adContainer != null && !loader.b()) {
+            // Clearing the flag lets the next failure retry once again.
+            adShown = false;
+            bindAdViews(iNativeAd, adView);
+            adContainer.removeAllViews();
+            adContainer.addView(adView);
+            if (listener != null) listener.onAdLoaded();
+        }
+    }
+
+    private void bindAdViews(i nativeAd, UnifiedNativeAdView adView) {
+        // Kept so that destroy() can release the ad that was bound last.
+        this.nativeAd = nativeAd;
+        MediaView mediaView = adView.findViewById(R.id.media_item);
+        adView.setMediaView(mediaView);
+        mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+        adView.setHeadlineView(adView.findViewById(R.id.tv_ad_title));
+        adView.setBodyView(adView.findViewById(R.id.tv_ad_desc));
+        adView.setCallToActionView(adView.findViewById(R.id.tv_ad_cta));
+        adView.setIconView(adView.findViewById(R.id.iv_ad_icon));
+        adView.setStarRatingView(adView.findViewById(R.id.rb_ad_star));
+        adView.setAdvertiserView(adView.findViewById(R.id.tv_ad_publisher));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getBodyView()).setText(nativeAd.f());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        a_2.b_2 icon = nativeAd.j();
+        if (icon == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+        // The advertiser view is only updated when there is no rating. With a rating, it keeps the
+        // text and visibility it already had.
+        if (nativeAd.q() == null) {
+            adView.getStarRatingView().setVisibility(View.GONE);
+            if (nativeAd.e() == null) {
+                adView.getAdvertiserView().setVisibility(View.GONE);
+            } else {
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                adView.getAdvertiserView().setVisibility(View.VISIBLE);
+            }
+        } else {
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.q().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        // Called last, after every asset view has been assigned and filled.
+        adView.setNativeAd(nativeAd);
+    }
+
+    public void destroy() {
+        // Does nothing until an ad has been bound.
+        if (nativeAd != null) nativeAd.b();
+    }
+
+    /**
+     * Relies on the loader built in the constructor. Each call starts a new request.
+     */
+    public void loadAd() {
+        loader.c(new b.h.b.c.b.e_2.a_2()
+                .f());
+    }
+
+    public void setListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    private NativeAdLoader(Context context, FrameLayout adContainer, String adUnitId, int layoutId) {
+        this.context = context;
+        this.adUnitId = adUnitId;
+
+        // Zero or negative ids fall back to the default layout.
+        if (layoutId <= 0) layoutId = R.layout.native_unified;
+        View view = LayoutInflater.from(context).inflate(layoutId, null);
+        // The layout root must be a UnifiedNativeAdView, or this cast throws ClassCastException.
+        buildLoader(adContainer, (UnifiedNativeAdView) view);
+    }
+
+    /**
+     * The layout defaults to native_unified. If setContainer is never called, the built loader
+     * never displays an ad.
+     */
+    public static class Builder {
+        private Context context;
+        private FrameLayout container;
+        private String adUnitId;
+        private int layoutId;
+
+        public Builder(Context context) {
+            this.context = context;
+            this.layoutId = R.layout.native_unified;
+        }
+
+        public NativeAdLoader build() {
+            return new NativeAdLoader(context, container, adUnitId, layoutId);
+        }
+
+        public Builder setAdUnitId(String adUnitId) {
+            this.adUnitId = adUnitId;
+            return this;
+        }
+
+        public Builder setLayoutId(@e0 int resId) {
+            this.layoutId = resId;
+            return this;
+        }
+
+        public Builder setContainer(FrameLayout container) {
+            this.container = container;
+            return this;
+        }
+    }
+}

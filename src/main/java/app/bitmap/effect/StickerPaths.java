@@ -1,0 +1,41 @@
+package app.bitmap.effect;
+
+import app.sticker.PathFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StickerPaths {
+    private static final int STICKERS_PER_SET = 30;
+
+    /**
+     * Folders are numbered from 1, so setIndex 0 reads folder 1. Each set always yields paths for
+     * 1.png through 30.png.
+     */
+    public static List<String> getStickerPaths(int setIndex) {
+        ArrayList arrayList = new ArrayList();
+        StringBuilder builder = PathFormatter.newBuilder("sticker/");
+        builder.append(setIndex + 1);
+        builder.append("/");
+        String prefix = builder.toString();
+        for (int index = 1; index <= STICKERS_PER_SET; index++) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(prefix);
+            sb.append(index);
+            sb.append(".png");
+            arrayList.add(sb.toString());
+        }
+        return arrayList;
+    }
+
+    /**
+     * First image of each of sets 1 to 7.
+     */
+    public static List<String> getDefaultStickerPaths() {
+        ArrayList arrayList = new ArrayList();
+        for (int i = 1; i <= 7; i++) {
+            arrayList.add("sticker/" + i + "/1.png");
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,20 @@
+package app.brush.ui;
+
+import android.view.View;
+
+/**
+ * Every click runs the hosting activity's back handling for FilterAdjustFragment.
+ */
+public final /* synthetic */ class ActivityBackClickListener
+implements View.OnClickListener {
+    public final /* synthetic */ FilterAdjustFragment fragment;
+
+    public /* synthetic */ ActivityBackClickListener(FilterAdjustFragment filterAdjustFragment) {
+        this.fragment = filterAdjustFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.activity.onBackPressed();
+    }
+}

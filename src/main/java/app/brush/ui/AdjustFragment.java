@@ -1,0 +1,602 @@
+package app.brush.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.item.ImageAdjustments;
+import app.ui.BaseFragment;
+
+import image.AdjustMath;
+
+import image.filter.effect.VignetteFilter;
+import image.filter.adjust.BrightnessFilter;
+import image.filter.adjust.ContrastFilter;
+import image.filter.adjust.FadeFilter;
+import image.filter.adjust.HueFilter;
+import image.filter.adjust.SaturationFilter;
+import image.filter.adjust.ToneFilter;
+import image.filter.adjust.WarmthFilter;
+import image.filter.base.Filter;
+import image.filter.base.FilterChain;
+
+import com.photo.maker.photoeditor.photocollage.R;
+
+import java.util.ArrayList;
+
+/**
+ * Image adjustment fragment with a seekbar and an icon list
+ */
+public class AdjustFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    private SeekBar seekBar;
+    private AdjustAdapter adapter;
+    private ImageAdjustments values;
+    private ImageAdjustments initialValues;
+    private int selectedIndex = 0;
+    private int progress = 0;
+    private AdjustListener listener = null;
+    private long lastUpdate = 0;
+    /**
+     * Seven slots share one index across icons, getValueForIndex, buildFilterChain, the row click
+     * switch and onStopTrackingTouch. Reordering one of them means reordering all of them.
+     */
+    private int[] icons = new int[]{
+            R.drawable.ic_adj_brightness,
+            R.drawable.ic_adj_contrast,
+            R.drawable.ic_adj_hue,
+            R.drawable.ic_adj_tone,
+            R.drawable.ic_adj_warmth,
+            R.drawable.ic_adj_fade,
+            R.drawable.ic_adj_vignette
+    };
+
+    /**
+     * Get the current value for the selected filter
+     */
+    private int getValueForIndex(int index) {
+        // Slot to value: 0 brightness, 1 contrast, 2 saturation, 3 hue, 4 sharpness, 5 vignette, 6
+        // grain. Any other index falls back to brightness.
+        switch (index) {
+            case 0:
+                return values.getBrightness();
+            case 1:
+                return values.getContrast();
+            case 2:
+                return values.getSaturation();
+            case 3:
+                return values.getHue();
+            case 4:
+                return values.getSharpness();
+            case 5:
+                return values.getVignette();
+            case 6:
+                return values.getGrain();
+            default:
+                return values.getBrightness();
+        }
+    }
+
+    /**
+     * Rebuild the entire filter chain from current values
+     */
+    private FilterChain buildFilterChain() {
+        // Create a new filter chain with all current filters
+        ArrayList<Filter> filters = new ArrayList<>();
+        filters.clear();
+        // Start with a neutral brightness filter
+        filters.add(new BrightnessFilter(0f));
+
+        // applyBrightness finds this filter and overwrites its value, so brightness stays first in
+        // the chain. The other filters are appended in the call order below: contrast, hue, tone,
+        // warmth, fade, vignette.
+        FilterChain filterChain = new FilterChain(filters);
+
+        // Apply all adjustments from current values
+        applyBrightness(values.getBrightness(), filterChain);
+        applyContrast(values.getContrast(), filterChain);
+        applyHue(values.getSaturation(), filterChain);
+        applyTone(values.getHue(), filterChain);
+        // Only half the stored value reaches warmth, with integer truncation: 60 gives 30, and 61
+        // also gives 30.
+        applyWarmth((int) (values.getSharpness()/2), filterChain);
+        applyFade(values.getVignette(), filterChain);
+        applyVignette(values.getGrain(), filterChain);
+        return filterChain;
+    }
+
+    /**
+     * Create a new instance of AdjustFragment
+     */
+    public static AdjustFragment newInstance(ImageAdjustments values) {
+        AdjustFragment fragment = new AdjustFragment();
+        fragment.initialValues = values;
+        return fragment;
+    }
+
+    /**
+     * Setup UI views
+     */
+    private void setupViews(View view) {
+        ArrayList<Filter> filters = new ArrayList<>();
+        filters.clear();
+        if (initialValues != null) {
+            // The list is new, but its Filter objects are the same instances held by the chain of
+            // initialValues. Setting a filter through this chain also changes it there.
+            FilterChain originalFilterChain = initialValues.getFilterChain();
+            filters.addAll(originalFilterChain.getFilters());
+            FilterChain filterChain = new FilterChain(filters);
+            values = new ImageAdjustments(filterChain, initialValues.getBrightness(), initialValues.getContrast(),
+                    initialValues.getSaturation(), initialValues.getHue(), initialValues.getSharpness(),
+                    initialValues.getVignette(), initialValues.getGrain());
+        }
+
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        seekBar = (SeekBar) view.findViewById(R.id.see_bar);
+
+        adapter = new AdjustAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(adapter);
+
+        // Set initial selection
+        selectedIndex = 0;
+        // With no initial values, values stays null and the seek bar starts at 0 on the brightness
+        // slot.
+        if (values != null) {
+            progress = values.getBrightness();
+        }
+        seekBar.setProgress(progress);
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int seekProgress, boolean fromUser) {
+                progress = seekProgress;
+                // Only changes more than 40 ms after the previous one reach k. lastUpdate is reset
+                // on every event, so a steady stream of changes closer than 40 ms apart skips k
+                // until onStopTrackingTouch. Example: events at 0, 30 and 60 ms after an earlier
+                // one pass k only for the first.
+                if (System.currentTimeMillis() > lastUpdate + 40) {
+                    getAdapter(AdjustFragment.this).k(getSelectedIndex(AdjustFragment.this));
+                }
+                lastUpdate = System.currentTimeMillis();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Values and listeners change only when the drag ends. During the drag, only
+                // progress changes.
+                int value = seekBar.getProgress();
+
+                // Update the value based on selected adjustment
+                switch (getSelectedIndex(AdjustFragment.this)) {
+                    // Each slot writes its own field and then calls one listener method. For
+                    // example, slot 2 sets saturation and calls onHueChanged. This pairing must
+                    // stay in step with the slot order.
+                    case 0:
+                        getValues(AdjustFragment.this).setBrightness(value);
+                        // Apply brightness adjustment
+                        if (getListener(AdjustFragment.this) != null) {
+                            getListener(AdjustFragment.this).onBrightnessChanged(value);
+                        }
+                        break;
+                    case 1:
+                        getValues(AdjustFragment.this).setContrast(value);
+                        if (getListener(AdjustFragment.this) != null) {
+                            getListener(AdjustFragment.this).onContrastChanged(value);
+                        }
+                        break;
+                    case 2:getValues(AdjustFragment.this).setSaturation(value);
+                        if (getListener(AdjustFragment.this) != null) {
+                            getListener(AdjustFragment.this).onHueChanged(value);
+                        }
+                        break;
+                    case 3:
+                        getValues(AdjustFragment.this).setHue(value);
+                        if (getListener(AdjustFragment.this) != null) {
+                            getListener(AdjustFragment.this).onToneChanged(value);
+                        }
+                        break;
+                    case 4:
+                        getValues(AdjustFragment.this).setSharpness(value);
+                        if (getListener(AdjustFragment.this) != null) {
+                            getListener(AdjustFragment.this).onWarmthChanged(value);
+                        }
+                        break;
+                    case 5:
+                        getValues(AdjustFragment.this).setVignette(value);
+                        if (getListener(AdjustFragment.this) != null) {
+                            getListener(AdjustFragment.this).onFadeChanged(value);
+                        }
+                        break;
+                    case 6:
+                        getValues(AdjustFragment.this).setGrain(value);
+                        if (getListener(AdjustFragment.this) != null) {
+                            getListener(AdjustFragment.this).onVignetteChanged(value);
+                        }
+                        break;
+                }
+                // This call is unconditional, unlike the throttled call in onProgressChanged, so
+                // the final value always goes through k.
+                getAdapter(AdjustFragment.this).k(getSelectedIndex(AdjustFragment.this));
+            }
+        });
+    }
+
+
+    /**
+     * Apply brightness adjustment
+     */
+    public static void applyBrightness(int brightness, FilterChain filterChain) {
+        // Every BrightnessFilter in the chain gets the new value. A new one is appended only when
+        // none exists, so repeated calls never grow the chain. The other apply methods follow the
+        // same rule.
+        float brightnessValue = AdjustMath.toBrightness(brightness);
+
+        boolean found = false;
+        for (Filter filter : filterChain.getFilters()) {
+            if (filter instanceof BrightnessFilter) {
+                ((BrightnessFilter) filter).setBrightness(brightnessValue);
+                found = true;
+            }
+        }
+
+        if (!found) {
+            filterChain.addFilter(new BrightnessFilter(brightnessValue));
+        }
+    }
+
+    /**
+     * Apply contrast adjustment
+     */
+    public static void applyContrast(int contrast, FilterChain filterChain) {
+        float contrastValue = AdjustMath.toContrast(contrast);
+
+        boolean found = false;
+        for (Filter filter : filterChain.getFilters()) {
+            if (filter instanceof ContrastFilter) {
+                ((ContrastFilter) filter).setContrast(contrastValue);
+                found = true;
+            }
+        }
+
+        if (!found) {
+            filterChain.addFilter(new ContrastFilter(contrastValue));
+        }
+    }
+
+    /**
+     * Apply tone adjustment
+     */
+    public static void applyTone(int hue, FilterChain filterChain) {
+        float hueValue = AdjustMath.toTone(hue);
+
+        boolean found = false;
+
+        for (Filter filter : filterChain.getFilters()) {
+            if (filter instanceof ToneFilter) {
+                ((ToneFilter) filter).setTone(hueValue);
+                found = true;
+            }
+        }
+
+        if (!found) {
+            filterChain.addFilter(new ToneFilter(hueValue));
+        }
+    }
+
+    /**
+     * Apply fade adjustment
+     */
+    public static void applyFade(int grain, FilterChain filterChain) {
+        float grainValue = AdjustMath.toFade(grain);
+
+        boolean found = false;
+        for (Filter filter : filterChain.getFilters()) {
+            if (filter instanceof FadeFilter) {
+                ((FadeFilter) filter).setFade(grainValue);
+                found = true;
+            }
+        }
+
+        if (!found) {
+            // The second argument 1f applies only to a newly appended FadeFilter. Existing ones
+            // keep theirs.
+            filterChain.addFilter(new FadeFilter(grainValue, 1f));
+        }
+    }
+
+    /**
+     * Apply saturation adjustment
+     */
+    public static void applySaturation(int saturation, FilterChain filterChain) {
+        float saturationValue = AdjustMath.toSaturation(saturation);
+
+        boolean found = false;
+        for (Filter filter : filterChain.getFilters()) {
+            if (filter instanceof SaturationFilter) {
+                ((SaturationFilter) filter).setSaturation(saturationValue);
+                found = true;
+            }
+        }
+
+        if (!found) {
+            filterChain.addFilter(new SaturationFilter(saturationValue));
+        }
+    }
+
+    /**
+     * Apply hue adjustment
+     */
+    public static void applyHue(int color, FilterChain filterChain) {
+        float hue = AdjustMath.toHue(color);
+
+        boolean found = false;
+        for (Filter filter : filterChain.getFilters()) {
+            if (filter instanceof HueFilter) {
+                ((HueFilter) filter).setHue(hue);
+                found = true;
+            }
+        }
+
+        if (!found) {
+            filterChain.addFilter(new HueFilter(hue));
+        }
+    }
+
+    /**
+     * Apply warmth adjustment
+     */
+    public static void applyWarmth(int sharpness, FilterChain filterChain) {
+        float warmth = AdjustMath.toWarmth(sharpness);
+
+        boolean found = false;
+        for (Filter filter : filterChain.getFilters()) {
+            if (filter instanceof WarmthFilter) {
+                ((WarmthFilter) filter).setWarmth(warmth);
+                found = true;
+            }
+        }
+
+        if (!found) {
+            // Existing WarmthFilters get only the warmth value. The two 1.0f arguments apply only
+            // to a newly appended one.
+            filterChain.addFilter(new WarmthFilter(warmth, 1.0f, 1.0f));
+        }
+    }
+
+
+    /**
+     * Apply vignette adjustment
+     */
+
+    public static void applyVignette(int vignette, FilterChain filterChain) {
+        float vignetteValue = AdjustMath.toVignette(vignette);
+        boolean found = false;
+        for (Filter filter : filterChain.getFilters()) {
+            if (filter instanceof VignetteFilter) {
+                ((VignetteFilter) filter).setVignette(vignetteValue);
+                found = true;
+            }
+        }
+        if (!found) {
+            VignetteFilter vignetteFilter = new VignetteFilter();
+            vignetteFilter.setVignette(vignetteValue);
+            filterChain.addFilter(vignetteFilter);
+        }
+    }
+
+    /**
+     * Set the listener for adjustment callbacks
+     */
+    public AdjustFragment setListener(AdjustListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Update the adjustments from saved values
+     */
+    public void updateValues(ImageAdjustments newValues) {
+        // A null argument leaves everything unchanged. Otherwise seekBar and adapter must already
+        // exist, so this works only after onViewCreated.
+        if (newValues == null) return;
+
+        // Copy the filter list
+        ArrayList<Filter> filters = new ArrayList<>();
+        filters.clear();
+        // This is a fresh list holding the same Filter instances, as in setupViews.
+        filters.addAll(newValues.getFilterChain().getFilters());
+        FilterChain filterChain = new FilterChain(filters);
+        values = new ImageAdjustments(
+                filterChain,
+                newValues.getBrightness(),
+                newValues.getContrast(),
+                newValues.getSaturation(),
+                newValues.getHue(),
+                newValues.getSharpness(),
+                newValues.getVignette(),
+                newValues.getGrain()
+        );
+
+        progress = getValueForIndex(selectedIndex);
+        // setProgress also calls onProgressChanged with fromUser false, which sets progress again.
+        // It never reaches onStopTrackingTouch, so no listener method fires.
+        seekBar.setProgress(progress);
+        adapter.k(selectedIndex);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tab_adjust, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews(view);
+    }
+
+    /**
+     * Adapter listing the adjustment tools with their progress
+     */
+    public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.AdjustViewHolder> {
+
+        private AdjustAdapter() {}
+
+        @a.b.j0
+        @Override
+        public AdjustViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+            LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+            return new AdjustViewHolder(layoutInflater.inflate(R.layout.adjust_item, parent, false));
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void onBindViewHolder(@a.b.j0 AdjustViewHolder holder, int position) {
+            holder.image.setImageResource(getIcons(AdjustFragment.this)[position]);
+            // The selected row shows its number instead of its icon. INVISIBLE rather than GONE
+            // keeps every row the same size.
+            holder.image.setVisibility(getSelectedIndex(AdjustFragment.this) == position ? View.INVISIBLE : View.VISIBLE);
+            holder.valueLabel.setText("" + getProgress(AdjustFragment.this));
+            holder.valueLabel.setVisibility(getSelectedIndex(AdjustFragment.this) == position ? View.VISIBLE : View.INVISIBLE);
+            // Rows other than the selected one always show a progress of 0.
+            holder.progressBar.setProgress(getSelectedIndex(AdjustFragment.this) == position ? getProgress(AdjustFragment.this) : 0);
+        }
+
+        @Override
+        public int getItemCount() {
+            return getIcons(AdjustFragment.this).length;
+        }
+
+        public class AdjustViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            public ImageView image;
+            public TextView valueLabel;
+            public ProgressBar progressBar;
+
+            public AdjustViewHolder(@a.b.j0 View itemView) {
+                super(itemView);
+                image = (ImageView) itemView.findViewById(R.id.img_adjust);
+                valueLabel = (TextView) itemView.findViewById(R.id.tv_progress);
+                progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+                itemView.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+                int position = j();
+                // Tapping the row that is already selected does nothing.
+                if (position < 0 || position == getSelectedIndex(AdjustFragment.this)) return;
+
+                int oldPosition = getSelectedIndex(AdjustFragment.this);
+                // selectedIndex changes before the setProgress below, so the onProgressChanged it
+                // triggers works on the new row's slot.
+                setSelectedIndex(AdjustFragment.this, position);
+                AdjustAdapter.this.k(position);
+                AdjustAdapter.this.k(oldPosition);
+
+                // Load value for this filter
+                switch (position) {
+                    case 0:
+                        // Switching rows only loads the stored value into the seek bar. Nothing is
+                        // written back until a drag ends.
+                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getBrightness());
+                        break;
+                    case 1:
+                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getContrast());
+                        break;
+                    case 2:
+                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getSaturation());
+                        break;
+                    case 3:
+                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getHue());
+                        break;
+                    case 4:
+                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getSharpness());
+                        break;
+                    case 5:
+                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getVignette());
+                        break;
+                    case 6:
+                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getGrain());
+                        break;
+                }
+            }
+
+        }
+
+    }
+
+    public interface AdjustListener {
+        void onFadeChanged(int v);
+
+        void onToneChanged(int v);
+
+        void onWarmthChanged(int v);
+
+        void onHueChanged(int v);
+
+        void onContrastChanged(int v);
+
+        void onVignetteChanged(int v);
+
+        void onBrightnessChanged(int v);
+    }
+
+    public static int getProgress(AdjustFragment h) {
+        return h.progress;
+    }
+
+    public static int setProgress2(AdjustFragment h, int p) {
+        return h.progress = p;
+    }
+
+    public static long getLastUpdate(AdjustFragment h) {
+        return h.lastUpdate;
+    }
+
+    public static long setLastUpdate(AdjustFragment h, long ms) {
+        return h.lastUpdate = ms;
+    }
+
+    public static int getSelectedIndex(AdjustFragment h) {
+        return h.selectedIndex;
+    }
+
+    public static int setSelectedIndex(AdjustFragment h, int i) {
+        return h.selectedIndex = i;
+    }
+
+    public static AdjustAdapter getAdapter(AdjustFragment h) {
+        return h.adapter;
+    }
+
+    public static ImageAdjustments getValues(AdjustFragment h) {
+        return h.values;
+    }
+
+    public static AdjustListener getListener(AdjustFragment h) {
+        return h.listener;
+    }
+
+    public static int[] getIcons(AdjustFragment h) {
+        return h.icons;
+    }
+
+    public static SeekBar getSeekBar(AdjustFragment h) {
+        return h.seekBar;
+    }
+}

@@ -1,0 +1,498 @@
+package app.brush.ui;
+
+import a.r.b.o;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.item.ImageAdjustments;
+import app.item.ImageState;
+import app.task.FilterApplyTask;
+import app.ui.BaseFragment;
+
+import image.callback.BitmapCallback;
+import image.filter.FilterEffect;
+import image.filter.FilterLauncher;
+import image.filter.FilterTask;
+import image.filter.adjust.BrightnessFilter;
+import image.filter.chain.Filter;
+import image.filter.chain.FilterChain;
+
+import com.soltara.photocollagemaker.ui.view.CustomViewPager;
+import com.google.android.material.tabs.TabLayout;
+import com.photo.maker.photoeditor.photocollage.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-page pager, filter and adjust, over one or several photos. With more than one photo, each
+ * change is applied to every photo in turn, starting at position 0.
+ */
+public class FilterAdjustFragment extends BaseFragment {
+    private int selectedIndex = 0;
+    private List<ImageState> photos = new ArrayList<>();
+    private int selectedPosition = -1;
+    private FilterAdjustListener listener = null;
+
+    public interface FilterAdjustListener {
+        void onFilterApplied(Bitmap bitmap, int position, ImageAdjustments adjust, boolean applyToAll);
+        void onEffectApplied(Bitmap bitmap, FilterEffect effect, int position, int param, boolean applyToAll);
+        void onEditStarted();
+        void onEditFinished();
+    }
+
+    /**
+     * This finds only pages the pager adapter has already created. For any other index it returns
+     * null.
+     */
+    private Fragment findPageFragment(int index) {
+        FragmentManager mng = getChildFragmentManager();
+        // Tag under which the pager adapter stores its page fragments
+        String tag = "android:switcher:2131297055:" + index;
+        Fragment f = mng.findFragmentByTag(tag);
+        return f;
+    }
+
+    private void onCancelClick(View v) {
+        this.activity.onBackPressed();
+    }
+
+    /**
+     * The caller's list is copied into photos. The ImageState objects themselves are shared, not
+     * copied.
+     */
+    public static FilterAdjustFragment newInstance(int selIndex, List<ImageState> list, int selected) {
+        FilterAdjustFragment frg = new FilterAdjustFragment();
+        frg.selectedIndex = selIndex;
+        frg.selectedPosition = selected;
+        frg.photos.clear();
+        frg.photos.addAll(list);
+        return frg;
+    }
+
+    private void setupTabs(View v) {
+        TabLayout tabLayout = v.findViewById(R.id.tab_layout);
+        CustomViewPager viewPager = v.findViewById(R.id.view_pager);
+        FilterAdjustPagerAdapter adapter = new FilterAdjustPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        // A limit of 2 keeps both pages alive, so updatePhoto can reach FilterFragment and
+        // AdjustFragment among the child fragments.
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setPagingLocked(true);
+        View cancelButton = v.findViewById(R.id.btn_accept);
+        cancelButton.setOnClickListener(new ActivityBackClickListener(this));
+    }
+
+    /**
+     * A null or recycled source is skipped, and the callback is then never called.
+     */
+    private void applyEffect(Bitmap source, FilterEffect effect, int index, RenderCallback callback) {
+        if (source == null) {
+            return;
+        }
+        if (source.isRecycled()) {
+            return;
+        }
+
+        FilterLauncher.startFilter(activity, source, effect, null, null, new RenderCallbackAdapter( callback, index));
+    }
+
+    private void renderFilter(Bitmap source, Filter filter, int index, RenderCallback callback) {
+        FilterTask.start(source, filter, new RenderCallbackAdapter( callback, index));
+    }
+
+    public void onBackClick(View v) {
+        this.activity.onBackPressed();
+    }
+
+    public FilterAdjustFragment setListener(FilterAdjustListener l) {
+        this.listener = l;
+        return this;
+    }
+
+    /**
+     * Selecting the current position again does nothing. Otherwise photos shrinks to the single
+     * given state, so later edits take the single-photo path.
+     */
+    public void updatePhoto(ImageState state, int index) {
+        if (index == this.selectedPosition) {
+            return;
+        }
+        this.photos.clear();
+        this.photos.add(state);
+        this.selectedPosition = index;
+        List<Fragment> list = this.getChildFragmentManager().getFragments();
+        // Only pages that are currently added get the new values. A page created later reads
+        // photos.get(0) in t0.
+        for (Fragment f : list) {
+            if (f == null) {
+                continue;
+            }
+            if (f instanceof FilterFragment) {
+                if (!f.isAdded()) {
+                    continue;
+                }
+                FilterFragment filterFragment = (FilterFragment)f;
+                filterFragment.setBitmap(state.getRotation(), state.getBitmap());
+            }
+            if (f instanceof AdjustFragment) {
+                if (!f.isAdded()) {
+                    continue;
+                }
+                AdjustFragment adjustFragment = (AdjustFragment)f;
+                adjustFragment.updateAdjustments(state.getAdjustments());
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_filter_adjust_collage, container, false);
+    }
+
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupTabs(view);
+    }
+
+    public interface RenderCallback {
+        void onRendered(Bitmap bitmap, int position);
+    }
+
+    public static class RenderCallbackAdapter implements BitmapCallback {
+        private RenderCallback callback;
+        private int position;
+
+        public RenderCallbackAdapter(RenderCallback c, int p) {
+            this.callback = c;
+            this.position = p;
+        }
+
+        @Override
+        public void onResult(Bitmap bitmap) {
+            this.callback.onRendered(bitmap, this.position);
+        }
+    }
+
+
+    public class FilterAdjustPagerAdapter extends o implements FilterFragment.FilterSelectListener, AdjustFragment.AdjustListener {
+        /**
+         * Title order must match the positions in t0: 0 is filter, 1 is adjust.
+         */
+        private String[] pageTitles = new String[]{ activity.getString(R.string.filter), activity.getString(R.string.adjust)};
+
+        @Override
+        public int c0() {
+            return pageTitles.length;
+        }
+
+        @Override
+        public CharSequence e0(int position) {
+            return pageTitles[position];
+        }
+
+        public FilterAdjustPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        @NonNull
+        public Fragment t0(int position) {
+            // Positions outside 0..1 return null; c0 limits positions to the number of titles.
+            BaseFragment f = null;
+            switch (position) {
+                case 0: {
+                    Bitmap b = photos.get(0).getBitmap();
+                    FilterFragment fr = FilterFragment.newInstance(selectedIndex, b, photos.size() > 1);
+                    f = fr.setListener(this);
+                    break;
+                }
+                case 1: {
+                    ImageAdjustments adjustments = photos.get(0).getAdjustments();
+                    AdjustFragment fr = AdjustFragment.newInstance(adjustments);
+                    f = fr.setListener(this);
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+            return f;
+        }
+
+        @Override
+        public void onContrastChanged(int c) {
+            if (listener != null) {
+                listener.onEditStarted();
+            }
+            // With more than one photo, a chain starts at position 0 and walks every photo.
+            // Otherwise only photos[0] is edited.
+            if (photos.size() > 1) {
+                applyEffectAt(2, c, true, 0);
+            } else {
+                applyEffectAt(2, c, false, 0);
+            }
+        }
+
+        @Override
+        public void onHueChanged(int h) {
+            if (listener != null) {
+                listener.onEditStarted();
+            }
+            if (photos.size() > 1) {
+                applyEffectAt(4, h, true, 0);
+            } else {
+                applyEffectAt(4, h, false, 0);
+            }
+        }
+
+        @Override
+        public void onBrightnessChanged(int b) {
+            if (listener != null) {
+                listener.onEditStarted();
+            }
+            if (photos.size() > 1) {
+                applyEffectAt(1, b, true, 0);
+            } else {
+                applyEffectAt(1, b, false, 0);
+            }
+        }
+
+        @Override
+        public void onFilterSelected(FilterEffect effect, int level) {
+            if (effect == null) {
+                return;
+            }
+            if (listener != null) {
+                listener.onEditStarted();
+            }
+            // With a single photo and selectedPosition below 0, nothing is rendered after
+            // onEditStarted has been sent.
+            if (photos.size() > 1) {
+                applyFilterAt(effect, level, 0, true);
+            } else if (selectedPosition >= 0) {
+                applyFilterAt(effect, level, selectedPosition, false);
+            }
+        }
+
+        @Override
+        public void onSaturationChanged(int value) {
+            if (listener != null) {
+                listener.onEditStarted();
+            }
+            if (photos.size() > 1) {
+                applyEffectAt(3, value, true, 0);
+            } else {
+                applyEffectAt(3, value, false, 0);
+            }
+        }
+
+        @Override
+        public void onSharpnessChanged(int value) {
+            if (listener != null) {
+                listener.onEditStarted();
+            }
+            if (photos.size() > 1) {
+                applyEffectAt(5, value, true, 0);
+            } else {
+                applyEffectAt(5, value, false, 0);
+            }
+        }
+
+        @Override
+        public void onVignetteChanged(int value) {
+            if (listener != null) {
+                listener.onEditStarted();
+            }
+            if (photos.size() > 1) {
+                applyEffectAt(6, value, true, 0);
+            } else {
+                applyEffectAt(6, value, false, 0);
+            }
+        }
+
+        @Override
+        public void onWarmthChanged(int value) {
+            if (listener != null) {
+                listener.onEditStarted();
+            }
+            if (photos.size() > 1) {
+                applyEffectAt(7, value, true, 0);
+            } else {
+                applyEffectAt(7, value, false, 0);
+            }
+        }
+
+        private void applyEffectAt(int type, int param, boolean apply, int position) {
+            // On the single-photo path the state is always photos[0]. position is only passed on
+            // to the render callback.
+            ImageState state = photos.get(apply ? position : 0);
+            if (state == null) {
+                return;
+            }
+            // Work on a copy of the stored adjustments, then store the copy back
+            ImageAdjustments old = state.getAdjustments();
+            ImageAdjustments adjustments = new ImageAdjustments(old.getFilterChain(), old.getBrightness(), old.getContrast(), old.getSaturation(), old.getHue(), old.getSharpness(), old.getVignette(), old.getGrain());
+            List<Filter> list = new ArrayList<>();
+            list.clear();
+            // If there is no chain yet, a BrightnessFilter(0f) seeds the list so the chain has at
+            // least one entry.
+            if (adjustments.getFilterChain() == null) {
+                list.add(new BrightnessFilter(0f));
+            } else {
+                list.addAll(adjustments.getFilterChain().getFilters());
+            }
+            FilterChain chain = new FilterChain(list);
+            // Type codes: 1 brightness, 2 contrast, 3 saturation, 4 hue, 5 sharpness, 6 vignette,
+            // 7 warmth. Any other value leaves the chain unchanged but still re-renders.
+            switch (type) {
+                case 1: {
+                    AdjustFragment.applyBrightness(param, chain);
+                    adjustments.setBrightness(param);
+                    break;
+                }
+                case 2: {
+                    AdjustFragment.applyContrast(param, chain);
+                    adjustments.setContrast(param);
+                    break;
+                }
+                case 3: {
+                    AdjustFragment.applySaturation(param, chain);
+                    adjustments.setSaturation(param);
+                    break;
+                }
+                case 4: {
+                    AdjustFragment.applyHue(param, chain);
+                    adjustments.setHue(param);
+                    break;
+                }
+                case 5: {
+                    // The chain gets half the slider value, while the stored value keeps the full
+                    // one. For example, 50 applies 25 and stores 50.
+                    AdjustFragment.applySharpness(param / 2, chain);
+                    adjustments.setSharpness(param);
+                    break;
+                }
+                case 6: {
+                    AdjustFragment.applyVignette(param, chain);
+                    adjustments.setVignette(param);
+                    break;
+                }
+                case 7: {
+                    AdjustFragment.applyWarmth(param, chain);
+                    // The warmth value is kept in the grain field of the adjustments.
+                    adjustments.setGrain(param);
+                    break;
+                }
+                default:
+                    break;
+            }
+            // The new chain and values are stored before rendering, so the state holds the edit
+            // even when the render returns no bitmap.
+            adjustments.setFilterChain(chain);
+            state.setAdjustments(adjustments);
+            FilterEffect effect = state.getSource();
+
+            FilterApplyTask task = new FilterApplyTask(activity, state.getBitmap(), effect, chain, position);
+            // The callback starts the next position, so photos render one after another, never in
+            // parallel.
+            task.setListener( (b, index) -> {
+                onEffectRendered(apply, adjustments, type, param, b, index);
+            });
+            task.execute();
+        }
+
+        private void applyFilterAt(FilterEffect effect, int param, int position, boolean apply) {
+            ImageState state = photos.get(apply ? position : 0);
+            List<Filter> list = new ArrayList<>();
+            list.clear();
+            // Reuses the photo's current adjustment chain, so choosing a filter keeps the
+            // brightness, contrast and other settings.
+            list.addAll(state.getAdjustments().getFilterChain().getFilters());
+            FilterChain chain = new FilterChain(list);
+            // The filter level is kept in the rotation field. updatePhoto passes it back to
+            // FilterFragment through getRotation().
+            state.setRotation(param);
+            state.setSource(effect);
+            FilterApplyTask task = new FilterApplyTask(activity, state.getBitmap(), effect, chain, position);
+            task.setListener( (b, index) -> {
+                onFilterRendered(apply, effect, position, param, b, index);
+            });
+            task.execute();
+        }
+
+        /**
+         * On the apply-all path the walk ends at index photos.size() - 1 and sends onEditFinished
+         * once. A null bitmap skips that photo's notification but not the next step.
+         */
+        private void onFilterRendered(boolean applyAll, FilterEffect source, int position, int param, Bitmap b, int p) {
+            if (applyAll) {
+                if (b != null) {
+                    if (listener != null) {
+                        listener.onEffectApplied(b, source, position, param, true);
+                    }
+                }
+                if (position == (photos.size() - 1)) {
+                    if (listener != null) {
+                        listener.onEditFinished();
+                    }
+                    return;
+                }
+                applyFilterAt(source, param, position + 1, true);
+                return;
+            }
+            if (b != null) {
+                if (listener != null) {
+                    listener.onEffectApplied(b, source, position, param, false);
+                }
+            }
+            if (listener != null) {
+                listener.onEditFinished();
+            }
+        }
+
+        /**
+         * Same walk as onFilterRendered, but it advances from the task-reported index p. A
+         * single-photo result is reported under selectedPosition, not p.
+         */
+        private void onEffectRendered(boolean applyAll, ImageAdjustments adjustments, int type, int param, Bitmap b, int p) {
+            if (applyAll) {
+                if (b != null) {
+                    if (listener != null) {
+                        listener.onFilterApplied(b, p, adjustments, true);
+                    }
+                }
+                // For example, with three photos, indices 0, 1 and 2 are rendered and the walk
+                // finishes when p is 2.
+                if (p == (photos.size() - 1)) {
+                    if (listener != null) {
+                        listener.onEditFinished();
+                    }
+                    return;
+                }
+                applyEffectAt(type, param, true, p + 1);
+                return;
+            }
+            if (b != null) {
+                if (listener != null) {
+                    listener.onFilterApplied(b, selectedPosition, adjustments, false);
+                }
+            }
+            if (listener != null) {
+                listener.onEditFinished();
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.brush.ui;
+
+import android.view.View;
+
+/**
+ * Every click is handed straight to PatternFragment.confirm, with no checks of its own.
+ */
+public final /* synthetic */ class ForwardClickListener
+implements View.OnClickListener {
+    public final /* synthetic */ PatternFragment fragment;
+
+    public /* synthetic */ ForwardClickListener(PatternFragment patternFragment) {
+        this.fragment = patternFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.confirm();
+    }
+}

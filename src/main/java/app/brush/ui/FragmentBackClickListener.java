@@ -1,0 +1,20 @@
+package app.brush.ui;
+
+import android.view.View;
+
+/**
+ * Every click runs the hosting activity's back handling for LayoutFragment.
+ */
+public final /* synthetic */ class FragmentBackClickListener
+implements View.OnClickListener {
+    public final /* synthetic */ LayoutFragment fragment;
+
+    public /* synthetic */ FragmentBackClickListener(LayoutFragment layoutFragment) {
+        this.fragment = layoutFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,19 @@
+package app.collage.square;
+
+import android.view.View;
+
+/**
+ * Cancel button handler; closes the color panel through its hide animation.
+ */
+public final class ColorCancelListener implements View.OnClickListener {
+    public final ColorFragment fragment;
+
+    public ColorCancelListener(ColorFragment colorFragment) {
+        this.fragment = colorFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.fragment.hideWithAnimation();
+    }
+}

@@ -1,0 +1,20 @@
+package app.collage.square;
+
+import android.view.View;
+
+/**
+ * Cancel button handler; plays the gradient panel's closing animation, which then reports
+ * dismissal.
+ */
+public final class GradientCancelListener implements View.OnClickListener {
+    public final GradientFragment fragment;
+
+    public GradientCancelListener(GradientFragment gradientFragment) {
+        this.fragment = gradientFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.fragment.hideWithAnimation();
+    }
+}

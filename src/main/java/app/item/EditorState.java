@@ -1,0 +1,228 @@
+package app.item;
+
+import android.graphics.Bitmap;
+
+import photo.editor.image.filter.chain.Filter;
+import photo.editor.image.filter.chain.FilterChain;
+
+/**
+ * Snapshot of the editor: original and preview bitmaps, filters, rotation, mirror, slider values
+ * and overlay opacity.
+ */
+public class EditorState {
+    public static final int DEFAULT_BRIGHTNESS = 50;
+    public static final int DEFAULT_CONTRAST = 50;
+    public static final int DEFAULT_SATURATION = 50;
+    public static final int DEFAULT_HUE = 50;
+    public static final int DEFAULT_SHARPNESS = 100;
+    public static final int DEFAULT_VIGNETTE = 0;
+    public static final int DEFAULT_GRAIN = 0;
+    /**
+     * Overlay opacity as a fraction, so 0.4f is 40 percent.
+     */
+    public static final float DEFAULT_OPACITY = 0.4f;
+
+    private int brightness = DEFAULT_BRIGHTNESS;
+    private int contrast = DEFAULT_CONTRAST;
+    private int saturation = DEFAULT_SATURATION;
+    private int hue = DEFAULT_HUE;
+    private int sharpness = DEFAULT_BRIGHTNESS;
+    private int vignette = DEFAULT_VIGNETTE;
+    private int grain = DEFAULT_GRAIN;
+
+    private Bitmap original;
+    private FilterChain filterChain;
+    private Filter filter;
+    private Filter overlayFilter;
+    private Bitmap preview;
+    private float opacity;
+    private int rotation;
+    private int mirror;
+
+    public EditorState(Bitmap original, Bitmap preview, Filter filter, FilterChain filterChain, Filter overlayFilter, int rotation, int mirror, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain, float opacity) {
+        this.original = original;
+        this.preview = preview;
+        this.filter = filter;
+        this.filterChain = filterChain;
+        this.overlayFilter = overlayFilter;
+        this.rotation = rotation;
+        this.mirror = mirror;
+        this.brightness = brightness;
+        this.contrast = contrast;
+        this.saturation = saturation;
+        this.hue = hue;
+        this.sharpness = sharpness;
+        this.vignette = vignette;
+        this.grain = grain;
+        this.opacity = opacity;
+    }
+
+    /**
+     * Takes new bitmaps but reuses the source's filter, chain and overlay filter objects. Changing
+     * that chain through either state changes it for both.
+     */
+    public static EditorState copy(Bitmap original, Bitmap preview, EditorState editorState) {
+        return new EditorState(
+                original,
+                preview,
+                editorState.getFilter(),
+                editorState.getFilterChain(),
+                editorState.getOverlayFilter(),
+                editorState.getRotation(),
+                editorState.getMirror(),
+                editorState.getBrightness(),
+                editorState.getContrast(),
+                editorState.getSaturation(),
+                editorState.getHue(),
+                editorState.getSharpness(),
+                editorState.getVignette(),
+                editorState.getGrain(),
+                editorState.getOpacity()
+        );
+    }
+
+    /**
+     * Bitmaps, filter, chain and overlay filter all start as null, and rotation and mirror start
+     * at 0. Callers must check for null before using them. Unlike CropState.createDefault, no
+     * chain is created here.
+     */
+    public static EditorState createDefault() {
+        return new EditorState(
+                null,
+                null,
+                null,
+                null,
+                null,
+                0,
+                0,
+                DEFAULT_BRIGHTNESS,
+                DEFAULT_CONTRAST,
+                DEFAULT_SATURATION,
+                DEFAULT_HUE,
+                DEFAULT_SHARPNESS,
+                DEFAULT_VIGNETTE,
+                DEFAULT_GRAIN,
+                DEFAULT_OPACITY
+        );
+    }
+
+    public void setFilterChain(FilterChain filterChain) {
+        this.filterChain = filterChain;
+    }
+
+    public void setFilter(Filter filter) {
+        this.filter = filter;
+    }
+
+    public void setOverlayFilter(Filter overlayFilter) {
+        this.overlayFilter = overlayFilter;
+    }
+
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setMirror(int mirror) {
+        this.mirror = mirror;
+    }
+
+    public Bitmap getPreview() {
+        return preview;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public int getContrast() {
+        return contrast;
+    }
+
+    public int getVignette() {
+        return vignette;
+    }
+
+    public int getSaturation() {
+        return saturation;
+    }
+
+    public int getHue() {
+        return hue;
+    }
+
+    public int getGrain() {
+        return grain;
+    }
+
+    public int getSharpness() {
+        return sharpness;
+    }
+
+    public Bitmap getOriginal() {
+        return original;
+    }
+
+    public FilterChain getFilterChain() {
+        return filterChain;
+    }
+
+    public Filter getFilter() {
+        return filter;
+    }
+
+    public Filter getOverlayFilter() {
+        return overlayFilter;
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public int getMirror() {
+        return mirror;
+    }
+
+    public void setPreview(Bitmap preview) {
+        this.preview = preview;
+    }
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
+
+    public void setContrast(int contrast) {
+        this.contrast = contrast;
+    }
+
+    public void setVignette(int vignette) {
+        this.vignette = vignette;
+    }
+
+    public void setSaturation(int saturation) {
+        this.saturation = saturation;
+    }
+
+    public void setHue(int hue) {
+        this.hue = hue;
+    }
+
+    public void setGrain(int grain) {
+        this.grain = grain;
+    }
+
+    public void setSharpness(int sharpness) {
+        this.sharpness = sharpness;
+    }
+
+    public void setOriginal(Bitmap original) {
+        this.original = original;
+    }
+}

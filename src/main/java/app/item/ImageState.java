@@ -1,0 +1,69 @@
+package app.item;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import image.filter.FilterEffect;
+
+/**
+ * One image's bitmap, source effect, rotation, adjustments and uri.
+ */
+public class ImageState {
+    private Bitmap bitmap;
+    private FilterEffect source;
+    private int rotation;
+    private ImageAdjustments adjustments;
+    private Uri uri;
+
+    /**
+     * All references are kept as passed. Changes made to the bitmap or adjustments elsewhere show
+     * up in this state.
+     */
+    public ImageState(Bitmap bitmap, FilterEffect source, int rotation, ImageAdjustments adjustments, Uri uri) {
+        this.bitmap = bitmap;
+        this.source = source;
+        this.rotation = rotation;
+        this.adjustments = adjustments;
+        this.uri = uri;
+    }
+
+    public ImageAdjustments getAdjustments() {
+        return adjustments;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public FilterEffect getSource() {
+        return source;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setAdjustments(ImageAdjustments adjustments) {
+        this.adjustments = adjustments;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setSource(FilterEffect source) {
+        this.source = source;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+}

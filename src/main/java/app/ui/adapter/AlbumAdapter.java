@@ -1,0 +1,102 @@
+package app.ui.adapter;
+
+import a.b.j0;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.photo.maker.photoeditor.photocollage.R;
+
+import java.util.List;
+
+/**
+ * Album names list. Row 0 always shows the "all" label instead of its stored name, so index 0
+ * stands for every album.
+ */
+public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumHolder> {
+
+    private Context context;
+    private List<String> albums;
+    private int selected = 0;
+    private AlbumSelectListener listener = null;
+
+    public AlbumAdapter(Context context, List<String> albums) {
+        this.context = context;
+        this.albums = albums;
+        this.selected = 0;
+    }
+
+    @Override
+    public void u(@j0 AlbumHolder holder, int position) {
+        String name = position == 0 ? context.getString(R.string.all) : albums.get(position);
+        holder.nameView.setText(name);
+
+        // Only the row whose index equals selected is drawn black; every other row uses the
+        // translucent colour.
+        int colorId = this.selected == position ? R.color.black : R.color.colorBlackTrans;
+        int color = a.k.e.d_2.e(context, colorId);
+        holder.nameView.setTextColor(color);
+    }
+
+    @j0
+    @Override
+    public AlbumHolder w(@j0 ViewGroup parent, int type) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.adapter_gallery_album, parent, false);
+        return new AlbumHolder(view);
+    }
+
+    @Override
+    public int e() {
+        return this.albums.size();
+    }
+
+    public class AlbumHolder extends RecyclerView.d0 implements View.OnClickListener {
+
+        public TextView nameView;
+
+        public AlbumHolder(@j0 View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            int position = j();
+            // A negative position means the row has no usable index, so the click is dropped.
+            if (position < 0) {
+                return;
+            }
+
+            if (listener != null) {
+                listener.onAlbumSelected(position);
+            }
+        }
+    }
+
+    public interface AlbumSelectListener {
+        void onAlbumSelected(int position);
+    }
+
+    public AlbumAdapter setListener(AlbumSelectListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public int getSelected() {
+        return selected;
+    }
+
+    /**
+     * Stores the index only; rows already on screen keep their colour until they are bound again.
+     */
+    public void setSelected(int selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,97 @@
+package app.ui.adapter;
+
+import a.b.j0;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soltara.photocollagemaker.bean.GalleryItem;
+import com.photo.maker.photoeditor.photocollage.R;
+
+import java.util.List;
+
+/**
+ * Strip of chosen photos. Each row's delete icon reports its item and current position to the
+ * listener.
+ */
+public class SelectedPhotoAdapter extends RecyclerView.g_2<SelectedPhotoAdapter.SelectedPhotoHolder> {
+
+    private Context context;
+    private List<GalleryItem> photos;
+    private SelectedPhotoListener listener = null;
+
+    public SelectedPhotoAdapter(Context context, List<GalleryItem> photos) {
+        this.context = context;
+        this.photos = photos;
+    }
+
+    @Override
+    public void u(@j0 SelectedPhotoHolder holder, int position) {
+        GalleryItem item = photos.get(position);
+
+        b.e.a.u.h options = new b.e.a.u.h()
+                .p()
+                .E(R.drawable.ic_no_image)
+                .x(b.e.a.q.p.j.a)
+                .W0(false);
+
+        // A null item loads no image, yet its delete click still reports it, as null.
+        if (item != null) {
+            b.e.a.b_2.D(context).d(item.getPath()).a(options).y1(holder.photoView);
+        }
+
+        // This is set on every bind, replacing the listener left over from the holder's previous
+        // item.
+        holder.deleteView.setOnClickListener(v -> {
+            notifySelected(item, holder, v);
+        });
+    }
+
+    @j0
+    @Override
+    public SelectedPhotoHolder w(@j0 ViewGroup parent, int type) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.adapter_gallery_selected, parent, false);
+        return new SelectedPhotoHolder(view);
+    }
+
+    @Override
+    public int e() {
+        return this.photos.size();
+    }
+
+    public class SelectedPhotoHolder extends RecyclerView.d0 {
+
+        public ImageView photoView;
+        public ImageView deleteView;
+
+        public SelectedPhotoHolder(@j0 View itemView) {
+            super(itemView);
+            photoView = (ImageView) itemView.findViewById(R.id.img_photo);
+            deleteView = (ImageView) itemView.findViewById(R.id.img_delete);
+        }
+
+    }
+
+    public interface SelectedPhotoListener {
+        void onSelectedClick(GalleryItem item, int position);
+    }
+
+    private void notifySelected(GalleryItem item, SelectedPhotoHolder holder, View view) {
+        if (listener != null) {
+            // The position is read at click time, while the item was captured when the row was
+            // bound.
+            listener.onSelectedClick(item, holder.j());
+        }
+    }
+
+    public SelectedPhotoAdapter setListener(SelectedPhotoListener listener) {
+        this.listener = listener;
+        return this;
+    }
+}

@@ -1,0 +1,357 @@
+package app.ui.text.fragment;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import android.annotation.SuppressLint;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Layout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.sticker.text.ShadowItem;
+import app.sticker.text.TextSticker;
+import app.ui.BaseFragment;
+
+import com.soltara.photocollagemaker.ui.view.CustomViewPager;
+import com.photo.maker.photoeditor.photocollage.R;
+
+import java.util.List;
+
+/**
+ * Hosts three tool pages in a pager; tab indexes 0 font, 1 color and 2 background are shared by
+ * selectedTab, the pager positions and the icon states.
+ */
+public class TextToolFragment extends BaseFragment implements View.OnClickListener {
+
+    private int selectedTab = 0;
+
+    private TextSticker textStyle;
+
+    private ImageView fontIcon;
+    private ImageView colorIcon;
+    private ImageView backgroundIcon;
+    private ImageView keyboardIcon;
+
+    private TextToolListener listener = null;
+    private CustomViewPager viewPager;
+
+    private ImageView acceptIcon;
+
+    public TextToolFragment() {
+    }
+
+    /**
+     * selectTab should be 0 to 2, since it is used directly as the pager item and the tab index.
+     */
+    public static TextToolFragment newInstance(int selectTab, TextSticker textItem) {
+        TextToolFragment fragment = new TextToolFragment();
+        fragment.textStyle = textItem;
+        fragment.selectedTab = selectTab;
+        return fragment;
+    }
+
+    /**
+     * The color icon is rotated one way on entering tab 1 and back on leaving it, so calls must
+     * stay paired.
+     */
+    private void rotateColorIcon(boolean turnOn) {
+        int animId = turnOn ? R.anim.rotate_left : R.anim.rotate_right;
+        Animation animation = AnimationUtils.loadAnimation(activity, animId);
+        colorIcon.startAnimation(animation);
+    }
+
+    private void initViews(View view) {
+        view.findViewById(R.id.btn_keyboard).setOnClickListener(this);
+        view.findViewById(R.id.btn_font).setOnClickListener(this);
+        view.findViewById(R.id.btn_color).setOnClickListener(this);
+        view.findViewById(R.id.btn_background).setOnClickListener(this);
+        view.findViewById(R.id.btn_accept).setOnClickListener(this);
+
+        fontIcon = (ImageView) view.findViewById(R.id.img_font);
+        colorIcon = (ImageView) view.findViewById(R.id.img_color);
+        backgroundIcon = (ImageView) view.findViewById(R.id.img_background);
+        keyboardIcon = (ImageView) view.findViewById(R.id.img_keyboard);
+        acceptIcon = (ImageView) view.findViewById(R.id.img_accept);
+
+        viewPager = (CustomViewPager) view.findViewById(R.id.view_pager);
+
+        // view pager
+        TextPagerAdapter mTextPagerAdapter = new TextPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(mTextPagerAdapter);
+        // A limit of 3 keeps all three pages alive, so setTextStyle can reach every page through
+        // the child fragment list.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setPagingFlag(true);
+        viewPager.setAdapter(mTextPagerAdapter);
+        viewPager.setCurrentItem(selectedTab);
+
+        // Must run after the icon fields are bound above.
+        updateTabIcons();
+
+        keyboardIcon.setPadding(5, 5, 5, 5);
+        acceptIcon.setPadding(5, 5, 5, 5);
+    }
+
+    /**
+     * The selected tab's icon gets zero padding and the others get 5. Only font and background
+     * swap images; color relies on padding and rotation.
+     */
+    private void updateTabIcons() {
+        fontIcon.setImageResource(selectedTab == 0 ? R.drawable.ic_text_font_press : R.drawable.ic_text_font_normal);
+        backgroundIcon.setImageResource(selectedTab == 2 ? R.drawable.ic_text_bg_press : R.drawable.ic_text_bg_normal);
+        if (selectedTab == 0)
+            fontIcon.setPadding(0, 0, 0, 0);
+        else
+            fontIcon.setPadding(5, 5, 5, 5);
+        if (selectedTab == 1)
+            colorIcon.setPadding(0, 0, 0, 0);
+        else
+            colorIcon.setPadding(5, 5, 5, 5);
+        if (selectedTab == 2)
+            backgroundIcon.setPadding(0, 0, 0, 0);
+        else
+            backgroundIcon.setPadding(5, 5, 5, 5);
+    }
+
+    public TextToolFragment setListener(TextToolListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Only pages that already exist are updated here. Pages created later pick up the new style
+     * because t0 reads the textStyle field.
+     */
+    public void setTextStyle(TextSticker item) {
+        this.textStyle = item;
+        List<Fragment> mFragmentList = getChildFragmentManager().getFragments();
+        for (Fragment mFragment : mFragmentList) {
+            // The child fragment list may hold null entries.
+            if (mFragment != null) {
+                if (mFragment instanceof TextFontShadowFragment) {
+                    ((TextFontShadowFragment) mFragment).setEditor(item);
+                }
+
+                if (mFragment instanceof TextColorFragment) {
+                    ((TextColorFragment) mFragment).setEditor(item);
+                }
+
+                if (mFragment instanceof TextStyleFragment) {
+                    ((TextStyleFragment) mFragment).setTextItem(item);
+                }
+            }
+        }
+    }
+
+    @Override
+    @SuppressLint("NonConstantResourceId")
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_background:
+                // Rotate back only when leaving the color tab, so the icon is not turned twice.
+                if (selectedTab == 1) {
+                    rotateColorIcon(false);
+                }
+                selectedTab = 2;
+                viewPager.setCurrentItem(2);
+                updateTabIcons();
+                break;
+            case R.id.btn_color:
+                // Reselecting the color tab must not rotate the icon again.
+                if (selectedTab != 1) {
+                    rotateColorIcon(true);
+                }
+                selectedTab = 1;
+                viewPager.setCurrentItem(1);
+                updateTabIcons();
+                break;
+            case R.id.btn_font:
+                if (selectedTab == 1) {
+                    rotateColorIcon(false);
+                }
+                selectedTab = 0;
+                viewPager.setCurrentItem(0);
+                updateTabIcons();
+                break;
+            case R.id.btn_keyboard:
+                // The listener is optional; without one the keyboard button does nothing.
+                if (listener != null)
+                    listener.onKeyboardRequested(textStyle);
+                break;
+            case R.id.btn_accept:
+                activity.onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_text, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops any running rotation before the view is torn down.
+        if (colorIcon != null) {
+            colorIcon.clearAnimation();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    public interface TextToolListener {
+        void onTextChanged(String text);
+
+        void onKeyboardRequested(TextSticker text);
+
+        void onFontChanged(Typeface font, String id);
+
+        void onFontNameChanged(String fontName);
+
+        void onTextColorChanged(int color);
+
+        void onTextSizeChanged(int size);
+
+        void onOpacityChanged(int opacity);
+
+        void onShadowChanged(int shadow);
+
+        void onAlignmentChanged(Layout.Alignment alignment);
+
+        void onRotationChanged(int rotationAngle);
+
+        void onColorChanged(ShadowItem shadowItem);
+
+        void onSpacingChanged(int spacing);
+
+        void onBackgroundColorChanged(int color);
+
+        void onOutlineChanged(int outline);
+    }
+
+    public class TextPagerAdapter extends a.r.b.o
+            implements TextFontShadowFragment.TextFontShadowListener, TextColorFragment.TextColorListener, TextStyleFragment.StyleChangeListener {
+
+        public TextPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        /**
+         * The 3 must match the positions 0 to 2 handled in t0 and the tab indexes used in onClick.
+         */
+        @Override
+        public int c0() {
+            return 3;
+        }
+
+        @Nullable
+        @Override
+        public CharSequence e0(int position) {
+            return null;
+        }
+
+        @NonNull
+        @Override
+        public Fragment t0(int position) {
+            // Each page gets the current textStyle and reports back through this adapter, which
+            // forwards to the fragment's listener.
+            switch (position) {
+                case 0:
+                    return TextFontShadowFragment.newInstance(textStyle).setListener(this);
+                case 1:
+                    return TextColorFragment.newInstance(textStyle).setListener(this);
+
+                case 2:
+                    return TextStyleFragment.newInstance(textStyle).setListener(this);
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onFontSelected(Typeface tf, String font) {
+            if (listener != null) {
+                listener.onFontChanged(tf, font);
+            }
+        }
+
+        @Override
+        public void onPatternSelected(String font) {
+            // Null patterns are dropped and never forwarded as text.
+            if (listener != null && font != null) {
+                listener.onTextChanged(font);
+            }
+        }
+
+        @Override
+        public void onOpacityChanged(int opacity) {
+            if (listener != null) listener.onTextSizeChanged(opacity);
+        }
+
+        @Override
+        public void onRoundChanged(int round) {
+            if (listener != null) listener.onOpacityChanged(round);
+        }
+
+        @Override
+        public void onPaddingHeightChanged(int paddingHeight) {
+            if (listener != null) listener.onSpacingChanged(paddingHeight);
+        }
+
+        @Override
+        public void onColorSelected(int color) {
+            if (listener != null) listener.onRotationChanged(color);
+        }
+
+        @Override
+        public void onOpacityChanged3(int opacity3) {
+            if (listener != null) listener.onShadowChanged(opacity3);
+        }
+
+        @Override
+        public void onColorSelected2(int color2) {
+            if (listener != null) listener.onTextColorChanged(color2);
+        }
+
+        @Override
+        public void onShadowSelected(ShadowItem shadowItem) {
+            if (listener != null) listener.onColorChanged(shadowItem);
+        }
+
+        @Override
+        public void onFontNameChanged(String fontName) {
+            if (listener != null) listener.onFontNameChanged(fontName);
+        }
+
+        @Override
+        public void onPaddingWidthChanged(int paddingWidth) {
+            if (listener != null) listener.onBackgroundColorChanged(paddingWidth);
+        }
+
+        @Override
+        public void onLineSpacingChanged(int spacing) {
+            if (listener != null) listener.onOutlineChanged(spacing);
+        }
+
+        @Override
+        public void onAlignmentChanged(Layout.Alignment alignment) {
+            if (listener != null) listener.onAlignmentChanged(alignment);
+        }
+
+    }
+
+}
