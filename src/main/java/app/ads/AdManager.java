@@ -1,10 +1,12 @@
 package app.ads;
 
-import a.b.e0;
+import androidx.annotation.LayoutRes;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+
+import com.photo.maker.photoeditor.photocollage.R;
 
 import java.util.Date;
 
@@ -158,7 +160,7 @@ public final class AdManager {
         return this;
     }
 
-    public AdManager setDialogLayout(@e0 int layoutId) {
+    public AdManager setDialogLayout(@LayoutRes int layoutId) {
         // Zero keeps the current layout, so an unset style does not clear it.
         if (layoutId != 0) this.dialogLayoutId = layoutId;
         return this;

@@ -1,7 +1,5 @@
 package app.ads;
 
-import a.c.b.c_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,7 +15,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Size;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+
+import com.photo.maker.photoeditor.photocollage.R;
 
 /**
  * Static helpers for store, link, share and email intents and for small prompt dialogs.
@@ -31,13 +34,13 @@ public class AppIntents {
      * Returns true if the build version is lower than {@link Build.VERSION_CODES#M} or
      * the permissions are already granted.
      */
-    public static boolean hasPermissions(@a.b.j0 Context context, @a.b.j0 @a.b.s0(min = 1L) String... permissions) {
+    public static boolean hasPermissions(@NonNull Context context, @NonNull @Size(min = 1L) String... permissions) {
         // Before M, permissions are granted at install, so there is nothing to check at run time.
         // An empty permission list also returns true.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         for (String permission : permissions) {
-            if (a.k.e.d_2.a(context, permission) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         }
         return true;
@@ -149,9 +152,9 @@ public class AppIntents {
             View dialogView = LayoutInflater.from(activity)
                     .inflate(R.layout.rate_app_dlg, null);
 
-            Dialog alertDialog = new c_2.a_2(activity)
-                    .M(dialogView)
-                    .a();
+            Dialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(activity)
+                    .setView(dialogView)
+                    .create();
 
             dialogView.findViewById(R.id.txt_rate_now).setOnClickListener(view ->
                     rateAndDismiss(activity, packageName, alertDialog, view));
@@ -165,7 +168,7 @@ public class AppIntents {
     public static void showCrsDialog(FragmentManager fm) {
         CrsDialogFragment fragment = new CrsDialogFragment();
         String tag = "CrsDialogFragment";
-        fragment.k1(fm, tag);
+        fragment.show(fm, tag);
     }
 
     public static void showCountdownDialog(Activity activity, long seconds, View.OnClickListener l) {
@@ -185,16 +188,16 @@ public class AppIntents {
     }
 
     public static void showAlert(Activity activity, int styleId, int code, DialogInterface.OnClickListener l) {
-        c_2.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         // A styleId of -1 means no explicit theme is passed.
-        if (styleId == -1) builder = new c_2.a_2(activity);
-        else builder = new c_2.a_2(activity, styleId);
-        builder.J(R.string.perm_title)
-                .m(R.string.message)
-                .B(R.string.go_to_setting, (dialog, which) -> openAppSettings(activity, code))
-                .r(android.R.string.cancel, l)
-                .d(false)
-                .O();
+        if (styleId == -1) builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        else builder = new androidx.appcompat.app.AlertDialog.Builder(activity, styleId);
+        builder.setTitle(R.string.perm_title)
+                .setMessage(R.string.message)
+                .setPositiveButton(R.string.go_to_setting, (dialog, which) -> openAppSettings(activity, code))
+                .setNegativeButton(android.R.string.cancel, l)
+                .setCancelable(false)
+                .show();
     }
 
     public static void showDefaultAlert(Activity activity, int code, DialogInterface.OnClickListener l) {

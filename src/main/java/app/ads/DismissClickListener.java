@@ -1,6 +1,6 @@
 package app.ads;
 
-import a.c.b.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -8,9 +8,9 @@ import android.view.View;
  * Any click dismisses the held dialog. The clicked view is not used.
  */
 public final class DismissClickListener implements View.OnClickListener {
-  public final c_2 dialog;
+  public final AlertDialog dialog;
 
-  public DismissClickListener(c_2 dialog) {
+  public DismissClickListener(AlertDialog dialog) {
     this.dialog = dialog;
   }
 

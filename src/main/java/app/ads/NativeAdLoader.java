@@ -1,6 +1,6 @@
 package app.ads;
 
-import a.b.e0;
+import androidx.annotation.LayoutRes;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,12 +12,15 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import b.h.b.c.b.c0.a_2;
-import b.h.b.c.b.c0.i;
-import b.h.b.c.b.l;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.photo.maker.photoeditor.photocollage.R;
 
 /**
  * Loads one native ad into a fixed ad view and swaps it into the container. Instances are made
@@ -27,8 +30,8 @@ public class NativeAdLoader {
     private Context context;
     private String adUnitId;
     private NativeAdListener listener;
-    private i nativeAd;
-    private b.h.b.c.b.d_2 loader;
+    private UnifiedNativeAd nativeAd;
+    private AdLoader loader;
     private boolean adShown = false;
 
     public static interface NativeAdListener {
@@ -41,28 +44,28 @@ public class NativeAdLoader {
      * The container and ad view are captured here once, so every later load reuses the same view.
      */
     private void buildLoader(ViewGroup adContainer, UnifiedNativeAdView adView) {
-        loader = new b.h.b.c.b.d_2.a_2(context, adUnitId)
-                .f(iNativeAd -> showAd(adContainer, adView, iNativeAd))
-                .g(new b.h.b.c.b.c_2() {
+        loader = new AdLoader.Builder(context, adUnitId)
+                .forUnifiedNativeAd(iNativeAd -> showAd(adContainer, adView, iNativeAd))
+                .withAdListener(new AdListener() {
                     @Override
-                    public void I(l errorCode) {
-                        super.I(errorCode);
+                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         // Retry once when the load fails and no request is in progress
-                        if (!loader.b() && !adShown) {
+                        if (!loader.isLoading() && !adShown) {
                             adShown = true;
                             loadAd();
                         }
                         // The listener hears every failure, including one that has just started a
                         // retry.
-                        if (listener != null) listener.onAdFailed(errorCode.b());
+                        if (listener != null) listener.onAdFailed(errorCode.getCode());
                     }
                 })
-                .a();
+                .build();
     }
 
-    private void showAd(ViewGroup adContainer, UnifiedNativeAdView adView, i iNativeAd) {
+    private void showAd(ViewGroup adContainer, UnifiedNativeAdView adView, UnifiedNativeAd iNativeAd) {
         // With no container, the loaded ad is never bound and onAdLoaded is never called.
-        if (adContainer != null && !loader.b()) {
+        if (adContainer != null && !loader.isLoading()) {
             // Clearing the flag lets the next failure retry once again.
             adShown = false;
             bindAdViews(iNativeAd, adView);
@@ -72,7 +75,7 @@ public class NativeAdLoader {
         }
     }
 
-    private void bindAdViews(i nativeAd, UnifiedNativeAdView adView) {
+    private void bindAdViews(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Kept so that destroy() can release the ad that was bound last.
         this.nativeAd = nativeAd;
         MediaView mediaView = adView.findViewById(R.id.media_item);
@@ -84,28 +87,28 @@ public class NativeAdLoader {
         adView.setIconView(adView.findViewById(R.id.iv_ad_icon));
         adView.setStarRatingView(adView.findViewById(R.id.rb_ad_star));
         adView.setAdvertiserView(adView.findViewById(R.id.tv_ad_publisher));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((TextView) adView.getBodyView()).setText(nativeAd.f());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
-        a_2.b_2 icon = nativeAd.j();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         // The advertiser view is only updated when there is no rating. With a rating, it keeps the
         // text and visibility it already had.
-        if (nativeAd.q() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.GONE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.q().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Called last, after every asset view has been assigned and filled.
@@ -114,15 +117,15 @@ public class NativeAdLoader {
 
     public void destroy() {
         // Does nothing until an ad has been bound.
-        if (nativeAd != null) nativeAd.b();
+        if (nativeAd != null) nativeAd.destroy();
     }
 
     /**
      * Relies on the loader built in the constructor. Each call starts a new request.
      */
     public void loadAd() {
-        loader.c(new b.h.b.c.b.e_2.a_2()
-                .f());
+        loader.loadAd(new AdRequest.Builder()
+                .build());
     }
 
     public void setListener(NativeAdListener listener) {
@@ -164,7 +167,7 @@ public class NativeAdLoader {
             return this;
         }
 
-        public Builder setLayoutId(@e0 int resId) {
+        public Builder setLayoutId(@LayoutRes int resId) {
             this.layoutId = resId;
             return this;
         }

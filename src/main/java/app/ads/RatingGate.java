@@ -1,12 +1,13 @@
 package app.ads;
 
-import a.b.e0;
+import androidx.annotation.LayoutRes;
 
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.b.c.b.p;
+import com.google.android.gms.ads.MobileAds;
+import com.photo.maker.photoeditor.photocollage.R;
 
 /**
  * On exit, chooses between the ad dialog and the exit dialog. It also configures the shared
@@ -90,10 +91,10 @@ public class RatingGate {
         this.skipDialog = builder.skipDialog;
         this.allowExit = builder.useFallback;
 
-        p.n(p.c()
-                .e()
-                .b(builder.dialogTag)
-                .a());
+        MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration()
+                .toBuilder()
+                .setMaxAdContentRating(builder.dialogTag)
+                .build());
 
         AppPrefs.saveTitle(builder.activity, builder.title);
 
@@ -182,12 +183,12 @@ public class RatingGate {
             return this;
         }
 
-        public Builder setLayoutId(@e0 int id) {
+        public Builder setLayoutId(@LayoutRes int id) {
             this.layoutId = id;
             return this;
         }
 
-        public Builder setDialogStyle(@e0 int id) {
+        public Builder setDialogStyle(@LayoutRes int id) {
             this.dialogStyle = id;
             return this;
         }

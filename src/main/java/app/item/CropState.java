@@ -3,9 +3,9 @@ package app.item;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import photo.editor.image.filter.chain.Filter;
-import photo.editor.image.filter.chain.FilterChain;
-import photo.editor.image.filter.effects.BrightnessFilter;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
+import image.filter.adjust.BrightnessFilter;
 
 import java.util.LinkedList;
 

@@ -2,8 +2,8 @@ package app.item;
 
 import android.graphics.Bitmap;
 
-import photo.editor.image.filter.chain.Filter;
-import photo.editor.image.filter.chain.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 
 /**
  * Snapshot of the editor: original and preview bitmaps, filters, rotation, mirror, slider values

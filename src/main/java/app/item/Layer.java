@@ -1,6 +1,6 @@
 package app.item;
 
-import app.bitmap.effect.BackgroundType;
+import app.bitmap.effect.BackgroundCatalog.BackgroundType;
 
 /**
  * One layer's frame type, name, stacking index, size and position.

@@ -156,7 +156,7 @@ public class StickerFragment extends BaseFragment {
             String path = "file:///android_asset/"
                     + Uri.parse(childStickers.get(position));
             Glide.with(activity)
-                    .v()
+                    .asDrawable()
                     .load(path)
                     .into(holder.iconImage);
 
@@ -183,7 +183,7 @@ public class StickerFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                int position = j();
+                int position = getAdapterPosition();
                 // A negative position is ignored, so the click does nothing.
                 if (position < 0) {
                     return;
@@ -207,7 +207,7 @@ public class StickerFragment extends BaseFragment {
                 // The grid contents are replaced entirely, so a full refresh is needed rather than
                 // item notifications.
                 childAdapter.notifyDataSetChanged();
-                childRecycler.C1(0);
+                childRecycler.smoothScrollToPosition(0);
             }
         }
     }
@@ -228,7 +228,7 @@ public class StickerFragment extends BaseFragment {
             String path = "file:///android_asset/"
                     + Uri.parse(iconStickers.get(position));
             Glide.with(activity)
-                    .v()
+                    .asDrawable()
                     .load(path)
                     .into(holder.stickerImage);
         }
@@ -250,7 +250,7 @@ public class StickerFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                int position = j();
+                int position = getAdapterPosition();
                 if (position < 0) {
                     return;
                 }

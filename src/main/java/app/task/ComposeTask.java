@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import image.filter.FilterRunner;
-import image.filter.core.Filter;
-import image.filter.core.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 
 import java.util.ArrayList;
 

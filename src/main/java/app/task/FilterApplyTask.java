@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import image.filter.FilterEffect;
 import image.filter.FilterFactory;
 import image.filter.FilterRunner;
-import image.filter.core.Filter;
-import image.filter.core.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.photo.maker.photoeditor.photocollage.R;
 import image.filter.util.BitmapRecycler;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -77,6 +77,10 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
             }
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.save_image_failed), Toast.LENGTH_SHORT).show();
+            // A failure is reported too, with a null path, so the listener can leave the saving state.
+            if (listener != null) {
+                listener.onSaved(null, null);
+            }
         }
     }
 
@@ -112,11 +116,11 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
                 Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                 savedUri = context.getContentResolver().insert(contentUri, values);
-                try {
-                    OutputStream out = context.getContentResolver().openOutputStream(savedUri, "w");
+                // The stream is closed before the pending flag is cleared below.
+                try (OutputStream out = context.getContentResolver().openOutputStream(savedUri, "w")) {
                     // Quality 100; Bitmap.compress ignores the quality value for PNG.
                     bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
-import app.photo.image.filter.base.BitmapFilter;
-import app.photo.image.filter.base.Filter;
 import app.photo.image.filter.base.TwoBitmapFilter;
 import app.photo.image.filter.intensity.IntensityFilter;
 import app.photo.image.filter.tonecurve.ToneCurveFilter;
 import app.photo.image.filter.vignette.CircleVignetteFilter;
 import app.photo.image.filter.vignette.ShapeVignetteFilter;
+import image.filter.filters.BitmapFilter;
+import image.filter.filters.Filter;
 
 import java.io.IOException;
 

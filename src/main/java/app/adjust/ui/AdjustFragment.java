@@ -30,8 +30,8 @@ import image.filter.adjust.HueFilter;
 import image.filter.adjust.SaturationFilter;
 import image.filter.adjust.ToneFilter;
 import image.filter.adjust.WarmthFilter;
-import image.filter.base.Filter;
-import image.filter.base.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 import image.filter.effect.VignetteFilter;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -257,7 +257,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                     sliderValue = 0;
                 if ((int) sliderValue != currentValue) {
                     currentValue = (int) sliderValue;
-                    adapter.k(selectedIndex);
+                    adapter.notifyItemChanged(selectedIndex);
                     applying = true;
                 }
 
@@ -408,15 +408,15 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onClick(View view) {
-                int pos = j();
+                int pos = getAdapterPosition();
                 // A negative position, or a tap on the item already selected, is ignored.
                 if (pos < 0 || pos == selectedIndex)
                     return;
 
                 int revPos = selectedIndex;
                 selectedIndex = pos;
-                AdjustAdapter.this.k(pos);
-                AdjustAdapter.this.k(revPos);
+                AdjustAdapter.this.notifyItemChanged(pos);
+                AdjustAdapter.this.notifyItemChanged(revPos);
 
                 // Loads the stored value of the new adjustment, so the slider continues from where
                 // it was left.
@@ -459,7 +459,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);
-        lottieView.x();
+        lottieView.playAnimation();
         // The loading animation restarts up to 20 times while a compose runs.
         lottieView.setRepeatMode(LottieDrawable.RESTART);
         lottieView.setRepeatCount(20);

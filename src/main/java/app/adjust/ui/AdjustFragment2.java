@@ -24,8 +24,8 @@ import image.filter.adjust.HueFilter;
 import image.filter.adjust.SaturationFilter;
 import image.filter.adjust.ToneFilter;
 import image.filter.adjust.WarmthFilter;
-import image.filter.base.Filter;
-import image.filter.base.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 import image.filter.effect.VignetteFilter;
 
 import com.photo.maker.photoeditor.photocollage.R;
@@ -55,11 +55,11 @@ public class AdjustFragment2 extends BaseFragment {
 
     /**
      * Parameters follow CropState's getters, not the tools: saturation carries the hue tool, hue
-     * the tone, sharpness the warmth, angle the fade, grain the vignette.
+     * the tone, sharpness the warmth, vignette the fade, grain the vignette.
      */
     public interface AdjustListener {
         void onValuesChanged(FilterChain effects, int brightness, int contrast,
-                             int saturation, int hue, int sharpness, int angle, int grain);
+                             int saturation, int hue, int sharpness, int vignette, int grain);
     }
 
     /**
@@ -162,7 +162,7 @@ public class AdjustFragment2 extends BaseFragment {
                 break;
             case 4:
                 // The warmth filter gets half the slider value while the full value is stored. For
-                // example, progress 80 feeds warmthFromProgress(40), but 80 goes back to the
+                // example, progress 80 feeds toWarmth(40), but 80 goes back to the
                 // slider.
                 applyWarmth(progress / 2, effects);
                 warmth = progress;
@@ -185,7 +185,7 @@ public class AdjustFragment2 extends BaseFragment {
                     warmth, fade, vignetteValue);
         }
         // adapter is set only in initViews, so this must not run before the view exists.
-        adapter.k(selectedIndex);
+        adapter.notifyItemChanged(selectedIndex);
     }
 
     /**
@@ -209,7 +209,7 @@ public class AdjustFragment2 extends BaseFragment {
         hue_or_saturate = state.getSaturation();
         tone = state.getHue();
         warmth = state.getSharpness();
-        fade = state.getAngle();
+        fade = state.getVignette();
         vignetteValue = state.getGrain();
     }
 
@@ -276,7 +276,7 @@ public class AdjustFragment2 extends BaseFragment {
      */
     private void applyBrightness(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float brightness = AdjustMath.brightnessFromProgress(progress);
+        float brightness = AdjustMath.toBrightness(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof BrightnessFilter) {
                 ((BrightnessFilter) f).setBrightness(brightness);
@@ -290,7 +290,7 @@ public class AdjustFragment2 extends BaseFragment {
 
     private void applyContrast(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float contrast = AdjustMath.contrastFromProgress(progress);
+        float contrast = AdjustMath.toContrast(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof ContrastFilter) {
                 ((ContrastFilter) f).setContrast(contrast);
@@ -304,7 +304,7 @@ public class AdjustFragment2 extends BaseFragment {
 
     private void applyTone(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float sharpen = AdjustMath.toneFromProgress(progress);
+        float sharpen = AdjustMath.toTone(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof ToneFilter) {
                 ((ToneFilter) f).setTone(sharpen);
@@ -318,7 +318,7 @@ public class AdjustFragment2 extends BaseFragment {
 
     private void applyFade(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float fade = AdjustMath.fadeFromProgress(progress);
+        float fade = AdjustMath.toFade(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof FadeFilter) {
                 ((FadeFilter) f).setFade(fade);
@@ -332,7 +332,7 @@ public class AdjustFragment2 extends BaseFragment {
 
     private void applySaturation(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float saturation = AdjustMath.saturationFromProgress(progress);
+        float saturation = AdjustMath.toSaturation(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof SaturationFilter) {
                 ((SaturationFilter) f).setSaturation(saturation);
@@ -346,7 +346,7 @@ public class AdjustFragment2 extends BaseFragment {
 
     private void applyWarmth(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float warmth = AdjustMath.warmthFromProgress(progress);
+        float warmth = AdjustMath.toWarmth(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof WarmthFilter) {
                 ((WarmthFilter) f).setWarmth(warmth);
@@ -360,7 +360,7 @@ public class AdjustFragment2 extends BaseFragment {
 
     private void applyHue(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float hue = AdjustMath.hueFromProgress(progress);
+        float hue = AdjustMath.toHue(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof HueFilter) {
                 ((HueFilter) f).setHue(hue);
@@ -374,7 +374,7 @@ public class AdjustFragment2 extends BaseFragment {
 
     private void applyVignette(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float vignette = AdjustMath.vignetteFromProgress(progress);
+        float vignette = AdjustMath.toVignette(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof VignetteFilter) {
                 ((VignetteFilter) f).setVignette(vignette);
@@ -402,7 +402,7 @@ public class AdjustFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -417,7 +417,7 @@ public class AdjustFragment2 extends BaseFragment {
             public TextView valueText;
             public ProgressBar progressBar;
 
-            public AdjustViewHolder(@a.b.j0 View view) {
+            public AdjustViewHolder(@androidx.annotation.NonNull View view) {
                 super(view);
                 thumbnail = view.findViewById(R.id.img_adjust);
                 valueText = view.findViewById(R.id.tv_progress);
@@ -428,15 +428,15 @@ public class AdjustFragment2 extends BaseFragment {
             @Override
             @SuppressLint("SetTextI18n")
             public void onClick(View view) {
-                int index = j();
+                int index = getAdapterPosition();
                 // A negative index or a tap on the tool already selected is ignored.
                 if (index >= 0 && index != getSelectedIndex(AdjustFragment2.this)) {
                     // The previous index is read before the update so both positions can be passed
                     // below.
                     int selected = getSelectedIndex(AdjustFragment2.this);
                     setSelectedIndex(AdjustFragment2.this, index);
-                    AdjustAdapter.this.k(index);
-                    AdjustAdapter.this.k(selected);
+                    AdjustAdapter.this.notifyItemChanged(index);
+                    AdjustAdapter.this.notifyItemChanged(selected);
                     switch (index) {
                         case 0:
                             // Moving the slider here does not reapply a filter, since only
@@ -475,8 +475,8 @@ public class AdjustFragment2 extends BaseFragment {
         }
 
         @Override
-        @a.b.j0
-        public AdjustViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int i) {
+        @androidx.annotation.NonNull
+        public AdjustViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int i) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
 
             return new AdjustViewHolder(
@@ -485,7 +485,7 @@ public class AdjustFragment2 extends BaseFragment {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void onBindViewHolder(@a.b.j0 AdjustViewHolder holder, int position) {
+        public void onBindViewHolder(@androidx.annotation.NonNull AdjustViewHolder holder, int position) {
             // The selected row hides its icon and shows the slider value as text and in the bar.
             // Other rows show the icon and a zero bar.
             holder.thumbnail.setImageResource(getIcons(AdjustFragment2.this)[position]);

@@ -1,10 +1,5 @@
 package app.adjust.ui;
 
-import a.b.j0;
-import a.b.k0;
-import a.k.e.d_2;
-import a.r.b.v;
-
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,14 +19,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdManager2;
 import app.ui.BaseFragment;
 import app.item.CropState;
 import app.collage.save.BlankFragment;
-import app.collage.save.CropEditorFragment;
 import app.brush.ui.BrushFragment;
 import app.ui.dialog.ExitDialog;
 import app.sticker.StickerEditFragment;
@@ -43,12 +41,12 @@ import app.bitmap.effect.BitmapEffects;
 import app.bitmap.effect.BitmapLoader;
 import app.bitmap.effect.CameraUtils;
 import app.bitmap.effect.ScreenUtils;
-import image.filter.Filter;
-import image.filter.FilterChain;
-import app.sticker.text.DeleteStickerAction;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
+import app.sticker.text.DeleteIconEvent;
 import app.sticker.text.DrawableSticker;
-import app.sticker.text.EditStickerAction;
-import app.sticker.text.FlipStickerAction;
+import app.sticker.text.EditIconEvent;
+import app.sticker.text.FlipIconEvent;
 import app.sticker.text.BaseSticker;
 import app.sticker.text.ShadowItem;
 import app.sticker.text.StickerIcon;
@@ -59,8 +57,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.soltara.filter.gpu.GPUImageView;
 import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
 import com.soltara.photocollagemaker.ui.view.brush.BrushDrawingView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.isseiaoki.simplecropview.CropImageView;
 import com.photo.maker.photoeditor.photocollage.R;
 import com.xiaopo.flying.sticker.StickerView;
 
@@ -84,7 +82,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         StickerFragment.StickerSelectListener,
         ExitDialog.ExitListener,
         CropFragment.CropListener,
-        CropEditorFragment.CropCallback {
+        app.collage.save.CropFragment.CropCallback {
 
     /**
      * Values go straight into fields, not into arguments, so they are not restored if the system
@@ -150,7 +148,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
@@ -189,20 +187,20 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Uses the fragment's class name as the back-stack name, the same name the transaction helpers
-     * below pass to o. POP_BACK_STACK_INCLUSIVE includes the named entry itself.
+     * below pass to addToBackStack. POP_BACK_STACK_INCLUSIVE includes the named entry itself.
      */
     private void popFragment(Fragment f) {
         String fragmentManagerName = f.getClass().getName();
-        getChildFragmentManager().n1(fragmentManagerName,
+        getChildFragmentManager().popBackStack(fragmentManagerName,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void replaceFragment(Fragment f) {
         String fragmentManagerName = f.getClass().getName();
-        v ts = getChildFragmentManager().r();
-        ts.D(R.id.my_fragment, f);
-        ts.o(fragmentManagerName);
-        ts.r();
+        FragmentTransaction ts = getChildFragmentManager().beginTransaction();
+        ts.replace(R.id.my_fragment, f);
+        ts.addToBackStack(fragmentManagerName);
+        ts.commit();
     }
 
     /**
@@ -214,7 +212,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void setupViews(View view) {
-        List<b.h.b.c.b.c0.i> nativeAds = AdManager2.getInstance().getNativeAds();
+        List<UnifiedNativeAd> nativeAds = AdManager2.getInstance().getNativeAds();
         if (!nativeAds.isEmpty()) {
             // Only the first loaded native ad is shown. A NullPointerException while filling it is
             // logged so the editor still opens.
@@ -317,7 +315,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             if (currentBitmap != null && !currentBitmap.isRecycled()) {
                 currentBitmap.recycle();
             }
-            currentBitmap = new BitmapLoader(activity).loadBitmap(activity, imageUri, targetWidth, targetHeight);
+            currentBitmap = new BitmapLoader(activity).decodeUri(activity, imageUri, targetWidth, targetHeight);
             return null;
         }
 
@@ -346,7 +344,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * toolbar. An open blur panel is closed first so only one of these panels is shown.
      */
     private void openCropFragment() {
-        Fragment fragmentByTag = getChildFragmentManager().p0(R.id.my_fragment);
+        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (fragmentByTag != null && fragmentByTag.isAdded()) {
             if (fragmentByTag instanceof CropFragment) {
                 popFragment(fragmentByTag);
@@ -362,7 +360,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         addFragment(fg);
         updateToolbarState(EditMode.CROP);
         setBottomBarVisible(false);
-        stickerView.N(true);
+        stickerView.setLocked(true);
     }
 
     /**
@@ -371,9 +369,9 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      */
     private void showAdDialog() {
         try {
-            FragmentManager fm = activity.u();
+            FragmentManager fm = activity.getSupportFragmentManager();
             ExitDialog dialog = ExitDialog.newInstance(this);
-            dialog.k1(fm, ExitDialog.class.getSimpleName());
+            dialog.show(fm, ExitDialog.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
             activity.finish();
@@ -385,11 +383,11 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * text panels are closed before it opens.
      */
     private void openStickerEditor(DrawableSticker sticker) {
-        Fragment fragmentByTag = getChildFragmentManager().p0(R.id.my_fragment);
+        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (!(fragmentByTag instanceof StickerEditFragment) || !fragmentByTag.isAdded()) {
             popEditFragments();
             StickerEditFragment frag = StickerEditFragment.newInstance(sticker.getOpacity()).setListener(this);
-            stickerView.R(true);
+            stickerView.showIcons(true);
             replaceFragmentAnimated(frag);
         } else {
             ((StickerEditFragment) fragmentByTag).updateOpacity(sticker.getOpacity());
@@ -401,7 +399,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * sticker instead of stacking another panel.
      */
     private void openTextSticker(TextSticker sticker) {
-        Fragment fragmentByTag = getChildFragmentManager().p0(R.id.my_fragment);
+        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (fragmentByTag != null && fragmentByTag.isAdded()) {
             if (fragmentByTag instanceof TextToolsFragment) {
                 ((TextToolsFragment) fragmentByTag).setTextItem(sticker);
@@ -413,7 +411,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             }
             popEditFragments();
         }
-        stickerView.R(true);
+        stickerView.showIcons(true);
         TextToolsFragment fg = TextToolsFragment.newInstance(sticker).setListener(this);
         replaceFragmentAnimated(fg);
     }
@@ -462,7 +460,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      */
     private void showLoadingAnimation() {
         progressLayout.setVisibility(View.VISIBLE);
-        loadingAnimation.x();
+        loadingAnimation.playAnimation();
         loadingAnimation.setRepeatMode(1);
         loadingAnimation.setRepeatCount(20);
     }
@@ -483,11 +481,11 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         brushImage.setAlpha(editMode == EditMode.NONE ? 1f : 0.3f);
         textImage.setAlpha(editMode == EditMode.NONE ? 1f : 0.3f);
         stickerImage.setAlpha(editMode == EditMode.NONE ? 1f : 0.3f);
-        cropLabel.setTextColor(d_2.e(activity, editMode == EditMode.CROP ? R.color.black
+        cropLabel.setTextColor(ContextCompat.getColor(activity, editMode == EditMode.CROP ? R.color.black
                 : R.color.colorBlackTrans));
-        splashLabel.setTextColor(d_2.e(activity, editMode == EditMode.SPLASH ? R.color.black
+        splashLabel.setTextColor(ContextCompat.getColor(activity, editMode == EditMode.SPLASH ? R.color.black
                 : R.color.colorBlackTrans));
-        blurLabel.setTextColor(d_2.e(activity, editMode == EditMode.BLUR ? R.color.black
+        blurLabel.setTextColor(ContextCompat.getColor(activity, editMode == EditMode.BLUR ? R.color.black
                 : R.color.colorBlackTrans));
     }
 
@@ -502,7 +500,8 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (history.get(historyIndex).getBitmap() != null) {
             bmpCopy = history.get(historyIndex).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
             if (history.get(historyIndex).getCropRect() != null) {
-                currentBitmap = CropImageView.U(history.get(historyIndex).getCropRect(), bmpCopy);
+                Rect cropRect = history.get(historyIndex).getCropRect();
+                currentBitmap = Bitmap.createBitmap(bmpCopy, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
                 if (bmpCopy != null && !bmpCopy.isRecycled()) {
                     bmpCopy.recycle();
                 }
@@ -535,7 +534,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         }
 
         // Order matters: the base filter, or the members of its chain, come first and the
-        // adjustment chain last. applyFilter and applyFilterAdjust build their previews in the
+        // adjustment chain last. onFilterPicked and onAdjustValuesChanged build their previews in the
         // same order, so undo and redo reproduce what was previewed.
         List<Filter> filters = new ArrayList<>();
         if (filter != null) {
@@ -612,21 +611,21 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
 
     private void replaceFragmentAnimated(Fragment f) {
         String fragmentManagerName = f.getClass().getName();
-        v ts = getChildFragmentManager().r();
-        ts.O(R.anim.menu_up, 0, R.anim.menu_pop_enter, 0);
-        ts.f(R.id.my_fragment, f);
-        ts.o(fragmentManagerName);
+        FragmentTransaction ts = getChildFragmentManager().beginTransaction();
+        ts.setCustomAnimations(R.anim.menu_up, 0, R.anim.menu_pop_enter, 0);
+        ts.add(R.id.my_fragment, f);
+        ts.addToBackStack(fragmentManagerName);
         // Commit the transaction
-        ts.r();
+        ts.commit();
     }
 
     private void addFragment(Fragment f) {
         String fragmentManagerName = f.getClass().getName();
-        v ts = getChildFragmentManager().r();
-        ts.f(R.id.my_fragment, f);
-        ts.o(fragmentManagerName);
+        FragmentTransaction ts = getChildFragmentManager().beginTransaction();
+        ts.add(R.id.my_fragment, f);
+        ts.addToBackStack(fragmentManagerName);
         // Commit the transaction
-        ts.r();
+        ts.commit();
     }
 
     /**
@@ -656,11 +655,11 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Closes sticker and text panels. For the editor and text panels, stickerView.R(false) also
+     * Closes sticker and text panels. For the editor and text panels, stickerView.showIcons(false) also
      * runs, but not for the sticker picker. Null entries are skipped.
      */
     private void popEditFragments() {
-        List<Fragment> allFragments = getChildFragmentManager().G0();
+        List<Fragment> allFragments = getChildFragmentManager().getFragments();
         for (Fragment f : allFragments) {
             if (f != null) {
                 if (f instanceof StickerFragment) {
@@ -669,17 +668,17 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
                 if (f instanceof StickerEditFragment) {
                     popFragment(f);
                     if (stickerView != null)
-                        stickerView.R(false);
+                        stickerView.showIcons(false);
                 }
                 if (f instanceof TextToolsFragment) {
                     popFragment(f);
                     if (stickerView != null)
-                        stickerView.R(false);
+                        stickerView.showIcons(false);
                 }
                 if (f instanceof TextToolFragment) {
                     popFragment(f);
                     if (stickerView != null)
-                        stickerView.R(false);
+                        stickerView.showIcons(false);
                 }
             }
         }
@@ -690,9 +689,9 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * panels never stay under a new one.
      */
     private void prepareForOverlay() {
-        stickerView.N(false);
+        stickerView.setLocked(false);
 
-        Fragment fragmentByTag = getChildFragmentManager().p0(R.id.my_fragment);
+        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (fragmentByTag != null && fragmentByTag.isAdded()) {
             if (fragmentByTag instanceof CropFragment) {
                 popFragment(fragmentByTag);
@@ -727,24 +726,24 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * are set.
      */
     private void setupStickerIcons() {
-        deleteIcon = new StickerIcon(d_2.h(activity, R.drawable.icon_delete), 0);
-        deleteIcon.setIconEvent(new DeleteStickerAction());
-        resizeIcon = new StickerIcon(d_2.h(activity, R.drawable.icon_resize), 3);
+        deleteIcon = new StickerIcon(ContextCompat.getDrawable(activity, R.drawable.icon_delete), 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        resizeIcon = new StickerIcon(ContextCompat.getDrawable(activity, R.drawable.icon_resize), 3);
         resizeIcon.setIconEvent(new StickerTouchAdapter());
-        flipIcon = new StickerIcon(d_2.h(activity, R.drawable.icon_flip), 1);
-        flipIcon.setIconEvent(new FlipStickerAction());
-        editIcon = new StickerIcon(d_2.h(activity, R.drawable.icon_edit), 2);
-        editIcon.setIconEvent(new EditStickerAction().setOnEditClickListener(this::onStickerEditClick));
-        stickerView.P(new StickerView.d_2() {
+        flipIcon = new StickerIcon(ContextCompat.getDrawable(activity, R.drawable.icon_flip), 1);
+        flipIcon.setIconEvent(new FlipIconEvent());
+        editIcon = new StickerIcon(ContextCompat.getDrawable(activity, R.drawable.icon_edit), 2);
+        editIcon.setIconEvent(new EditIconEvent().setListener(this::onStickerEditClick));
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void e(@j0 BaseSticker sticker, int event) {
+            public void onStickerTouchedDown(@NonNull BaseSticker sticker, int event) {
                 // Any event reported here closes sticker and text panels and brings the bar back.
                 popEditFragments();
                 setBottomBarVisible(true);
             }
 
             @Override
-            public void h(@j0 BaseSticker sticker) {
+            public void onStickerDoubleTapped(@NonNull BaseSticker sticker) {
                 // Selection opens the matching panel: the sticker editor for drawable stickers and
                 // text tools for text stickers.
                 int currentStickerIndex = stickerView.getCurrentStickerPosition();
@@ -753,10 +752,10 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
                     return;
                 }
                 if (currentStickerIndex < stickerView.getStickersList().size() - 1) {
-                    stickerView.S(currentStickerIndex, stickerView.getStickersList().size() - 1);
+                    stickerView.swapLayers(currentStickerIndex, stickerView.getStickersList().size() - 1);
                 }
                 if (currentSticker instanceof DrawableSticker) {
-                    stickerView.R(true);
+                    stickerView.showIcons(true);
                     stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
                 }
                 // Open sticker editor
@@ -764,7 +763,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
                     openStickerEditor((DrawableSticker) currentSticker);
                 }
                 if (currentSticker instanceof TextSticker) {
-                    stickerView.R(true);
+                    stickerView.showIcons(true);
                     stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
                 }
                 // Open text sticker tools
@@ -774,32 +773,32 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void b(@j0 BaseSticker sticker) {
+            public void onStickerClicked(@NonNull BaseSticker sticker) {
 
             }
 
             @Override
-            public void d(@j0 BaseSticker sticker) {
+            public void onStickerDragFinished(@NonNull BaseSticker sticker) {
 
             }
 
             @Override
-            public void c(@j0 BaseSticker sticker) {
+            public void onStickerDeleted(@NonNull BaseSticker sticker) {
 
             }
 
             @Override
-            public void a(@j0 BaseSticker sticker) {
+            public void onStickerAdded(@NonNull BaseSticker sticker) {
 
             }
 
             @Override
-            public void g(@j0 BaseSticker sticker, int event) {
+            public void onStickerFlipped(@NonNull BaseSticker sticker, int event) {
 
             }
 
             @Override
-            public void f(@j0 BaseSticker sticker) {
+            public void onStickerZoomFinished(@NonNull BaseSticker sticker) {
 
             }
         });
@@ -847,7 +846,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * Panels not listed here are ignored.
      */
     public void handleBackPressed() {
-        Fragment fg = getChildFragmentManager().p0(R.id.my_fragment);
+        Fragment fg = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (fg instanceof BlankFragment) {
             showAdDialog();
             return;
@@ -878,14 +877,14 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             popFragment(fg);
             setBottomBarVisible(true);
             if (stickerView != null)
-                stickerView.R(false);
+                stickerView.showIcons(false);
             return;
         }
         if (fg instanceof TextToolsFragment) {
             popFragment(fg);
             setBottomBarVisible(true);
             if (stickerView != null)
-                stickerView.R(false);
+                stickerView.showIcons(false);
             return;
         }
         if (fg instanceof TextToolFragment) {
@@ -898,7 +897,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             notTouchView.setVisibility(View.GONE);
             brushView.setTouchEnable(false);
             if (stickerView != null)
-                stickerView.N(false);
+                stickerView.setLocked(false);
             setBottomBarVisible(true);
             return;
         }
@@ -914,7 +913,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if(bitmap == null) {
             return;
         }
-        Bitmap rotated = BitmapEffects.rotate(bitmap, 90.0f);
+        Bitmap rotated = BitmapEffects.rotateBitmap(bitmap, 90.0f);
         if(rotated == null) {
             return;
         }
@@ -965,8 +964,8 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             sticker.getMatrix().postScale(0.50f, 0.50f,
                     sticker.getWidth() >> 1,
                     sticker.getHeight() >> 1);
-            stickerView.a(sticker);
-            stickerView.R(false);
+            stickerView.addSticker(sticker);
+            stickerView.showIcons(false);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -1097,14 +1096,14 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
 
-        CropEditorFragment fg = CropEditorFragment
+        app.collage.save.CropFragment fg = app.collage.save.CropFragment
                 .newInstance(bitmap, 0, null, 0).setCropCallback(this);
 
         ((FunctionActivity) activity).replaceFragmentWithAnimation(fg);
     }
 
     @Override
-    public void onTextSizeChanged(int value) {
+    public void onBackgroundOpacityChanged(int value) {
         if (stickerView == null) {
             return;
         }
@@ -1124,7 +1123,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * missing state changes nothing.
      */
     @Override
-    public void applyFilterAdjust(FilterChain filterChain, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain) {
+    public void onAdjustValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain) {
         if (filterChain == null) {
             return;
         }
@@ -1185,7 +1184,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * not reset the adjustments. The position is stored through setAngle.
      */
     @Override
-    public void applyFilter(Filter filter, int position) {
+    public void onFilterPicked(Filter filter, int position) {
         if (filter == null) {
             return;
         }
@@ -1218,7 +1217,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onTextPatternChanged(String text) {
         if (stickerView == null) {
             return;
         }
@@ -1226,16 +1225,16 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (currentSticker == null) {
             return;
         }
-        Bitmap bitmap = BitmapEffects.loadBitmap(activity, text);
+        Bitmap bitmap = BitmapEffects.loadAssetBitmap(activity, text);
         if(bitmap == null) {
             return;
         }
-        currentSticker.setTextureBitmap(bitmap, text);
+        currentSticker.setShaderBitmap(bitmap, text);
         stickerView.invalidate();
     }
 
     @Override
-    public void onOpacityChanged(int opacity) {
+    public void onTextOpacityChanged(int opacity) {
         if (stickerView == null) {
             return;
         }
@@ -1243,12 +1242,12 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setTextOpacity(opacity);
+        currentSticker.setAlpha(opacity);
         stickerView.invalidate();
     }
 
     @Override
-    public void onSpacingChanged(int spacing) {
+    public void onLineSpacingChanged(int spacing) {
         if (stickerView == null) {
             return;
         }
@@ -1256,12 +1255,12 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setLetterSpacing(spacing);
+        currentSticker.setLineSpacing(spacing, 1f);
         stickerView.invalidate();
     }
 
     @Override
-    public void onRotationChanged(int angle) {
+    public void onPaddingWidthChanged(int padding) {
         if (stickerView == null) {
             return;
         }
@@ -1269,7 +1268,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setTextRotation(angle);
+        currentSticker.setHorizontalPadding(padding);
         stickerView.invalidate();
     }
 
@@ -1298,7 +1297,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onShadowChanged(int value) {
+    public void onRoundChanged(int value) {
         if (stickerView == null) {
             return;
         }
@@ -1306,7 +1305,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setOpacity(value);
+        currentSticker.setCornerRadius(value);
         stickerView.invalidate();
     }
 
@@ -1326,7 +1325,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFontNameChanged(String fontNew) {
+    public void onBackgroundPatternChanged(String fontNew) {
         if (stickerView == null) {
             return;
         }
@@ -1334,16 +1333,16 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (currentSticker == null || fontNew == null) {
             return;
         }
-        Bitmap bitmap = BitmapEffects.loadBitmap(activity, fontNew);
+        Bitmap bitmap = BitmapEffects.loadAssetBitmap(activity, fontNew);
         if(bitmap == null) {
             return;
         }
-        currentSticker.setPatternBitmap(bitmap, fontNew);
+        currentSticker.setBackgroundBitmap(bitmap, fontNew);
         stickerView.invalidate();
     }
 
     @Override
-    public void onOutlineChanged(int color) {
+    public void onPaddingHeightChanged(int padding) {
         if (stickerView == null) {
             return;
         }
@@ -1351,7 +1350,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (currentSticker == null) {
             return;
         }
-        currentSticker.setOutline(color, 1.0f);
+        currentSticker.setVerticalPadding(padding);
         stickerView.invalidate();
     }
 
@@ -1407,6 +1406,10 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
                 setBottomBarVisible(false);
                 replaceFragmentAnimated(new StickerFragment().setStickerListener(this));
                 return;
+            case R.id.container_editor:
+                prepareForOverlay();
+                popEditFragments();
+                return;
         }
     }
 
@@ -1416,7 +1419,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onDestroyView() {
-        photoView.a();
+        photoView.release();
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
             currentBitmap.recycle();
         }
@@ -1436,16 +1439,16 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             history.clear();
         }
         if (brushView != null) {
-            brushView.b();
+            brushView.release();
         }
         if (stickerView != null) {
-            stickerView.F();
+            stickerView.release();
         }
         super.onDestroyView();
     }
 
     @Override
-    public void onShadowSelected(ShadowItem shadowItem) {
+    public void onShadowChanged(ShadowItem shadowItem) {
         if (stickerView == null) {
             return;
         }
@@ -1477,15 +1480,15 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             newTextSticker.setText(text);
             newTextSticker.setTextColor(Color.WHITE);
             newTextSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
-            newTextSticker.resizeText();
+            newTextSticker.rebuildLayout();
 
-            stickerView.a(newTextSticker);
+            stickerView.addSticker(newTextSticker);
             openTextSticker(newTextSticker);
-            stickerView.R(true);
+            stickerView.showIcons(true);
             stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
         } else {
             textSticker.setText(text);
-            textSticker.resizeText();
+            textSticker.rebuildLayout();
             stickerView.invalidate();
         }
     }
@@ -1512,7 +1515,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (currentSticker == null || font == null) {
             return;
         }
-        currentSticker.setFont(font, fontName);
+        currentSticker.setTypeface(font, fontName);
         stickerView.invalidate();
     }
 
@@ -1586,7 +1589,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (textSticker == null) {
             return;
         }
-        Fragment fragmentByTag = getChildFragmentManager().p0(R.id.my_fragment);
+        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (fragmentByTag != null && fragmentByTag.isAdded()) {
             if (fragmentByTag instanceof TextToolFragment) {
                 popFragment(fragmentByTag);
@@ -1607,7 +1610,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if(bitmap == null) {
             return;
         }
-        Bitmap rotated = BitmapEffects.rotate(bitmap, -90.0f);
+        Bitmap rotated = BitmapEffects.rotateBitmap(bitmap, -90.0f);
         if(rotated == null) {
             return;
         }

@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import app.ui.BaseFragment;
 
 import com.photo.maker.photoeditor.photocollage.R;
@@ -62,7 +65,7 @@ public class BlurToolFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindButtons(view);
     }

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import app.bitmap.effect.StackBlur;
 import app.ui.dialog2.sticker.Sticker;
 import app.ui.dialog2.sticker.StickerBitmaps;
 
+import com.bumptech.glide.Glide;
 import com.soltara.photocollagemaker.ui.view.splash.SplashView;
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -120,10 +123,10 @@ public class ColorFragment extends BaseFragment implements
         }
 
         // Every shape branch adds at least 14 items, so index 0 always exists when this line is
-        // reached. This code reads getIconUrl as the frame path and getLabel as the mask path.
+        // reached. ShareTarget(thumb, frame, mask) holds the frame in getLabel and the mask in getIconUrl.
         selectedShape = 0;
-        String frame = splashItems.get(0).getIconUrl();
-        String mask = splashItems.get(0).getLabel();
+        String frame = splashItems.get(0).getLabel();
+        String mask = splashItems.get(0).getIconUrl();
         sticker = new StickerBitmaps(BitmapEffects.loadAssetBitmap(activity, frame),
                 BitmapEffects.loadAssetBitmap(activity, mask));
     }
@@ -190,9 +193,9 @@ public class ColorFragment extends BaseFragment implements
         photoImage.invalidate();
 
         if (sourceBitmap != null) {
-            b.e.a.b_2.G(activity)
-                    .k(sourceBitmap)
-                    .y1(photoImage);
+            Glide.with(activity)
+                    .load(sourceBitmap)
+                    .into(photoImage);
         }
         // This first pass is the only one that asks for the sticker to be attached. Later passes
         // from seek bars or colour changes keep whatever sticker the view already holds.
@@ -348,7 +351,7 @@ public class ColorFragment extends BaseFragment implements
                 // The old row is refreshed only when a colour list exists, which happens only in
                 // colour-splash mode, and only when a valid index was selected.
                 if (colorAdapter != null && oldIndex >= 0 && oldIndex < colors.length) {
-                    colorAdapter.k(oldIndex);
+                    colorAdapter.notifyItemChanged(oldIndex);
                 }
                 new BitmapProcessTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
@@ -422,8 +425,8 @@ public class ColorFragment extends BaseFragment implements
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view,
-                              @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view,
+                              @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
@@ -508,7 +511,7 @@ public class ColorFragment extends BaseFragment implements
             public ImageView colorImage;
             public View selectedIndicator;
 
-            public ColorViewHolder(@a.b.j0 View itemView) {
+            public ColorViewHolder(@NonNull View itemView) {
                 super(itemView);
                 colorImage = (ImageView) itemView.findViewById(R.id.img_color);
                 selectedIndicator = itemView.findViewById(R.id.view_selected);
@@ -517,7 +520,7 @@ public class ColorFragment extends BaseFragment implements
 
             @Override
             public void onClick(View view) {
-                int pos = j();
+                int pos = getAdapterPosition();
                 // A negative position, or the row that is already selected, is ignored.
                 if (pos < 0 || pos == selectedColorIndex) {
                     return;
@@ -525,9 +528,9 @@ public class ColorFragment extends BaseFragment implements
                 int oldIndex = selectedColorIndex;
                 selectedColorIndex = pos;
                 if (oldIndex >= 0) {
-                    ColorAdapter.this.k(oldIndex);
+                    ColorAdapter.this.notifyItemChanged(oldIndex);
                 }
-                ColorAdapter.this.k(pos);
+                ColorAdapter.this.notifyItemChanged(pos);
                 // The colour is taken from the palette at the same index as the row.
                 selectedColor = colors[pos];
                 new BitmapProcessTask(false)
@@ -536,7 +539,7 @@ public class ColorFragment extends BaseFragment implements
         }
 
         @Override
-        public void onBindViewHolder(@a.b.j0 ColorViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
             int color = colors[position];
             // The first palette entry is shown with a drawable background instead of a plain
             // colour fill.
@@ -552,9 +555,9 @@ public class ColorFragment extends BaseFragment implements
             }
         }
 
-        @a.b.j0
+        @NonNull
         @Override
-        public ColorViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+        public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             ColorViewHolder holder = new ColorViewHolder(
                     inflater.inflate(R.layout.list_color_adapter, parent, false));
@@ -574,7 +577,7 @@ public class ColorFragment extends BaseFragment implements
             private ImageView shapeImage;
             private View selectedIndicator;
 
-            public ShapeViewHolder(@a.b.j0 View itemView) {
+            public ShapeViewHolder(@NonNull View itemView) {
                 super(itemView);
                 shapeImage = (ImageView) itemView.findViewById(R.id.img_shape);
                 selectedIndicator = itemView.findViewById(R.id.view_selected);
@@ -583,16 +586,16 @@ public class ColorFragment extends BaseFragment implements
 
             @Override
             public void onClick(View view) {
-                int pos = j();
+                int pos = getAdapterPosition();
                 if (pos < 0 || pos == selectedShape) {
                     return;
                 }
                 int oldIndex = selectedShape;
                 selectedShape = pos;
                 if (oldIndex >= 0 && oldIndex < splashItems.size()) {
-                    ShapeAdapter.this.k(oldIndex);
+                    ShapeAdapter.this.notifyItemChanged(oldIndex);
                 }
-                ShapeAdapter.this.k(pos);
+                ShapeAdapter.this.notifyItemChanged(pos);
                 if (splashView == null) {
                     return;
                 }
@@ -604,17 +607,17 @@ public class ColorFragment extends BaseFragment implements
                 // The old sticker is released before it is replaced, and the field is updated so
                 // that a later first-pass attach uses the new shape.
                 splashView.getSticker().release();
-                String frame = splashItems.get(pos).getIconUrl();
-                String mask = splashItems.get(pos).getLabel();
+                String frame = splashItems.get(pos).getLabel();
+                String mask = splashItems.get(pos).getIconUrl();
                 sticker = new StickerBitmaps(BitmapEffects.loadAssetBitmap(activity, frame),
                         BitmapEffects.loadAssetBitmap(activity, mask));
                 splashView.setSticker(sticker);
             }
         }
 
-        @a.b.j0
+        @NonNull
         @Override
-        public ShapeViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+        public ShapeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             ShapeViewHolder holder = new ShapeViewHolder(
                     inflater.inflate(R.layout.shape_item, parent, false));
@@ -622,14 +625,14 @@ public class ColorFragment extends BaseFragment implements
         }
 
         @Override
-        public void onBindViewHolder(@a.b.j0 ShapeViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ShapeViewHolder holder, int position) {
             // In this list, getPackageName is read as the asset path of the thumbnail.
             String filePath = "file:///android_asset/"
                     + Uri.parse(splashItems.get(position).getPackageName());
-            b.e.a.b_2.G(activity)
-                    .v()
-                    .q(filePath)
-                    .y1(holder.shapeImage);
+            Glide.with(activity)
+                    .asBitmap()
+                    .load(filePath)
+                    .into(holder.shapeImage);
             holder.selectedIndicator.setVisibility(selectedShape == position ? View.VISIBLE : View.GONE);
         }
 

@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.photo.maker.photoeditor.photocollage.R;
 
 /**
@@ -87,7 +90,7 @@ public class CropFragment extends app.ui.BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Buttons are bound here because the inflated view exists only from onViewCreated on.
         bindClickListeners(view);

@@ -1,7 +1,5 @@
 package app.adjust.ui;
 
-import a.r.b.o;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,13 +7,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.item.CropState;
 import app.ui.BaseFragment;
 import image.filter.FilterEffect;
 import image.filter.FilterFactory;
-import image.filter.base.Filter;
-import image.filter.base.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 
 import com.soltara.photocollagemaker.ui.view.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
@@ -98,14 +97,14 @@ public class FilterAdjustFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupTabs(view);
     }
 
-    public class TabPagerAdapter extends o implements FilterFragment2.FilterListener, AdjustFragment2.AdjustListener {
+    public class TabPagerAdapter extends FragmentPagerAdapter implements FilterFragment2.FilterListener, AdjustFragment2.AdjustListener {
         /**
-         * The order must match the positions in t0: filter title first, adjust title second.
+         * The order must match the positions in getItem: filter title first, adjust title second.
          */
         private String[] titles = new String[]{activity.getString(R.string.filter), activity.getString(R.string.adjust)};
 
@@ -114,8 +113,8 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        @a.b.j0
-        public Fragment t0(int position) {
+        @androidx.annotation.NonNull
+        public Fragment getItem(int position) {
             // Any position other than 0 or 1 returns null, matching the two entries in titles.
             Fragment fragment = null;
             switch (position) {
@@ -132,12 +131,12 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public int c0() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence e0(int position) {
+        public CharSequence getPageTitle(int position) {
             // Throws for a position outside 0..1.
             return titles[position];
         }
@@ -146,7 +145,7 @@ public class FilterAdjustFragment extends BaseFragment {
         public void onFilterSelected(FilterEffect filterEffect, int position) {
             // A Filter is built from the effect type only when a listener is set.
             if (listener != null) {
-                Filter filter = FilterFactory.create(activity, filterEffect.getType());
+                Filter filter = FilterFactory.createFilter(activity, filterEffect.getFilterType());
                 listener.onFilterPicked(filter, position);
             }
         }

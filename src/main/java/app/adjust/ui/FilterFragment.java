@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +24,8 @@ import image.callback.BitmapConsumer;
 import image.filter.FilterEffect;
 import image.filter.FilterFactory;
 import image.filter.FilterLauncher;
-import image.filter.base.Filter;
-import image.model.FilterItem;
+import image.filter.filters.Filter;
+import app.item.FilterItem;
 import app.item.EditorState;
 import app.bitmap.effect.ScreenUtils;
 import app.bitmap.effect.FilterHelper;
@@ -30,6 +33,7 @@ import app.task.ComposeTask;
 import app.ui.BaseFragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.photo.maker.photoeditor.photocollage.R;
 
 import java.util.ArrayList;
@@ -146,7 +150,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);
-        lottieView.x();
+        lottieView.playAnimation();
         lottieView.setRepeatMode(ValueAnimator.RESTART);
         lottieView.setRepeatCount(20);
     }
@@ -172,7 +176,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 // listener, which then owns it. Otherwise it is recycled here and must not be used
                 // again.
                 if (listener != null && applied) {
-                    Filter filter = FilterFactory.create(activity, items.get(selectedIndex).getEffect().getType());
+                    Filter filter = FilterFactory.createFilter(activity, items.get(selectedIndex).getFilter().getFilterType());
                     listener.onFilterApplied(filter, selectedIndex, editedBitmap);
                 } else {
                     if (editedBitmap != null && !editedBitmap.isRecycled()) {
@@ -190,7 +194,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -249,19 +253,19 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         return showOriginalWhileTouched(v, event);
     }
 
-    public class FilterAdapter extends RecyclerView.g_2<FilterAdapter.FilterViewHolder> {
+    public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
         private void bindBitmap(FilterViewHolder holder, Bitmap result) {
-            b.e.a.b_2.G(activity).v().k(result).y1(holder.filterImage);
+            Glide.with(activity).asBitmap().load(result).into(holder.filterImage);
         }
 
         @Override
-        public void u(@a.b.j0 FilterAdapter.FilterViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull FilterAdapter.FilterViewHolder holder, int position) {
             FilterItem item = items.get(position);
             holder.nameView.setText(item.getName());
-            holder.colorView.setBackgroundColor(a.k.e.d_2.e(activity, item.getColorRes()));
+            holder.colorView.setBackgroundColor(ContextCompat.getColor(activity, item.getColorRes()));
             holder.originalView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             holder.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
-            FilterEffect effect = item.getEffect();
+            FilterEffect effect = item.getFilter();
 
             // Each row renders its thumbnail from the downscaled filteredBitmap, not from the full
             // image.
@@ -269,18 +273,18 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        @a.b.j0
-        public FilterAdapter.FilterViewHolder w(@a.b.j0 ViewGroup parent, int viewType) {
+        @NonNull
+        public FilterAdapter.FilterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             return this.new FilterViewHolder(inflater.inflate(R.layout.filter_collage_item, parent, false));
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class FilterViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public ImageView filterImage;
             public TextView nameView;
@@ -288,7 +292,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             public View originalView;
             public View colorView;
 
-            public FilterViewHolder(@a.b.j0 View itemView) {
+            public FilterViewHolder(@NonNull View itemView) {
                 super(itemView);
                 filterImage = itemView.findViewById(R.id.img_filter);
                 nameView = itemView.findViewById(R.id.tv_name);
@@ -312,20 +316,20 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // Nothing happens for a negative position or for the item already selected.
                 if (position >= 0 && position != selectedIndex) {
                     int oldIndex = selectedIndex;
                     selectedIndex = position;
-                    FilterAdapter.this.k(position);
+                    FilterAdapter.this.notifyItemChanged(position);
 
                     // The previous index is passed on only while it still lies inside items.
                     if (oldIndex >= 0 && oldIndex < items.size()) {
-                        FilterAdapter.this.k(oldIndex);
+                        FilterAdapter.this.notifyItemChanged(oldIndex);
                     }
                     showProgress();
-                    FilterEffect effect = items.get(position).getEffect();
-                    Filter filter = FilterFactory.create(activity, effect.getType());
+                    FilterEffect effect = items.get(position).getFilter();
+                    Filter filter = FilterFactory.createFilter(activity, effect.getFilterType());
                     // The chosen filter is composed from the full-size originalBitmap, with the
                     // chain and overlay taken from filterSource.
                     ComposeTask task = new ComposeTask(activity, filter, filterSource.getFilterChain(), filterSource.getOverlayFilter(), originalBitmap);
@@ -343,7 +347,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onBitmap(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 consumer.accept(bitmap);
             }
         }
@@ -409,7 +413,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             hideProgress();
             // Only an index inside the loaded list is passed to the recycler view.
             if (recyclerView != null && selectedIndex >= 0 && selectedIndex < items.size()) {
-                recyclerView.C1(selectedIndex);
+                recyclerView.smoothScrollToPosition(selectedIndex);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.adjust.ui;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,11 +22,11 @@ import app.ui.BaseFragment;
 
 import image.callback.BitmapCallback;
 import image.callback.BitmapConsumer;
-import image.model.FilterItem;
+import app.item.FilterItem;
 import image.filter.FilterEffect;
 import image.filter.FilterLauncher;
 
-import com.isseiaoki.simplecropview.CropImageView;
+import com.bumptech.glide.Glide;
 import com.photo.maker.photoeditor.photocollage.R;
 
 import java.util.ArrayList;
@@ -108,8 +109,8 @@ public class FilterFragment2 extends BaseFragment {
         FilterFragment2 fragment = new FilterFragment2();
         if (state != null) {
             fragment.source = state;
-            // The restored selection comes from getAngle2 and is used as a list index.
-            fragment.selectedIndex = state.getAngle2();
+            // The restored selection comes from getAngle and is used as a list index.
+            fragment.selectedIndex = state.getAngle();
         }
         return fragment;
     }
@@ -127,7 +128,8 @@ public class FilterFragment2 extends BaseFragment {
             return;
         }
         if (source.getCropRect() != null) {
-            bitmap = CropImageView.U(source.getCropRect(), source.getBitmap());
+            Rect cropRect = source.getCropRect();
+            bitmap = Bitmap.createBitmap(source.getBitmap(), cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
         } else {
             // Without a crop rect the source is copied as a mutable ARGB_8888 bitmap, so recycling
             // the preview leaves the source intact.
@@ -201,7 +203,7 @@ public class FilterFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -226,7 +228,7 @@ public class FilterFragment2 extends BaseFragment {
             public View originalMark;
             public View colorView;
 
-            public FilterViewHolder(@a.b.j0 View view) {
+            public FilterViewHolder(@androidx.annotation.NonNull View view) {
                 super(view);
                 imageView = view.findViewById(R.id.img_filter);
                 nameText = view.findViewById(R.id.tv_name);
@@ -238,13 +240,13 @@ public class FilterFragment2 extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                int index = j();
+                int index = getAdapterPosition();
                 // A negative index or a tap on the filter already selected is ignored.
                 if (index >= 0 && index != getSelectedIndex(FilterFragment2.this)) {
                     int selected = getSelectedIndex(FilterFragment2.this);
                     setSelectedIndex(FilterFragment2.this,index);
-                    FilterAdapter.this.k(index);
-                    FilterAdapter.this.k(selected);
+                    FilterAdapter.this.notifyItemChanged(index);
+                    FilterAdapter.this.notifyItemChanged(selected);
                     FilterEffect effect = ((FilterItem) getFilters(FilterFragment2.this).get(index)).getFilter();
                     // The listener gets nothing when it is unset or the item has no FilterEffect.
                     if (getListener(FilterFragment2.this) != null && effect != null) {
@@ -266,27 +268,27 @@ public class FilterFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onBitmapReady(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 callback.accept(bitmap);
             }
         }
 
         private void loadThumbnail(FilterViewHolder holder, Bitmap bitmap) {
-            b.e.a.b_2.G(getGlideContext(FilterFragment2.this)).v().k(bitmap).y1(holder.imageView);
+            Glide.with(getGlideContext(FilterFragment2.this)).asBitmap().load(bitmap).into(holder.imageView);
         }
 
         @Override
-        @a.b.j0
-        public FilterViewHolder onCreateViewHolder(@a.b.j0 ViewGroup viewGroup, int i) {
+        @androidx.annotation.NonNull
+        public FilterViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup viewGroup, int i) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             return new FilterViewHolder(inflater.inflate(R.layout.filter_collage_item, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@a.b.j0 FilterViewHolder holder, int position) {
+        public void onBindViewHolder(@androidx.annotation.NonNull FilterViewHolder holder, int position) {
             FilterItem filterItem = (FilterItem) getFilters(FilterFragment2.this).get(position);
             holder.nameText.setText(filterItem.getName());
-            holder.colorView.setBackgroundColor(a.k.e.d_2.e(getColorContext(FilterFragment2.this), filterItem.getColorRes()));
+            holder.colorView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getColorContext(FilterFragment2.this), filterItem.getColorRes()));
             // Position 0 is marked as the original.
             holder.originalMark.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             holder.selectedMark.setVisibility(getSelectedIndex(FilterFragment2.this) == position ? View.VISIBLE : View.GONE);
@@ -322,7 +324,7 @@ public class FilterFragment2 extends BaseFragment {
             // Acts only when the restored index lies within the loaded list; an index of 12 with
             // 10 filters is skipped.
             if (getRecyclerView(FilterFragment2.this) != null && getSelectedIndex(FilterFragment2.this) >= 0 && getSelectedIndex(FilterFragment2.this) < getFilters(FilterFragment2.this).size()) {
-                getRecyclerView(FilterFragment2.this).C1(getSelectedIndex(FilterFragment2.this));
+                getRecyclerView(FilterFragment2.this).smoothScrollToPosition(getSelectedIndex(FilterFragment2.this));
             }
         }
     }

@@ -141,7 +141,7 @@ public class MosaicFragment extends BaseFragment
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);
-        loadingAnimation.x();
+        loadingAnimation.playAnimation();
         loadingAnimation.setRepeatMode(LottieDrawable.RESTART);
         loadingAnimation.setRepeatCount(20);
     }
@@ -807,6 +807,12 @@ public class MosaicFragment extends BaseFragment
             case R.id.btn_auto:
                 showAutoModeDialog();
                 break;
+            case R.id.img_undo:
+                blurImageOverlay.undo();
+                break;
+            case R.id.img_redo:
+                blurImageOverlay.redo();
+                break;
             case R.id.img_zoom:
                 zoomMode = !zoomMode;
                 updateZoomButton();
@@ -983,8 +989,8 @@ public class MosaicFragment extends BaseFragment
             if (brushView != null) {
                 brushView.setVisibility(View.VISIBLE);
             }
-            // The intensity tab is shown only for indexes 1 and 2.
-            if (mosaicIndex != 0 && mosaicIndex <= 2) {
+            // The intensity tab is shown only for indexes 1 and 9, the styles that read mosaicSize.
+            if (mosaicIndex == 1 || mosaicIndex == 9) {
                 if (intensityLabel != null) {
                     intensityLabel.setVisibility(View.VISIBLE);
                 }
@@ -1017,14 +1023,14 @@ public class MosaicFragment extends BaseFragment
             // branch never marks it.
             if (position == 0 && previewBitmap != null) {
                 Glide.with(activity)
-                        .v()
+                        .asBitmap()
                         .load(previewBitmap)
                         .into(holder.imageView);
                 holder.addView.setVisibility(View.VISIBLE);
                 holder.selectedView.setVisibility(mosaicIndex == 0 ? View.VISIBLE : View.GONE);
             } else {
                 Glide.with(activity)
-                        .v()
+                        .asBitmap()
                         .load(imagePath)
                         .into(holder.imageView);
                 holder.addView.setVisibility(View.INVISIBLE);

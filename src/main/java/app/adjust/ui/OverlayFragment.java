@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +26,11 @@ import app.task.ComposeTask;
 import image.filter.AssetList;
 import image.filter.FilterEffect;
 import image.filter.FilterFactory;
-import image.filter.blend.Filter;
+import image.filter.filters.Filter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
+import com.bumptech.glide.Glide;
 import com.photo.maker.photoeditor.photocollage.R;
 
 import java.util.ArrayList;
@@ -115,7 +118,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
         progressLayout.setVisibility(View.VISIBLE);
         // start the loading animation
-        lottieView.x();
+        lottieView.playAnimation();
         lottieView.setRepeatMode(LottieDrawable.RESTART);
         lottieView.setRepeatCount(20);
     }
@@ -258,7 +261,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -328,7 +331,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
             public ImageView thumbnail;
             public TextView originalLabel;
 
-            public OverlayHolder(@a.b.j0 View itemView) {
+            public OverlayHolder(@NonNull View itemView) {
                 super(itemView);
 
                 thumbnail = (ImageView) itemView.findViewById(R.id.img_overlay);
@@ -340,7 +343,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
 
-                int position = j();
+                int position = getAdapterPosition();
 
                 // A negative position is ignored.
                 if (position < 0)
@@ -352,10 +355,10 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
                 int oldSelectedIndex = selectedIndex;
                 selectedIndex = position;
-                OverlayAdapter.this.k(selectedIndex);
+                OverlayAdapter.this.notifyItemChanged(selectedIndex);
                 // The old index is refreshed only if it is still inside the list.
                 if (oldSelectedIndex >= 0 && oldSelectedIndex < overlays.size())
-                    OverlayAdapter.this.k(oldSelectedIndex);
+                    OverlayAdapter.this.notifyItemChanged(oldSelectedIndex);
 
                 LayerItem overlay = overlays.get(position);
 
@@ -399,15 +402,15 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
             }
         }
 
-        @a.b.j0
+        @NonNull
         @Override
-        public OverlayHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+        public OverlayHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             return new OverlayHolder(inflater.inflate(R.layout.overlay_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@a.b.j0 OverlayHolder holder, int position) {
+        public void onBindViewHolder(@NonNull OverlayHolder holder, int position) {
 
             LayerItem overlay = overlays.get(position);
 
@@ -417,10 +420,10 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
                 // Thumbnails are loaded from the app's assets by the item's name.
                 String url = "file:///android_asset/" +  Uri.parse(overlay.getName());
-                b.e.a.b_2.G(activity)
-                        .v()
-                        .q(url)
-                        .y1(holder.thumbnail);
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(url)
+                        .into(holder.thumbnail);
             }
 
             holder.selectedIndicator.setVisibility((selectedIndex == position && position != 0) ? View.VISIBLE : View.GONE);
@@ -478,12 +481,12 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
             // The adapter is refreshed only after the list has been filled in the background.
             if (overlayAdapter != null)
-                overlayAdapter.j();
+                overlayAdapter.notifyDataSetChanged();
 
             // The saved selection is scrolled to only when it exists in the loaded list.
             if (recyclerView != null &&
                     selectedIndex >= 0 && selectedIndex < overlays.size())
-                recyclerView.C1(selectedIndex);
+                recyclerView.smoothScrollToPosition(selectedIndex);
         }
     }
 }

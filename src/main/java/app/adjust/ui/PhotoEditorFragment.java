@@ -41,7 +41,6 @@ import app.bitmap.effect.FileUtils;
 import app.bitmap.effect.ScreenUtils;
 import app.brush.ui.BrushFragment;
 import app.collage.save.BlankFragment;
-import app.collage.save.CropImageFragment;
 import app.collage.save.SaveFragment;
 import app.collage.square.SquareEditorFragment;
 import app.item.EditorState;
@@ -62,8 +61,8 @@ import app.ui.dialog.ExitDialog;
 import app.ui.text.fragment.TextInputFragment;
 import app.ui.text.fragment.TextToolFragment;
 import app.ui.text.fragment.TextToolsFragment;
-import image.filter.core.Filter;
-import image.filter.core.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
@@ -83,7 +82,7 @@ import java.util.List;
  * base. Full-screen tools are opened through FunctionActivity and report back through the listener
  * interfaces implemented here.
  */
-public class PhotoEditorFragment extends BaseFragment implements View.OnClickListener, CropFragment.CropToolListener, CropImageFragment.CropCallback, BlurToolFragment.OnToolSelectedListener, FilterFragment.FilterListener, AdjustFragment.OnApplyListener, OverlayFragment.OnOverlayApplyListener, SquareEditorFragment.SquareResultListener, SplashBlurFragment.BitmapCallback, MosaicFragment.OnMaskReadyListener, StickerFragment.StickerSelectListener, TextToolsFragment.ToolSelectionListener, StickerEditFragment.StickerEditListener, TextToolFragment.TextToolListener, TextInputFragment.TextInputListener, ExitDialog.ExitListener {
+public class PhotoEditorFragment extends BaseFragment implements View.OnClickListener, CropFragment.CropListener, app.collage.save.CropFragment.CropCallback, BlurToolFragment.OnToolSelectedListener, FilterFragment.FilterListener, AdjustFragment.OnApplyListener, OverlayFragment.OnOverlayApplyListener, SquareEditorFragment.SquareResultListener, ColorFragment.BitmapCallback, MosaicFragment.OnMaskReadyListener, StickerFragment.StickerSelectListener, TextToolsFragment.ToolSelectionListener, StickerEditFragment.StickerEditListener, TextToolFragment.TextToolListener, TextInputFragment.TextInputListener, ExitDialog.ExitListener {
     /**
      * Upper bound on history entries. Each entry holds two full-size bitmaps.
      */
@@ -143,44 +142,44 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         editIcon = new StickerIcon(ContextCompat.getDrawable(activity, R.drawable.icon_edit), 2);
         editIcon.setIconEvent(new EditIconEvent().setListener(view -> onStickerEditClicked(view)));
 
-        stickerView.setOnStickerOperationListener(new StickerView.d_2() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(@NonNull BaseSticker baseSticker) {
+            public void onStickerAdded(@NonNull BaseSticker baseSticker) {
 
             }
 
             @Override
-            public void b(@NonNull BaseSticker baseSticker) {
+            public void onStickerClicked(@NonNull BaseSticker baseSticker) {
 
             }
 
             @Override
-            public void c(@NonNull BaseSticker baseSticker) {
+            public void onStickerDeleted(@NonNull BaseSticker baseSticker) {
 
             }
 
             @Override
-            public void d(@NonNull BaseSticker baseSticker) {
+            public void onStickerDragFinished(@NonNull BaseSticker baseSticker) {
 
             }
 
             @Override
-            public void e(final @NonNull BaseSticker baseSticker, int position) {
+            public void onStickerTouchedDown(final @NonNull BaseSticker baseSticker, int position) {
                 clearChildFragments();
                 setToolbarVisible(true);
             }
 
             @Override
-            public void f(@NonNull BaseSticker baseSticker) {
+            public void onStickerZoomFinished(@NonNull BaseSticker baseSticker) {
 
             }
 
             @Override
-            public void g(@NonNull BaseSticker baseSticker, int position) {
+            public void onStickerFlipped(@NonNull BaseSticker baseSticker, int position) {
             }
 
             @Override
-            public void h(@NonNull BaseSticker baseSticker) {
+            public void onStickerDoubleTapped(@NonNull BaseSticker baseSticker) {
                 int position = stickerView.getCurrentStickerPosition();
                 BaseSticker sticker = stickerView.getCurrentSticker();
                 if (sticker == null) return;
@@ -189,12 +188,12 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                     stickerView.swapLayers(position, stickerView.getStickersList().size() - 1);
                 }
                 if (sticker instanceof DrawableSticker) {
-                    stickerView.R(true);
+                    stickerView.showIcons(true);
                     stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
                     showDrawableEditor((DrawableSticker) sticker);
                 }
                 if (sticker instanceof TextSticker) {
-                    stickerView.R(true);
+                    stickerView.showIcons(true);
                     stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
                     showTextEditor((TextSticker) sticker);
                 }
@@ -362,7 +361,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         if (!ads.isEmpty()) {
             try {
                 UnifiedNativeAdView adView = v.findViewById(R.id.ad_view);
-                CameraUtils.populateNativeAdView(ads.get(0), adView, false);
+                CameraUtils.populateNativeAd(ads.get(0), adView, false);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -440,14 +439,14 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The not-touch view is shown while brushing, and onBackPressed hides it again.
+     * The not-touch view is shown while brushing, and handleBack hides it again.
      */
     private void showBrushMode() {
         setToolbarVisible(false);
         notTouchView.setVisibility(View.VISIBLE);
         brushDrawingView.setTouchEnable(true);
         if (stickerView != null)
-            stickerView.N(true);
+            stickerView.setLocked(true);
         showFragmentAnimated(BrushFragment.newInstance(brushDrawingView));
     }
 
@@ -478,7 +477,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         AdsHelper.show(20);
         updateToolHighlight(EditMode.CROP);
         setToolbarVisible(false);
-        stickerView.N(true);
+        stickerView.setLocked(true);
     }
 
     /**
@@ -504,7 +503,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             ((StickerEditFragment) f).updateOpacity(drawableSticker.getOpacity());
         } else {
             clearChildFragments();
-            stickerView.R(true);
+            stickerView.showIcons(true);
             StickerEditFragment sticker = StickerEditFragment.newInstance(drawableSticker.getOpacity()).setListener(this);
             showFragmentAnimated(sticker);
         }
@@ -527,7 +526,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                 clearChildFragments();
             }
         }
-        stickerView.R(true);
+        stickerView.showIcons(true);
         TextToolsFragment textTool = TextToolsFragment.newInstance(sticker).setListener(this);
         showFragmentAnimated(textTool);
     }
@@ -559,7 +558,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      */
     private void showLoading() {
         progressLayout.setVisibility(View.VISIBLE);
-        loadingAnimation.x();
+        loadingAnimation.playAnimation();
         loadingAnimation.setRepeatMode(ValueAnimator.RESTART);
         loadingAnimation.setRepeatCount(20);
     }
@@ -578,16 +577,16 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        showFragment(BlurToolFragment.newInstance(isBlur).setListener(this));
+        showFragment(BlurToolFragment.newInstance(isBlur).setToolListener(this));
         updateToolHighlight(isBlur ? EditMode.BLUR : EditMode.SPLASH);
         setToolbarVisible(false);
-        stickerView.N(true);
+        stickerView.setLocked(true);
         AdsHelper.show(20);
     }
 
     private void openStickerPicker() {
         setToolbarVisible(false);
-        StickerFragment stickerFragment = new StickerFragment().setListener(this);
+        StickerFragment stickerFragment = new StickerFragment().setStickerListener(this);
         showFragmentAnimated(stickerFragment);
     }
 
@@ -777,18 +776,18 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             if (f instanceof StickerEditFragment) {
                 popChildFragment(f);
                 if (stickerView != null)
-                    stickerView.R(false);
+                    stickerView.showIcons(false);
             }
 
             if (f instanceof TextToolsFragment) {
                 popChildFragment(f);
                 if (stickerView != null)
-                    stickerView.R(false);
+                    stickerView.showIcons(false);
             }
             if (f instanceof TextToolFragment) {
                 popChildFragment(f);
                 if (stickerView != null)
-                    stickerView.R(false);
+                    stickerView.showIcons(false);
             }
         }
     }
@@ -798,7 +797,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * blur panel, then restores the normal toolbar.
      */
     private void prepareForTool() {
-        stickerView.N(false);
+        stickerView.setLocked(false);
         Fragment f = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (f != null && f.isAdded()) {
             if (f instanceof CropFragment) {
@@ -835,7 +834,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         Canvas canvas = new Canvas(savedBitmap);
         canvas.drawBitmap(currentBitmap, 0f, 0f, p);
         if (stickerView != null) {
-            stickerView.R(false);
+            stickerView.showIcons(false);
             // Sticker matrices are in view pixels, and this factor maps them to bitmap pixels.
             // Example: a 2000 px wide bitmap shown 1080 px wide gives about 1.85. One factor
             // serves both axes because fitStickerViewToImage keeps the aspect ratio.
@@ -940,7 +939,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                onBackPressed();
+                handleBack();
                 break;
             case R.id.btn_crop:
                 AnalyticsHelper.logEvent("on_photo_editor_crop_clicked");
@@ -958,19 +957,19 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             case R.id.btn_adjust:
                 AnalyticsHelper.logEvent("on_photo_editor_adjust_clicked");
                 prepareForTool();
-                ((FunctionActivity) activity).replaceFragment(AdjustFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setListener(this));
+                ((FunctionActivity) activity).replaceFragment(AdjustFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setApplyListener(this));
                 AdsHelper.show(20);
                 break;
             case R.id.btn_overlay:
                 AnalyticsHelper.logEvent("on_photo_editor_overlay_clicked");
                 prepareForTool();
-                ((FunctionActivity) activity).replaceFragment(OverlayFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setListener(this));
+                ((FunctionActivity) activity).replaceFragment(OverlayFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setOnApplyListener(this));
                 AdsHelper.show(20);
                 break;
             case R.id.btn_square:
                 AnalyticsHelper.logEvent("on_photo_editor_square_clicked");
                 prepareForTool();
-                ((FunctionActivity) activity).replaceFragment(SquareEditorFragment.newInstance(currentBitmap).setListener(this));
+                ((FunctionActivity) activity).replaceFragment(SquareEditorFragment.newInstance(currentBitmap).setSquareResultListener(this));
                 AdsHelper.show(20);
                 break;
             case R.id.btn_blur:
@@ -1060,7 +1059,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             brushDrawingView.release();
         }
         if (stickerView != null) {
-            stickerView.F();
+            stickerView.release();
         }
         super.onDestroyView();
     }
@@ -1165,9 +1164,9 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * Cropping starts from originalBitmap, the image as loaded, not from the edited result.
      */
     @Override
-    public void onCropAction() {
+    public void crop() {
         prepareForTool();
-        ((FunctionActivity) activity).replaceFragmentWithAnimation(CropImageFragment.newInstance(originalBitmap, 0, null, 0).setListener(this));
+        ((FunctionActivity) activity).replaceFragmentWithAnimation(app.collage.save.CropFragment.newInstance(originalBitmap, 0, null, 0).setCropCallback(this));
         AdsHelper.show(20);
     }
 
@@ -1234,7 +1233,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * dialog is shown instead. Closing crop bakes its transform, and closing brush turns drawing
      * touch off again.
      */
-    public void onBackPressed() {
+    public void handleBack() {
         Fragment f = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (f instanceof BlankFragment) {
             showDialogFragment();
@@ -1254,12 +1253,12 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             popChildFragment(f);
             setToolbarVisible(true);
             if (stickerView != null)
-                stickerView.R(false);
+                stickerView.showIcons(false);
         } else if (f instanceof TextToolsFragment) {
             popChildFragment(f);
             setToolbarVisible(true);
             if (stickerView != null)
-                stickerView.R(false);
+                stickerView.showIcons(false);
         } else if (f instanceof TextToolFragment) {
             popChildFragment(f);
             setToolbarVisible(true);
@@ -1268,13 +1267,15 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             notTouchView.setVisibility(View.GONE);
             brushDrawingView.setTouchEnable(false);
             if (stickerView != null)
-                stickerView.N(false);
+                stickerView.setLocked(false);
             setToolbarVisible(true);
         }
     }
 
     /**
-     * Rotates 90° counter-clockwise about the centre and records the step in rotation.
+     * Rotates 90° counter-clockwise about the centre and records the step in rotation. While one
+     * flip is active the step is recorded negated, because applyTransform replays the rotation
+     * before the flips.
      * createBitmap swaps width and height in the result. The centre uses integer division, so a
      * 1001-wide image pivots at x 500. Returns null for null input without changing rotation.
      */
@@ -1282,7 +1283,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         if (source == null) return null;
         Matrix m = new Matrix();
         m.postRotate(-90, source.getWidth() / 2, source.getHeight() / 2);
-        rotation -= 90;
+        rotation += (flippedHorizontal != flippedVertical) ? 90 : -90;
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
@@ -1293,7 +1294,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         if (source == null) return null;
         Matrix m = new Matrix();
         m.postRotate(90, source.getWidth() / 2, source.getHeight() / 2);
-        rotation += 90;
+        rotation += (flippedHorizontal != flippedVertical) ? -90 : 90;
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
@@ -1342,7 +1343,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        ((FunctionActivity) activity).replaceFragment(SplashBlurFragment.newInstance(currentBitmap, isBlur, isSplash, isFree).setListener(this));
+        ((FunctionActivity) activity).replaceFragment(ColorFragment.newInstance(currentBitmap, isBlur, isSplash, isFree).setCallback(this));
     }
 
     /**
@@ -1368,7 +1369,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             sticker.getMatrix().postScale(0.5f, 0.5f, w >> 1, h >> 1);
 
             stickerView.addSticker(sticker);
-            stickerView.R(false);
+            stickerView.showIcons(false);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1380,7 +1381,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * Closes the style panel before opening full-screen text input for the same sticker.
      */
     @Override
-    public void onEditTextStyle(TextSticker textSticker) {
+    public void onKeyboardRequested(TextSticker textSticker) {
         if (textSticker == null) return;
         Fragment f = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (f != null && f.isAdded()) {
@@ -1396,7 +1397,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * toolIndex -1 opens text input. Any other index opens that tool's panel on top.
      */
     @Override
-    public void onToolSelectedText(int toolIndex, TextSticker textSticker) {
+    public void onToolSelected(int toolIndex, TextSticker textSticker) {
         if (textSticker == null) return;
 
         if (toolIndex == -1) {
@@ -1415,7 +1416,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * Otherwise only the existing sticker's text changes.
      */
     @Override
-    public void onKeyboardRequested(String itemName, TextSticker textSticker) {
+    public void onTextAccepted(String itemName, TextSticker textSticker) {
         setToolbarVisible(true);
         if (itemName == null) return;
         if (stickerView == null) return;
@@ -1424,21 +1425,21 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             TextSticker text = new TextSticker(activity, photoImageView.getWidth() - 100, itemName);
             text.setText(itemName);
             text.setTextColor(Color.WHITE);
-            text.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-            text.resizeText();
+            text.setAlignment(Layout.Alignment.ALIGN_CENTER);
+            text.rebuildLayout();
             stickerView.addSticker(text);
             showTextEditor(text);
-            stickerView.R(true);
+            stickerView.showIcons(true);
             stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
         } else {
             textSticker.setText(itemName);
-            textSticker.resizeText();
+            textSticker.rebuildLayout();
             stickerView.invalidate();
         }
     }
 
     @Override
-    public void onTextChanged(String path) {
+    public void onBackgroundPatternChanged(String path) {
         if (stickerView == null) return;
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null || path == null) return;
@@ -1460,12 +1461,12 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTextSizeChanged(int newSize) {
+    public void onBackgroundOpacityChanged(int opacity) {
         if (stickerView == null) return;
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null) return;
 
-        selectedSticker.setTextSize(newSize);
+        selectedSticker.setDrawableAlpha(opacity);
         stickerView.invalidate();
     }
 
@@ -1486,7 +1487,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                     activity,
                     lastState.getFilter(),
                     lastState.getFilterChain(),
-                    lastState.getOverlay(),
+                    lastState.getOverlayFilter(),
                     previewBitmap
             );
 
@@ -1526,7 +1527,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * the filter fields. Nothing is recorded when historyIndex is out of range.
      */
     @Override
-    public void onApply(Filter appliedFilter,
+    public void onFilterApplied(Filter appliedFilter,
                         int intensity,
                         Bitmap resultBitmap) {
         if (appliedFilter == null || resultBitmap == null) return;
@@ -1602,7 +1603,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * Same pattern for overlays. A null overlay is accepted; only a null result is ignored.
      */
     @Override
-    public void onOverlayApplied(Bitmap resultBitmap,
+    public void onApply(Bitmap resultBitmap,
                                  Filter overlay,
                                  int index,
                                  float intensity) {
@@ -1620,9 +1621,9 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                     historyList.get(historyIndex)
             );
 
-            state.setOverlay(overlay);
-            state.setOverlayIntensity(intensity);
-            state.setOverlayIndex(index);
+            state.setOverlayFilter(overlay);
+            state.setOpacity(intensity);
+            state.setMirror(index);
             pushHistory(state);
 
             photoImageView.setImageBitmap(currentBitmap);
@@ -1630,12 +1631,12 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSpacingChanged(int newSpacing) {
+    public void onPaddingHeightChanged(int paddingHeight) {
         if (stickerView == null) return;
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null) return;
 
-        selectedSticker.setLetterSpacing(newSpacing);
+        selectedSticker.setVerticalPadding(paddingHeight);
         stickerView.invalidate();
     }
 
@@ -1645,17 +1646,17 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null) return;
 
-        selectedSticker.setLineSpacing(newSpacing);
+        selectedSticker.setLineSpacing(newSpacing, 1f);
         stickerView.invalidate();
     }
 
     @Override
-    public void onOpacityChanged(int progress) {
+    public void onTextOpacityChanged(int progress) {
         if (stickerView == null) return;
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null) return;
 
-        selectedSticker.setOpacity(progress);
+        selectedSticker.setAlpha(progress);
         stickerView.invalidate();
     }
 
@@ -1670,12 +1671,12 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onRoundChanged(int round) {
         if (stickerView == null) return;
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null) return;
 
-        selectedSticker.setShadowColor(color);
+        selectedSticker.setCornerRadius(round);
         stickerView.invalidate();
     }
 
@@ -1690,17 +1691,17 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onOutlineChanged(int newOutline) {
+    public void onPaddingWidthChanged(int paddingWidth) {
         if (stickerView == null) return;
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null) return;
 
-        selectedSticker.setOutline(newOutline, 1.0f);
+        selectedSticker.setHorizontalPadding(paddingWidth);
         stickerView.invalidate();
     }
 
     @Override
-    public void onFontNameChanged(String path) {
+    public void onTextPatternChanged(String path) {
         if (stickerView == null) return;
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null) return;
@@ -1708,7 +1709,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         Bitmap bitmap = BitmapEffects.loadAssetBitmap(activity, path);
         if (bitmap == null) return;
 
-        selectedSticker.setTextureBitmap(bitmap, path);
+        selectedSticker.setShaderBitmap(bitmap, path);
         stickerView.invalidate();
     }
 
@@ -1728,7 +1729,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
         if (selectedSticker == null || alignment == null) return;
 
-        selectedSticker.setTextAlign(alignment);
+        selectedSticker.setAlignment(alignment);
         stickerView.invalidate();
     }
 

@@ -1,6 +1,6 @@
 package app.border.adapter;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.view.View;
@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import app.photo.border.R;
 import app.photo.border.expandable.ExpandableGroupViewHolder;
+
+import com.bumptech.glide.Glide;
 
 /**
  * Group row that shows an asset thumbnail. Only a tap on the thumbnail toggles its selection.
@@ -17,7 +19,7 @@ public class AssetViewHolder extends ExpandableGroupViewHolder {
 
     private static final boolean ENABLED = true;
 
-    public AssetViewHolder(@j0 View itemView) {
+    public AssetViewHolder(@NonNull View itemView) {
         super(itemView);
         thumbnail = itemView.findViewById(R.id.group_thumbnail);
         thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -54,10 +56,10 @@ public class AssetViewHolder extends ExpandableGroupViewHolder {
 
     public void loadAsset(String assetPath) {
         String urlPath = "file:///android_asset/" + assetPath;
-        b.e.a.b_2.D(itemView.getContext())
-                .v()
-                .q(urlPath)
-                .y1(thumbnail);
+        Glide.with(itemView.getContext())
+                .asBitmap()
+                .load(urlPath)
+                .into(thumbnail);
     }
 
     @Override

@@ -22,8 +22,9 @@ import image.filter.FilterList;
 import app.photo.border.model.BorderGroup;
 import app.photo.border.model.BorderItem;
 
-import b.e.a.q.r.d.e0;
-import b.e.a.q.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.soltara.filter.border.BorderImageView;
 
@@ -84,7 +85,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
     }
 
     public void loadInto(FilterEffect filterEffect, BorderImageView imageView) {
-        filterEffect.loadBitmap(new BorderImageTarget(imageView));
+        new BorderImageTarget(imageView).accept(filterEffect.getBitmap());
     }
 
     @Override
@@ -96,7 +97,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
             @Override
             public void onClick(View view) {
                 // The old selection is saved before defaultPosition moves to the clicked row, so
-                // both the new and the old row indices are passed to k below.
+                // both the new and the old row indices are passed to notifyItemChanged below.
                 selectedPosition = defaultPosition;
                 // position is the index captured when this row was bound, not one re-read at click
                 // time.
@@ -104,8 +105,8 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
                 if (listener != null) {
                     listener.onItemSelected(position);
                 }
-                k(position);
-                k(selectedPosition);
+                notifyItemChanged(position);
+                notifyItemChanged(selectedPosition);
             }
         });
 
@@ -137,13 +138,13 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
         FilterLauncher.startFilter(context, placeholder, filterEffect, null,null, new LoadCallback(new BitmapConsumer() {
             @Override
             public void consume(Bitmap bitmap) {
-                b.e.a.b_2.D(context)
-                        .v()
-                        .k(bitmap)
-                        .e1(new l(), new e0(2))
-                        .y1(holder.borderImage);
+                Glide.with(context)
+                        .asBitmap()
+                        .load(bitmap)
+                        .transform(new CenterCrop(), new RoundedCorners(2))
+                        .into(holder.borderImage);
             }
-        }));
+        })::onLoaded);
     }
 
     /**
@@ -175,17 +176,17 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
         public void accept(Bitmap bitmap) {
             // A null result leaves the view's current image in place.
             if (bitmap == null) return;
-            b.e.a.b_2.D(context)
-                    .v()
-                    .k(bitmap)
-                    .Z0(new e0(5))
-                    .y1(imageView);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(bitmap)
+                    .transform(new RoundedCorners(5))
+                    .into(imageView);
         }
     }
 
-    @a.b.j0
+    @androidx.annotation.NonNull
     @Override
-    public BorderViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+    public BorderViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         View mGroupViewHolder = LayoutInflater.from(context).inflate(R.layout.item_border,
                 parent, false);
         return new BorderViewHolder(mGroupViewHolder);

@@ -37,7 +37,7 @@ public class HorizontalBorderAdapter
     private int selectedIndex = -1;
 
     public HorizontalBorderAdapter(Context context,
-                                   @a.b.j0 List<BorderGroup> groups,
+                                   @androidx.annotation.NonNull List<BorderGroup> groups,
                                    ArrayList<FilterEffect> borderList) {
         super(groups);
         this.context = context;
@@ -46,7 +46,7 @@ public class HorizontalBorderAdapter
     }
 
     @Override
-    public void onBindChildViewHolder(@a.b.j0 final HorizontalChildViewHolder holder, final int groupPosition, final int childPosition, @a.b.j0 BorderItem child) {
+    public void onBindChildViewHolder(@androidx.annotation.NonNull final HorizontalChildViewHolder holder, final int groupPosition, final int childPosition, @androidx.annotation.NonNull BorderItem child) {
         // The effect image is requested again on every bind, including rebinds of recycled
         // holders.
         holder.loadInto(child.getEffect());
@@ -67,20 +67,20 @@ public class HorizontalBorderAdapter
     }
 
     @Override
-    public void onBindGroupViewHolder(@a.b.j0 AssetViewHolder holder, int groupPosition, @a.b.j0 BorderGroup group) {
+    public void onBindGroupViewHolder(@androidx.annotation.NonNull AssetViewHolder holder, int groupPosition, @androidx.annotation.NonNull BorderGroup group) {
         holder.loadAsset(group.getAssetPath());
     }
 
-    @a.b.j0
+    @androidx.annotation.NonNull
     @Override
-    public HorizontalChildViewHolder onCreateGroupViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+    public HorizontalChildViewHolder onCreateChildViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         View groupViewHolder = inflater.inflate(R.layout.item_border, parent, false);
         return new HorizontalChildViewHolder(groupViewHolder);
     }
 
-    @a.b.j0
+    @androidx.annotation.NonNull
     @Override
-    public AssetViewHolder onCreateChildViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+    public AssetViewHolder onCreateGroupViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         View childViewHolder = inflater.inflate(R.layout.item_border_group, parent, false);
         return new AssetViewHolder(childViewHolder);
     }

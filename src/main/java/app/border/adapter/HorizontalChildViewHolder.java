@@ -1,6 +1,6 @@
 package app.border.adapter;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -17,7 +17,7 @@ public class HorizontalChildViewHolder extends ExpandableChildViewHolder {
     public BorderImageView leftImage;
     public BorderImageView rightImage;
 
-    public HorizontalChildViewHolder(@j0 View itemView) {
+    public HorizontalChildViewHolder(@NonNull View itemView) {
         super(itemView);
         leftImage = (BorderImageView) itemView.findViewById(R.id.left_image);
         // rightImage is bound to R.id.border_image, and it is the view that ImageTarget fills.
@@ -32,7 +32,7 @@ public class HorizontalChildViewHolder extends ExpandableChildViewHolder {
     }
 
     public void loadInto(FilterEffect filterEffect) {
-        filterEffect.loadBitmap(new ImageTarget());
+        new ImageTarget().accept(filterEffect.getBitmap());
     }
 
     public class ImageTarget implements BitmapConsumer2 {

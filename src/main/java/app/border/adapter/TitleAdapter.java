@@ -52,9 +52,9 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHol
         }
     }
 
-    @a.b.j0
+    @androidx.annotation.NonNull
     @Override
-    public TitleViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+    public TitleViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(
                 R.layout.item_title,
                 parent,
@@ -86,15 +86,15 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHol
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             // The old index must be saved before selectedIndex changes, or both would hold the
             // clicked index.
             previousIndex = selectedIndex;
             selectedIndex = position;
-            TitleAdapter.this.k(selectedIndex);
-            // A negative previous index is skipped, so k never receives -1.
+            TitleAdapter.this.notifyItemChanged(selectedIndex);
+            // A negative previous index is skipped, so notifyItemChanged never receives -1.
             if (previousIndex >= 0) {
-                TitleAdapter.this.k(previousIndex);
+                TitleAdapter.this.notifyItemChanged(previousIndex);
             }
             // The listener is called only after the selection state has been updated.
             if (listener != null) {

@@ -1,5 +1,7 @@
 package app.brush.ui;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,8 +28,8 @@ import image.filter.adjust.HueFilter;
 import image.filter.adjust.SaturationFilter;
 import image.filter.adjust.ToneFilter;
 import image.filter.adjust.WarmthFilter;
-import image.filter.base.Filter;
-import image.filter.base.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -166,7 +168,7 @@ public class AdjustFragment extends BaseFragment {
                 // until onStopTrackingTouch. Example: events at 0, 30 and 60 ms after an earlier
                 // one pass k only for the first.
                 if (System.currentTimeMillis() > lastUpdate + 40) {
-                    getAdapter(AdjustFragment.this).k(getSelectedIndex(AdjustFragment.this));
+                    getAdapter(AdjustFragment.this).notifyItemChanged(getSelectedIndex(AdjustFragment.this));
                 }
                 lastUpdate = System.currentTimeMillis();
             }
@@ -231,7 +233,7 @@ public class AdjustFragment extends BaseFragment {
                 }
                 // This call is unconditional, unlike the throttled call in onProgressChanged, so
                 // the final value always goes through k.
-                getAdapter(AdjustFragment.this).k(getSelectedIndex(AdjustFragment.this));
+                getAdapter(AdjustFragment.this).notifyItemChanged(getSelectedIndex(AdjustFragment.this));
             }
         });
     }
@@ -436,7 +438,7 @@ public class AdjustFragment extends BaseFragment {
         // setProgress also calls onProgressChanged with fromUser false, which sets progress again.
         // It never reaches onStopTrackingTouch, so no listener method fires.
         seekBar.setProgress(progress);
-        adapter.k(selectedIndex);
+        adapter.notifyItemChanged(selectedIndex);
     }
 
     @Override
@@ -445,7 +447,7 @@ public class AdjustFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
@@ -457,16 +459,16 @@ public class AdjustFragment extends BaseFragment {
 
         private AdjustAdapter() {}
 
-        @a.b.j0
+        @NonNull
         @Override
-        public AdjustViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+        public AdjustViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             return new AdjustViewHolder(layoutInflater.inflate(R.layout.adjust_item, parent, false));
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindViewHolder(@a.b.j0 AdjustViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull AdjustViewHolder holder, int position) {
             holder.image.setImageResource(getIcons(AdjustFragment.this)[position]);
             // The selected row shows its number instead of its icon. INVISIBLE rather than GONE
             // keeps every row the same size.
@@ -487,7 +489,7 @@ public class AdjustFragment extends BaseFragment {
             public TextView valueLabel;
             public ProgressBar progressBar;
 
-            public AdjustViewHolder(@a.b.j0 View itemView) {
+            public AdjustViewHolder(@NonNull View itemView) {
                 super(itemView);
                 image = (ImageView) itemView.findViewById(R.id.img_adjust);
                 valueLabel = (TextView) itemView.findViewById(R.id.tv_progress);
@@ -497,7 +499,7 @@ public class AdjustFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // Tapping the row that is already selected does nothing.
                 if (position < 0 || position == getSelectedIndex(AdjustFragment.this)) return;
 
@@ -505,8 +507,8 @@ public class AdjustFragment extends BaseFragment {
                 // selectedIndex changes before the setProgress below, so the onProgressChanged it
                 // triggers works on the new row's slot.
                 setSelectedIndex(AdjustFragment.this, position);
-                AdjustAdapter.this.k(position);
-                AdjustAdapter.this.k(oldPosition);
+                AdjustAdapter.this.notifyItemChanged(position);
+                AdjustAdapter.this.notifyItemChanged(oldPosition);
 
                 // Load value for this filter
                 switch (position) {

@@ -1,6 +1,8 @@
 package app.brush.ui;
 
-import a.r.b.o;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -61,7 +63,7 @@ public class BackgroundFragment extends BaseFragment {
 
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -238,7 +240,7 @@ public class BackgroundFragment extends BaseFragment {
      * Acts as the listener for all four tabs. Each selection rewrites settings and resets the
      * other tabs' selections.
      */
-    public class BackgroundPagerAdapter extends o implements ColorPickerFragment.ColorListener, GradientFragment.GradientListener, PatternTabFragment.PatternListener, BlurTabFragment.BlurCallback {
+    public class BackgroundPagerAdapter extends FragmentPagerAdapter implements ColorPickerFragment.ColorSelectListener, GradientFragment.GradientSelectListener, PatternTabFragment.PatternSelectListener, BlurTabFragment.BlurCallback {
 
         private String[] titles = new String[]{
                 activity.getString(R.string.color),
@@ -252,12 +254,12 @@ public class BackgroundFragment extends BaseFragment {
         }
 
         @Override
-        public int c0() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence e0(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
@@ -376,9 +378,9 @@ public class BackgroundFragment extends BaseFragment {
             }
         }
 
-        @a.b.j0
+        @NonNull
         @Override
-        public Fragment t0(int position) {
+        public Fragment getItem(int position) {
 
             // Each page is built from the current settings, so a rebuilt page shows the latest
             // choice. Positions outside 0 to 3 return null.

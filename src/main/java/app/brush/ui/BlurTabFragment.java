@@ -1,5 +1,7 @@
 package app.brush.ui;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -34,6 +36,10 @@ import app.bitmap.effect.StackBlur;
 import app.ui.BaseFragment;
 import app.ui.dialog.GalleryDialog;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.photo.maker.photoeditor.photocollage.R;
 import com.xiaopo.flying.puzzle.PuzzleView;
 
@@ -96,7 +102,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
             }
             // Skips C1 when the stored index does not fit the current piece list.
             if (selectedIndex >= 0 && selectedIndex < itemCount) {
-                recyclerView.C1(selectedIndex);
+                recyclerView.smoothScrollToPosition(selectedIndex);
             }
         }
         // Progress is restored before the listener is attached, so restoring it builds no preview.
@@ -127,12 +133,12 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                             int puzzleIndex = selectedIndex - 1;
                             if (puzzleIndex < puzzleView.getListPuzzlePieces().size()) {
                                 src = BitmapEffects.drawableToBitmap(
-                                        puzzleView.getListPuzzlePieces().get(puzzleIndex).q());
+                                        puzzleView.getListPuzzlePieces().get(puzzleIndex).getDrawable());
                             }
                         }
                     } else {
                         src = BitmapEffects.drawableToBitmap(
-                                puzzleView.getListPuzzlePieces().get(selectedIndex).q());
+                                puzzleView.getListPuzzlePieces().get(selectedIndex).getDrawable());
                     }
                 }
                 if (src == null) return;
@@ -188,7 +194,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -220,7 +226,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
         int previousIndex = selectedIndex;
         selectedIndex = -1;
         if (previousIndex >= 0) {
-            adapter.k(previousIndex);
+            adapter.notifyItemChanged(previousIndex);
         }
         if (type == BackgroundCatalog.BackgroundType.BLUR) {
             seekBar.setVisibility(View.VISIBLE);
@@ -234,10 +240,10 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
             // device has no camera
             Toast.makeText(activity, getString(R.string.device_no_camera), Toast.LENGTH_SHORT).show();
         } else {
-            b.j.a.d_2 rxPermission = new b.j.a.d_2(this);
+            RxPermissions rxPermission = new RxPermissions(this);
             rxPermission
-                    .q(Manifest.permission.CAMERA)
-                    .e6(aBoolean -> onPermissionResult(aBoolean));
+                    .request(Manifest.permission.CAMERA)
+                    .subscribe(aBoolean -> onPermissionResult(aBoolean));
         }
     }
 
@@ -286,9 +292,9 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
     }
 
     private void showPhotoPicker() {
-        FragmentManager fm = activity.u();
+        FragmentManager fm = activity.getSupportFragmentManager();
         GalleryDialog dialogFragment = new GalleryDialog();
-        dialogFragment.setListener(this).k1(fm,
+        dialogFragment.setListener(this).show(fm,
                 GalleryDialog.class.getSimpleName());
         // Counts every opening of the picker, whether or not a photo is chosen.
         UsageCounter.add(20);
@@ -326,7 +332,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
             }
         }
         originalBitmap = newBitmap;
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         // The host gets the full bitmap first. The preview that follows is built from a copy at
         // the current progress.
@@ -364,7 +370,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @a.b.k0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
             Toast.makeText(activity, getString(R.string.msg_need_permission), Toast.LENGTH_SHORT).show();
@@ -389,7 +395,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                 }
             }
             originalBitmap = fullBitmap;
-            adapter.j();
+            adapter.notifyDataSetChanged();
 
             if (callback != null) {
                 callback.onBitmapReady(originalBitmap);
@@ -420,11 +426,11 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
         }
     }
 
-    public class BlurAdapter extends RecyclerView.g_2<BlurAdapter.BlurViewHolder> {
+    public class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.BlurViewHolder> {
 
-        @a.b.j0
+        @NonNull
         @Override
-        public BlurViewHolder w(@a.b.j0 ViewGroup parent, int viewType) {
+        public BlurViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 
             return new BlurAdapter.BlurViewHolder(
@@ -432,36 +438,36 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
         }
 
         @Override
-        public void u(@a.b.j0 BlurAdapter.BlurViewHolder holder, int position) {
-            b.e.a.u.h options = new b.e.a.u.h()
-                    .p()
-                    .E(R.drawable.ic_no_image)
-                    .x(b.e.a.q.p.j.b_4)
-                    .W0(true);
+        public void onBindViewHolder(@NonNull BlurAdapter.BlurViewHolder holder, int position) {
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_no_image)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
             if (null != puzzleView) {
                 if (originalBitmap != null) {
                     if (position == 0) {
-                        b.e.a.b_2.G(activity)
-                                .k(originalBitmap)
-                                .a(options)
-                                .y1(holder.imageView);
+                        Glide.with(activity)
+                                .load(originalBitmap)
+                                .apply(options)
+                                .into(holder.imageView);
                     } else {
                         int puzzleIndex = position - 1;
                         if (puzzleIndex < puzzleView.getListPuzzlePieces().size()) {
-                            Drawable drawable = puzzleView.getListPuzzlePieces().get(puzzleIndex).q();
-                            b.e.a.b_2.G(activity)
-                                    .i(drawable)
-                                    .a(options)
-                                    .y1(holder.imageView);
+                            Drawable drawable = puzzleView.getListPuzzlePieces().get(puzzleIndex).getDrawable();
+                            Glide.with(activity)
+                                    .load(drawable)
+                                    .apply(options)
+                                    .into(holder.imageView);
                         }
                     }
                 } else {
                     if (position < puzzleView.getListPuzzlePieces().size()) {
-                        Drawable drawable = puzzleView.getListPuzzlePieces().get(position).q();
-                        b.e.a.b_2.G(activity)
-                                .i(drawable)
-                                .a(options)
-                                .y1(holder.imageView);
+                        Drawable drawable = puzzleView.getListPuzzlePieces().get(position).getDrawable();
+                        Glide.with(activity)
+                                .load(drawable)
+                                .apply(options)
+                                .into(holder.imageView);
                     }
                 }
             }
@@ -471,16 +477,16 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             // puzzleView must be non-null whenever the adapter is asked for its count.
             return originalBitmap != null ? puzzleView.getListPuzzlePieces().size() + 1 : puzzleView.getListPuzzlePieces().size();
         }
 
-        public class BlurViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class BlurViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public ImageView imageView;
             public View selectedOverlay;
 
-            public BlurViewHolder(@a.b.j0 View itemView) {
+            public BlurViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.imageView = itemView.findViewById(R.id.img_photo);
                 this.selectedOverlay = itemView.findViewById(R.id.view_selected);
@@ -491,7 +497,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
             public void onClick(View v) {
                 // A negative position means the holder is not bound to a row, so the click is
                 // dropped.
-                int position = j();
+                int position = getAdapterPosition();
                 if (position < 0) return;
                 // Tapping the already selected row does not rebuild the preview.
                 if (selectedIndex == position) return; // same selection
@@ -499,9 +505,9 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                 selectedIndex = position;
                 // Both the old and new rows go through k, so their overlays follow selectedIndex.
                 if (previous >= 0) {
-                    BlurAdapter.this.k(previous);
+                    BlurAdapter.this.notifyItemChanged(previous);
                 }
-                BlurAdapter.this.k(position);
+                BlurAdapter.this.notifyItemChanged(position);
 
                 // Selecting an item switches the effect to blur.
                 effectType = BackgroundCatalog.BackgroundType.BLUR;
@@ -516,13 +522,13 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                         int puzzleIndex = position - 1;
                         if (puzzleIndex < puzzleView.getListPuzzlePieces().size()) {
                             src = BitmapEffects.drawableToBitmap(
-                                    puzzleView.getListPuzzlePieces().get(puzzleIndex).q());
+                                    puzzleView.getListPuzzlePieces().get(puzzleIndex).getDrawable());
                         }
                     }
                 } else {
                     if (position < puzzleView.getListPuzzlePieces().size()) {
                         src = BitmapEffects.drawableToBitmap(
-                                puzzleView.getListPuzzlePieces().get(position).q());
+                                puzzleView.getListPuzzlePieces().get(position).getDrawable());
                     }
                 }
                 if (src == null) return;

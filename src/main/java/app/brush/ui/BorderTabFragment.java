@@ -1,5 +1,7 @@
 package app.brush.ui;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -121,7 +123,7 @@ public class BorderTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }

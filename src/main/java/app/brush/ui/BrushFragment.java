@@ -382,7 +382,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 updateEraserIcon();
                 colorAdapter.notifyDataSetChanged();
                 if (colorIndex >= 0 && colorIndex < colorPalette.length) {
-                    colorList.C1(colorIndex);
+                    colorList.smoothScrollToPosition(colorIndex);
                 }
                 break;
             case R.id.btn_glitter:
@@ -414,7 +414,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 updateEraserIcon();
                 colorAdapter.notifyDataSetChanged();
                 if (neonIndex >= 0 && neonIndex < colorPalette.length) {
-                    colorList.C1(neonIndex);
+                    colorList.smoothScrollToPosition(neonIndex);
                 }
                 break;
         }
@@ -510,7 +510,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
             public void onClick(View v) {
                 if (busy) return;
                 // A negative position is skipped.
-                int pos = j();
+                int pos = getAdapterPosition();
                 if (pos < 0)
                     return;
                 int lastIndex;
@@ -585,7 +585,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 if (busy) return;
-                int pos = j();
+                int pos = getAdapterPosition();
                 // Tapping the already-selected glitter does nothing, so setMagicBrush is not
                 // re-sent.
                 if (pos < 0 || glitterIndex == pos)

@@ -1,5 +1,7 @@
 package app.brush.ui;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +63,7 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -81,7 +83,7 @@ public class ColorPickerFragment extends BaseFragment {
         colorList.setAdapter(adapter);
         // A selectedIndex of -1 means no palette entry matched, so the list is not scrolled.
         if(selectedIndex >= 0 && selectedIndex < colors.length) {
-            colorList.C1(selectedIndex);
+            colorList.smoothScrollToPosition(selectedIndex);
         }
     }
 
@@ -122,7 +124,7 @@ public class ColorPickerFragment extends BaseFragment {
         private ColorAdapter() {}
 
         @Override
-        public void onBindViewHolder(@a.b.j0 ColorViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
             int color = colors[position];
             // The first swatch always gets the white drawable background instead of its own array
             // value.
@@ -144,8 +146,8 @@ public class ColorPickerFragment extends BaseFragment {
         }
 
         @Override
-        @a.b.j0
-        public ColorViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+        @NonNull
+        public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             return new ColorViewHolder(inflater.inflate(R.layout.list_color_adapter, parent, false));
         }
@@ -157,7 +159,7 @@ public class ColorPickerFragment extends BaseFragment {
             public ImageView imageView;
             public View selectedView;
 
-            public ColorViewHolder(@a.b.j0 View itemView) {
+            public ColorViewHolder(@NonNull View itemView) {
                 super(itemView);
                 imageView = (ImageView) itemView.findViewById(R.id.img_color);
                 selectedView = itemView.findViewById(R.id.view_selected);
@@ -166,7 +168,7 @@ public class ColorPickerFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                int index = j();
+                int index = getAdapterPosition();
                 // Negative positions are ignored, and so is a tap on the current swatch, so the
                 // listener is not called twice for one colour.
                 if(index < 0 || index == selectedIndex)

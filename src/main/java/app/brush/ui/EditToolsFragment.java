@@ -67,7 +67,7 @@ public class EditToolsFragment extends BaseFragment {
         if ((this.scrollIndex < 0) || (this.scrollIndex >= this.tools.size())) {
             return;
         }
-        this.toolRecycler.K1(this.scrollIndex);
+        this.toolRecycler.scrollToPosition(this.scrollIndex);
         scheduleScroll();
     }
 
@@ -136,7 +136,7 @@ public class EditToolsFragment extends BaseFragment {
             public void onClick(View v) {
                 // A negative value is ignored. Non-negative values are matched against the order
                 // built in buildTools.
-                int id = this.j();
+                int id = this.getAdapterPosition();
                 if (id < 0) {
                     return;
                 }

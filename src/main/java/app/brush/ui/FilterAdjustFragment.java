@@ -1,6 +1,6 @@
 package app.brush.ui;
 
-import a.r.b.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -23,8 +23,8 @@ import image.filter.FilterEffect;
 import image.filter.FilterLauncher;
 import image.filter.FilterTask;
 import image.filter.adjust.BrightnessFilter;
-import image.filter.chain.Filter;
-import image.filter.chain.FilterChain;
+import image.filter.filters.Filter;
+import image.filter.filters.FilterChain;
 
 import com.soltara.photocollagemaker.ui.view.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
@@ -88,7 +88,7 @@ public class FilterAdjustFragment extends BaseFragment {
         // A limit of 2 keeps both pages alive, so updatePhoto can reach FilterFragment and
         // AdjustFragment among the child fragments.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setPagingLocked(true);
+        viewPager.setPagingEnabled(false);
         View cancelButton = v.findViewById(R.id.btn_accept);
         cancelButton.setOnClickListener(new ActivityBackClickListener(this));
     }
@@ -150,7 +150,7 @@ public class FilterAdjustFragment extends BaseFragment {
                     continue;
                 }
                 AdjustFragment adjustFragment = (AdjustFragment)f;
-                adjustFragment.updateAdjustments(state.getAdjustments());
+                adjustFragment.updateValues(state.getAdjustments());
             }
         }
     }
@@ -187,19 +187,19 @@ public class FilterAdjustFragment extends BaseFragment {
     }
 
 
-    public class FilterAdjustPagerAdapter extends o implements FilterFragment.FilterSelectListener, AdjustFragment.AdjustListener {
+    public class FilterAdjustPagerAdapter extends FragmentPagerAdapter implements FilterFragment.FilterSelectListener, AdjustFragment.AdjustListener {
         /**
          * Title order must match the positions in t0: 0 is filter, 1 is adjust.
          */
         private String[] pageTitles = new String[]{ activity.getString(R.string.filter), activity.getString(R.string.adjust)};
 
         @Override
-        public int c0() {
+        public int getCount() {
             return pageTitles.length;
         }
 
         @Override
-        public CharSequence e0(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles[position];
         }
 
@@ -209,7 +209,7 @@ public class FilterAdjustFragment extends BaseFragment {
 
         @Override
         @NonNull
-        public Fragment t0(int position) {
+        public Fragment getItem(int position) {
             // Positions outside 0..1 return null; c0 limits positions to the number of titles.
             BaseFragment f = null;
             switch (position) {
@@ -247,7 +247,7 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public void onHueChanged(int h) {
+        public void onToneChanged(int h) {
             if (listener != null) {
                 listener.onEditStarted();
             }
@@ -288,7 +288,7 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public void onSaturationChanged(int value) {
+        public void onHueChanged(int value) {
             if (listener != null) {
                 listener.onEditStarted();
             }
@@ -300,7 +300,7 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public void onSharpnessChanged(int value) {
+        public void onWarmthChanged(int value) {
             if (listener != null) {
                 listener.onEditStarted();
             }
@@ -312,7 +312,7 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public void onVignetteChanged(int value) {
+        public void onFadeChanged(int value) {
             if (listener != null) {
                 listener.onEditStarted();
             }
@@ -324,7 +324,7 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public void onWarmthChanged(int value) {
+        public void onVignetteChanged(int value) {
             if (listener != null) {
                 listener.onEditStarted();
             }
@@ -355,8 +355,10 @@ public class FilterAdjustFragment extends BaseFragment {
                 list.addAll(adjustments.getFilterChain().getFilters());
             }
             FilterChain chain = new FilterChain(list);
-            // Type codes: 1 brightness, 2 contrast, 3 saturation, 4 hue, 5 sharpness, 6 vignette,
-            // 7 warmth. Any other value leaves the chain unchanged but still re-renders.
+            // Type codes: 1 brightness, 2 contrast, 3 hue, 4 tone, 5 warmth, 6 fade, 7 vignette,
+            // each stored in the field AdjustFragment reads for that slot (saturation, hue,
+            // sharpness, vignette, grain). Any other value leaves the chain unchanged but still
+            // re-renders.
             switch (type) {
                 case 1: {
                     AdjustFragment.applyBrightness(param, chain);
@@ -369,30 +371,30 @@ public class FilterAdjustFragment extends BaseFragment {
                     break;
                 }
                 case 3: {
-                    AdjustFragment.applySaturation(param, chain);
+                    AdjustFragment.applyHue(param, chain);
                     adjustments.setSaturation(param);
                     break;
                 }
                 case 4: {
-                    AdjustFragment.applyHue(param, chain);
+                    AdjustFragment.applyTone(param, chain);
                     adjustments.setHue(param);
                     break;
                 }
                 case 5: {
                     // The chain gets half the slider value, while the stored value keeps the full
                     // one. For example, 50 applies 25 and stores 50.
-                    AdjustFragment.applySharpness(param / 2, chain);
+                    AdjustFragment.applyWarmth(param / 2, chain);
                     adjustments.setSharpness(param);
                     break;
                 }
                 case 6: {
-                    AdjustFragment.applyVignette(param, chain);
+                    AdjustFragment.applyFade(param, chain);
                     adjustments.setVignette(param);
                     break;
                 }
                 case 7: {
-                    AdjustFragment.applyWarmth(param, chain);
-                    // The warmth value is kept in the grain field of the adjustments.
+                    AdjustFragment.applyVignette(param, chain);
+                    // The vignette value is kept in the grain field of the adjustments.
                     adjustments.setGrain(param);
                     break;
                 }

@@ -1,5 +1,8 @@
 package app.brush.ui;
 
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -21,8 +24,9 @@ import image.callback.BitmapCallback;
 import image.callback.BitmapConsumer;
 import image.filter.FilterEffect;
 import image.filter.FilterLauncher;
-import image.model.FilterItem;
+import app.item.FilterItem;
 
+import com.bumptech.glide.Glide;
 import com.photo.maker.photoeditor.photocollage.R;
 
 import java.util.ArrayList;
@@ -103,7 +107,7 @@ public class FilterFragment extends BaseFragment {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (selectedIndex >= 0 && selectedIndex < items.size()) {
-                recyclerView.C1(selectedIndex);
+                recyclerView.smoothScrollToPosition(selectedIndex);
             }
         }
     }
@@ -133,7 +137,7 @@ public class FilterFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -200,7 +204,7 @@ public class FilterFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         Log.d("ggkahgkaghkaghak", "===111");
         if(this.selectedIndex >= 0 && this.selectedIndex < items.size()) {
-            recyclerView.C1(this.selectedIndex);
+            recyclerView.smoothScrollToPosition(this.selectedIndex);
         }
     }
 
@@ -218,10 +222,10 @@ public class FilterFragment extends BaseFragment {
         private FilterAdapter() {}
 
         @Override
-        public void onBindViewHolder(@a.b.j0 FilterViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull FilterViewHolder holder, int position) {
             FilterItem item = items.get(position);
             holder.nameText.setText(item.getName());
-            holder.colorView.setBackgroundColor(a.k.e.d_2.e(activity, item.getColorRes()));
+            holder.colorView.setBackgroundColor(ContextCompat.getColor(activity, item.getColorRes()));
             holder.originalMark.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
             holder.selectedMark.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
@@ -241,11 +245,11 @@ public class FilterFragment extends BaseFragment {
         }
 
         private void loadThumbnail(FilterViewHolder holder, Bitmap bitmap) {
-            b.e.a.b_2
-                    .G(activity)
-                    .v()
-                    .k(bitmap)
-                    .y1(holder.thumbnail);
+            Glide
+                    .with(activity)
+                    .asBitmap()
+                    .load(bitmap)
+                    .into(holder.thumbnail);
         }
 
         @Override
@@ -254,8 +258,8 @@ public class FilterFragment extends BaseFragment {
         }
 
         @Override
-        @a.b.j0
-        public FilterViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+        @NonNull
+        public FilterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             return new FilterViewHolder(inflater.inflate(R.layout.filter_collage_item, parent, false));
         }
@@ -270,7 +274,7 @@ public class FilterFragment extends BaseFragment {
             public View originalMark;
             public View selectedMark;
 
-            public FilterViewHolder(@a.b.j0 View itemView) {
+            public FilterViewHolder(@NonNull View itemView) {
                 super(itemView);
 
                 thumbnail = (ImageView) itemView.findViewById(R.id.img_filter);
@@ -284,7 +288,7 @@ public class FilterFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                int index = j();
+                int index = getAdapterPosition();
                 // Tapping the current item is ignored unless the fragment was created in the reset
                 // state.
                 if(index < 0 || (selectedIndex == index && !edited))
@@ -319,7 +323,7 @@ public class FilterFragment extends BaseFragment {
             }
 
             @Override
-            public void onBitmapReady(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 callback.accept(bitmap);
             }
 

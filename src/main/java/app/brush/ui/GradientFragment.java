@@ -1,5 +1,8 @@
 package app.brush.ui;
 
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,6 +20,7 @@ import app.bitmap.effect.BackgroundCatalog;
 import app.item.Histogram;
 import app.ui.BaseFragment;
 
+import com.bumptech.glide.Glide;
 import com.photo.maker.photoeditor.photocollage.R;
 
 import java.util.ArrayList;
@@ -64,7 +68,7 @@ public class GradientFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -103,7 +107,7 @@ public class GradientFragment extends BaseFragment {
             }
             // Scrolls only when a label matched and the index fits the new list.
             if (recyclerView != null && selectedIndex >= 0 && selectedIndex < items.size()) {
-                recyclerView.C1(selectedIndex);
+                recyclerView.smoothScrollToPosition(selectedIndex);
             }
         }
     }
@@ -158,22 +162,22 @@ public class GradientFragment extends BaseFragment {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindViewHolder(@a.b.j0 GradientViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull GradientViewHolder holder, int position) {
             Histogram histogram = items.get(position);
             String absPath = "file:///android_asset/" + Uri.parse(histogram.getLabel());
 
-            b.e.a.b_2
-                    .G(activity)
-                    .v()
-                    .q(absPath)
-                    .y1(holder.thumbnail);
+            Glide
+                    .with(activity)
+                    .asBitmap()
+                    .load(absPath)
+                    .into(holder.thumbnail);
 
             holder.selectedMark.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
 
             // Names are 1-based, so position 0 shows "G1".
             holder.nameText.setText("G" + (position+1) + "");
             // The selected row gets black text; every other row uses colorBlackTrans.
-            holder.nameText.setTextColor(a.k.e.d_2.e(activity, (selectedIndex == position ? R.color.black : R.color.colorBlackTrans)));
+            holder.nameText.setTextColor(ContextCompat.getColor(activity, (selectedIndex == position ? R.color.black : R.color.colorBlackTrans)));
         }
 
         @Override
@@ -182,8 +186,8 @@ public class GradientFragment extends BaseFragment {
         }
 
         @Override
-        @a.b.j0
-        public GradientViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+        @NonNull
+        public GradientViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             return new GradientViewHolder(inflater.inflate(R.layout.list_pattern_adapter, parent, false));
         }
@@ -196,7 +200,7 @@ public class GradientFragment extends BaseFragment {
             public View selectedMark;
             public TextView nameText;
 
-            public GradientViewHolder(@a.b.j0 View itemView) {
+            public GradientViewHolder(@NonNull View itemView) {
                 super(itemView);
 
                 thumbnail = (ImageView) itemView.findViewById(R.id.img_gradient);
@@ -208,7 +212,7 @@ public class GradientFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                int index = j();
+                int index = getAdapterPosition();
                 // Unlike the colour and filter lists, tapping the selected gradient again still
                 // calls the listener.
                 if(index < 0)

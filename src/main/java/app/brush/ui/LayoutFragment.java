@@ -1,6 +1,6 @@
 package app.brush.ui;
 
-import a.r.b.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,7 +74,7 @@ public class LayoutFragment extends BaseFragment {
         // A limit of 3 keeps all pages alive, so onLayoutSelected can find BorderTabFragment among
         // the child fragments.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setPagingLocked(true);
+        viewPager.setPagingEnabled(false);
 
         // Tab order matches t0: TEMPLATE is 0, BORDER is 1, RATIO is 2. A null currentTab falls
         // through to RATIO.
@@ -117,19 +117,19 @@ public class LayoutFragment extends BaseFragment {
         void onRatioChanged(TextItem ratio, int index);
     }
 
-    public class LayoutPagerAdapter extends o implements TemplateTabFragment.TemplateSelectListener, BorderTabFragment.BorderCallback, RatioTabFragment.RatioSelectListener {
+    public class LayoutPagerAdapter extends FragmentPagerAdapter implements TemplateTabFragment.TemplateSelectListener, BorderTabFragment.BorderCallback, RatioTabFragment.RatioSelectListener {
         /**
          * Title order must match the positions created in t0.
          */
         private String[] pageTitles = new String[]{ activity.getString(R.string.layout), activity.getString(R.string.border), activity.getString(R.string.ratio)};
 
         @Override
-        public int c0() {
+        public int getCount() {
             return pageTitles.length;
         }
 
         @Override
-        public CharSequence e0(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles[position];
         }
 
@@ -187,7 +187,7 @@ public class LayoutFragment extends BaseFragment {
 
         @Override
         @NonNull
-        public Fragment t0(int position) {
+        public Fragment getItem(int position) {
             // Positions outside 0..2 return null; c0 caps positions at three.
             Fragment f = null;
             switch (position) {
@@ -221,14 +221,14 @@ public class LayoutFragment extends BaseFragment {
         @Override
         public void onMarginChanged(int value) {
             if (listener != null) {
-                listener.onRadiusChanged(value);
+                listener.onSpacingChanged2(value);
             }
         }
 
         @Override
         public void onRoundChanged(int value) {
             if (listener != null) {
-                listener.onSpacingChanged2(value);
+                listener.onRadiusChanged(value);
             }
         }
     }

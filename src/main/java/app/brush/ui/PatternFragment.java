@@ -1,6 +1,8 @@
 package app.brush.ui;
 
-import a.k.e.d_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -21,6 +23,7 @@ import app.bitmap.effect.BackgroundCatalog;
 import app.bitmap.effect.CircularReveal;
 import app.ui.BaseFragment;
 
+import com.bumptech.glide.Glide;
 import com.photo.maker.photoeditor.photocollage.R;
 
 import java.util.ArrayList;
@@ -110,7 +113,7 @@ public class PatternFragment extends BaseFragment {
 
         // Only a found selection, in the range 0 to size-1, is passed to C1.
         if (selectedIndex >= 0 && selectedIndex < patterns.size()) {
-            recyclerView.C1(selectedIndex);
+            recyclerView.smoothScrollToPosition(selectedIndex);
         }
 
         view.findViewById(R.id.btn_accept).setOnClickListener(v -> {
@@ -195,7 +198,7 @@ public class PatternFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@a.b.j0 View view, @a.b.k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
@@ -207,24 +210,24 @@ public class PatternFragment extends BaseFragment {
 
         private PatternAdapter() {}
 
-        @a.b.j0
+        @NonNull
         @Override
-        public PatternViewHolder onCreateViewHolder(@a.b.j0 ViewGroup parent, int viewType) {
+        public PatternViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             return new PatternViewHolder(layoutInflater.inflate(R.layout.list_pattern_adapter, parent, false));
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindViewHolder(@a.b.j0 PatternViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull PatternViewHolder holder, int position) {
             String file = new StringBuilder("file:///android_asset/").append(Uri.parse(patterns.get(position))).toString();
-            b.e.a.b_2.G(activity).v().q(file).y1(holder.image);
+            Glide.with(activity).asBitmap().load(file).into(holder.image);
 
             holder.selectedMark.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
 
             // Labels are 1-based: position 0 shows P1.
             holder.label.setText(new StringBuilder("P").append(position + 1).append("").toString());
-            holder.label.setTextColor(d_2.e(getAttachedActivity(PatternFragment.this), selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
+            holder.label.setTextColor(ContextCompat.getColor(getAttachedActivity(PatternFragment.this), selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
         }
 
         @Override
@@ -237,7 +240,7 @@ public class PatternFragment extends BaseFragment {
             public View selectedMark;
             public TextView label;
 
-            public PatternViewHolder(@a.b.j0 View itemView) {
+            public PatternViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.image = (ImageView) itemView.findViewById(R.id.img_gradient);
                 this.selectedMark = itemView.findViewById(R.id.view_selected);
@@ -247,15 +250,15 @@ public class PatternFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // A negative j() result returns without changing the selection.
                 if (position < 0) return;
 
                 // Tapping the current row is not filtered out, so the listener is called again.
                 int oldPosition = getSelectedIndex(PatternFragment.this);
                 setSelectedIndex(PatternFragment.this, position);
-                PatternAdapter.this.k(position);
-                PatternAdapter.this.k(oldPosition);
+                PatternAdapter.this.notifyItemChanged(position);
+                PatternAdapter.this.notifyItemChanged(oldPosition);
                 setSelectedPattern(PatternFragment.this, (String) getPatterns(PatternFragment.this).get(position));
 
                 // The callback fires only with a listener and a non-null path. selectedPattern is

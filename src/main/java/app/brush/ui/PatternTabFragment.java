@@ -1,8 +1,8 @@
 package app.brush.ui;
 
-import a.b.j0;
-import a.b.k0;
-import a.k.e.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bitmap.effect.BackgroundCatalog;
 import app.ui.BaseFragment;
 
+import com.bumptech.glide.Glide;
 import com.photo.maker.photoeditor.photocollage.R;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class PatternTabFragment extends BaseFragment {
         int oldSelection = selectedIndex;
         selectedIndex = -1;
         if (oldSelection >= 0) {
-            adapter.k(oldSelection);
+            adapter.notifyItemChanged(oldSelection);
         }
     }
 
@@ -101,10 +102,10 @@ public class PatternTabFragment extends BaseFragment {
         int oldSelection = selectedIndex;
         selectedIndex = newSelection;
         if (oldSelection >= 0) {
-            adapter.k(oldSelection);
+            adapter.notifyItemChanged(oldSelection);
         }
         if (selectedIndex >= 0) {
-            adapter.k(selectedIndex);
+            adapter.notifyItemChanged(selectedIndex);
         }
     }
 
@@ -116,52 +117,52 @@ public class PatternTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         initViews(view);
     }
 
 //All catalog items recyclerview adapter
-    public class PatternAdapter extends RecyclerView.g_2<PatternAdapter.PatternViewHolder> {
+    public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder> {
 
-        @j0
+        @NonNull
         @Override
-        public PatternViewHolder w(@j0 ViewGroup parent, int viewType) {
+        public PatternViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View v = inflater.inflate(R.layout.list_pattern_adapter, parent, false);
             return new PatternViewHolder(v);
         }
 
-        @Override public void u(@j0 PatternViewHolder holder, int position) {
+        @Override public void onBindViewHolder(@NonNull PatternViewHolder holder, int position) {
 
             String pathPattern = "file:///android_asset/" + Uri.parse(patterns.get(position));
-            b.e.a.b_2.
-                    G(activity).
-                    v().
-                    q(pathPattern).
-                    y1(holder.thumbnail);
+            Glide.
+                    with(activity).
+                    asBitmap().
+                    load(pathPattern).
+                    into(holder.thumbnail);
 
             holder.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
             // patternNames is indexed by the same position as patterns, so it needs at least as
             // many entries as there are thumbs.
             holder.nameView.setText(patternNames[position]);
-            holder.nameView.setTextColor(d_2.e(activity, selectedIndex == position ? R.color.black: R.color.colorBlackTrans));
+            holder.nameView.setTextColor(ContextCompat.getColor(activity, selectedIndex == position ? R.color.black: R.color.colorBlackTrans));
         }
 
         /**
          * The count comes from the thumb list alone. Names are never checked against it.
          */
-        @Override public int e() {
+        @Override public int getItemCount() {
             return patterns.size();
         }
 
-        public class PatternViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class PatternViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public ImageView thumbnail;
             public View selectedView;
             public TextView nameView;
 
-            public PatternViewHolder(@j0 View view) {
+            public PatternViewHolder(@NonNull View view) {
                 super(view);
 
                 thumbnail = view.findViewById(R.id.img_gradient);
@@ -173,7 +174,7 @@ public class PatternTabFragment extends BaseFragment {
 
             @Override public void onClick(View v) {
                 int oldSelection = selectedIndex;
-                int newSelection = j();
+                int newSelection = getAdapterPosition();
                 // A negative value from j() is ignored, and the selection and listener stay
                 // untouched.
                 if (newSelection < 0) {
@@ -182,9 +183,9 @@ public class PatternTabFragment extends BaseFragment {
                 selectedIndex = newSelection;
 
                 // The new and previous positions both go to k, so two rows change in one click.
-                PatternAdapter.this.k(selectedIndex);
+                PatternAdapter.this.notifyItemChanged(selectedIndex);
                 if (oldSelection >= 0) {
-                    PatternAdapter.this.k(oldSelection);
+                    PatternAdapter.this.notifyItemChanged(oldSelection);
                 }
                 // The listener is optional. When set, it receives the pattern name and its
                 // position.
@@ -213,12 +214,12 @@ public class PatternTabFragment extends BaseFragment {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (adapter != null) {
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
             // C1 only gets an index inside the loaded list, so a -1 or out-of-range selection
             // skips it.
             if (recyclerView != null && selectedIndex >= 0 && selectedIndex < patterns.size()) {
-                recyclerView.C1(selectedIndex);
+                recyclerView.smoothScrollToPosition(selectedIndex);
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.brush.ui;
 
-import a.b.j0;
-import a.b.k0;
-import a.k.e.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -118,55 +118,56 @@ public class RatioTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         initViews(view);
     }
 
-    public class RatioAdapter extends RecyclerView.g_2<RatioAdapter.RatioViewHolder> {
+    public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHolder> {
 
-        @j0
+        @NonNull
         @Override
-        public RatioAdapter.RatioViewHolder w(@j0 ViewGroup parent, int viewType) {
+        public RatioAdapter.RatioViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View v = inflater.inflate(R.layout.ratio_item, parent, false);
             return new RatioAdapter.RatioViewHolder(v);
         }
 
         @Override
-        public void u(@j0 RatioViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull RatioViewHolder holder, int position) {
 
             TextItem ratioItem = ratios.get(position);
-            holder.label.setText(ratioItem.c());
+            holder.label.setText(ratioItem.getText());
 
-            // The selected row gets the selection stroke, black text and b(). The others get the
-            // default stroke, the translucent colour and a().
+            // The selected row gets the selection stroke, black text and the selected icon
+            // (getAlignment()). The others get the default stroke, the translucent colour and the
+            // normal icon (getColor()).
             if (selectedIndex == position) {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_select);
-                holder.label.setTextColor(d_2.e(activity, R.color.black));
-                holder.iconView.setImageResource(ratioItem.b());
+                holder.label.setTextColor(ContextCompat.getColor(activity, R.color.black));
+                holder.iconView.setImageResource(ratioItem.getAlignment());
             } else {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_default);
-                holder.label.setTextColor(d_2.e(activity, R.color.colorBlackTrans));
-                holder.iconView.setImageResource(ratioItem.a());
+                holder.label.setTextColor(ContextCompat.getColor(activity, R.color.colorBlackTrans));
+                holder.iconView.setImageResource(ratioItem.getColor());
             }
 
-            // The longer side is always 50sdp, and the shorter one keeps the proportion of e() to
-            // d(). With 50sdp at 100px, e()=16 and d()=9, the box is 100 by 56 px, since the int
-            // cast truncates 56.25.
+            // The longer side is always 50sdp, and the shorter one keeps the proportion of ratio x
+            // (getFontSize()) to ratio y (getLineSpacing()). With 50sdp at 100px, 16 and 9, the
+            // box is 100 by 56 px, since the int cast truncates 56.25.
             float viewWidth;
             float viewHeight;
 
-            if (ratioItem.e() == ratioItem.d()) {
+            if (ratioItem.getFontSize() == ratioItem.getLineSpacing()) {
                 viewWidth = activity.getResources().getDimension(R.dimen._50sdp);
                 viewHeight = activity.getResources().getDimension(R.dimen._50sdp);
-            } else if (ratioItem.e() > ratioItem.d()) {
+            } else if (ratioItem.getFontSize() > ratioItem.getLineSpacing()) {
                 viewWidth = activity.getResources().getDimension(R.dimen._50sdp);
-                viewHeight = viewWidth * ratioItem.d() / ratioItem.e();
+                viewHeight = viewWidth * ratioItem.getLineSpacing() / ratioItem.getFontSize();
             } else {
                 viewHeight = activity.getResources().getDimension(R.dimen._50sdp);
-                viewWidth = viewHeight * ratioItem.e() / ratioItem.d();
+                viewWidth = viewHeight * ratioItem.getFontSize() / ratioItem.getLineSpacing();
             }
 
             ViewGroup.LayoutParams params = holder.itemLayout.getLayoutParams();
@@ -178,16 +179,16 @@ public class RatioTabFragment extends BaseFragment {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return ratios.size();
         }
 
-        public class RatioViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class RatioViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private TextView label;
             private ConstraintLayout itemLayout;
             private ImageView iconView;
 
-            public RatioViewHolder(@j0 View view) {
+            public RatioViewHolder(@NonNull View view) {
                 super(view);
 
                 label = view.findViewById(R.id.txt_name_ratio);
@@ -198,7 +199,7 @@ public class RatioTabFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int newSelection = j();
+                int newSelection = getAdapterPosition();
                 // A repeat tap on the selected row returns early, so the listener is not called
                 // again for the same ratio.
                 if (newSelection == selectedIndex) {
@@ -213,9 +214,9 @@ public class RatioTabFragment extends BaseFragment {
 
                 // The new and previous positions both go to k, so the highlight moves in one
                 // click.
-                RatioAdapter.this.k(selectedIndex);
+                RatioAdapter.this.notifyItemChanged(selectedIndex);
                 if (currentIndex >= 0) {
-                    RatioAdapter.this.k(currentIndex);
+                    RatioAdapter.this.notifyItemChanged(currentIndex);
                 }
                 if (listener != null) {
                     listener.onRatioSelected(ratioItem, selectedIndex);

@@ -1,7 +1,7 @@
 package app.brush.ui;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.BaseFragment;
 import app.ui.adapter.TemplateAdapter;
 
-import b.k.a.a.g_2;
+import com.xiaopo.flying.puzzle.PuzzleUtils;
 
 import com.photo.maker.photoeditor.photocollage.R;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
@@ -29,7 +29,7 @@ import java.util.List;
  * Horizontal strip of PuzzleLayout templates for one templateType. Clicks arrive through
  * TemplateAdapter and are passed on to TemplateSelectListener.
  */
-public class TemplateTabFragment extends BaseFragment implements TemplateAdapter.LayoutClickListener {
+public class TemplateTabFragment extends BaseFragment implements TemplateAdapter.TemplateSelectListener {
 
     //Type of template
     private int templateType;
@@ -50,11 +50,11 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
 
     private void loadLayouts() {
         layouts.clear();
-        layouts.addAll(g_2.e(templateType));
+        layouts.addAll(PuzzleUtils.getPuzzleLayouts(templateType));
     }
 
     /**
-     * type picks which layouts g_2.e returns. index is the initial selection and is handed to
+     * type picks which layouts PuzzleUtils.getPuzzleLayouts returns. index is the initial selection and is handed to
      * TemplateAdapter when it is built.
      */
     public static TemplateTabFragment newInstance(int type, int index) {
@@ -75,7 +75,7 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
 
         // Index 0, and any index beyond the list as it stands at this point, skip C1.
         if (selectedIndex > 0 && selectedIndex < layouts.size()) {
-            recyclerView.C1(selectedIndex);
+            recyclerView.smoothScrollToPosition(selectedIndex);
         }
 
         //Load async task to get all template layouts
@@ -93,7 +93,7 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
      * before the listener sees it.
      */
     @Override
-    public void onLayoutClicked(PuzzleLayout puzzleLayout, int index) {
+    public void onLayoutSelected(PuzzleLayout puzzleLayout, int index) {
         if (puzzleLayout == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
 
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         initViews(view);
@@ -127,7 +127,7 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
             // The list is cleared and refilled in place, so any holder of this same list sees the
             // new contents.
             layouts.clear();
-            layouts.addAll(g_2.e(templateType));
+            layouts.addAll(PuzzleUtils.getPuzzleLayouts(templateType));
             return null;
         }
 
@@ -135,7 +135,7 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (adapter != null) {
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
             Log.d("gaghakgakgha", "==" + layouts.size());
         }

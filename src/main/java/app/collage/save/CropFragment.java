@@ -1,7 +1,7 @@
 package app.collage.save;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,7 +130,7 @@ public class CropFragment extends BaseFragment {
     }
 
     private void setupViews(View view) {
-        CameraUtils.showBannerAd(getActivity(), view.findViewById(R.id.admob));
+        CameraUtils.loadBanner(getActivity(), view.findViewById(R.id.admob));
 
         // init ratio list
         initRatios();
@@ -160,7 +161,7 @@ public class CropFragment extends BaseFragment {
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);
-        progressAnimation.x();
+        progressAnimation.playAnimation();
         progressAnimation.setRepeatMode(ValueAnimator.RESTART);
         // The animation restarts at most 20 times, so the loop ends on its own even if
         // hideProgress is never reached.
@@ -209,17 +210,17 @@ public class CropFragment extends BaseFragment {
     public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHolder> {
 
 
-        @j0
+        @NonNull
         @Override
-        public RatioViewHolder onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+        public RatioViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             return new RatioViewHolder(layoutInflater.inflate(R.layout.ratio_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@j0 RatioViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull RatioViewHolder holder, int position) {
             TextItem ratio = ratios.get(position);
-            holder.nameText.setText(ratio.getName());
+            holder.nameText.setText(ratio.getText());
             // Position 0 shows only the crop icon. INVISIBLE, unlike GONE, keeps its box's space,
             // so it still takes the 50sdp square.
             holder.itemLayout.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -229,25 +230,25 @@ public class CropFragment extends BaseFragment {
 
             if (selectedRatio == position) {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_select);
-                holder.nameText.setTextColor(a.k.e.d_2.e(activity, R.color.black));
-                holder.avatarIcon.setImageResource(ratio.getSelectedIcon());
+                holder.nameText.setTextColor(ContextCompat.getColor(activity, R.color.black));
+                holder.avatarIcon.setImageResource(ratio.getAlignment());
             } else {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_default);
-                holder.nameText.setTextColor(a.k.e.d_2.e(activity, R.color.colorBlackTrans));
-                holder.avatarIcon.setImageResource(ratio.getNormalIcon());
+                holder.nameText.setTextColor(ContextCompat.getColor(activity, R.color.colorBlackTrans));
+                holder.avatarIcon.setImageResource(ratio.getColor());
             }
 
             // size the preview box to the ratio, its longer side being 50sdp
             float imageWidth, imageHeight;
-            if (ratio.getRatioX() == ratio.getRatioY()) {
+            if (ratio.getFontSize() == ratio.getLineSpacing()) {
                 imageWidth = activity.getResources().getDimension(R.dimen._50sdp);
                 imageHeight = activity.getResources().getDimension(R.dimen._50sdp);
-            } else if (ratio.getRatioX() > ratio.getRatioY()) {
+            } else if (ratio.getFontSize() > ratio.getLineSpacing()) {
                 imageWidth = activity.getResources().getDimension(R.dimen._50sdp);
-                imageHeight = imageWidth * ratio.getRatioY() / ratio.getRatioX();
+                imageHeight = imageWidth * ratio.getLineSpacing() / ratio.getFontSize();
             } else {
                 imageHeight = activity.getResources().getDimension(R.dimen._50sdp);
-                imageWidth = imageHeight * ratio.getRatioX() / ratio.getRatioY();
+                imageWidth = imageHeight * ratio.getFontSize() / ratio.getLineSpacing();
             }
             ViewGroup.LayoutParams params = holder.itemLayout.getLayoutParams();
             params.height = (int) imageHeight;
@@ -268,7 +269,7 @@ public class CropFragment extends BaseFragment {
             private ImageView avatarIcon;
             private ImageView cropIcon;
 
-            public RatioViewHolder(@j0 View itemView) {
+            public RatioViewHolder(@NonNull View itemView) {
                 super(itemView);
                 nameText = itemView.findViewById(R.id.txt_name_ratio);
                 itemLayout = itemView.findViewById(R.id.view_item_crop);
@@ -279,7 +280,7 @@ public class CropFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int curPosition = j();
+                int curPosition = getAdapterPosition();
                 // Tapping the already selected item does nothing.
                 if (curPosition == selectedRatio) {
                     return;
@@ -292,9 +293,9 @@ public class CropFragment extends BaseFragment {
                 // swaps and the other items stay untouched.
                 int oldPosition = selectedRatio;
                 selectedRatio = curPosition;
-                RatioAdapter.this.k(curPosition);
+                RatioAdapter.this.notifyItemChanged(curPosition);
                 if (oldPosition >= 0) {
-                    RatioAdapter.this.k(oldPosition);
+                    RatioAdapter.this.notifyItemChanged(oldPosition);
                 }
 
                 if (curPosition == 0) {
@@ -302,7 +303,7 @@ public class CropFragment extends BaseFragment {
                 } else {
                     // Ratio values are cast to int; every entry is a whole number, so nothing is
                     // lost.
-                    cropView.Q0((int) ratio.getRatioX(), (int) ratio.getRatioY());
+                    cropView.setCustomRatio((int) ratio.getFontSize(), (int) ratio.getLineSpacing());
                 }
             }
         }
@@ -319,12 +320,12 @@ public class CropFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(@j0 LayoutInflater inflater, @k0 ViewGroup container, @k0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_crop, container, false);
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }

@@ -1,7 +1,7 @@
 package app.collage.save;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
@@ -24,6 +24,9 @@ import app.bitmap.effect.CameraUtils;
 import app.bitmap.effect.HttpFetcher;
 import app.bitmap.effect.PackageUtils;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -50,13 +53,13 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
     private Runnable scrollRunnable;
 
     private void bindNativeAd(View view) {
-        List<b.h.b.c.b.c0.i> nativeAdList = AdManager2.getInstance().getNativeAds();
+        List<UnifiedNativeAd> nativeAdList = AdManager2.getInstance().getNativeAds();
         if (!nativeAdList.isEmpty()) {
             // A NullPointerException while binding is logged, and the screen carries on without
             // the ad.
             try {
                 UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
-                CameraUtils.populateNativeAdView(nativeAdList.get(0), adView, true);
+                CameraUtils.populateNativeAd(nativeAdList.get(0), adView, true);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -85,15 +88,15 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
         new PromoFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         promoList.setOnTouchListener(this);
         FrameLayout layout = view.findViewById(R.id.inline_banner);
-        CameraUtils.showInlineBanner(activity, layout, new b.h.b.c.b.c_2() {
+        CameraUtils.loadBanner(activity, layout, new AdListener() {
             @Override
-            public void I(b.h.b.c.b.l loadAdError) {
-                super.I(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void P() {
-                super.P();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -136,7 +139,7 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
     }
 
     @Override
-    public View onCreateView(@j0 LayoutInflater inflater, @k0 ViewGroup container, @k0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pro_store, container, false);
     }
 
@@ -196,7 +199,7 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
             // Runs on the main thread. The refresh and auto-scroll happen even when the fetch
             // produced no items.
             if (promoAdapter != null) {
-                promoAdapter.j();
+                promoAdapter.notifyDataSetChanged();
             }
             ProStoreFragment.this.startAutoScroll();
         }
@@ -221,7 +224,7 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }

@@ -1,8 +1,8 @@
 package app.collage.save;
 
-import a.b.j0;
-import a.b.k0;
-import a.k.d.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityOptionsCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -25,12 +25,14 @@ import app.ads.AdCounter;
 import app.ads.AdManager2;
 import app.bitmap.effect.AnalyticsHelper;
 import app.bitmap.effect.FileShareUtils;
-import app.bitmap.effect.NativeAdHelper;
+import app.bitmap.effect.CameraUtils;
 import app.task.SaveImageTask;
 import app.ui.BaseFragment;
 
-import b.e.a.b_2;
-import b.h.b.c.b.c0.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
@@ -93,7 +95,7 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -103,11 +105,11 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
         AnalyticsHelper.logEvent("on_show_save_fragment");
         // Only the first native ad is used, and an empty list leaves the ad view alone. The catch
         // keeps a missing ad view from stopping the rest of setup.
-        List<i> ads = AdManager2.getInstance().getNativeAds();
+        List<UnifiedNativeAd> ads = AdManager2.getInstance().getNativeAds();
         if (!ads.isEmpty()) {
             try {
                 UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
-                NativeAdHelper.populateNativeAd(ads.get(0), adView, true);
+                CameraUtils.populateNativeAd(ads.get(0), adView, true);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -259,7 +261,7 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK for REQUEST_CODE_DELETE shows success and leaves. Other results are
         // ignored.
@@ -277,14 +279,14 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
         if (savedUri != null) {
             intent.putExtra("KEY_PHOTO_URI", savedUri.toString());
         }
-        startActivity(intent, c_2.f(
-                activity, photoView, "picture").l());
+        startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(
+                activity, photoView, "picture").toBundle());
         AdCounter.record(20);
     }
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);
-        loadingAnimation.x();
+        loadingAnimation.playAnimation();
         loadingAnimation.setRepeatMode(LottieDrawable.RESTART);
         // With RESTART and a count of 20, the animation plays 21 times in total and then stops,
         // even if the save is still running.
@@ -328,22 +330,22 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             if (photoView != null) {
-                b.e.a.u.h options = new b.e.a.u.h()
-                        .E(R.drawable.ic_photo)
-                        .x(b.e.a.q.p.j.b_4)
-                        .W0(true);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.drawable.ic_photo)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true);
 
                 // Loads from the Uri when one was returned, otherwise from the file path.
                 if (uri != null) {
-                    b_2.G(activity)
-                            .d(uri)
-                            .a(options)
-                            .y1(photoView);
+                    Glide.with(activity)
+                            .load(uri)
+                            .apply(options)
+                            .into(photoView);
                 } else {
-                    b_2.G(activity)
-                            .q(filePath)
-                            .a(options)
-                            .y1(photoView);
+                    Glide.with(activity)
+                            .load(filePath)
+                            .apply(options)
+                            .into(photoView);
                 }
             }
         } else {

@@ -1,7 +1,7 @@
 package app.collage.square;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -83,7 +83,7 @@ public class BlurFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View v, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         setupViews(v);
     }

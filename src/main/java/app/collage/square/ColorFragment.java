@@ -1,7 +1,7 @@
 package app.collage.square;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +148,7 @@ public class ColorFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View v, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         setupViews(v);
     }
@@ -160,7 +160,7 @@ public class ColorFragment extends BaseFragment {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.recyclerView.setAdapter(this.adapter);
         if (this.selectedIndex > 0 && this.selectedIndex < this.colors.size()) {
-            this.recyclerView.C1(this.selectedIndex);
+            this.recyclerView.smoothScrollToPosition(this.selectedIndex);
         }
         v.findViewById(R.id.btn_cancel).setOnClickListener(new ColorCancelListener(this));
         v.findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
@@ -171,12 +171,12 @@ public class ColorFragment extends BaseFragment {
         });
     }
 
-    public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder> {
+    public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
         private ColorAdapter() {
         }
 
         @Override
-        public void u(@j0 ColorViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
             int color = ((Integer) ColorFragment.this.colors.get(position)).intValue();
             // Position 0 gets a drawable background instead of a flat color fill.
             if (position == 0) {
@@ -194,21 +194,21 @@ public class ColorFragment extends BaseFragment {
         }
 
         @Override
-        @j0
-        public ColorViewHolder w(@j0 ViewGroup parent, int viewType) {
+        @NonNull
+        public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ColorViewHolder(LayoutInflater.from(ColorFragment.this.getContext()).inflate(R.layout.list_color_adapter, parent, false));
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return ColorFragment.this.colors.size();
         }
 
-        public class ColorViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public ImageView imageView;
             public View selectedView;
 
-            public ColorViewHolder(@j0 View itemView) {
+            public ColorViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.imageView = (ImageView) itemView.findViewById(R.id.img_color);
                 this.selectedView = itemView.findViewById(R.id.view_selected);
@@ -217,7 +217,7 @@ public class ColorFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // Taps on the already selected swatch, or on a holder with a negative position,
                 // are ignored: nothing is reported and changed is left as it is.
                 if (position >= 0 && position != ColorFragment.this.selectedIndex) {
@@ -225,9 +225,9 @@ public class ColorFragment extends BaseFragment {
                     ColorFragment.this.selectedIndex = position;
                     // The previous swatch is refreshed only if one was selected.
                     if (oldPos >= 0) {
-                        ColorAdapter.this.k(oldPos);
+                        ColorAdapter.this.notifyItemChanged(oldPos);
                     }
-                    ColorAdapter.this.k(position);
+                    ColorAdapter.this.notifyItemChanged(position);
                     // The color is read after the index update and reported before changed is set.
                     ColorFragment.this.selectedColor = ((Integer) ColorFragment.this.colors.get(position)).intValue();
                     if (ColorFragment.this.listener != null) {

@@ -1,8 +1,8 @@
 package app.collage.square;
 
-import a.b.j0;
-import a.b.k0;
-import a.k.e.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.effect.BackgroundCatalog;
+
+import com.bumptech.glide.Glide;
 import app.bitmap.effect.CircularReveal;
 import app.item.Histogram;
 import app.ui.BaseFragment;
@@ -44,7 +46,7 @@ public class GradientFragment extends BaseFragment {
     private int selectedIndex = -1;
 
     public interface GradientListener {
-        void onDismissed(boolean z);
+        void onGradientDismissed(boolean z);
 
         void onGradientConfirmed(int i, String str, boolean z);
 
@@ -83,7 +85,7 @@ public class GradientFragment extends BaseFragment {
         this.rootView.setVisibility(4);
         GradientListener gradientListener = this.listener;
         if (gradientListener != null) {
-            gradientListener.onDismissed(this.changed);
+            gradientListener.onGradientDismissed(this.changed);
         }
     }
 
@@ -135,39 +137,39 @@ public class GradientFragment extends BaseFragment {
         return this;
     }
 
-    public class GradientAdapter extends RecyclerView.g_2<GradientAdapter.GradientViewHolder> {
+    public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.GradientViewHolder> {
         private GradientAdapter() {
         }
 
         @Override
         @SuppressLint({"SetTextI18n"})
-        public void u(@j0 GradientViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull GradientViewHolder holder, int position) {
             Histogram gradient = (Histogram) GradientFragment.this.gradients.get(position);
-            b.e.a.b_2.G(GradientFragment.this.activity).v().q("file:///android_asset/" + Uri.parse(gradient.getLabel())).y1(holder.imageView);
+            Glide.with(GradientFragment.this.activity).asBitmap().load("file:///android_asset/" + Uri.parse(gradient.getLabel())).into(holder.imageView);
             holder.selectedView.setVisibility(GradientFragment.this.selectedIndex == position ? 0 : 8);
             // Tiles are named by 1-based position, so position 0 shows G1.
             holder.nameView.setText("G" + (position + 1) + "");
             // The selected tile's text is black, and the others use the translucent color.
-            holder.nameView.setTextColor(d_2.e(GradientFragment.this.activity, GradientFragment.this.selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
+            holder.nameView.setTextColor(ContextCompat.getColor(GradientFragment.this.activity, GradientFragment.this.selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
         }
 
         @Override
-        @j0
-        public GradientViewHolder w(@j0 ViewGroup parent, int viewType) {
+        @NonNull
+        public GradientViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new GradientViewHolder(LayoutInflater.from(GradientFragment.this.getContext()).inflate(R.layout.list_pattern_adapter, parent, false));
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return GradientFragment.this.gradients.size();
         }
 
-        public class GradientViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class GradientViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public ImageView imageView;
             public TextView nameView;
             public View selectedView;
 
-            public GradientViewHolder(@j0 View itemView) {
+            public GradientViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.imageView = (ImageView) itemView.findViewById(R.id.img_gradient);
                 this.selectedView = itemView.findViewById(R.id.view_selected);
@@ -177,17 +179,17 @@ public class GradientFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // Unlike the color picker, re-tapping the selected tile reports it again and marks
                 // the panel changed.
                 if (position >= 0) {
                     int oldPos = GradientFragment.this.selectedIndex;
                     GradientFragment.this.selectedIndex = position;
-                    GradientAdapter.this.k(position);
+                    GradientAdapter.this.notifyItemChanged(position);
                     // The old tile is refreshed only if one was selected before. -1 means none
                     // was.
                     if (oldPos >= 0) {
-                        GradientAdapter.this.k(oldPos);
+                        GradientAdapter.this.notifyItemChanged(oldPos);
                     }
                     Histogram gradient = (Histogram) GradientFragment.this.gradients.get(position);
                     // A null entry still moves the highlight but leaves selectedName, changed and
@@ -223,7 +225,7 @@ public class GradientFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View v, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         setupViews(v);
     }
@@ -237,7 +239,7 @@ public class GradientFragment extends BaseFragment {
         int i = this.selectedIndex;
         // Scrolls to the preselected tile only when its index lies within the list.
         if (i >= 0 && i < this.gradients.size()) {
-            this.recyclerView.C1(this.selectedIndex);
+            this.recyclerView.smoothScrollToPosition(this.selectedIndex);
         }
         v.findViewById(R.id.btn_cancel).setOnClickListener(new GradientCancelListener(this));
         v.findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {

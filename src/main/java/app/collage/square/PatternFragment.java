@@ -1,8 +1,8 @@
 package app.collage.square;
 
-import a.b.j0;
-import a.b.k0;
-import a.k.e.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.effect.BackgroundCatalog;
+
+import com.bumptech.glide.Glide;
 import app.bitmap.effect.CircularReveal;
 import app.ui.BaseFragment;
 
@@ -147,7 +149,7 @@ public class PatternFragment extends BaseFragment {
         this.recyclerView.setAdapter(this.adapter);
         // Index 0 counts here, so a preselected first pattern is scrolled to.
         if (this.selectedIndex >= 0 && this.selectedIndex < this.patterns.size()) {
-            this.recyclerView.C1(this.selectedIndex);
+            this.recyclerView.smoothScrollToPosition(this.selectedIndex);
         }
         ((TextView) v.findViewById(R.id.tv_name)).setText(this.label);
         v.findViewById(R.id.btn_cancel).setOnClickListener(new PatternCancelListener(this));
@@ -159,38 +161,38 @@ public class PatternFragment extends BaseFragment {
         });
     }
 
-    public class PatternAdapter extends RecyclerView.g_2<PatternAdapter.PatternViewHolder> {
+    public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder> {
         private PatternAdapter() {
         }
 
         @Override
         @SuppressLint({"SetTextI18n"})
-        public void u(@j0 PatternViewHolder holder, int position) {
-            b.e.a.b_2.G(PatternFragment.this.activity).v().q("file:///android_asset/" + Uri.parse((String) PatternFragment.this.patterns.get(position))).y1(holder.imageView);
+        public void onBindViewHolder(@NonNull PatternViewHolder holder, int position) {
+            Glide.with(PatternFragment.this.activity).asBitmap().load("file:///android_asset/" + Uri.parse((String) PatternFragment.this.patterns.get(position))).into(holder.imageView);
             holder.selectedView.setVisibility(PatternFragment.this.selectedIndex == position ? 0 : 8);
             // Tiles are named by 1-based position, so position 0 shows P1.
             holder.nameView.setText("P" + (position + 1) + "");
-            holder.nameView.setTextColor(d_2.e(PatternFragment.this.activity, PatternFragment.this.selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
+            holder.nameView.setTextColor(ContextCompat.getColor(PatternFragment.this.activity, PatternFragment.this.selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
         }
 
         @Override
-        @j0
-        public PatternViewHolder w(@j0 ViewGroup parent, int viewType) {
+        @NonNull
+        public PatternViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Uses the same item layout as the gradient panel, so the view ids below match it.
             return new PatternViewHolder(LayoutInflater.from(PatternFragment.this.getContext()).inflate(R.layout.list_pattern_adapter, parent, false));
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return PatternFragment.this.patterns.size();
         }
 
-        public class PatternViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class PatternViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public ImageView imageView;
             public TextView nameView;
             public View selectedView;
 
-            public PatternViewHolder(@j0 View itemView) {
+            public PatternViewHolder(@NonNull View itemView) {
                 super(itemView);
                 this.imageView = (ImageView) itemView.findViewById(R.id.img_gradient);
                 this.selectedView = itemView.findViewById(R.id.view_selected);
@@ -200,13 +202,13 @@ public class PatternFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // Re-tapping the selected tile reports it again and marks the panel changed.
                 if (position >= 0) {
                     int oldPos = PatternFragment.this.selectedIndex;
                     PatternFragment.this.selectedIndex = position;
-                    PatternAdapter.this.k(position);
-                    PatternAdapter.this.k(oldPos);
+                    PatternAdapter.this.notifyItemChanged(position);
+                    PatternAdapter.this.notifyItemChanged(oldPos);
                     PatternFragment.this.selectedName = (String) PatternFragment.this.patterns.get(position);
                     PatternFragment.this.changed = true;
                     // A null entry updates selectedName and changed but is not reported to the
@@ -238,7 +240,7 @@ public class PatternFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View v, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         setupViews(v);
     }

@@ -1,7 +1,7 @@
 package app.collage.square;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,9 @@ import app.bitmap.effect.BitmapLoader;
 import app.bitmap.effect.CameraUtils;
 import app.bitmap.effect.FileUtils;
 import app.bitmap.effect.ScreenUtils;
+
+import com.bumptech.glide.Glide;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -81,10 +85,10 @@ public class SquareBackgroundFragment extends BaseFragment
         int lastIndex = selectedIndex;
         selectedIndex = position;
         if (lastIndex >= 0 && lastIndex < items.size()) {
-            adapter.k(lastIndex);
+            adapter.notifyItemChanged(lastIndex);
         }
         if (selectedIndex >= 0 && selectedIndex < items.size()) {
-            adapter.k(selectedIndex);
+            adapter.notifyItemChanged(selectedIndex);
         }
     }
 
@@ -96,7 +100,7 @@ public class SquareBackgroundFragment extends BaseFragment
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
@@ -173,9 +177,9 @@ public class SquareBackgroundFragment extends BaseFragment
      */
     private void requestCameraPermission() {
         if (CameraUtils.hasCamera(activity)) {
-            new b.j.a.d_2(this)
-                    .q(Manifest.permission.CAMERA)
-                    .e6((act) -> {
+            new RxPermissions(this)
+                    .request(Manifest.permission.CAMERA)
+                    .subscribe((act) -> {
                         onCameraPermissionResult(act);
                     });
         } else {
@@ -236,12 +240,12 @@ public class SquareBackgroundFragment extends BaseFragment
         FragmentManager fm = activity.getSupportFragmentManager();
         GalleryDialog chooser = new GalleryDialog()
                 .setListener(this);
-        chooser.k1(fm, GalleryDialog.class.getSimpleName());
+        chooser.show(fm, GalleryDialog.class.getSimpleName());
     }
 
     @Override
     public void onActivityResult(
-            int requestCode, int resultCode, @k0 Intent data) {
+            int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_PERMISSION) {
@@ -269,7 +273,7 @@ public class SquareBackgroundFragment extends BaseFragment
                 // background. This happens only when a listener is set.
                 int lastSelected = selectedIndex;
                 selectedIndex = -1;
-                adapter.k(lastSelected);
+                adapter.notifyItemChanged(lastSelected);
             }
         }
     }
@@ -290,7 +294,7 @@ public class SquareBackgroundFragment extends BaseFragment
 
             int lastSelected = selectedIndex;
             selectedIndex = -1;
-            adapter.k(lastSelected);
+            adapter.notifyItemChanged(lastSelected);
         }
     }
 
@@ -320,9 +324,9 @@ public class SquareBackgroundFragment extends BaseFragment
         private BackgroundAdapter() {
         }
 
-        @j0
+        @NonNull
         @Override
-        public BackgroundViewHolder onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+        public BackgroundViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view = inflater.inflate(R.layout.square_item, parent, false);
             BackgroundViewHolder viewHolder = new BackgroundViewHolder(view);
@@ -330,14 +334,14 @@ public class SquareBackgroundFragment extends BaseFragment
         }
 
         @Override
-        public void onBindViewHolder(@j0 BackgroundViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BackgroundViewHolder holder, int position) {
             String imagePath = getThumbPath(position);
             if (imagePath != null) {
                 holder.thumbImage.setVisibility(View.VISIBLE);
                 String path = "file:///android_asset/" + Uri.parse(imagePath);
-                b.e.a.b_2.G(
+                Glide.with(
                         activity
-                ).v().q(path).y1(
+                ).asBitmap().load(path).into(
                         holder.thumbImage
                 );
             } else {
@@ -352,7 +356,7 @@ public class SquareBackgroundFragment extends BaseFragment
             // The icon depends on whether blur is selected, not on this row's position, so every
             // bound row gets the same choice.
             holder.blurImage.setImageResource(selectedIndex == 0 ? R.drawable.ic_adjust_2 : R.drawable.ic_blur_2);
-            holder.nameText.setTextColor(a.k.e.d_2.e(activity,
+            holder.nameText.setTextColor(ContextCompat.getColor(activity,
                     selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
         }
 
@@ -369,7 +373,7 @@ public class SquareBackgroundFragment extends BaseFragment
             private View selectedView;
             private View whiteView;
 
-            public BackgroundViewHolder(@j0 View itemView) {
+            public BackgroundViewHolder(@NonNull View itemView) {
                 super(itemView);
 
                 thumbImage = itemView.findViewById(R.id.img_thumb);
@@ -383,7 +387,7 @@ public class SquareBackgroundFragment extends BaseFragment
 
             @Override
             public void onClick(View v) {
-                int index = j();
+                int index = getAdapterPosition();
                 // A negative index is ignored.
                 if (index < 0) return;
 
@@ -399,10 +403,10 @@ public class SquareBackgroundFragment extends BaseFragment
                 // again.
                 int lastSelected = selectedIndex;
                 selectedIndex = index;
-                BackgroundAdapter.this.k(selectedIndex);
+                BackgroundAdapter.this.notifyItemChanged(selectedIndex);
                 // lastSelected may be -1 after a photo was chosen, so it is range-checked.
                 if (lastSelected >= 0 && lastSelected < items.size()) {
-                    BackgroundAdapter.this.k(lastSelected);
+                    BackgroundAdapter.this.notifyItemChanged(lastSelected);
                 }
 
                 int whiteBackgroundPosition = 1;

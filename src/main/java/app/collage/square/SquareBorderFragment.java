@@ -1,7 +1,7 @@
 package app.collage.square;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ public class SquareBorderFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
@@ -136,7 +136,7 @@ public class SquareBorderFragment extends BaseFragment {
         int lastSelected = selectedColorIndex;
         selectedColorIndex = -1;
         if (lastSelected >= 0 && lastSelected < colorValues.length) {
-            colorAdapter.k(lastSelected);
+            colorAdapter.notifyItemChanged(lastSelected);
         }
     }
 
@@ -149,7 +149,7 @@ public class SquareBorderFragment extends BaseFragment {
         int lastSelected = selectedColorIndex;
         selectedColorIndex = -1;
         if (lastSelected >= 0 && lastSelected < colorValues.length) {
-            colorAdapter.k(lastSelected);
+            colorAdapter.notifyItemChanged(lastSelected);
         }
     }
 
@@ -162,9 +162,9 @@ public class SquareBorderFragment extends BaseFragment {
         private BorderColorAdapter() {
         }
 
-        @j0
+        @NonNull
         @Override
-        public ColorViewHolder onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+        public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view = inflater.inflate(R.layout.list_color_adapter, parent, false);
             ColorViewHolder viewHolder = new ColorViewHolder(view);
@@ -172,7 +172,7 @@ public class SquareBorderFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(@j0 ColorViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
             int color = colorValues[position];
             // Position 0 uses a drawable instead of its color value.
             if (position == 0) {
@@ -198,7 +198,7 @@ public class SquareBorderFragment extends BaseFragment {
             public ImageView colorImage;
             public View selectedMark;
 
-            public ColorViewHolder(@j0 View itemView) {
+            public ColorViewHolder(@NonNull View itemView) {
                 super(itemView);
 
                 colorImage = itemView.findViewById(R.id.img_color);
@@ -208,7 +208,7 @@ public class SquareBorderFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int index = j();
+                int index = getAdapterPosition();
                 // Re-tapping the selected color does nothing. After "none" or a reset, the same
                 // color can be picked again because the index was cleared.
                 if (index < 0 || index == selectedColorIndex) return;
@@ -216,9 +216,9 @@ public class SquareBorderFragment extends BaseFragment {
                 int lastSelected = selectedColorIndex;
                 selectedColorIndex = index;
                 if (lastSelected >= 0) {
-                    BorderColorAdapter.this.k(lastSelected);
+                    BorderColorAdapter.this.notifyItemChanged(lastSelected);
                 }
-                BorderColorAdapter.this.k(selectedColorIndex);
+                BorderColorAdapter.this.notifyItemChanged(selectedColorIndex);
 
                 // The style becomes the color int itself, not the index.
                 borderStyle = colorValues[index];

@@ -2,8 +2,7 @@ package app.collage.square;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import a.k.e.d_2;
-import a.r.b.o;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -18,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.BaseFragment;
 import app.item.Histogram;
@@ -112,7 +113,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         viewPager.setOffscreenPageLimit(3);
         // Tabs change only through the buttons, which keeps currentTab in step with the shown
         // page.
-        viewPager.setSwipeLocked(true);
+        viewPager.setPagingEnabled(false);
 
         squareContainer = view.findViewById(R.id.container_square);
         layoutSquare = view.findViewById(R.id.layout_square);
@@ -221,11 +222,11 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
      * alpha 0.5.
      */
     private void updateTabColors() {
-        ratioLabel.setTextColor(d_2.e(activity,
+        ratioLabel.setTextColor(ContextCompat.getColor(activity,
                 currentTab == EditorTab.RATIO ? R.color.black : R.color.colorBlackTrans));
-        backgroundLabel.setTextColor(d_2.e(activity,
+        backgroundLabel.setTextColor(ContextCompat.getColor(activity,
                 currentTab == EditorTab.BACKGROUND ? R.color.black : R.color.colorBlackTrans));
-        borderLabel.setTextColor(d_2.e(activity,
+        borderLabel.setTextColor(ContextCompat.getColor(activity,
                 currentTab == EditorTab.BORDER ? R.color.black : R.color.colorBlackTrans));
 
         ratioIcon.setAlpha(currentTab == EditorTab.RATIO ? 1.0f : 0.5f);
@@ -281,7 +282,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         backgroundConfig = new Swatch(0, "", 11111, 20);
     }
 
-    public class SquarePagerAdapter extends o
+    public class SquarePagerAdapter extends FragmentPagerAdapter
             implements RatioTabFragment.RatioSelectListener,
             SquareBackgroundFragment.BackgroundListener,
             BlurFragment.BlurListener,
@@ -435,7 +436,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
          * stored here.
          */
         @Override
-        public void onGradientPreview(Histogram gradient) {
+        public void onGradientSelected(Histogram gradient) {
             if (gradient == null || squareView == null) return;
 
             Bitmap white = BitmapEffects.loadAssetBitmap(activity, "background/ic_white.jpg");
@@ -449,7 +450,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onColorCategorySelected(int category) {
+        public void onColorPicked(int category) {
             if (backgroundConfig == null) return;
             addChildFragment(ColorFragment.newInstance(category, backgroundConfig.getWidth()).setListener(this));
         }
@@ -466,10 +467,10 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         }
 
         /**
-         * Unlike onColorSelected, this stores the category and color so later redraws keep it.
+         * Unlike onColorSelected(int), this stores the category and color so later redraws keep it.
          */
         @Override
-        public void onSolidColorSelected(int category, int color) {
+        public void onColorSelected(int category, int color) {
             if (squareView == null) return;
             backgroundConfig.setWidth(color);
             backgroundConfig.setColor(category);
@@ -513,7 +514,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
                 applyBackgroundChange();
             }
             Fragment child = getChildFragmentManager().findFragmentById(R.id.my_fragment);
-            if (child != null && child.isAdded() && child instanceof ColorFragment) {
+            if (child != null && child.isAdded() && child instanceof PatternFragment) {
                 removeChildFragment(child);
             }
         }
@@ -561,7 +562,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onPatternCategorySelected(int category) {
+        public void onPatternSelected(int category) {
             if (backgroundConfig == null) return;
             addChildFragment(PatternFragment.newInstance(category, backgroundConfig.getName()).setListener(this));
         }
@@ -668,7 +669,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
                 applyBackgroundChange();
             }
             Fragment child = getChildFragmentManager().findFragmentById(R.id.my_fragment);
-            if (child != null && child.isAdded() && child instanceof PatternFragment) {
+            if (child != null && child.isAdded() && child instanceof ColorFragment) {
                 removeChildFragment(child);
             }
         }
@@ -718,15 +719,15 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
      */
     private void addChildFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        a.r.b.v transaction = getChildFragmentManager().r();
-        transaction.D(R.id.my_fragment, fragment);
-        transaction.o(tag);
-        transaction.r();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.my_fragment, fragment);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     private void removeChildFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        getChildFragmentManager().n1(tag, 1);
+        getChildFragmentManager().popBackStack(tag, 1);
     }
 
     @Override

@@ -35,7 +35,7 @@ import app.brush.ui.CollageFragment;
 import app.adjust.ui.PhotoEditorFragment;
 import app.bitmap.effect.CameraUtils;
 import app.bitmap.effect.GalleryLoader;
-import app.text.PathFormatter;
+import app.sticker.PathFormatter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.soltara.photocollagemaker.bean.GalleryItem;
@@ -111,12 +111,12 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
                 // Only cells whose count actually changes are refreshed.
                 if (photoItem.getSelectedCount() > 0) {
                     photoItem.setSelectedCount(0);
-                    photoAdapter.k(i);
+                    photoAdapter.notifyItemChanged(i);
                 }
             }
         }
         selectedItems.clear();
-        selectedAdapter.j();
+        selectedAdapter.notifyDataSetChanged();
         updateCountText();
     }
 
@@ -180,7 +180,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
 
     public View findLastSelectedView() {
         // Index -1 is asked for when the selection is empty.
-        return this.selectedRecycler.getLayoutManager().J(selectedItems.size() - 1);
+        return this.selectedRecycler.getLayoutManager().findViewByPosition(selectedItems.size() - 1);
     }
 
     private void animateToSelected(View fromView, View toView) {
@@ -233,7 +233,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         }
         GalleryPhotoAdapter photoAdapter = this.photoAdapter;
         if (photoAdapter != null) {
-            photoAdapter.j();
+            photoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -252,7 +252,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         this.countText = view.findViewById(R.id.tv_num_photo);
         this.selectedRecycler = view.findViewById(R.id.rv_selected);
         this.albumAdapter = new AlbumAdapter(activity, albumNames).setListener(this);
-        Log.d("zzzzzzzzzzzzz", PathFormatter.format("photoList ").append(photoItems.size()).toString());
+        Log.d("zzzzzzzzzzzzz", PathFormatter.newBuilder("photoList ").append(photoItems.size()).toString());
         this.photoAdapter = new GalleryPhotoAdapter(this.activity, this.photoItems).setListener(this);
         this.selectedAdapter = new SelectedPhotoAdapter(this.activity, this.selectedItems).setListener(this);
         this.albumRecycler.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
@@ -284,7 +284,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
 
     private void showLoading() {
         this.progressLayout.setVisibility(View.VISIBLE);
-        this.loadingAnimation.x();
+        this.loadingAnimation.playAnimation();
         this.loadingAnimation.setRepeatMode(ValueAnimator.RESTART);
         // RESTART with 20 repeats plays the animation up to 21 times.
         this.loadingAnimation.setRepeatCount(20);
@@ -314,14 +314,14 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
                     int newCount = item_gallery.getSelectedCount() - 1;
                     if (newCount >= 0) {
                         item_gallery.setSelectedCount(newCount);
-                        photoAdapter.k(i);
+                        photoAdapter.notifyItemChanged(i);
                         break;
                     }
                 }
             }
         }
         selectedItems.remove(position);
-        selectedAdapter.s(position);
+        selectedAdapter.notifyItemRemoved(position);
         // selectedIndexes can be shorter than selectedItems, because new picks never add to it, so
         // only in-range positions are removed.
         if (position < selectedIndexes.size()) {
@@ -356,8 +356,8 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         int oldSelected = albumAdapter.getSelected();
         albumAdapter.setSelected(position);
         // Both the old and the new album cells are refreshed so the highlight moves.
-        albumAdapter.k(oldSelected);
-        albumAdapter.k(position);
+        albumAdapter.notifyItemChanged(oldSelected);
+        albumAdapter.notifyItemChanged(position);
         // Counts of photos outside the last shown album can be stale, so the whole album is
         // recounted by path before it replaces the grid. An empty or missing album leaves the grid
         // unchanged.
@@ -411,16 +411,16 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
             // The grid count is bumped only when position still falls inside the shown list.
             if (photoItems.size() > position) {
                 galleryItem.setSelectedCount(galleryItem.getSelectedCount() + 1);
-                photoAdapter.k(position);
+                photoAdapter.notifyItemChanged(position);
             }
             selectedItems.add(galleryItem);
             if (selectedItems.size() > 0) {
-                selectedAdapter.k(selectedItems.size() - 1);
+                selectedAdapter.notifyItemChanged(selectedItems.size() - 1);
             }
             updateCountText();
             // Scrolling to the newest entry is skipped for a single entry.
             if (selectedItems.size() > 1) {
-                selectedRecycler.C1(selectedItems.size() - 1);
+                selectedRecycler.smoothScrollToPosition(selectedItems.size() - 1);
             }
             changed = true;
         }
@@ -503,13 +503,13 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
             super.onPostExecute(result);
             hideLoading();
             if (albumAdapter != null) {
-                albumAdapter.j();
+                albumAdapter.notifyDataSetChanged();
             }
             // The selected strip and the count text are refreshed only when the load left a
             // selection.
             if (selectedItems.size() > 0) {
                 if (selectedAdapter != null) {
-                    selectedAdapter.j();
+                    selectedAdapter.notifyDataSetChanged();
                 }
                 updateCountText();
             }

@@ -17,12 +17,12 @@ public class StickerTouchAdapter implements StickerTouchListener {
     public void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
         // Reports the current sticker on release, only when a listener is registered.
         if (stickerView.getOnStickerOperationListener() != null) {
-            stickerView.getOnStickerOperationListener().f(stickerView.getCurrentSticker());
+            stickerView.getOnStickerOperationListener().onStickerZoomFinished(stickerView.getCurrentSticker());
         }
     }
     @Override
     public void onActionMove(StickerView stickerView, MotionEvent motionEvent) {
         // Every move event is passed on to the view unchanged.
-        stickerView.U(motionEvent);
+        stickerView.zoomAndRotateCurrentSticker(motionEvent);
     }
 }

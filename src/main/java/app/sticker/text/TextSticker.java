@@ -1,10 +1,12 @@
 package app.sticker.text;
 
-import a.b.b0;
-import a.b.j0;
-import a.b.k0;
-import a.b.o0;
-import a.b.q;
+import androidx.annotation.ColorInt;
+import androidx.annotation.Dimension;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -46,7 +48,7 @@ public class TextSticker extends BaseSticker {
     private float lineSpacingExtra = 0.0F;
     private String fontName = null;
 
-    private int alpha;
+    private int alpha = 255;
     private int textColor;
     private int textSizePx;
 
@@ -194,7 +196,7 @@ public class TextSticker extends BaseSticker {
         return Math.round(rotationAngleRad * (180 / Math.PI));
     }
 
-    public TextSticker(@j0 final Context context) {
+    public TextSticker(@NonNull final Context context) {
         this(context, null);
     }
 
@@ -205,13 +207,13 @@ public class TextSticker extends BaseSticker {
      * assigned before the bounds below, because getWidth() and getHeight() read its intrinsic
      * size.
      */
-    @o0(api = 17)
-    public TextSticker(final @j0 Context context, final @k0 Drawable drawable) {
+    @RequiresApi(api = 17)
+    public TextSticker(final @NonNull Context context, final @Nullable Drawable drawable) {
         this.context = context;
         this.drawable = drawable;
 
         if (this.drawable == null) {
-            this.drawable = a.k.e.d_2.h(context, R.drawable.text_sticker_background);
+            this.drawable = ContextCompat.getDrawable(context, R.drawable.text_sticker_background);
         }
 
         backgroundColor = Color.RED;
@@ -235,7 +237,7 @@ public class TextSticker extends BaseSticker {
      * placeholder gives getWidth() and getHeight() a size before the first rebuild. layout stays
      * null until rebuildLayout or setAlignment runs, and drawing needs it.
      */
-    public TextSticker(@j0 Context context, int maxSpace, String initialText) {
+    public TextSticker(@NonNull Context context, int maxSpace, String initialText) {
         this.context = context;
         this.text = initialText;
         maxWidth = maxSpace - 10;
@@ -272,7 +274,7 @@ public class TextSticker extends BaseSticker {
      * height and ellipsizing it at the minimum size. Any exception is printed and the previous
      * layout is kept.
      */
-    @j0
+    @NonNull
     public TextSticker rebuildLayout() {
         int requiredWidth;
         int contentWidth;
@@ -433,8 +435,8 @@ public class TextSticker extends BaseSticker {
     }
 
     @Override
-    @j0
-    public TextSticker setAlpha(@b0(from = 0L, to = 255L) int alpha) {
+    @NonNull
+    public TextSticker setAlpha(@IntRange(from = 0L, to = 255L) int alpha) {
         this.alpha = alpha;
         textPaint.setAlpha(alpha);
         return this;
@@ -540,7 +542,7 @@ public class TextSticker extends BaseSticker {
     }
 
     @Override
-    public TextSticker replaceDrawable(@j0 final Drawable drawable) {
+    public TextSticker replaceDrawable(@NonNull final Drawable drawable) {
         this.drawable = drawable;
 
         drawableBounds.set(0, 0, getWidth(), getHeight());
@@ -549,8 +551,8 @@ public class TextSticker extends BaseSticker {
         return this;
     }
 
-    @j0
-    public TextSticker setDrawable(@j0 final Drawable drawable, @k0 final Rect bound) {
+    @NonNull
+    public TextSticker setDrawable(@NonNull final Drawable drawable, @Nullable final Rect bound) {
         this.drawable = drawable;
         drawableBounds.set(0, 0, getWidth(), getHeight());
 
@@ -563,7 +565,7 @@ public class TextSticker extends BaseSticker {
         return this;
     }
 
-    @j0
+    @NonNull
     public TextSticker setLineSpacing(final float lineSpacingExtra, final float lineSpacingMultiplier) {
         this.lineSpacingMultiplier = lineSpacingMultiplier;
         this.lineSpacingExtra = lineSpacingExtra;
@@ -576,14 +578,14 @@ public class TextSticker extends BaseSticker {
         return lineSpacingExtra;
     }
 
-    @j0
-    public TextSticker setTextSizeSp(@q(unit = 2) float textSizeValue) {
+    @NonNull
+    public TextSticker setTextSizeSp(@Dimension(unit = 2) float textSizeValue) {
         textPaint.setTextSize(dpToPx(textSizeValue));
         textSize = textPaint.getTextSize();
         return this;
     }
 
-    @j0
+    @NonNull
     public TextSticker setMinTextSize(float minTextSizeValue) {
         minTextSize = dpToPx(minTextSizeValue);
         return this;
@@ -612,14 +614,14 @@ public class TextSticker extends BaseSticker {
         }
     }
 
-    @j0
-    public TextSticker setText(@k0 String value) {
+    @NonNull
+    public TextSticker setText(@Nullable String value) {
         this.text = value;
         return this;
     }
 
-    @j0
-    public TextSticker setAlignment(@j0 Layout.Alignment alignValue) {
+    @NonNull
+    public TextSticker setAlignment(@NonNull Layout.Alignment alignValue) {
         this.alignment = alignValue;
 
         int safeTextWidth = textBounds.width() - 2 * (100 + horizontalPadding);
@@ -637,8 +639,8 @@ public class TextSticker extends BaseSticker {
         return this;
     }
 
-    @j0
-    public TextSticker setTextColor(@a.b.l int color) {
+    @NonNull
+    public TextSticker setTextColor(@ColorInt int color) {
         this.textColor = color;
         textPaint.setColor(color);
         if (textPaint.getShader() != null) {
@@ -649,14 +651,14 @@ public class TextSticker extends BaseSticker {
         return this;
     }
 
-    @j0
+    @NonNull
     public TextSticker refreshTextColor() {
         int color = textColor;
         return this;
     }
 
-    @j0
-    public TextSticker setDrawableOnly(@j0 final Drawable drawable) {
+    @NonNull
+    public TextSticker setDrawableOnly(@NonNull final Drawable drawable) {
         this.drawable = drawable;
         return this;
     }
@@ -669,7 +671,7 @@ public class TextSticker extends BaseSticker {
         return this.textPaint;
     }
 
-    @j0
+    @NonNull
     public TextSticker setShadow(ShadowItem shadowItem) {
         // Null is ignored and the previous shadow stays applied.
         if (shadowItem != null) {
@@ -742,12 +744,12 @@ public class TextSticker extends BaseSticker {
     }
 
     @Override
-    @j0
+    @NonNull
     public Drawable getDrawable() {
         return drawable;
     }
 
-    @k0
+    @Nullable
     public String getText() {
         return text;
     }
@@ -757,7 +759,7 @@ public class TextSticker extends BaseSticker {
         return drawable.getIntrinsicHeight();
     }
 
-    @j0
+    @NonNull
     public Layout.Alignment getAlignment() {
         return alignment;
     }
@@ -768,14 +770,14 @@ public class TextSticker extends BaseSticker {
         transformMatrix.postScale(scale, scale);
     }
 
-    @j0
-    public TextSticker setTypefaceOnly(@k0 Typeface typeface) {
+    @NonNull
+    public TextSticker setTypefaceOnly(@Nullable Typeface typeface) {
         textPaint.setTypeface(typeface);
         return this;
     }
 
-    @j0
-    public TextSticker setTypeface(@k0 Typeface typeface, String fontName) {
+    @NonNull
+    public TextSticker setTypeface(@Nullable Typeface typeface, String fontName) {
         textPaint.setTypeface(typeface);
         this.fontName = fontName;
         rebuildLayout();
@@ -794,7 +796,7 @@ public class TextSticker extends BaseSticker {
      * Leaves textPaint at sizePx, which rebuildLayout relies on. The width follows the final
      * layout's rule: targetWidth less the inset, or 100 when that is not positive.
      */
-    public int measureTextHeight(@j0 CharSequence s, int targetWidth, float sizePx) {
+    public int measureTextHeight(@NonNull CharSequence s, int targetWidth, float sizePx) {
         textPaint.setTextSize(sizePx);
         int safeWidth = targetWidth - 2 * (horizontalPadding + 100);
         if (safeWidth <= 0) {
@@ -813,13 +815,13 @@ public class TextSticker extends BaseSticker {
     }
 
     @Override
-    @j0
+    @NonNull
     public int getAlpha() {
         return alpha;
     }
 
     @Override
-    public void draw(@j0 final Canvas canvas) {
+    public void draw(@NonNull final Canvas canvas) {
         Matrix matrix = getMatrix();
         canvas.save();
         canvas.concat(matrix);
@@ -827,7 +829,7 @@ public class TextSticker extends BaseSticker {
     }
 
     @Override
-    public void drawWithMatrix(@j0 final Canvas canvas, Matrix matrix) {
+    public void drawWithMatrix(@NonNull final Canvas canvas, Matrix matrix) {
         canvas.save();
         canvas.concat(matrix);
         drawContent(canvas, matrix);

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.maker.photoeditor.photocollage.R;
@@ -18,7 +19,7 @@ import java.util.List;
  * Album names list. Row 0 always shows the "all" label instead of its stored name, so index 0
  * stands for every album.
  */
-public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumHolder> {
+public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {
 
     private Context context;
     private List<String> albums;
@@ -32,35 +33,35 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumHolder> {
     }
 
     @Override
-    public void u(@j0 AlbumHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AlbumHolder holder, int position) {
         String name = position == 0 ? context.getString(R.string.all) : albums.get(position);
         holder.nameView.setText(name);
 
         // Only the row whose index equals selected is drawn black; every other row uses the
         // translucent colour.
         int colorId = this.selected == position ? R.color.black : R.color.colorBlackTrans;
-        int color = a.k.e.d_2.e(context, colorId);
+        int color = ContextCompat.getColor(context, colorId);
         holder.nameView.setTextColor(color);
     }
 
-    @j0
+    @NonNull
     @Override
-    public AlbumHolder w(@j0 ViewGroup parent, int type) {
+    public AlbumHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.adapter_gallery_album, parent, false);
         return new AlbumHolder(view);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.albums.size();
     }
 
-    public class AlbumHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class AlbumHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameView;
 
-        public AlbumHolder(@j0 View itemView) {
+        public AlbumHolder(@NonNull View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
             itemView.setOnClickListener(this);
@@ -68,7 +69,7 @@ public class AlbumAdapter extends RecyclerView.g_2<AlbumAdapter.AlbumHolder> {
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             // A negative position means the row has no usable index, so the click is dropped.
             if (position < 0) {
                 return;

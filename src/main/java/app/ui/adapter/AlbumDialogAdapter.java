@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,6 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.item.GalleryAlbum;
 
@@ -23,7 +27,7 @@ import java.util.List;
  * Album picker rows with cover, name and photo count. Row 0 shows the "all" label, but its count
  * and cover still come from the album at index 0.
  */
-public class AlbumDialogAdapter extends RecyclerView.g_2<AlbumDialogAdapter.AlbumDialogHolder> {
+public class AlbumDialogAdapter extends RecyclerView.Adapter<AlbumDialogAdapter.AlbumDialogHolder> {
 
     private Context context;
     private List<GalleryAlbum> albums;
@@ -36,7 +40,7 @@ public class AlbumDialogAdapter extends RecyclerView.g_2<AlbumDialogAdapter.Albu
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void u(@j0 AlbumDialogHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AlbumDialogHolder holder, int position) {
         GalleryAlbum album = albums.get(position);
         String name = position == 0 ? context.getString(R.string.all) : album.getName();
         holder.nameView.setText(name);
@@ -50,25 +54,25 @@ public class AlbumDialogAdapter extends RecyclerView.g_2<AlbumDialogAdapter.Albu
             GalleryItem item = items.get(0);
             // A null first item ends binding here, after the name and count are already set.
             if (item == null) return;
-            b.e.a.u.h options = new b.e.a.u.h()
-                    .p()
-                    .E(R.drawable.ic_no_image)
-                    .x(b.e.a.q.p.j.a)
-                    .W0(false);
-            b.e.a.b_2.D(context).d(item.getPath()).a(options).y1(holder.imageView);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .error(R.drawable.ic_no_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false);
+            Glide.with(context).load(item.getPath()).apply(options).into(holder.imageView);
         }
     }
 
-    @j0
+    @NonNull
     @Override
-    public AlbumDialogHolder w(@j0 ViewGroup parent, int type) {
+    public AlbumDialogHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.adapter_gallery_album_dialog, parent, false);
         return new AlbumDialogHolder(view);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.albums.size();
     }
 
@@ -77,13 +81,13 @@ public class AlbumDialogAdapter extends RecyclerView.g_2<AlbumDialogAdapter.Albu
         return this;
     }
 
-    public class AlbumDialogHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class AlbumDialogHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView imageView;
         public TextView nameView;
         public TextView countView;
 
-        public AlbumDialogHolder(@j0 View itemView) {
+        public AlbumDialogHolder(@NonNull View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.img_album);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
@@ -93,7 +97,7 @@ public class AlbumDialogAdapter extends RecyclerView.g_2<AlbumDialogAdapter.Albu
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             if (position < 0) {
                 return;
             }

@@ -1,7 +1,7 @@
 package app.ui.adapter;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -14,9 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.q.a_2;
-import b.e.a.q.p.q;
-import b.e.a.u.l.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 import com.soltara.photocollagemaker.bean.GalleryItem;
 import com.photo.maker.photoeditor.photocollage.R;
@@ -27,7 +32,7 @@ import java.util.List;
  * Main photo grid. Each row shows a badge with how many times that photo is selected, and records
  * on the item whether its image loaded.
  */
-public class GalleryPhotoAdapter extends RecyclerView.g_2<GalleryPhotoAdapter.GalleryPhotoItemHolder> {
+public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapter.GalleryPhotoItemHolder> {
 
     public GalleryPhotoClickListener listener = null;
     private Context context;
@@ -40,20 +45,20 @@ public class GalleryPhotoAdapter extends RecyclerView.g_2<GalleryPhotoAdapter.Ga
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void u(@j0 GalleryPhotoItemHolder holder, int position) {
+    public void onBindViewHolder(@NonNull GalleryPhotoItemHolder holder, int position) {
         final GalleryItem item = photos.get(position);
 
-        b.e.a.u.h options = new b.e.a.u.h()
-                .p()
-                .E(R.drawable.ic_no_image)
-                .x(b.e.a.q.p.j.a)
-                .W0(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_no_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
 
-        b.e.a.b_2.D(context).d(item.getPath()).a(options)
-                .A1(new b.e.a.u.g_2<Drawable>() {
+        Glide.with(context).load(item.getPath()).apply(options)
+                .listener(new RequestListener<Drawable>() {
                     // Remember whether the photo could not be loaded
                     @Override
-                    public boolean c(@k0 q e, Object model, p<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // This flag is replaced on each bind, so it follows the latest load
                         // attempt for the item.
                         item.setLoadFailed(true);
@@ -61,11 +66,11 @@ public class GalleryPhotoAdapter extends RecyclerView.g_2<GalleryPhotoAdapter.Ga
                     }
 
                     @Override
-                    public boolean d(Drawable resource, Object model, p<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         item.setLoadFailed(false);
                         return false;
                     }
-                }).y1(holder.photoView);
+                }).into(holder.photoView);
 
         int count = item.getSelectedCount();
         // The badge only appears for counts above zero. The text is set either way, so a hidden
@@ -75,8 +80,8 @@ public class GalleryPhotoAdapter extends RecyclerView.g_2<GalleryPhotoAdapter.Ga
     }
 
     @Override
-    @j0
-    public GalleryPhotoItemHolder w(@j0 ViewGroup parent, int type) {
+    @NonNull
+    public GalleryPhotoItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.adapter_gallery_photo, parent, false);
         GalleryPhotoItemHolder itemHolder = new GalleryPhotoItemHolder(view);
@@ -84,17 +89,17 @@ public class GalleryPhotoAdapter extends RecyclerView.g_2<GalleryPhotoAdapter.Ga
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.photos.size();
     }
 
-    public class GalleryPhotoItemHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class GalleryPhotoItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView photoView;
         public View selectedView;
         public TextView countView;
 
-        public GalleryPhotoItemHolder(@j0 View itemView) {
+        public GalleryPhotoItemHolder(@NonNull View itemView) {
             super(itemView);
             photoView = (ImageView) itemView.findViewById(R.id.img_photo);
             selectedView = itemView.findViewById(R.id.view_selected);
@@ -104,7 +109,7 @@ public class GalleryPhotoAdapter extends RecyclerView.g_2<GalleryPhotoAdapter.Ga
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             if (position < 0) {
                 return;
             }

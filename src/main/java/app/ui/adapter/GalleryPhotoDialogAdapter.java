@@ -1,7 +1,7 @@
 package app.ui.adapter;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -13,9 +13,14 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.q.a_2;
-import b.e.a.q.p.q;
-import b.e.a.u.l.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 import com.soltara.photocollagemaker.bean.GalleryItem;
 import com.photo.maker.photoeditor.photocollage.R;
@@ -25,7 +30,7 @@ import java.util.List;
 /**
  * Photo grid for the picker dialog. Each bind records on the item whether its image loaded.
  */
-public class GalleryPhotoDialogAdapter extends RecyclerView.g_2<GalleryPhotoDialogAdapter.GalleryPhotoHolder> {
+public class GalleryPhotoDialogAdapter extends RecyclerView.Adapter<GalleryPhotoDialogAdapter.GalleryPhotoHolder> {
 
     public GalleryPhotoListener listener = null;
     private Context context;
@@ -38,22 +43,22 @@ public class GalleryPhotoDialogAdapter extends RecyclerView.g_2<GalleryPhotoDial
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void u(@j0 GalleryPhotoHolder holder, int position) {
+    public void onBindViewHolder(@NonNull GalleryPhotoHolder holder, int position) {
         final GalleryItem item = photos.get(position);
 
-        b.e.a.u.h options = new b.e.a.u.h()
-                .p()
-                .E(R.drawable.ic_no_image)
-                .x(b.e.a.q.p.j.a)
-                .W0(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_no_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
 
         // The camera icon is always hidden here, so no row of this adapter calls onCameraClick.
         holder.cameraView.setVisibility(View.GONE);
-        b.e.a.b_2.D(context).d(item.getPath()).a(options)
-                .A1(new b.e.a.u.g_2<Drawable>() {
+        Glide.with(context).load(item.getPath()).apply(options)
+                .listener(new RequestListener<Drawable>() {
                     // Remember whether the photo could not be loaded
                     @Override
-                    public boolean c(@k0 q e, Object model, p<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // This flag is overwritten on every bind, so it reflects the latest load
                         // attempt for this item.
                         item.setLoadFailed(true);
@@ -61,32 +66,32 @@ public class GalleryPhotoDialogAdapter extends RecyclerView.g_2<GalleryPhotoDial
                     }
 
                     @Override
-                    public boolean d(Drawable resource, Object model, p<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         item.setLoadFailed(false);
                         return false;
                     }
-                }).y1(holder.photoView);
+                }).into(holder.photoView);
     }
 
-    @j0
+    @NonNull
     @Override
-    public GalleryPhotoHolder w(@j0 ViewGroup parent, int type) {
+    public GalleryPhotoHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.adapter_gallery_photo_dialog, parent, false);
         return new GalleryPhotoHolder(view);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.photos.size();
     }
 
-    public class GalleryPhotoHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class GalleryPhotoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView photoView;
         public ImageView cameraView;
 
-        public GalleryPhotoHolder(@j0 View itemView) {
+        public GalleryPhotoHolder(@NonNull View itemView) {
             super(itemView);
             photoView = (ImageView) itemView.findViewById(R.id.img_photo);
             cameraView = (ImageView) itemView.findViewById(R.id.img_camera);
@@ -95,7 +100,7 @@ public class GalleryPhotoDialogAdapter extends RecyclerView.g_2<GalleryPhotoDial
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             // Negative positions are dropped before the list is indexed.
             if (position < 0) {
                 return;

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.soltara.photocollagemaker.bean.GalleryItem;
 import com.photo.maker.photoeditor.photocollage.R;
@@ -19,7 +23,7 @@ import java.util.List;
  * Strip of chosen photos. Each row's delete icon reports its item and current position to the
  * listener.
  */
-public class SelectedPhotoAdapter extends RecyclerView.g_2<SelectedPhotoAdapter.SelectedPhotoHolder> {
+public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdapter.SelectedPhotoHolder> {
 
     private Context context;
     private List<GalleryItem> photos;
@@ -31,18 +35,18 @@ public class SelectedPhotoAdapter extends RecyclerView.g_2<SelectedPhotoAdapter.
     }
 
     @Override
-    public void u(@j0 SelectedPhotoHolder holder, int position) {
+    public void onBindViewHolder(@NonNull SelectedPhotoHolder holder, int position) {
         GalleryItem item = photos.get(position);
 
-        b.e.a.u.h options = new b.e.a.u.h()
-                .p()
-                .E(R.drawable.ic_no_image)
-                .x(b.e.a.q.p.j.a)
-                .W0(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_no_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
 
         // A null item loads no image, yet its delete click still reports it, as null.
         if (item != null) {
-            b.e.a.b_2.D(context).d(item.getPath()).a(options).y1(holder.photoView);
+            Glide.with(context).load(item.getPath()).apply(options).into(holder.photoView);
         }
 
         // This is set on every bind, replacing the listener left over from the holder's previous
@@ -52,25 +56,25 @@ public class SelectedPhotoAdapter extends RecyclerView.g_2<SelectedPhotoAdapter.
         });
     }
 
-    @j0
+    @NonNull
     @Override
-    public SelectedPhotoHolder w(@j0 ViewGroup parent, int type) {
+    public SelectedPhotoHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.adapter_gallery_selected, parent, false);
         return new SelectedPhotoHolder(view);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.photos.size();
     }
 
-    public class SelectedPhotoHolder extends RecyclerView.d0 {
+    public class SelectedPhotoHolder extends RecyclerView.ViewHolder {
 
         public ImageView photoView;
         public ImageView deleteView;
 
-        public SelectedPhotoHolder(@j0 View itemView) {
+        public SelectedPhotoHolder(@NonNull View itemView) {
             super(itemView);
             photoView = (ImageView) itemView.findViewById(R.id.img_photo);
             deleteView = (ImageView) itemView.findViewById(R.id.img_delete);
@@ -86,7 +90,7 @@ public class SelectedPhotoAdapter extends RecyclerView.g_2<SelectedPhotoAdapter.
         if (listener != null) {
             // The position is read at click time, while the item was captured when the row was
             // bound.
-            listener.onSelectedClick(item, holder.j());
+            listener.onSelectedClick(item, holder.getAdapterPosition());
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.b.j0;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,8 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.item.Overlay;
 
-import b.e.a.q.r.d.e0;
-import b.e.a.q.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -26,7 +27,7 @@ import java.util.List;
  * Overlay store list that repeats its items endlessly. Touches on rows are forwarded to the
  * listener.
  */
-public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreHolder> {
+public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder> {
 
     private Context context;
     private StoreListener listener;
@@ -39,24 +40,24 @@ public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreHolder> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void u(@j0 StoreHolder holder, int position) {
+    public void onBindViewHolder(@NonNull StoreHolder holder, int position) {
         // An empty list binds nothing; the count is 0 then anyway.
         if (items.size() ==0)
             return;
         // The list repeats endlessly, so map the position back into the items
         position = position % items.size();
-        b.e.a.b_2.D(context)
-                .v()
-                .q(items.get(position).getThumbnail())
-                .e1(new l(), new e0(20))
-                .y1(holder.iconView);
+        Glide.with(context)
+                .asBitmap()
+                .load(items.get(position).getThumbnail())
+                .transform(new CenterCrop(), new RoundedCorners(20))
+                .into(holder.iconView);
         holder.nameView.setText(""+items.get(position).getUrl());
         // The wrapped index is captured, so a click always reports an item inside the list.
         int finalPosition = position;
-        holder.o_2.setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             notifyItemClick(finalPosition,view);
         });
-        holder.o_2.setOnTouchListener(new ListTouchListener(this));
+        holder.itemView.setOnTouchListener(new ListTouchListener(this));
 
     }
 
@@ -72,8 +73,8 @@ public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreHolder> {
     }
 
     @Override
-    @j0
-    public StoreHolder w(@j0 ViewGroup parent, int position) {
+    @NonNull
+    public StoreHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_store, parent,false);
@@ -81,7 +82,7 @@ public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreHolder> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         if (items.size() != 0){
             // Integer.MAX_VALUE rows make the list practically endless. An empty list reports 0,
             // so the modulo in binding never divides by zero.
@@ -108,11 +109,11 @@ public class StoreAdapter extends RecyclerView.g_2<StoreAdapter.StoreHolder> {
         void onStoreTouch(MotionEvent ev);
     }
 
-    public static class StoreHolder extends RecyclerView.d0 {
+    public static class StoreHolder extends RecyclerView.ViewHolder {
 
         private ImageView iconView;
         private TextView nameView;
-        public StoreHolder(@j0 View itemView) {
+        public StoreHolder(@NonNull View itemView) {
             super(itemView);
             iconView = itemView.findViewById(R.id.iv_icon);
             nameView = itemView.findViewById(R.id.tv_name_app);

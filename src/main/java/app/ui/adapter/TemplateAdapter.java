@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
-import a.b.j0;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import java.util.List;
  * Collage layout picker. The row at index selected gets black lines and a visible marker; a value
  * outside the list highlights no row.
  */
-public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateHolder> {
+public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.TemplateHolder> {
 
     private Context context;
     private List<PuzzleLayout> layouts;
@@ -33,37 +34,37 @@ public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateHo
     }
 
     @Override
-    public void u(@j0 TemplateHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TemplateHolder holder, int position) {
         PuzzleLayout layout = layouts.get(position);
         // Previews are display-only: inner and outer lines are drawn and touch editing is off.
         holder.puzzleView.setNeedDrawLine(true);
         holder.puzzleView.setNeedDrawOuterLine(true);
         holder.puzzleView.setTouchEnable(false);
         holder.puzzleView.setPuzzleLayout(layout);
-        holder.puzzleView.setLineColor(a.k.e.d_2.e(context, position == this.selected ? R.color.black : R.color.colorBlackTrans));
+        holder.puzzleView.setLineColor(ContextCompat.getColor(context, position == this.selected ? R.color.black : R.color.colorBlackTrans));
 
         holder.selectedView.setVisibility(position == this.selected ? View.VISIBLE : View.GONE);
     }
 
-    @j0
+    @NonNull
     @Override
-    public TemplateHolder w(@j0 ViewGroup parent, int type) {
+    public TemplateHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.template_item, parent, false);
         return new TemplateHolder(view);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.layouts.size();
     }
 
-    public class TemplateHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class TemplateHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public SquarePuzzleView puzzleView;
         public View selectedView;
 
-        public TemplateHolder(@j0 View itemView) {
+        public TemplateHolder(@NonNull View itemView) {
             super(itemView);
             puzzleView = (SquarePuzzleView) itemView.findViewById(R.id.template_item);
             selectedView = itemView.findViewById(R.id.view_selected);
@@ -72,7 +73,7 @@ public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateHo
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             if (position < 0) {
                 return;
             }
@@ -85,11 +86,11 @@ public class TemplateAdapter extends RecyclerView.g_2<TemplateAdapter.TemplateHo
             // Redraw both the newly and the previously selected item
             int oldSelected = selected;
             selected = position;
-            TemplateAdapter.this.k(selected);
+            TemplateAdapter.this.notifyItemChanged(selected);
             // A negative old value means nothing was highlighted before, so there is no old row to
             // refresh.
             if (oldSelected >= 0) {
-                TemplateAdapter.this.k(oldSelected);
+                TemplateAdapter.this.notifyItemChanged(oldSelected);
             }
 
             PuzzleLayout layout = layouts.get(position);

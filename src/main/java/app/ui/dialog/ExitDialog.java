@@ -1,7 +1,8 @@
 package app.ui.dialog;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,6 +19,8 @@ import app.ads.AdManager2;
 import app.bitmap.effect.CameraUtils;
 
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -27,7 +30,7 @@ import java.util.List;
  * Exit confirmation dialog. The listener lives only in a field set by newInstance, so an instance
  * created any other way has none, and the exit button then does nothing.
  */
-public class ExitDialog extends a.r.b.c_2 implements View.OnClickListener {
+public class ExitDialog extends DialogFragment implements View.OnClickListener {
     private Context context;
     private ExitListener listener;
     private ImageView imageBg;
@@ -39,9 +42,9 @@ public class ExitDialog extends a.r.b.c_2 implements View.OnClickListener {
     }
 
     @Override
-    @k0
-    public View onCreateView(@j0 LayoutInflater inflater, @k0 ViewGroup container,
-                             @k0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.exit_dialog, container, false);
     }
 
@@ -49,15 +52,15 @@ public class ExitDialog extends a.r.b.c_2 implements View.OnClickListener {
     public void onResume() {
         // Window size is reapplied on every resume: full screen width, height fitted to the
         // content.
-        WindowManager.LayoutParams params = this.W0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = this.requireDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        this.W0().getWindow().setAttributes(params);
+        this.requireDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onInitData();
         bindClickListeners();
@@ -85,12 +88,12 @@ public class ExitDialog extends a.r.b.c_2 implements View.OnClickListener {
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.dialog_cancel) {
-            T0();
+            dismiss();
         } else if (id == R.id.dialog_exit) {
-            // With no listener the exit tap is ignored and only cancel reacts. T0() runs before
+            // With no listener the exit tap is ignored and only cancel reacts. dismiss() runs before
             // the callback.
             if (listener != null) {
-                T0();
+                dismiss();
                 listener.onExitConfirmed();
             }
         }
@@ -116,10 +119,10 @@ public class ExitDialog extends a.r.b.c_2 implements View.OnClickListener {
      * view keeps its inflated contents.
      */
     private void bindFirstAd(UnifiedNativeAdView adView) {
-        List<b.h.b.c.b.c0.i> list = AdManager2.getInstance().getNativeAds();
+        List<UnifiedNativeAd> list = AdManager2.getInstance().getNativeAds();
         if (!list.isEmpty()) {
             try {
-                CameraUtils.bindNativeAd(list.get(0), adView, true);
+                CameraUtils.populateNativeAd(list.get(0), adView, true);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -130,7 +133,7 @@ public class ExitDialog extends a.r.b.c_2 implements View.OnClickListener {
      * Every asset view is registered and filled before setNativeAd is called last, so the ad is
      * attached to views that already hold its content.
      */
-    private void populateAdView(b.h.b.c.b.c0.i nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -139,28 +142,28 @@ public class ExitDialog extends a.r.b.c_2 implements View.OnClickListener {
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // A missing icon uses INVISIBLE rather than GONE, so the layout keeps the icon's space.
-        b.h.b.c.b.c0.a_2.b_2 icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         // The rating bar and advertiser text are alternatives. The advertiser view is changed only
-        // when q() is null, and is shown only if e() is also non-null.
-        if (nativeAd.q() == null) {
+        // when getStarRating() is null, and is shown only if getAdvertiser() is also non-null.
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.q().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -168,7 +171,7 @@ public class ExitDialog extends a.r.b.c_2 implements View.OnClickListener {
 
 
     /**
-     * Called after T0() when the user taps exit.
+     * Called after dismiss() when the user taps exit.
      */
     public interface ExitListener {
         void onExitConfirmed();

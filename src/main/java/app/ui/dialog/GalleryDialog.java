@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
-import a.b.j0;
-import a.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
@@ -23,6 +23,7 @@ import app.ui.adapter.AlbumDialogAdapter;
 import app.ui.adapter.GalleryPhotoDialogAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.soltara.photocollagemaker.bean.GalleryItem;
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -33,7 +34,7 @@ import java.util.List;
  * Picker that opens on the photo grid and can switch to the album grid. A picked image is reported
  * through GalleryListener.
  */
-public class GalleryDialog extends b.h.b.d.g.b_2 implements AlbumDialogAdapter.AlbumClickListener,
+public class GalleryDialog extends BottomSheetDialogFragment implements AlbumDialogAdapter.AlbumClickListener,
         GalleryPhotoDialogAdapter.GalleryPhotoListener {
     private RecyclerView albumList;
     private RecyclerView photoList;
@@ -77,11 +78,11 @@ public class GalleryDialog extends b.h.b.d.g.b_2 implements AlbumDialogAdapter.A
         loadingAnimation.setAnimation("load_collage.json");
 
 
-        albumAdapter = new AlbumDialogAdapter(getContext(), albums).setAlbumClickListener(this);
+        albumAdapter = new AlbumDialogAdapter(getContext(), albums).setListener(this);
         albumList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         albumList.setAdapter(albumAdapter);
 
-        photoAdapter = new GalleryPhotoDialogAdapter(getContext(), photos).setPhotoListener(this);
+        photoAdapter = new GalleryPhotoDialogAdapter(getContext(), photos).setListener(this);
         photoList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         photoList.setAdapter(photoAdapter);
 
@@ -98,7 +99,7 @@ public class GalleryDialog extends b.h.b.d.g.b_2 implements AlbumDialogAdapter.A
 
     private void startLoadingAnimation() {
         progressView.setVisibility(View.VISIBLE);
-        loadingAnimation.x();
+        loadingAnimation.playAnimation();
         // 1 = restart the animation on each repeat
         loadingAnimation.setRepeatMode(1);
         // Twenty repeats after the first run, so the animation plays at most 21 times.
@@ -115,9 +116,9 @@ public class GalleryDialog extends b.h.b.d.g.b_2 implements AlbumDialogAdapter.A
         backButton.setVisibility(View.VISIBLE);
         photoList.setVisibility(View.GONE);
         albumButton.setVisibility(View.GONE);
-        // C1(0) is called only when the list is non-empty.
+        // smoothScrollToPosition(0) is called only when the list is non-empty.
         if (albums.size() > 0) {
-            albumList.C1(0);
+            albumList.smoothScrollToPosition(0);
         }
     }
 
@@ -131,21 +132,21 @@ public class GalleryDialog extends b.h.b.d.g.b_2 implements AlbumDialogAdapter.A
     @Override
     public void onCameraClick() {
         Log.d("hhhhh", "===222");
-        // Both the callback and T0() run only when a listener is set. Otherwise the click has no
+        // Both the callback and dismiss() run only when a listener is set. Otherwise the click has no
         // effect.
         if (listener != null) {
             listener.onGalleryDismissed();
-            T0();
+            dismiss();
         }
         return;
     }
 
     @Override
     public void onPhotoClick(GalleryItem item, int index) {
-        // A broken file shows a toast and keeps the dialog open. A valid pick reaches T0() even
+        // A broken file shows a toast and keeps the dialog open. A valid pick reaches dismiss() even
         // with no listener.
         if (item == null) return;
-        if (item.isBroken()) {
+        if (item.isErrorFile()) {
             Toast.makeText(getContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -153,7 +154,7 @@ public class GalleryDialog extends b.h.b.d.g.b_2 implements AlbumDialogAdapter.A
         if (listener != null) {
             listener.onImagePicked(item.getUri());
         }
-        T0();
+        dismiss();
     }
 
 
@@ -170,29 +171,29 @@ public class GalleryDialog extends b.h.b.d.g.b_2 implements AlbumDialogAdapter.A
         backButton.setVisibility(View.GONE);
         albumButton.setVisibility(View.VISIBLE);
         photoList.setVisibility(View.VISIBLE);
-        photoAdapter.j();
+        photoAdapter.notifyDataSetChanged();
         // Position 0 is the first loaded album, which onPostExecute also uses as the "all" list.
         titleText.setText(position == 0 ? getString(R.string.all) : album.getName());
         if (photos.size() > 0) {
-            photoList.C1(0);
+            photoList.smoothScrollToPosition(0);
         }
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h1(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(@j0 LayoutInflater inflater, @k0 ViewGroup container, @k0
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.gallery_dialog, container, false);
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -227,14 +228,14 @@ public class GalleryDialog extends b.h.b.d.g.b_2 implements AlbumDialogAdapter.A
                 if (albums.get(0).getItems().size() > 0) {
                     photos.addAll(albums.get(0).getItems());
                     if (photoAdapter != null) {
-                        photoAdapter.j();
+                        photoAdapter.notifyDataSetChanged();
                     }
                     if (titleText != null) {
                         titleText.setText(getString(R.string.all));
                     }
                 }
                 if (albumAdapter != null) {
-                    albumAdapter.j();
+                    albumAdapter.notifyDataSetChanged();
                 }
             }
 

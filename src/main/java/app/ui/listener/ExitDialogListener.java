@@ -21,7 +21,7 @@ public final class ExitDialogListener implements View.OnClickListener {
         // Dismisses the dialog before finishing, and hands the rating gate the application
         // context, which outlives this activity.
         dialog.dismiss();
-        RatingGate.onAppExit(activity.getApplicationContext());
+        RatingGate.clearRatingState(activity.getApplicationContext());
         activity.finish();
     }
 }

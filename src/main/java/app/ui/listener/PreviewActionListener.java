@@ -13,7 +13,7 @@ public final class PreviewActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Any click, whatever view it came from, goes to the activity's action handler.
-        activity.onActionClick();
+        // Any click, whatever view it came from, goes to the activity's close handler.
+        activity.onImageClicked(v);
     }
 }

@@ -182,11 +182,11 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
         // Only the list that is showing is scrolled to its marked item.
         if (colorMode) {
             if (colorIndex >= 0 && colorIndex < colors.length) {
-                colorList.C1(colorIndex);
+                colorList.smoothScrollToPosition(colorIndex);
             }
         } else {
             if (selectedPattern != null && patternIndex >= 0 && patternIndex < patternNames.size()) {
-                colorList.C1(patternIndex);
+                colorList.smoothScrollToPosition(patternIndex);
             }
         }
     }
@@ -243,7 +243,7 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
                     updateColorTabs();
                     colorAdapter.notifyDataSetChanged();
                     if (colorIndex >= 0 && colorIndex < colors.length) {
-                        colorList.C1(colorIndex);
+                        colorList.smoothScrollToPosition(colorIndex);
                     }
                 }
                 break;
@@ -253,7 +253,7 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
                     updateColorTabs();
                     colorAdapter.notifyDataSetChanged();
                     if (patternIndex >= 0 && patternIndex < patternNames.size()) {
-                        colorList.C1(patternIndex);
+                        colorList.smoothScrollToPosition(patternIndex);
                     }
                 }
                 break;
@@ -327,14 +327,14 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
                 // Pattern names are asset-relative paths, loaded through the android_asset file
                 // URL.
                 String uri = "file:///android_asset/" + Uri.parse(patternNames.get(position));
-                Glide.with(activity).v().load(uri).into(holder.patternView);
+                Glide.with(activity).asDrawable().load(uri).into(holder.patternView);
                 holder.selectedView.setVisibility(patternIndex == position ? View.VISIBLE : View.GONE);
             }
         }
 
         @Override
         public int getItemCount() {
-            return colorMode ? colors.length : patternNames.size();
+            return colorMode ? (colors != null ? colors.length : 0) : patternNames.size();
         }
 
         public class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -351,7 +351,7 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // Clicks are ignored when the position is negative.
                 if (position < 0) {
                     return;
@@ -362,9 +362,9 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
                     patternIndex = -1;
                     int prevIndex = colorIndex;
                     colorIndex = position;
-                    ColorAdapter.this.k(position);
+                    ColorAdapter.this.notifyItemChanged(position);
                     if (prevIndex >= 0 && prevIndex < colors.length) {
-                        ColorAdapter.this.k(prevIndex);
+                        ColorAdapter.this.notifyItemChanged(prevIndex);
                     }
                     if (position < colors.length && listener != null) {
                         int col = colors[position];
@@ -374,9 +374,9 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
                     colorIndex = -1;
                     int prevIndex = patternIndex;
                     patternIndex = position;
-                    ColorAdapter.this.k(position);
+                    ColorAdapter.this.notifyItemChanged(position);
                     if (prevIndex >= 0 && prevIndex < patternNames.size()) {
-                        ColorAdapter.this.k(prevIndex);
+                        ColorAdapter.this.notifyItemChanged(prevIndex);
                     }
                     if (position < patternNames.size() && listener != null) {
                         String pattern = patternNames.get(position);
@@ -427,11 +427,11 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
             loading = false;
             if (colorMode) {
                 if (colorIndex >= 0 && colorIndex < colors.length) {
-                    colorList.C1(colorIndex);
+                    colorList.smoothScrollToPosition(colorIndex);
                 }
             } else {
                 if (patternIndex >= 0 && patternIndex < patternNames.size()) {
-                    colorList.C1(patternIndex);
+                    colorList.smoothScrollToPosition(patternIndex);
                 }
             }
         }

@@ -111,21 +111,21 @@ public class TextFontShadowFragment extends BaseFragment {
         // Rows are redrawn and scrolled only when the index has actually changed.
         if (fontIndex != this.fontIndex) {
             if (fontIndex >= 0 && fontIndex < fonts.size()) {
-                fontAdapter.k(fontIndex);
+                fontAdapter.notifyItemChanged(fontIndex);
             }
             if (this.fontIndex >= 0 && this.fontIndex < fonts.size()) {
-                fontAdapter.k(this.fontIndex);
-                fontList.C1(this.fontIndex);
+                fontAdapter.notifyItemChanged(this.fontIndex);
+                fontList.smoothScrollToPosition(this.fontIndex);
             }
         }
 
         if (shadowIndex != this.shadowIndex) {
             if (shadowIndex >= 0 && shadowIndex < shadows.size()) {
-                shadowAdapter.k(shadowIndex);
+                shadowAdapter.notifyItemChanged(shadowIndex);
             }
             if (this.shadowIndex >= 0 && this.shadowIndex < shadows.size()) {
-                shadowAdapter.k(this.shadowIndex);
-                shadowList.C1(this.shadowIndex);
+                shadowAdapter.notifyItemChanged(this.shadowIndex);
+                shadowList.smoothScrollToPosition(this.shadowIndex);
             }
         }
     }
@@ -194,13 +194,13 @@ public class TextFontShadowFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 // Clicking the font that is already selected sends nothing.
                 if (position >= 0 && position != fontIndex) {
                     int prevIndex = fontIndex;
                     fontIndex = position;
-                    FontAdapter.this.k(prevIndex);
-                    FontAdapter.this.k(position);
+                    FontAdapter.this.notifyItemChanged(prevIndex);
+                    FontAdapter.this.notifyItemChanged(position);
                     FileEntry item = fonts.get(position);
                     if (item == null) {
                         return;
@@ -253,15 +253,15 @@ public class TextFontShadowFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                int position = j();
+                int position = getAdapterPosition();
                 if (position < 0) {
                     return;
                 }
                 // Unlike the font list, clicking the selected shadow again still reports it.
                 int prevIndex = shadowIndex;
                 shadowIndex = position;
-                ShadowAdapter.this.k(prevIndex);
-                ShadowAdapter.this.k(position);
+                ShadowAdapter.this.notifyItemChanged(prevIndex);
+                ShadowAdapter.this.notifyItemChanged(position);
                 ShadowItem item = shadows.get(position);
                 if (item == null) {
                     return;

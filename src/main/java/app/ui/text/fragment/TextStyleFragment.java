@@ -211,19 +211,19 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
             super.onPostExecute(voidR);
             setLoading(TextStyleFragment.this, false);
             if (getAdapter(TextStyleFragment.this) != null) {
-                getAdapter(TextStyleFragment.this).j();
+                getAdapter(TextStyleFragment.this).notifyDataSetChanged();
             }
-            // Only an index inside the list being shown is passed to C1; -1 or an out-of-range
+            // Only an index inside the list being shown is passed to smoothScrollToPosition; -1 or an out-of-range
             // index is skipped.
             if (isShowingColors(TextStyleFragment.this)) {
                 if (getSelectedColorIndex(TextStyleFragment.this) >= 0
                         && getSelectedColorIndex(TextStyleFragment.this) < getColors(TextStyleFragment.this).length) {
-                    getRecyclerView(TextStyleFragment.this).C1(getSelectedColorIndex(TextStyleFragment.this));
+                    getRecyclerView(TextStyleFragment.this).smoothScrollToPosition(getSelectedColorIndex(TextStyleFragment.this));
                 }
             } else {
                 if (getSelectedPatternIndex(TextStyleFragment.this) >= 0
                         && getSelectedPatternIndex(TextStyleFragment.this) < getPatterns(TextStyleFragment.this).size()) {
-                    getRecyclerView(TextStyleFragment.this).C1(getSelectedPatternIndex(TextStyleFragment.this));
+                    getRecyclerView(TextStyleFragment.this).smoothScrollToPosition(getSelectedPatternIndex(TextStyleFragment.this));
                 } else {
                 }
             }
@@ -242,19 +242,19 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
             // XOR with true flips the flag.
             this.showColors ^= true;
             updateTypeLabel();
-            this.adapter.j();
+            this.adapter.notifyDataSetChanged();
             if (this.showColors) {
-                // The selected entry of the newly shown list, if it has one, is passed to C1.
+                // The selected entry of the newly shown list, if it has one, is passed to smoothScrollToPosition.
                 int i = this.selectedColorIndex;
                 if (i < 0 || i >= this.colors.length) {
                 } else {
-                    this.recyclerView.C1(i);
+                    this.recyclerView.smoothScrollToPosition(i);
                 }
             } else {
                 int i2 = this.selectedPatternIndex;
                 if (i2 < 0 || i2 >= this.patterns.size()) {
                 } else {
-                    this.recyclerView.C1(this.selectedPatternIndex);
+                    this.recyclerView.smoothScrollToPosition(this.selectedPatternIndex);
                 }
             }
         }
@@ -269,7 +269,7 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
         } else {
             this.selectedColorIndex = -1;
             this.selectedPatternIndex = -1;
-            this.adapter.j();
+            this.adapter.notifyDataSetChanged();
             onSelectionChanged();
             StyleChangeListener styleChangeListener = this.listener;
             if (styleChangeListener != null) {
@@ -297,22 +297,22 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
                 break;
             }
         }
-        this.adapter.j();
+        this.adapter.notifyDataSetChanged();
         if (this.showColors) {
             int i3 = this.selectedColorIndex;
             if (i3 < 0 || i3 >= this.colors.length) {
             } else {
-                this.recyclerView.C1(i3);
+                this.recyclerView.smoothScrollToPosition(i3);
             }
         } else {
-            // In pattern mode a null name skips C1; the index is -1 then anyway.
+            // In pattern mode a null name skips smoothScrollToPosition; the index is -1 then anyway.
             String mString = this.patternName;
             if (mString == null) {
             } else {
                 int i4 = this.selectedPatternIndex;
                 if (i4 < 0 || i4 >= this.patterns.size()) {
                 } else {
-                    this.recyclerView.C1(this.selectedPatternIndex);
+                    this.recyclerView.smoothScrollToPosition(this.selectedPatternIndex);
                 }
             }
         }
@@ -531,8 +531,8 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
                             .append(Uri.parse((String) getPatterns(TextStyleFragment.this).get(i)))
                             .toString();
                     Glide.with(getFragmentActivity(TextStyleFragment.this))
-                            .v().q(imagePath)
-                            .y1(colorViewHolder.patternImage);
+                            .asDrawable().load(imagePath)
+                            .into(colorViewHolder.patternImage);
                     colorViewHolder.selectedView.setVisibility(
                             getSelectedPatternIndex(TextStyleFragment.this) == i ? 0 : 8
                     );
@@ -578,18 +578,18 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
             @Override
             public void onClick(View view) {
                 // Negative positions are ignored.
-                int i = j();
+                int i = getAdapterPosition();
                 if (i < 0) {
                 } else {
                     // Selecting a color clears the pattern selection, and the reverse. The
-                    // previous index is passed to k only when it is still inside the list.
+                    // previous index is passed to notifyItemChanged only when it is still inside the list.
                     if (isShowingColors(TextStyleFragment.this)) {
                         TextStyleFragment.this.selectedPatternIndex = -1;
                         int previousSelectedColorIndex = TextStyleFragment.this.selectedColorIndex;
                         TextStyleFragment.this.selectedColorIndex = i;
-                        ColorAdapter.this.k(TextStyleFragment.this.selectedColorIndex);
+                        ColorAdapter.this.notifyItemChanged(TextStyleFragment.this.selectedColorIndex);
                         if (previousSelectedColorIndex >= 0 && previousSelectedColorIndex < TextStyleFragment.this.colors.length) {
-                            ColorAdapter.this.k(previousSelectedColorIndex);
+                            ColorAdapter.this.notifyItemChanged(previousSelectedColorIndex);
                         }
                         // The listener gets the color value, not its index.
                         if (i < TextStyleFragment.this.colors.length && TextStyleFragment.this.listener != null) {
@@ -600,9 +600,9 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
                         TextStyleFragment.this.selectedColorIndex = -1;
                         int selectedPatternIndex = TextStyleFragment.this.selectedPatternIndex;
                         TextStyleFragment.this.selectedPatternIndex = i;
-                        ColorAdapter.this.k(TextStyleFragment.this.selectedPatternIndex);
+                        ColorAdapter.this.notifyItemChanged(TextStyleFragment.this.selectedPatternIndex);
                         if (selectedPatternIndex >= 0 && selectedPatternIndex < TextStyleFragment.this.patterns.size()) {
-                            ColorAdapter.this.k(selectedPatternIndex);
+                            ColorAdapter.this.notifyItemChanged(selectedPatternIndex);
                         }
                         if (i < TextStyleFragment.this.patterns.size() && TextStyleFragment.this.listener != null) {
                             String mString = (String) getPatterns(TextStyleFragment.this).get(i);

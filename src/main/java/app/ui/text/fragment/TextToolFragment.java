@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.sticker.text.ShadowItem;
 import app.sticker.text.TextSticker;
@@ -90,7 +91,7 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         // A limit of 3 keeps all three pages alive, so setTextStyle can reach every page through
         // the child fragment list.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setPagingFlag(true);
+        viewPager.setPagingEnabled(false);
         viewPager.setAdapter(mTextPagerAdapter);
         viewPager.setCurrentItem(selectedTab);
 
@@ -129,7 +130,7 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Only pages that already exist are updated here. Pages created later pick up the new style
-     * because t0 reads the textStyle field.
+     * because getItem reads the textStyle field.
      */
     public void setTextStyle(TextSticker item) {
         this.textStyle = item;
@@ -213,37 +214,40 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         initViews(view);
     }
 
+    /**
+     * One method per value the three pages produce, each named after that value.
+     */
     public interface TextToolListener {
-        void onTextChanged(String text);
-
         void onKeyboardRequested(TextSticker text);
 
         void onFontChanged(Typeface font, String id);
 
-        void onFontNameChanged(String fontName);
+        void onShadowChanged(ShadowItem shadowItem);
 
         void onTextColorChanged(int color);
 
-        void onTextSizeChanged(int size);
+        void onTextPatternChanged(String pattern);
 
-        void onOpacityChanged(int opacity);
-
-        void onShadowChanged(int shadow);
+        void onTextOpacityChanged(int opacity);
 
         void onAlignmentChanged(Layout.Alignment alignment);
 
-        void onRotationChanged(int rotationAngle);
+        void onBackgroundOpacityChanged(int opacity);
 
-        void onColorChanged(ShadowItem shadowItem);
+        void onRoundChanged(int round);
 
-        void onSpacingChanged(int spacing);
+        void onPaddingWidthChanged(int paddingWidth);
+
+        void onPaddingHeightChanged(int paddingHeight);
+
+        void onLineSpacingChanged(int spacing);
 
         void onBackgroundColorChanged(int color);
 
-        void onOutlineChanged(int outline);
+        void onBackgroundPatternChanged(String pattern);
     }
 
-    public class TextPagerAdapter extends a.r.b.o
+    public class TextPagerAdapter extends FragmentPagerAdapter
             implements TextFontShadowFragment.TextFontShadowListener, TextColorFragment.TextColorListener, TextStyleFragment.StyleChangeListener {
 
         public TextPagerAdapter(FragmentManager fm) {
@@ -251,22 +255,23 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         }
 
         /**
-         * The 3 must match the positions 0 to 2 handled in t0 and the tab indexes used in onClick.
+         * The 3 must match the positions 0 to 2 handled in getItem and the tab indexes used in
+         * onClick.
          */
         @Override
-        public int c0() {
+        public int getCount() {
             return 3;
         }
 
         @Nullable
         @Override
-        public CharSequence e0(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
 
         @NonNull
         @Override
-        public Fragment t0(int position) {
+        public Fragment getItem(int position) {
             // Each page gets the current textStyle and reports back through this adapter, which
             // forwards to the fragment's listener.
             switch (position) {
@@ -291,35 +296,35 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onPatternSelected(String font) {
-            // Null patterns are dropped and never forwarded as text.
+            // Null patterns are dropped and never forwarded.
             if (listener != null && font != null) {
-                listener.onTextChanged(font);
+                listener.onTextPatternChanged(font);
             }
         }
 
         @Override
         public void onOpacityChanged(int opacity) {
-            if (listener != null) listener.onTextSizeChanged(opacity);
+            if (listener != null) listener.onBackgroundOpacityChanged(opacity);
         }
 
         @Override
         public void onRoundChanged(int round) {
-            if (listener != null) listener.onOpacityChanged(round);
+            if (listener != null) listener.onRoundChanged(round);
         }
 
         @Override
         public void onPaddingHeightChanged(int paddingHeight) {
-            if (listener != null) listener.onSpacingChanged(paddingHeight);
+            if (listener != null) listener.onPaddingHeightChanged(paddingHeight);
         }
 
         @Override
         public void onColorSelected(int color) {
-            if (listener != null) listener.onRotationChanged(color);
+            if (listener != null) listener.onBackgroundColorChanged(color);
         }
 
         @Override
         public void onOpacityChanged3(int opacity3) {
-            if (listener != null) listener.onShadowChanged(opacity3);
+            if (listener != null) listener.onTextOpacityChanged(opacity3);
         }
 
         @Override
@@ -329,22 +334,22 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onShadowSelected(ShadowItem shadowItem) {
-            if (listener != null) listener.onColorChanged(shadowItem);
+            if (listener != null) listener.onShadowChanged(shadowItem);
         }
 
         @Override
-        public void onFontNameChanged(String fontName) {
-            if (listener != null) listener.onFontNameChanged(fontName);
+        public void onPatternChanged(String pattern) {
+            if (listener != null) listener.onBackgroundPatternChanged(pattern);
         }
 
         @Override
         public void onPaddingWidthChanged(int paddingWidth) {
-            if (listener != null) listener.onBackgroundColorChanged(paddingWidth);
+            if (listener != null) listener.onPaddingWidthChanged(paddingWidth);
         }
 
         @Override
         public void onLineSpacingChanged(int spacing) {
-            if (listener != null) listener.onOutlineChanged(spacing);
+            if (listener != null) listener.onLineSpacingChanged(spacing);
         }
 
         @Override

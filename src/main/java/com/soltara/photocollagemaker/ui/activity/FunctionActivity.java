@@ -1,7 +1,7 @@
 package com.soltara.photocollagemaker.ui.activity;
 
-import a.b.k0;
-import a.r.b.v;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -30,7 +30,7 @@ import app.ui.text.fragment.TextInputFragment;
 import app.bitmap.effect.CameraUtils;
 import app.bitmap.effect.FileUtils;
 
-import b.j.a.d_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -132,7 +132,7 @@ public class FunctionActivity extends AppCompatActivity {
         String backStateName = fragment.getClass().getName();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.n1(backStateName, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(backStateName, fragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void requestCameraPermission() {
@@ -141,9 +141,9 @@ public class FunctionActivity extends AppCompatActivity {
             // The activity stays open with an empty container.
             return;
         }
-        d_2 rxPermissions = new d_2(this);
-        rxPermissions.q(Manifest.permission.CAMERA)
-                .e6(aBoolean -> onCameraPermissionResult(aBoolean));
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.request(Manifest.permission.CAMERA)
+                .subscribe(aBoolean -> onCameraPermissionResult(aBoolean));
 
     }
 
@@ -166,20 +166,20 @@ public class FunctionActivity extends AppCompatActivity {
     public void replaceFragmentWithAnimation(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
-        v ft = manager.r();
-        ft.O(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        ft.f(R.id.myLayout, fragment);
-        ft.o(backStateName);
-        ft.r();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+        ft.add(R.id.myLayout, fragment);
+        ft.addToBackStack(backStateName);
+        ft.commit();
     }
 
     public void replaceFragment(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
-        v ft = manager.r();
-        ft.f(R.id.myLayout, fragment);
-        ft.o(backStateName);
-        ft.r();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(R.id.myLayout, fragment);
+        ft.addToBackStack(backStateName);
+        ft.commit();
     }
 
     /**
@@ -198,7 +198,7 @@ public class FunctionActivity extends AppCompatActivity {
 
     public void popTopFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        Fragment currentFragment = manager.p0(R.id.myLayout);
+        Fragment currentFragment = manager.findFragmentById(R.id.myLayout);
         // A container with no fragment, or one not yet added, is left alone.
         if (currentFragment != null && currentFragment.isAdded()) {
             popFragment(currentFragment);
@@ -208,14 +208,14 @@ public class FunctionActivity extends AppCompatActivity {
     public void addFragmentToBackStack(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
-        v ft = manager.r();
-        ft.D(R.id.myLayout, fragment);
-        ft.o(backStateName);
-        ft.s();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.replace(R.id.myLayout, fragment);
+        ft.addToBackStack(backStateName);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PERMISSION_CODE) {
             Toast.makeText(FunctionActivity.this, getString(R.string.msg_need_permission), Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class FunctionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.p0(R.id.myLayout);
+        Fragment fragment = fm.findFragmentById(R.id.myLayout);
         if (fragment instanceof ProStoreFragment) {
             finish();
         } else if (fragment instanceof PhotoPickerFragment) {

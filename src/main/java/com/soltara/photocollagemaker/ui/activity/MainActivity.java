@@ -1,6 +1,6 @@
 package com.soltara.photocollagemaker.ui.activity;
 
-import a.b.k0;
+import androidx.annotation.Nullable;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -34,10 +34,10 @@ import app.bitmap.effect.SharedPrefs;
 import app.bitmap.effect.StorageUtils;
 import app.photo.core.utils.UriPathUtils;
 
-import b.h.b.c.b.c0.i;
-import b.h.b.c.b.c_2;
-import b.h.b.c.b.l;
-import b.j.a.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * when the request is repeated after the alert.
      */
     private int pendingFunctionType = FunctionActivity.TYPE_COLLAGE;
-    private d_2 permissionRequester;
+    private RxPermissions permissionRequester;
 
     private void openDocumentTree() {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -77,15 +77,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void closeDrawer() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
     private void loadNativeAd() {
-        List<i> unifiedNativeAds = AdManager2.getInstance().getNativeAds();
+        List<UnifiedNativeAd> unifiedNativeAds = AdManager2.getInstance().getNativeAds();
         // Set the ad view and display the ad.
-        i unifiedNativeAd = null;
+        UnifiedNativeAd unifiedNativeAd = null;
         // Only the first ad is shown. An empty list leaves adLoaded false.
         if ( !unifiedNativeAds.isEmpty() ) {
             unifiedNativeAd = unifiedNativeAds.get(0);
@@ -146,8 +146,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void openDrawer() {
-        if (drawerLayout != null && !drawerLayout.C(Gravity.START)) {
-            drawerLayout.K(Gravity.START);
+        if (drawerLayout != null && !drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Camera adds CAMERA. Above API 28, WRITE_EXTERNAL_STORAGE is left out. Example: camera on
         // API 29 gives {READ, CAMERA}, and collage on API 28 gives {WRITE, READ}.
         String[] permissions = pendingFunctionType == FunctionActivity.TYPE_CAMERA ? Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA} : Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        permissionRequester.q(permissions).e6(aBoolean -> onStoragePermissionResult(showRationale, aBoolean));
+        permissionRequester.request(permissions).subscribe(aBoolean -> onStoragePermissionResult(showRationale, aBoolean));
     }
 
     private void initViews() {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         InterstitialAds.init(getApplicationContext(), getString(R.string.full_admob_id));
 
         // The callback passed here finishes the activity.
-        nativeAdLoader = new RatingGate.Builder(this, getString(R.string.native_admob_id), () -> {
+        nativeAdLoader = new RatingGate.Builder(this, getString(R.string.exit_title), () -> {
             finish();
         })
                 .setSkipDialog(false)
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         pathTextView = findViewById(R.id.tv_path);
         pathTextView.setText( SharedPrefs.getDefaultString(this));
         // Must exist before any button click, since every permission request goes through it.
-        permissionRequester = new d_2( this);
+        permissionRequester = new RxPermissions( this);
 
         //Tracking app usage count
         int cnt = SharedPrefs.getIntPref( this, "use_app_cnt", 0 );
@@ -202,14 +202,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Banner ads
         FrameLayout adContainerView = findViewById(R.id.inline_banner);
-        CameraUtils.loadBanner(getApplicationContext(), adContainerView, new c_2(){
+        CameraUtils.loadBanner(getApplicationContext(), adContainerView, new AdListener(){
             @Override
-            public void P(){
-                super.P();
+            public void onAdLoaded(){
+                super.onAdLoaded();
             }
             @Override
-            public void I(l loadAdError) {
-                super.I(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
         });
     }
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         LottieAnimationView lottieAnimationView = dialog.findViewById(R.id.lottie_view);
         lottieAnimationView.setAnimation("rate_stars.json");
-        lottieAnimationView.x();
+        lottieAnimationView.playAnimation();
         lottieAnimationView.setRepeatMode(LottieDrawable.RESTART);
         lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
 
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_OPEN_DOCUMENT_TREE && data != null) {
             Uri uri = data.getData();

@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.bitmap.effect.AnalyticsHelper;
 
-import b.e.a.b_2;
-import b.e.a.q.p.j;
-import b.e.a.u.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.photo.maker.photoeditor.photocollage.R;
@@ -28,22 +28,22 @@ public class PreviewActivity extends AppCompatActivity {
     public static final String EXTRA_PHOTO_PATH = "KEY_PHOTO_PATH";
 
     /**
-     * The close button and the photo tap both route to H().
+     * The close button and the photo tap both route to supportFinishAfterTransition().
      */
     public void onImageClicked(View v) {
-        H();
+        supportFinishAfterTransition();
     }
 
     public void onPhotoClicked(View v) {
-        H();
+        supportFinishAfterTransition();
     }
 
     private void onCloseButtonClicked(View v) {
-        H();
+        supportFinishAfterTransition();
     }
 
     private void onBackClicked(View v) {
-        H();
+        supportFinishAfterTransition();
     }
 
     @Override
@@ -61,14 +61,14 @@ public class PreviewActivity extends AppCompatActivity {
                 photoUri = Uri.parse(localUriString);
             }
 
-            h requestOptions = new h()
-                    .E(R.drawable.ic_photo)
-                    .x(j.b_4)
-                    .W0(true);
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(R.drawable.ic_photo)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
             if (photoUri != null) {
-                b_2.G(this).d(photoUri).a(requestOptions).y1(photoView);
+                Glide.with(this).load(photoUri).apply(requestOptions).into(photoView);
             } else if(photoPath != null){
-                b_2.G(this).q(photoPath).a(requestOptions).y1(photoView);
+                Glide.with(this).load(photoPath).apply(requestOptions).into(photoView);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.soltara.photocollagemaker.ui.activity;
 
-import a.b.k0;
+import androidx.annotation.Nullable;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -17,7 +17,7 @@ import app.ads.AppIntents;
 import app.task.AdLoadTask;
 import app.bitmap.effect.AnalyticsHelper;
 
-import b.j.a.d_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.photo.maker.photoeditor.photocollage.R;
 
@@ -27,7 +27,7 @@ import com.photo.maker.photoeditor.photocollage.R;
  */
 public class SplashScreenActivity extends AppCompatActivity {
     private MotionLayout motionLayout;
-    private d_2 permissionRequester;
+    private RxPermissions permissionRequester;
     private static final int REQUEST_STORAGE_PERMISSION = 832;
     /**
      * Set on the first finished transition, which turns off the timer fallback.
@@ -44,27 +44,27 @@ public class SplashScreenActivity extends AppCompatActivity {
         motionLayout = (MotionLayout) findViewById(R.id.motion_layout);
         // Posted so the transition starts after the layout has been measured.
         motionLayout.post(() -> playMotionToEnd());
-        motionLayout.c0(new MotionLayout.i() {
+        motionLayout.addTransitionListener(new MotionLayout.TransitionListener() {
             @Override
-            public void a(MotionLayout motionLayout, int startId, int endId, float progress) {
+            public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
 
             }
             @Override
-            public void b(MotionLayout motionLayout, int startId, int endId) {
+            public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
             }
             @Override
-            public void c(MotionLayout motionLayout, int currentId, boolean fromTouch, float progress) {
+            public void onTransitionTrigger(MotionLayout motionLayout, int currentId, boolean fromTouch, float progress) {
             }
 
             @Override
-            public void d(MotionLayout motionLayout, int currentId) {
+            public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
                 // Any finished transition sets this, even before text_end is reached.
                 navigationStarted = true;
                 // Finishing the first stage chains the text stage. Finishing text_end then opens
                 // MainActivity.
                 if(currentId == R.id.end) {
-                    motionLayout.I0(R.id.text_start, R.id.text_end);
-                    motionLayout.L0();
+                    motionLayout.setTransition(R.id.text_start, R.id.text_end);
+                    motionLayout.transitionToEnd();
                 }
                 if (currentId == R.id.text_end) {
                     Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -79,8 +79,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void playMotionToEnd() {
-        motionLayout.I0(R.id.start, R.id.end);
-        motionLayout.L0();
+        motionLayout.setTransition(R.id.start, R.id.end);
+        motionLayout.transitionToEnd();
     }
 
     private void navigateToMain() {
@@ -106,7 +106,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void requestStoragePermissions() {
         // Above API 28 only READ_EXTERNAL_STORAGE is requested.
         String[] permissions = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        permissionRequester.q(permissions).e6(d -> onStoragePermissionResult(d));
+        permissionRequester.request(permissions).subscribe(d -> onStoragePermissionResult(d));
     }
 
     public void onPermissionDialogClosed(DialogInterface dialog, int which) {
@@ -114,7 +114,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Return from the denial alert repeats the request.
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
@@ -123,7 +123,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         startSplashAnimation();

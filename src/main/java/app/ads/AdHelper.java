@@ -1,0 +1,34 @@
+package app.ads;
+
+import app.ads.core.InterstitialAds;
+
+/**
+ * The app's one action counter: every call counts one user action, and every {@code every}-th
+ * action asks for an interstitial ad (InterstitialAds.showAd). AdsHelper, AdCounter and
+ * UsageCounter are the names other screens call it by.
+ */
+public final class AdHelper {
+    private static int actionCount = 0;
+
+    private AdHelper() {
+    }
+
+    /**
+     * Counts one action; on each {@code every}-th one an interstitial is requested.
+     *
+     * @return true when this action was the one that asked for the ad
+     */
+    public static synchronized boolean onAction(int every) {
+        actionCount++;
+        if (every > 0 && actionCount % every == 0) {
+            InterstitialAds.showAd();
+            return true;
+        }
+        return false;
+    }
+
+    /** Number of actions counted since start. */
+    public static synchronized int getActionCount() {
+        return actionCount;
+    }
+}

@@ -1,0 +1,23 @@
+package app.sticker.text;
+
+import android.view.MotionEvent;
+
+import com.xiaopo.flying.sticker.StickerView;
+
+/**
+ * Icon event that mirrors the selected sticker left to right when the touch is released.
+ */
+public class FlipIconEvent implements StickerTouchListener {
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent motionEvent) {
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent motionEvent) {
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
+        stickerView.flipCurrentSticker(StickerView.FLIP_HORIZONTALLY);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads' AdSize (the ads SDK is not available here): a banner size.
+package com.google.android.gms.ads;
+
+/**
+ * Width and height of a banner, in dp.
+ */
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads' MobileAds (the ads SDK is not available here): keeps the global
+// request configuration; there is nothing to initialise.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Global ads settings.
+ */
+public class MobileAds {
+    private static RequestConfiguration configuration = new RequestConfiguration.Builder().build();
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context) {
+    }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return configuration;
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration config) {
+        configuration = config;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Google Mobile Ads' formats.MediaView (the ads SDK is not available here): a plain
+// FrameLayout that remembers its image scale type.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * Shows a native ad's main image or video (nothing, in this stand-in).
+ */
+public class MediaView extends FrameLayout {
+    private ImageView.ScaleType scaleType;
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediaView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setImageScaleType(ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    public ImageView.ScaleType getImageScaleType() {
+        return scaleType;
+    }
+}
