@@ -1,0 +1,90 @@
+package com.soltara.photocollagemaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+
+/** Shared test helpers: real image files and looper pumping. */
+public final class TestImages {
+
+    private TestImages() {
+    }
+
+    /** A bitmap whose left half is {@code left} and right half is {@code right}. */
+    public static Bitmap halves(int width, int height, int left, int right) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(left);
+        for (int y = 0; y < height; y++) {
+            for (int x = width / 2; x < width; x++) {
+                bitmap.setPixel(x, y, right);
+            }
+        }
+        return bitmap;
+    }
+
+    /** Writes a real PNG of one colour to {@code file}, creating its folders. */
+    public static File writePng(File file, int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return writePng(file, bitmap);
+    }
+
+    public static File writePng(File file, Bitmap bitmap) throws IOException {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A photo in the shared Pictures/&lt;album&gt; folder, where the gallery finds it. */
+    public static File pictureInAlbum(String album, String name, int color) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), album);
+        return writePng(new File(dir, name), 120, 90, color);
+    }
+
+    /** Runs the main looper for {@code millis}, letting background threads post back in between. */
+    public static void pump(long millis) {
+        long step = 50;
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Pumps the main looper until {@code done} holds or {@code millis} pass; returns whether it held. */
+    public static boolean pumpUntil(long millis, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    public static boolean near(int expected, int actual, int tolerance) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= tolerance
+                && Math.abs(Color.green(expected) - Color.green(actual)) <= tolerance
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= tolerance;
+    }
+}
