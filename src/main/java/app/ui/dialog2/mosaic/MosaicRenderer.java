@@ -89,8 +89,9 @@ public final class MosaicRenderer {
     private static int averageColor(int[] pixels, int width, int height, ShapeKind kind, RectF bounds) {
         int left = Math.max(0, (int) Math.floor(bounds.left));
         int top = Math.max(0, (int) Math.floor(bounds.top));
-        int right = Math.min(width - 1, (int) Math.ceil(bounds.right));
-        int bottom = Math.min(height - 1, (int) Math.ceil(bounds.bottom));
+        // Pixels start at their index, so a shape ending at 16 covers columns up to 15.
+        int right = Math.min(width - 1, (int) Math.ceil(bounds.right) - 1);
+        int bottom = Math.min(height - 1, (int) Math.ceil(bounds.bottom) - 1);
         int step = Math.max(1, (int) (Math.max(bounds.width(), bounds.height()) / 16f));
         float cx = bounds.centerX();
         float cy = bounds.centerY();
