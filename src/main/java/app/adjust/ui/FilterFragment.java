@@ -411,6 +411,10 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             hideProgress();
+            // The list was filled in the background, so the strip is refreshed here.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             // Only an index inside the loaded list is passed to the recycler view.
             if (recyclerView != null && selectedIndex >= 0 && selectedIndex < items.size()) {
                 recyclerView.smoothScrollToPosition(selectedIndex);

@@ -574,6 +574,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             }
             if (f instanceof CropFragment) {
                 popChildFragment(f);
+                applyTransform();
             }
         }
 

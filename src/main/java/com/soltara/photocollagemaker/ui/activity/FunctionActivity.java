@@ -138,7 +138,8 @@ public class FunctionActivity extends AppCompatActivity {
     private void requestCameraPermission() {
         if (!CameraUtils.hasCamera(this)) {
             Toast.makeText(this, getString(R.string.device_no_camera), Toast.LENGTH_SHORT).show();
-            // The activity stays open with an empty container.
+            // Like the other camera failures, this leaves rather than keep an empty container.
+            finish();
             return;
         }
         RxPermissions rxPermissions = new RxPermissions(this);
