@@ -125,13 +125,14 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
         // Bound to the calling thread's looper. It is reached from onPostExecute, so that is the
         // main thread.
         handler = new Handler();
-        // keeps scrolling the list by 2px on every loop pass
+        // keeps scrolling the list by 2px a frame (16 ms); a 0 ms re-post would never let the
+        // main looper idle
         scrollRunnable = new Runnable() {
             @Override
             public void run() {
                 if (promoList != null) {
                     promoList.scrollBy(2, 0);
-                    handler.postDelayed(this, 0);
+                    handler.postDelayed(this, 16);
                 }
             }
         };
