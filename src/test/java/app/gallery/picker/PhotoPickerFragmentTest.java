@@ -1,0 +1,173 @@
+package app.gallery.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adjust.ui.PhotoEditorFragment;
+import app.brush.ui.CollageFragment;
+
+import com.photo.maker.photoeditor.photocollage.R;
+import com.soltara.photocollagemaker.TestImages;
+import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/** The picker as the home screen opens it: FunctionActivity type 1 (collage) or 2 (editor). */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickerFragmentTest {
+
+    private FunctionActivity activity;
+    private RecyclerView grid;
+
+    private void start(int type, int photos) {
+        activity = Robolectric.buildActivity(FunctionActivity.class, new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                .putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, type)).setup().get();
+        grid = activity.findViewById(R.id.rv_photo);
+        assertTrue("photos listed", TestImages.pumpUntil(10000, () -> grid.getChildCount() == photos));
+        TestImages.pump(300);
+    }
+
+    private Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestImages.pump(100);
+    }
+
+    private String badge(int position) {
+        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+        return cell.findViewById(R.id.view_selected).getVisibility() == View.VISIBLE
+                ? ((TextView) cell.findViewById(R.id.tv_count)).getText().toString() : "";
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static File older(File file, int seconds) {
+        file.setLastModified(System.currentTimeMillis() - seconds * 1000L);
+        return file;
+    }
+
+    @Test
+    public void collageJob() throws Exception {
+        // Newest first: c (DCIM/Camera), b, a (Pictures/Trip).
+        File a = older(TestImages.pictureInAlbum("Trip", "a.png", Color.RED), 30);
+        File b = older(TestImages.pictureInAlbum("Trip", "b.png", Color.GREEN), 20);
+        older(TestImages.writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Camera/c.png"), 120, 90, Color.BLUE), 10);
+        start(FunctionActivity.TYPE_COLLAGE, 3);
+        RecyclerView albums = activity.findViewById(R.id.rv_album);
+        RecyclerView strip = activity.findViewById(R.id.rv_selected);
+
+        assertEquals(3, albums.getChildCount());
+        assertEquals("All", ((TextView) albums.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        tap(albums, 2);
+        assertEquals("Trip", ((TextView) albums.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(2, grid.getChildCount());
+        tap(grid, 1);
+        assertEquals("1", badge(1));
+        tap(albums, 0);
+        assertEquals(3, grid.getChildCount());
+        assertEquals("1", badge(2));
+
+        activity.findViewById(R.id.tv_next).performClick();
+        assertTrue(ShadowToast.showedToast("Please select at least 2 photos"));
+        tap(grid, 2);
+        tap(grid, 1);
+        assertEquals("2", badge(2));
+        assertEquals("1", badge(1));
+        assertEquals(3, strip.getChildCount());
+        assertEquals("Select 1 - 15 photos (3)", text(R.id.tv_num_photo));
+
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_delete).performClick();
+        TestImages.pump(300);
+        assertEquals(2, strip.getChildCount());
+        assertEquals("1", badge(2));
+        assertEquals("Select 1 - 15 photos (2)", text(R.id.tv_num_photo));
+
+        activity.findViewById(R.id.img_delete).performClick();
+        TestImages.pump(300);
+        assertEquals(0, strip.getChildCount());
+        assertEquals("", badge(2));
+        assertEquals("", badge(1));
+        assertEquals("Select 1 - 15 photos (0)", text(R.id.tv_num_photo));
+
+        tap(grid, 2);
+        tap(grid, 1);
+        activity.findViewById(R.id.tv_next).performClick();
+        TestImages.pump(300);
+        assertTrue(String.valueOf(top()), top() instanceof CollageFragment);
+        Field uris = CollageFragment.class.getDeclaredField("uris");
+        uris.setAccessible(true);
+        assertEquals(Arrays.asList(Uri.fromFile(a), Uri.fromFile(b)), uris.get(top()));
+    }
+
+    @Test
+    public void editorJob() throws Exception {
+        older(TestImages.pictureInAlbum("Trip", "a.png", Color.RED), 20);
+        TestImages.pictureInAlbum("Trip", "b.png", Color.BLUE);
+        start(FunctionActivity.TYPE_EDITOR, 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_bot).getVisibility());
+        tap(grid, 1);
+        assertTrue(TestImages.pumpUntil(10000, () -> top() instanceof PhotoEditorFragment
+                && ((ImageView) top().getView().findViewById(R.id.img_photo)).getDrawable() instanceof BitmapDrawable));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) top().getView().findViewById(R.id.img_photo)).getDrawable()).getBitmap();
+        assertTrue(TestImages.near(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), 4));
+    }
+
+    /** Refusals: nothing picked, the 16th pick, a file gone since listing, a file that is no image; back leaves. */
+    @Test
+    public void pickRulesAndBack() throws Exception {
+        File gone = older(TestImages.pictureInAlbum("Trip", "gone.png", Color.RED), 30);
+        older(TestImages.pictureInAlbum("Trip", "ok.png", Color.GREEN), 20);
+        File broken = new File(gone.getParentFile(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes());
+        }
+        start(FunctionActivity.TYPE_COLLAGE, 3);
+        activity.findViewById(R.id.tv_next).performClick();
+        assertTrue(ShadowToast.showedToast("Please pick a photo"));
+
+        TestImages.pump(1000);
+        tap(grid, 0);
+        assertTrue(ShadowToast.showedToast("This photo cannot be opened"));
+        assertTrue(gone.delete());
+        tap(grid, 2);
+        assertTrue(ShadowToast.showedToast("Something went wrong"));
+        for (int i = 0; i < 16; i++) {
+            tap(grid, 1);
+        }
+        assertTrue(ShadowToast.showedToast("You can select 15 photos at most"));
+        assertEquals("15", badge(1));
+        assertEquals("Select 1 - 15 photos (15)", text(R.id.tv_num_photo));
+
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
