@@ -39,6 +39,7 @@ import app.task.LoadMissingTask;
 import app.task.ThumbnailLoadTask;
 import app.ui.BaseFragment;
 import app.ui.dialog.ExitDialog;
+import app.ui.dialog.GalleryDialog;
 
 import collage.layout.LayoutTypeHelper;
 
@@ -68,7 +69,8 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         LayoutFragment.LayoutListener, BackgroundFragment.BackgroundListener,
         PatternFragment.PatternListener, FilterAdjustFragment.FilterAdjustListener,
         EditToolsFragment.ToolListener, PhotoPickerFragment.SelectionCallback,
-        CropFragment.CropCallback, ExitDialog.ExitListener, PuzzleView.OnPieceSelectedListener {
+        CropFragment.CropCallback, ExitDialog.ExitListener, PuzzleView.OnPieceSelectedListener,
+        GalleryDialog.GalleryListener {
 
     /** Default spacing (0..30) and corner (0..100) of a layout, as LayoutFragment resets them. */
     private static final int DEFAULT_SPACING = 10;
@@ -104,6 +106,8 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     private BrushDrawingView brushView;
     private View progressLayout;
     private boolean loading = false;
+    /** Piece whose photo the open GalleryDialog replaces. */
+    private int replaceIndex = -1;
 
     /**
      * uris are the photos in the order they will fill the layout's cells.
@@ -439,7 +443,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         puzzleView.clearHandlingPieces();
         PhotoPickerFragment picker = PhotoPickerFragment.newInstance(5, new ArrayList<>(uris));
         picker.setSelectionCallback(this);
-        ((FunctionActivity) activity).addFragmentToBackStack(picker);
+        ((FunctionActivity) activity).replaceFragmentWithAnimation(picker);
     }
 
     @Override
@@ -735,7 +739,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         ImageState state = photos.get(position);
         CropFragment crop = CropFragment.newInstance(state.getBitmap(), position, state.getUri(), photos.size());
         crop.setCropCallback(this);
-        ((FunctionActivity) activity).addFragmentToBackStack(crop);
+        ((FunctionActivity) activity).replaceFragmentWithAnimation(crop);
     }
 
     @Override
@@ -753,9 +757,14 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         puzzleView.flipHorizontally();
     }
 
+    /** One photo from GalleryDialog takes the place of the selected piece's photo. */
     @Override
     public void onReplaceClick() {
-        openPhotoPicker();
+        replaceIndex = puzzleView.getHandlingPieceIndex();
+        if (replaceIndex < 0) {
+            return;
+        }
+        new GalleryDialog().setListener(this).show(activity.getSupportFragmentManager(), GalleryDialog.class.getSimpleName());
     }
 
     @Override
@@ -773,6 +782,38 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         layoutIndex = 0;
         setLayoutFlags(layouts.get(0));
         applyLayout();
+    }
+
+    // ---- GalleryDialog.GalleryListener (replace) ----
+
+    /** Fired by the dialog's camera cell, which its photo grid never shows. */
+    @Override
+    public void onGalleryDismissed() {
+    }
+
+    /** uri is decoded by LoadMissingTask into the slot of piece replaceIndex, keeping its transforms. */
+    @Override
+    public void onImagePicked(Uri uri) {
+        int index = replaceIndex;
+        if (uri == null || index < 0 || index >= photos.size()) {
+            return;
+        }
+        List<ImageState> states = new ArrayList<>(photos);
+        states.set(index, null);
+        ArrayList<Uri> nextUris = new ArrayList<>(uris);
+        nextUris.set(index, uri);
+        showLoading(true);
+        int size = ScreenUtils.getImageMaxSize(activity, nextUris.size());
+        LoadMissingTask task = new LoadMissingTask(activity, nextUris, size, size, states);
+        task.setListener(() -> {
+            showLoading(false);
+            if (states.get(index) != null && index < photos.size()) {
+                photos.set(index, states.get(index));
+                uris.set(index, uri);
+                replacePiece(index, states.get(index).getBitmap());
+            }
+        });
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // ---- CropFragment.CropCallback ----

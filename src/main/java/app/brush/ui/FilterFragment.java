@@ -106,6 +106,8 @@ public class FilterFragment extends BaseFragment {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The list was filled in the background, so the strip is refreshed here.
+            adapter.notifyDataSetChanged();
             if (selectedIndex >= 0 && selectedIndex < items.size()) {
                 recyclerView.smoothScrollToPosition(selectedIndex);
             }
