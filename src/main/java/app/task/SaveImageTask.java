@@ -111,7 +111,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
                 values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
                 values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
                 values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + StoragePaths.APP_NAME + File.separator);
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, isPng ? "image/png" : "image/jpeg");
                 values.put(MediaStore.Images.ImageColumns.IS_PENDING, 1);
 
                 Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);

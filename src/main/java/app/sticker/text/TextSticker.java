@@ -328,11 +328,13 @@ public class TextSticker extends BaseSticker {
             totalHeight *= totalLines;
             totalHeight += 2 * (DEFAULT_PADDING + verticalPadding);
 
-            // Recycle old defaultBitmap if it exists and create new one
+            // Create the new defaultBitmap before recycling the old one, so a size that can't be
+            // made (it throws) leaves the old bitmap, which the drawable still shows, intact
+            Bitmap newBitmap = Bitmap.createBitmap(bitmapWidth, totalHeight, Bitmap.Config.ARGB_8888);
             if (defaultBitmap != null && !defaultBitmap.isRecycled()) {
                 defaultBitmap.recycle();
             }
-            defaultBitmap = Bitmap.createBitmap(bitmapWidth, totalHeight, Bitmap.Config.ARGB_8888);
+            defaultBitmap = newBitmap;
             // The bounds below must be reset after this line, because getWidth() and getHeight()
             // now read the new bitmap's size.
             drawable = new BitmapDrawable(context.getResources(), defaultBitmap);
