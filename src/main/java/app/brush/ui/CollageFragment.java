@@ -1,7 +1,6 @@
 package app.brush.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -25,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bitmap.effect.BackgroundCatalog;
+import app.bitmap.effect.BitmapEffects;
 import app.bitmap.effect.ScreenUtils;
 import app.collage.save.CropFragment;
 import app.collage.save.SaveFragment;
@@ -53,7 +53,6 @@ import com.xiaopo.flying.puzzle.PuzzlePiece;
 import com.xiaopo.flying.puzzle.PuzzleUtils;
 import com.xiaopo.flying.puzzle.PuzzleView;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -248,9 +247,14 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     // ---- puzzle look ----
 
     private void setLayoutFlags(PuzzleLayout layout) {
-        hasBorder = LayoutTypeHelper.isBorderLayout(layout);
-        isSpecial = LayoutTypeHelper.isSpecialLayout(layout);
-        if (isSpecial) {
+        setLayoutFlags(LayoutTypeHelper.isBorderLayout(layout), LayoutTypeHelper.isSpecialLayout(layout));
+    }
+
+    /** Keeps the flags; special layouts get no spacing or rounding, border layouts square corners. */
+    private void setLayoutFlags(boolean hasBorder, boolean special) {
+        this.hasBorder = hasBorder;
+        isSpecial = special;
+        if (special) {
             spacing = 0;
             radius = 0;
         } else {
@@ -350,14 +354,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     }
 
     private Bitmap loadAsset(String path) {
-        if (path == null) {
-            return null;
-        }
-        try (InputStream in = activity.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
-        }
+        return path == null ? null : BitmapEffects.loadAssetBitmap(activity, path);
     }
 
     private Drawable patternDrawable(String path) {
@@ -571,15 +568,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onLayoutChanged(PuzzleLayout layout, int index, boolean hasBorder, boolean special) {
         layoutIndex = index;
-        this.hasBorder = hasBorder;
-        this.isSpecial = special;
-        if (special) {
-            spacing = 0;
-            radius = 0;
-        } else {
-            spacing = DEFAULT_SPACING;
-            radius = hasBorder ? 0 : DEFAULT_RADIUS;
-        }
+        setLayoutFlags(hasBorder, special);
         puzzleView.setPuzzleLayout(layout);
         applySpacing();
         applyRadius();

@@ -23,9 +23,17 @@ public abstract class BaseSticker {
     private boolean flippedHorizontally;
     private boolean flippedVertically;
 
-    public abstract int getWidth();
+    /** The drawable's intrinsic width, 0 without a drawable. */
+    public int getWidth() {
+        Drawable d = getDrawable();
+        return d != null ? d.getIntrinsicWidth() : 0;
+    }
 
-    public abstract int getHeight();
+    /** The drawable's intrinsic height, 0 without a drawable. */
+    public int getHeight() {
+        Drawable d = getDrawable();
+        return d != null ? d.getIntrinsicHeight() : 0;
+    }
 
     public abstract Drawable getDrawable();
 

@@ -9,14 +9,6 @@ import com.xiaopo.flying.sticker.StickerView;
  */
 public class DeleteIconEvent implements StickerTouchListener {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent motionEvent) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent motionEvent) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
         stickerView.removeCurrentSticker();
     }

@@ -25,16 +25,6 @@ public class DrawableSticker extends BaseSticker {
     }
 
     @Override
-    public int getWidth() {
-        return drawable != null ? drawable.getIntrinsicWidth() : 0;
-    }
-
-    @Override
-    public int getHeight() {
-        return drawable != null ? drawable.getIntrinsicHeight() : 0;
-    }
-
-    @Override
     public Drawable getDrawable() {
         return drawable;
     }
@@ -60,11 +50,6 @@ public class DrawableSticker extends BaseSticker {
 
     public int getOpacity() {
         return alpha;
-    }
-
-    @Override
-    public void setOpacity(int opacity) {
-        setAlpha(opacity);
     }
 
     @Override

@@ -22,14 +22,6 @@ public class EditIconEvent implements StickerTouchListener {
     }
 
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent motionEvent) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent motionEvent) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
         if (listener != null) listener.onEdit(stickerView);
     }

@@ -9,14 +9,6 @@ import com.xiaopo.flying.sticker.StickerView;
  */
 public class FlipIconEvent implements StickerTouchListener {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent motionEvent) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent motionEvent) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
         stickerView.flipCurrentSticker(StickerView.FLIP_HORIZONTALLY);
     }

@@ -59,16 +59,6 @@ public class StickerIcon extends BaseSticker implements StickerTouchListener {
     }
 
     @Override
-    public int getWidth() {
-        return drawable != null ? drawable.getIntrinsicWidth() : 0;
-    }
-
-    @Override
-    public int getHeight() {
-        return drawable != null ? drawable.getIntrinsicHeight() : 0;
-    }
-
-    @Override
     public Drawable getDrawable() {
         return drawable;
     }

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import image.filter.util.BitmapRecycler;
+
 /**
  * A sticker made of two bitmaps of the same size: a frame drawn on top as the visible outline,
  * and a mask whose opaque pixels mark the inside of the shape.
@@ -54,12 +56,8 @@ public class StickerBitmaps extends Sticker {
 
     @Override
     public void release() {
-        if (frame != null && !frame.isRecycled()) {
-            frame.recycle();
-        }
-        if (mask != null && !mask.isRecycled()) {
-            mask.recycle();
-        }
+        BitmapRecycler.recycle(frame);
+        BitmapRecycler.recycle(mask);
         frame = null;
         mask = null;
     }

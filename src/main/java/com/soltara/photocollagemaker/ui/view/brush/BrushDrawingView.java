@@ -185,28 +185,22 @@ public class BrushDrawingView extends View {
     // ---- undo / redo ----
 
     public boolean undo() {
-        if (done.isEmpty()) {
-            return false;
-        }
-        if (listener != null) {
-            listener.onUndo();
-        }
-        undone.add(done.remove(done.size() - 1));
-        redraw();
-        if (listener != null) {
-            listener.onClear();
-        }
-        return true;
+        return moveLast(done, undone);
     }
 
     public boolean redo() {
-        if (undone.isEmpty()) {
+        return moveLast(undone, done);
+    }
+
+    /** Moves the last entry of from to to and redraws; false when from is empty. */
+    private boolean moveLast(List<Entry> from, List<Entry> to) {
+        if (from.isEmpty()) {
             return false;
         }
         if (listener != null) {
             listener.onUndo();
         }
-        done.add(undone.remove(undone.size() - 1));
+        to.add(from.remove(from.size() - 1));
         redraw();
         if (listener != null) {
             listener.onClear();

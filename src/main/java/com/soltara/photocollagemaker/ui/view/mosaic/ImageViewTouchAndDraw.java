@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 
+import static image.filter.util.BitmapRecycler.recycle;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -178,12 +180,6 @@ public class ImageViewTouchAndDraw extends ImageViewTouch {
     private static void clear(Deque<Bitmap> stack) {
         while (!stack.isEmpty()) {
             recycle(stack.pop());
-        }
-    }
-
-    private static void recycle(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
         }
     }
 }
