@@ -55,8 +55,7 @@ public class PhotoPickerFragmentTest {
     }
 
     private static void tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TestImages.pump(100);
+        TestImages.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private String badge(int position) {
@@ -96,7 +95,7 @@ public class PhotoPickerFragmentTest {
         assertEquals(3, grid.getChildCount());
         assertEquals("1", badge(2));
 
-        activity.findViewById(R.id.tv_next).performClick();
+        TestImages.tap(activity.findViewById(R.id.tv_next));
         assertTrue(ShadowToast.showedToast("Please select at least 2 photos"));
         tap(grid, 2);
         tap(grid, 1);
@@ -120,7 +119,7 @@ public class PhotoPickerFragmentTest {
 
         tap(grid, 2);
         tap(grid, 1);
-        activity.findViewById(R.id.tv_next).performClick();
+        TestImages.tap(activity.findViewById(R.id.tv_next));
         TestImages.pump(300);
         assertTrue(String.valueOf(top()), top() instanceof CollageFragment);
         Field uris = CollageFragment.class.getDeclaredField("uris");
@@ -151,7 +150,7 @@ public class PhotoPickerFragmentTest {
             out.write("not an image".getBytes());
         }
         start(FunctionActivity.TYPE_COLLAGE, 3);
-        activity.findViewById(R.id.tv_next).performClick();
+        TestImages.tap(activity.findViewById(R.id.tv_next));
         assertTrue(ShadowToast.showedToast("Please pick a photo"));
 
         TestImages.pump(1000);

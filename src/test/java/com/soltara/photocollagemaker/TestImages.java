@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Shared test helpers: real image files and looper pumping. */
+/** Shared test helpers: real image files, looper pumping and touches through the window. */
 public final class TestImages {
 
     private TestImages() {
@@ -80,6 +83,21 @@ public final class TestImages {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /** A finger at (x, y) of v: the event goes to v's window at that place, to whatever lies on top. */
+    public static void touch(View v, int action, long downTime, long eventTime, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, action, at[0] + x, at[1] + y, 0));
+    }
+
+    /** A finger tap on the middle of v, through its window; then the looper runs the click. */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, t, t, v.getWidth() / 2f, v.getHeight() / 2f);
+        touch(v, MotionEvent.ACTION_UP, t, t + 50, v.getWidth() / 2f, v.getHeight() / 2f);
+        pump(100);
     }
 
     public static boolean near(int expected, int actual, int tolerance) {
