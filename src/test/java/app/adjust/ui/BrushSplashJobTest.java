@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12: brush strokes merged into the saved picture; splash shapes returned to the editor. */
+/** Brush strokes merged into the saved picture; splash shapes returned to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class BrushSplashJobTest {
     private static final int BLUE = 0xFF2040C0;

@@ -101,16 +101,15 @@ final class EditorHarness {
         return saved[0];
     }
 
-    /** A one-finger stroke from (x0, y0) to (x1, y1) in view coordinates, in steps. */
+    /** A one-finger stroke from (x0, y0) to (x1, y1) in view coordinates, in steps, through the window. */
     static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        TestImages.touch(v, MotionEvent.ACTION_DOWN, t, t, x0, y0);
         for (int i = 1; i <= 10; i++) {
             float f = i / 10f;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
+            TestImages.touch(v, MotionEvent.ACTION_MOVE, t, t + i * 10, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f);
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        TestImages.touch(v, MotionEvent.ACTION_UP, t, t + 120, x1, y1);
     }
 
     /** Moves the bar's thumb to {@code progress} by touch, so the bar reports a tracking stop too. */
