@@ -422,6 +422,8 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
             if (selectedItems.size() > 1) {
                 selectedRecycler.smoothScrollToPosition(selectedItems.size() - 1);
             }
+            // Posted so the strip has laid out its newest entry before the copy flies to it.
+            selectedRecycler.post(() -> animateToSelected(view, findLastSelectedView()));
             changed = true;
         }
     }
