@@ -101,6 +101,7 @@ public class EditToolsFragment extends BaseFragment {
         });
         // Starting one past the end makes the first scrollStep land on the last tool.
         this.scrollIndex = tools.size();
+        scheduleScroll();
     }
 
     public EditToolsFragment setListener(ToolListener l) {
