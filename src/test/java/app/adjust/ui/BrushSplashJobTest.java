@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -102,7 +103,12 @@ public class BrushSplashJobTest {
         View draw = h.top().getView();
         SplashView brush = draw.findViewById(R.id.splash_view);
         clickItem(draw.findViewById(R.id.rv_color), 2);
-        TestImages.pump(600);
+        // The tint is made in the background, and the screen ignores its buttons until it shows.
+        assertTrue(TestImages.pumpUntil(5000, () -> {
+            Bitmap seen = Bitmap.createBitmap(brush.getWidth(), brush.getHeight(), Bitmap.Config.ARGB_8888);
+            brush.draw(new Canvas(seen));
+            return Color.red(seen.getPixel(2, 2)) > Color.blue(seen.getPixel(2, 2)) + 40;
+        }));
         drag(brush, brush.getWidth() * 0.1f, brush.getHeight() / 2f, brush.getWidth() * 0.9f, brush.getHeight() / 2f);
         draw.findViewById(R.id.btn_undo).performClick();
         assertTrue(brush.getListDrawnPaths().isEmpty());
