@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import image.callback.BitmapCallback;
 import image.filter.adjust.BrightnessFilter;
@@ -23,12 +22,10 @@ import image.filter.filters.Filter;
 import image.filter.filters.FilterChain;
 
 /**
- * Builds the filter for a FilterType. The curve, lookup and template types (TONE_CURVE*,
- * VIGNETTE_TONECURVEMAP, DAT_*, LOOKUP_AMATORKA, MAPBLEND) load their data file from
- * assets/filter/ through FilterFactory2. Every other preset is a fixed combination of the CPU filters
+ * Builds the filter for a FilterType. Every preset is a fixed combination of the CPU filters
  * (brightness, contrast, saturation, hue, tone, warmth, fade, vignette, colour matrices), chosen
  * by the family its name belongs to and varied a little by its position, so each type gives the
- * same result every time.
+ * same result every time and no assets are needed.
  */
 public class FilterFactory {
 
@@ -77,25 +74,11 @@ public class FilterFactory {
                 return new ImageFilter();
             case VIGNETTE:
                 return vignette(0.6f);
-            case TONE_CURVE:
-            case TONE_CURVE_MAP:
-                return FilterFactory2.loadToneCurve(context, asset(type, ".acv"));
-            case VIGNETTE_TONECURVEMAP:
-                filters.add(FilterFactory2.loadToneCurve(context, asset(type, ".acv")));
-                filters.add(vignette(0.5f));
-                return new FilterChain(filters);
-            case LOOKUP_AMATORKA:
-                return FilterFactory2.loadIntensityFilter(context, asset(type, ".png"), 1f);
-            case MAPBLEND:
-                return FilterFactory2.loadBitmapFilter(context, BitmapFilter.class, asset(type, ".png"));
             default:
                 break;
         }
         if (name.startsWith("BLEND_")) {
             return new Filter();
-        }
-        if (name.startsWith("DAT_")) {
-            return FilterFactory2.loadDatCurveFilter(context, asset(type, ".dat"));
         }
 
         // Small per-type variations in -1..1, fixed by the ordinal.
@@ -161,7 +144,7 @@ public class FilterFactory {
                 filters.add(new SaturationFilter(0.8f));
             }
             filters.add(new FadeFilter(0.1f + 0.1f * v2, 1f));
-        } else if (name.startsWith("FILM") || name.startsWith("VSCO")) {
+        } else if (name.startsWith("FILM") || name.startsWith("VSCO") || name.startsWith("DAT")) {
             // film stock: slight fade and colour cast
             filters.add(new FadeFilter(0.25f + 0.15f * v1, 1f));
             filters.add(new ContrastFilter(1.1f + 0.1f * v2));
@@ -219,13 +202,6 @@ public class FilterFactory {
      */
     public static void applyAsync(Bitmap bitmap, Filter filter, BitmapCallback callback) {
         FilterTask.start(bitmap, filter, callback);
-    }
-
-    /**
-     * The data file of a type under assets/: filter/ + its name in lower case + the extension.
-     */
-    private static String asset(FilterType type, String ext) {
-        return "filter/" + type.name().toLowerCase(Locale.ROOT) + ext;
     }
 
     private static VignetteFilter vignette(float amount) {
