@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -16,20 +15,15 @@ import com.soltara.photocollagemaker.bean.GalleryItem;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Reads the device's photos, newest first, grouped into albums by folder. The MediaStore is asked
- * first; when it gives nothing (no permission, no media provider) the shared DCIM/ and Pictures/
- * folders are walked instead. Call it off the main thread.
+ * Reads the device's photos from the MediaStore, newest first, grouped into albums by folder. Call
+ * it off the main thread.
  */
 public class GalleryLoader {
     private static final String TAG = "GalleryLoader";
-    private static final String[] IMAGE_EXTENSIONS = {".jpg", ".jpeg", ".png", ".webp", ".bmp", ".gif", ".heic"};
 
     private GalleryLoader() {
     }
@@ -49,7 +43,7 @@ public class GalleryLoader {
         List<GalleryItem> all = new ArrayList<>();
         List<String> buckets = new ArrayList<>();
         HashMap<String, List<GalleryItem>> byBucket = new HashMap<>();
-        load(context, all, buckets, byBucket);
+        queryMediaStore(context, all, buckets, byBucket);
 
         albumNames.add(StoragePaths.ALL_PHOTO_KEY);
         albumMap.put(StoragePaths.ALL_PHOTO_KEY, all);
@@ -73,7 +67,7 @@ public class GalleryLoader {
         List<GalleryItem> all = new ArrayList<>();
         List<String> buckets = new ArrayList<>();
         HashMap<String, List<GalleryItem>> byBucket = new HashMap<>();
-        load(context, all, buckets, byBucket);
+        queryMediaStore(context, all, buckets, byBucket);
 
         List<GalleryAlbum> albums = new ArrayList<>();
         albums.add(new GalleryAlbum(StoragePaths.ALL_PHOTO_KEY, all));
@@ -83,15 +77,7 @@ public class GalleryLoader {
         return albums;
     }
 
-    /** Fills all photos and the albums (in order of their newest photo) from MediaStore or the file walk. */
-    private static void load(Context context, List<GalleryItem> all, List<String> buckets,
-                             HashMap<String, List<GalleryItem>> byBucket) {
-        queryMediaStore(context, all, buckets, byBucket);
-        if (all.isEmpty()) {
-            walkSharedFolders(all, buckets, byBucket);
-        }
-    }
-
+    /** Fills all photos and the albums (in order of their newest photo) from MediaStore. */
     private static void queryMediaStore(Context context, List<GalleryItem> all, List<String> buckets,
                                         HashMap<String, List<GalleryItem>> byBucket) {
         if (context == null) {
@@ -127,56 +113,13 @@ public class GalleryLoader {
                 add(new GalleryItem(path, uri), bucket != null ? bucket : parentName(file), all, buckets, byBucket);
             }
         } catch (RuntimeException e) {
-            // No permission or no provider: the caller falls back to the file walk.
+            // No permission or no provider: no photos.
             Log.w(TAG, "MediaStore query failed", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-    }
-
-    private static void walkSharedFolders(List<GalleryItem> all, List<String> buckets,
-                                          HashMap<String, List<GalleryItem>> byBucket) {
-        List<File> files = new ArrayList<>();
-        collectImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), files);
-        collectImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), files);
-        // Newest first, like the MediaStore query.
-        Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-        for (File file : files) {
-            add(new GalleryItem(file.getAbsolutePath(), Uri.fromFile(file)), parentName(file), all, buckets, byBucket);
-        }
-    }
-
-    private static void collectImages(File dir, List<File> out) {
-        if (dir == null) {
-            return;
-        }
-        File[] children = dir.listFiles();
-        if (children == null) {
-            return;
-        }
-        Arrays.sort(children);
-        for (File child : children) {
-            if (child.getName().startsWith(".")) {
-                continue;
-            }
-            if (child.isDirectory()) {
-                collectImages(child, out);
-            } else if (isImage(child.getName()) && child.length() > 0) {
-                out.add(child);
-            }
-        }
-    }
-
-    private static boolean isImage(String name) {
-        String lower = name.toLowerCase(Locale.ROOT);
-        for (String extension : IMAGE_EXTENSIONS) {
-            if (lower.endsWith(extension)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String parentName(File file) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.maker.photoeditor.photocollage.R;
 import com.soltara.photocollagemaker.TestImages;
+import com.soltara.photocollagemaker.TestMediaStore;
 import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
 
 import image.filter.FilterFactory;
@@ -281,7 +282,7 @@ public class EditorToolsTest {
 
     /** Writes the photo to Pictures/Edit, opens the editor picker and taps the photo. */
     private void open(Bitmap photo) throws Exception {
-        TestImages.writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Edit/photo.png"), photo);
+        TestMediaStore.get().add(TestImages.writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Edit/photo.png"), photo));
         Intent intent = new Intent().putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_EDITOR);
         activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_photo);

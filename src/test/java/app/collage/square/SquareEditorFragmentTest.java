@@ -24,6 +24,7 @@ import app.ui.dialog.GalleryDialog;
 
 import com.photo.maker.photoeditor.photocollage.R;
 import com.soltara.photocollagemaker.TestImages;
+import com.soltara.photocollagemaker.TestMediaStore;
 import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
 import com.soltara.photocollagemaker.ui.view.square.SquareView;
 
@@ -53,7 +54,7 @@ public class SquareEditorFragmentTest {
     }
 
     private void openSquare() throws Exception {
-        TestImages.writePng(pictures("Square/photo.png"), TestImages.halves(400, 300, Color.RED, Color.BLUE));
+        TestMediaStore.get().add(TestImages.writePng(pictures("Square/photo.png"), TestImages.halves(400, 300, Color.RED, Color.BLUE)));
         activity = Robolectric.buildActivity(FunctionActivity.class, new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_EDITOR)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_photo);
@@ -216,8 +217,7 @@ public class SquareEditorFragmentTest {
 
     @Test
     public void customPhotoBackgroundFromTheGallery() throws Exception {
-        File green = TestImages.writePng(pictures("Backdrops/green.png"), TestImages.halves(60, 60, Color.GREEN, Color.GREEN));
-        green.setLastModified(System.currentTimeMillis() - 60_000);
+        TestMediaStore.get().add(TestImages.writePng(pictures("Backdrops/green.png"), TestImages.halves(60, 60, Color.GREEN, Color.GREEN)));
         openSquare();
         backgrounds();
         click(R.id.btn_custom);

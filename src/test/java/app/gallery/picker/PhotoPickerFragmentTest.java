@@ -21,6 +21,7 @@ import app.brush.ui.CollageFragment;
 
 import com.photo.maker.photoeditor.photocollage.R;
 import com.soltara.photocollagemaker.TestImages;
+import com.soltara.photocollagemaker.TestMediaStore;
 import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 /** The picker as the home screen opens it: FunctionActivity type 1 (collage) or 2 (editor). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +70,14 @@ public class PhotoPickerFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static File older(File file, int seconds) {
-        file.setLastModified(System.currentTimeMillis() - seconds * 1000L);
-        return file;
-    }
-
     @Test
     public void collageJob() throws Exception {
         // Newest first: c (DCIM/Camera), b, a (Pictures/Trip).
-        File a = older(TestImages.pictureInAlbum("Trip", "a.png", Color.RED), 30);
-        File b = older(TestImages.pictureInAlbum("Trip", "b.png", Color.GREEN), 20);
-        older(TestImages.writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                "Camera/c.png"), 120, 90, Color.BLUE), 10);
+        File a = TestImages.pictureInAlbum("Trip", "a.png", Color.RED);
+        File b = TestImages.pictureInAlbum("Trip", "b.png", Color.GREEN);
+        TestMediaStore media = TestMediaStore.get();
+        media.add(TestImages.writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Camera/c.png"), 120, 90, Color.BLUE));
         start(FunctionActivity.TYPE_COLLAGE, 3);
         RecyclerView albums = activity.findViewById(R.id.rv_album);
         RecyclerView strip = activity.findViewById(R.id.rv_selected);
@@ -124,12 +122,13 @@ public class PhotoPickerFragmentTest {
         assertTrue(String.valueOf(top()), top() instanceof CollageFragment);
         Field uris = CollageFragment.class.getDeclaredField("uris");
         uris.setAccessible(true);
-        assertEquals(Arrays.asList(Uri.fromFile(a), Uri.fromFile(b)), uris.get(top()));
+        List<Uri> picked = (List<Uri>) uris.get(top());
+        assertEquals(Arrays.asList(a, b), Arrays.asList(media.fileOf(picked.get(0)), media.fileOf(picked.get(1))));
     }
 
     @Test
     public void editorJob() throws Exception {
-        older(TestImages.pictureInAlbum("Trip", "a.png", Color.RED), 20);
+        TestImages.pictureInAlbum("Trip", "a.png", Color.RED);
         TestImages.pictureInAlbum("Trip", "b.png", Color.BLUE);
         start(FunctionActivity.TYPE_EDITOR, 2);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_bot).getVisibility());
@@ -143,12 +142,13 @@ public class PhotoPickerFragmentTest {
     /** Refusals: nothing picked, the 16th pick, a file gone since listing, a file that is no image; back leaves. */
     @Test
     public void pickRulesAndBack() throws Exception {
-        File gone = older(TestImages.pictureInAlbum("Trip", "gone.png", Color.RED), 30);
-        older(TestImages.pictureInAlbum("Trip", "ok.png", Color.GREEN), 20);
+        File gone = TestImages.pictureInAlbum("Trip", "gone.png", Color.RED);
+        TestImages.pictureInAlbum("Trip", "ok.png", Color.GREEN);
         File broken = new File(gone.getParentFile(), "broken.png");
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write("not an image".getBytes());
         }
+        TestMediaStore.get().add(broken);
         start(FunctionActivity.TYPE_COLLAGE, 3);
         TestImages.tap(activity.findViewById(R.id.tv_next));
         assertTrue(ShadowToast.showedToast("Please pick a photo"));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.photo.maker.photoeditor.photocollage.R;
 import com.soltara.photocollagemaker.TestImages;
+import com.soltara.photocollagemaker.TestMediaStore;
 import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
 
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class GalleryDialogTest {
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestImages.pump(200);
         assertEquals(1, picked.size());
-        assertEquals(wanted.getAbsolutePath(), picked.get(0).getPath());
+        assertEquals(wanted, TestMediaStore.get().fileOf(picked.get(0)));
         assertFalse(dialog.isAdded());
     }
 }

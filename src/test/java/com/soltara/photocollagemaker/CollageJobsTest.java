@@ -158,11 +158,6 @@ public class CollageJobsTest {
         return shown().getPixel(2, 2);
     }
 
-    /** Makes file the newest photo, first in the gallery grids. */
-    private static void newest(java.io.File file) {
-        file.setLastModified(System.currentTimeMillis() + 60000);
-    }
-
     private List<Uri> uris() throws Exception {
         Field f = CollageFragment.class.getDeclaredField("uris");
         f.setAccessible(true);
@@ -171,7 +166,7 @@ public class CollageJobsTest {
 
     /** Colour of the photo the collage shows in piece index, by its file name. */
     private int photoColor(int index) throws Exception {
-        String name = uris().get(index).getLastPathSegment();
+        String name = TestMediaStore.get().fileOf(uris().get(index)).getName();
         return COLORS[name.charAt(1) - '0'];
     }
 
@@ -293,7 +288,7 @@ public class CollageJobsTest {
     @Test
     public void pieceToolsRotateFlipCropReplaceFilterDeleteHide() throws Exception {
         openCollage(3);
-        newest(TestImages.pictureInAlbum("Other", "p3.png", Color.YELLOW));
+        TestImages.pictureInAlbum("Other", "p3.png", Color.YELLOW);
         tapPiece(0);
         tool(2); // rotate
         tool(3); // flip vertically
@@ -316,7 +311,7 @@ public class CollageJobsTest {
         assertTrue(pumpUntil(10000, () -> photos.getAdapter().getItemCount() == 4));
         clickItem(photos, 0); // the newest photo, p3
         assertTrue(pumpUntil(10000, () -> idle() && near(Color.YELLOW, pieceColor(1), 8)));
-        assertEquals("p3.png", uris().get(1).getLastPathSegment());
+        assertEquals("p3.png", TestMediaStore.get().fileOf(uris().get(1)).getName());
 
         tool(0); // filter opens the filter panel for this piece
         assertTrue(panel() instanceof FilterAdjustFragment);
@@ -343,7 +338,7 @@ public class CollageJobsTest {
     @Test
     public void repickPhotosInPickerModeFive() throws Exception {
         openCollage(2);
-        newest(TestImages.pictureInAlbum("Collage", "p3.png", Color.YELLOW));
+        TestImages.pictureInAlbum("Collage", "p3.png", Color.YELLOW);
         int kept = photoColor(1);
         click(R.id.btn_photos);
         PhotoPickerFragment picker = (PhotoPickerFragment) top();

@@ -108,8 +108,8 @@ public class EditorFrameTest {
 
     /** Picks Pictures/Frame/photo.png in the picker's editor mode; the editor shows it. */
     private PhotoEditorFragment openEditor() throws Exception {
-        TestImages.writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Frame/photo.png"), TestImages.halves(200, 100, LEFT, RIGHT));
+        media.add(TestImages.writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Frame/photo.png"), TestImages.halves(200, 100, LEFT, RIGHT)));
         Intent intent = new Intent().putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_EDITOR);
         activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_photo);
@@ -145,8 +145,8 @@ public class EditorFrameTest {
         try (InputStream in = new FileInputStream(file)) {
             assertTrue(isPhoto(BitmapFactory.decodeStream(in)));
         }
-        assertEquals(1, media.rows.size());
-        assertEquals(Integer.valueOf(0), media.rows.values().iterator().next().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+        assertEquals(2, media.rows.size()); // the picked photo and the saved one
+        assertEquals(Integer.valueOf(0), media.rows.get(ContentUris.parseId(savedUri())).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         Fragment save = top();
         assertTrue("the saved photo shows", pumpUntil(10000, () -> isPhoto(shown(photoOf(save)))));
     }
@@ -214,7 +214,7 @@ public class EditorFrameTest {
         click(top(), R.id.btn_delete);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.deleteOK));
         assertFalse(file.exists());
-        assertTrue(media.rows.isEmpty());
+        assertEquals(1, media.rows.size()); // the picked photo
         assertEquals(activity.getString(R.string.deleted_successfully), ShadowToast.getTextOfLatestToast());
         assertTrue(top() == editor);
     }

@@ -49,10 +49,12 @@ public final class TestImages {
         return file;
     }
 
-    /** A photo in the shared Pictures/&lt;album&gt; folder, where the gallery finds it. */
+    /** A photo in the shared Pictures/&lt;album&gt; folder, put in the media store as its newest. */
     public static File pictureInAlbum(String album, String name, int color) throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), album);
-        return writePng(new File(dir, name), 120, 90, color);
+        File file = writePng(new File(dir, name), 120, 90, color);
+        TestMediaStore.get().add(file);
+        return file;
     }
 
     /** Runs the main looper for {@code millis}, letting background threads post back in between. */

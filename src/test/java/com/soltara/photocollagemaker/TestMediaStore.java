@@ -25,9 +25,9 @@ import java.util.Map;
 /**
  * The device's MediaStore ("media" authority), which SDK 35 under Robolectric lacks: image rows in
  * memory, their bytes in real files at RELATIVE_PATH/DISPLAY_NAME on the storage volume the app's
- * paths were computed on (StoragePaths.PHOTO_DIR is fixed once per sandbox). Each row's streams
- * read and write its file. Collection queries list nothing, so the gallery walks the folders; a
- * row query gives its _data path.
+ * paths were computed on (StoragePaths.PHOTO_DIR is fixed once per sandbox), or a photo the test
+ * puts in. Each row's streams read and write its file. A collection query lists the rows newest
+ * (last added) first with their id, path and folder name; a row query gives its _data path.
  */
 public class TestMediaStore extends ContentProvider {
     /** Rows by id; each holds the inserted values plus _data. */
@@ -41,7 +41,20 @@ public class TestMediaStore extends ContentProvider {
         return Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
     }
 
-    /** The file that holds the row {@code uri}, or null. */
+    /** The store registered for this test; a fresh one when there is none. */
+    public static TestMediaStore get() {
+        ContentProvider provider = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        return provider instanceof TestMediaStore ? (TestMediaStore) provider : install();
+    }
+
+    /** Puts the photo file in as the newest row and returns its Uri. */
+    public synchronized Uri add(File file) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        return addRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row, file);
+    }
+
+    /** The file that holds the row uri, or null. */
     public File fileOf(Uri uri) {
         ContentValues row = rows.get(ContentUris.parseId(uri));
         return row == null ? null : new File(row.getAsString(MediaStore.MediaColumns.DATA));
@@ -69,6 +82,10 @@ public class TestMediaStore extends ContentProvider {
         }
         ContentValues row = new ContentValues(values);
         row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        return addRow(uri, row, file);
+    }
+
+    private Uri addRow(Uri uri, ContentValues row, File file) {
         long id = nextId++;
         rows.put(id, row);
         Uri item = ContentUris.withAppendedId(uri, id);
@@ -118,7 +135,22 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         String last = uri.getLastPathSegment();
-        if (last == null || !last.matches("\\d+") || fileOf(uri) == null) return null;
+        if (last == null || !last.matches("\\d+")) {
+            MatrixCursor all = new MatrixCursor(projection);
+            for (long id = nextId - 1; id > 0; id--) {
+                if (!rows.containsKey(id)) continue;
+                File file = new File(rows.get(id).getAsString(MediaStore.MediaColumns.DATA));
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = projection[i].equals(MediaStore.MediaColumns._ID) ? (Object) id
+                            : projection[i].equals(MediaStore.MediaColumns.DATA) ? file.getAbsolutePath()
+                            : projection[i].equals(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME) ? file.getParentFile().getName() : null;
+                }
+                all.addRow(values);
+            }
+            return all;
+        }
+        if (fileOf(uri) == null) return null;
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
         cursor.addRow(new Object[]{fileOf(uri).getAbsolutePath()});
         return cursor;
