@@ -4,8 +4,7 @@ import app.ads.core.InterstitialAds;
 
 /**
  * The app's one action counter: every call counts one user action, and every {@code every}-th
- * action asks for an interstitial ad (InterstitialAds.showAd). AdsHelper, AdCounter and
- * UsageCounter are the names other screens call it by.
+ * action asks for an interstitial ad (InterstitialAds.showAd).
  */
 public final class AdHelper {
     private static int actionCount = 0;

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ads.AdManager2;
-import app.ads.AdsHelper;
+import app.ads.AdHelper;
 import app.bitmap.effect.AnalyticsHelper;
 import app.bitmap.effect.BitmapEffects;
 import app.bitmap.effect.BitmapLoader;
@@ -474,7 +474,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         flippedHorizontal = false;
         flippedVertical = false;
         showFragment(new CropFragment().setListener(this));
-        AdsHelper.show(20);
+        AdHelper.onAction(20);
         updateToolHighlight(EditMode.CROP);
         setToolbarVisible(false);
         stickerView.setLocked(true);
@@ -582,7 +582,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         updateToolHighlight(isBlur ? EditMode.BLUR : EditMode.SPLASH);
         setToolbarVisible(false);
         stickerView.setLocked(true);
-        AdsHelper.show(20);
+        AdHelper.onAction(20);
     }
 
     private void openStickerPicker() {
@@ -867,7 +867,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             });
         } else if (savedBitmap != null) {
             ((FunctionActivity) activity).replaceFragmentWithAnimation(SaveFragment.newInstance(savedBitmap, true));
-            AdsHelper.show(20);
+            AdHelper.onAction(20);
             AnalyticsHelper.logEvent("on_photo_editor_save_done");
         } else {
             Toast.makeText(activity, getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -953,25 +953,25 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                 // transform is applied to previewBitmap before it is passed on.
                 prepareForTool();
                 ((FunctionActivity) activity).replaceFragment(FilterFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setListener(this));
-                AdsHelper.show(20);
+                AdHelper.onAction(20);
                 break;
             case R.id.btn_adjust:
                 AnalyticsHelper.logEvent("on_photo_editor_adjust_clicked");
                 prepareForTool();
                 ((FunctionActivity) activity).replaceFragment(AdjustFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setApplyListener(this));
-                AdsHelper.show(20);
+                AdHelper.onAction(20);
                 break;
             case R.id.btn_overlay:
                 AnalyticsHelper.logEvent("on_photo_editor_overlay_clicked");
                 prepareForTool();
                 ((FunctionActivity) activity).replaceFragment(OverlayFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setOnApplyListener(this));
-                AdsHelper.show(20);
+                AdHelper.onAction(20);
                 break;
             case R.id.btn_square:
                 AnalyticsHelper.logEvent("on_photo_editor_square_clicked");
                 prepareForTool();
                 ((FunctionActivity) activity).replaceFragment(SquareEditorFragment.newInstance(currentBitmap).setSquareResultListener(this));
-                AdsHelper.show(20);
+                AdHelper.onAction(20);
                 break;
             case R.id.btn_blur:
                 AnalyticsHelper.logEvent("on_photo_editor_blur_clicked");
@@ -985,7 +985,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                 AnalyticsHelper.logEvent("on_photo_editor_mosaic_clicked");
                 prepareForTool();
                 ((FunctionActivity) activity).replaceFragment(MosaicFragment.newInstance(currentBitmap).setListener(this));
-                AdsHelper.show(20);
+                AdHelper.onAction(20);
                 break;
             case R.id.btn_brush:
                 AnalyticsHelper.logEvent("on_photo_editor_brush_clicked");
@@ -1168,7 +1168,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     public void crop() {
         prepareForTool();
         ((FunctionActivity) activity).replaceFragmentWithAnimation(app.collage.save.CropFragment.newInstance(originalBitmap, 0, null, 0).setCropCallback(this));
-        AdsHelper.show(20);
+        AdHelper.onAction(20);
     }
 
     @Override
@@ -1744,7 +1744,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             activity.finish();
         else {
             ((FunctionActivity) activity).popTopFragment();
-            AdsHelper.show(20);
+            AdHelper.onAction(20);
         }
     }
 }

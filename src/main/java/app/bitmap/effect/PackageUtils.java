@@ -7,19 +7,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
- * Installed-app checks and opening another app or its store link.
+ * Opening another app or its store link.
  */
 public final class PackageUtils {
     private PackageUtils() {
-    }
-
-    public static boolean isInstalled(String packageName, PackageManager packageManager) {
-        try {
-            packageManager.getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /**

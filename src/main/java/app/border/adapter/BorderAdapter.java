@@ -14,7 +14,6 @@ import app.photo.border.Constants;
 import app.photo.border.R;
 import app.photo.border.callback.BitmapCallback;
 import app.photo.border.callback.BitmapConsumer;
-import app.photo.border.callback.BitmapConsumer2;
 import app.photo.border.expandable.model.ExpandableItem;
 import image.filter.FilterEffect;
 import image.filter.FilterLauncher;
@@ -164,7 +163,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
         }
     }
 
-    public class BorderImageTarget implements BitmapConsumer2 {
+    public class BorderImageTarget implements image.callback.BitmapConsumer {
 
         public BorderImageView imageView;
 

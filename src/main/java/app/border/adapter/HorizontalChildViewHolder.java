@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import app.photo.border.R;
-import app.photo.border.callback.BitmapConsumer2;
+import image.callback.BitmapConsumer;
 import app.photo.border.expandable.ExpandableChildViewHolder;
 import image.filter.FilterEffect;
 
@@ -35,7 +35,7 @@ public class HorizontalChildViewHolder extends ExpandableChildViewHolder {
         new ImageTarget().accept(filterEffect.getBitmap());
     }
 
-    public class ImageTarget implements BitmapConsumer2 {
+    public class ImageTarget implements BitmapConsumer {
 
         public ImageTarget() {
 

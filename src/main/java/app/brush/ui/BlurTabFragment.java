@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AppIntents;
-import app.ads.UsageCounter;
+import app.ads.AdHelper;
 import app.bitmap.effect.BackgroundCatalog;
 import app.bitmap.effect.BitmapEffects;
 import app.bitmap.effect.BitmapLoader;
@@ -297,7 +297,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
         dialogFragment.setListener(this).show(fm,
                 GalleryDialog.class.getSimpleName());
         // Counts every opening of the picker, whether or not a photo is chosen.
-        UsageCounter.add(20);
+        AdHelper.onAction(20);
     }
 
     @Override

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.BaseFragment;
 import app.ui.adapter.StoreAdapter;
 import app.ads.AdManager2;
+import app.ads.AppIntents;
 import app.item.Overlay;
 import app.bitmap.effect.CameraUtils;
 import app.bitmap.effect.HttpFetcher;
@@ -182,7 +183,7 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
                         int delFlag = object.getInt("del_flg");
                         Overlay pro = new Overlay(id, bundleId, priority, resId, title, icon, link, bundleType, clickCnt, delFlag);
                         // only promote apps that are not installed yet, at most 5
-                        if (activity != null && !PackageUtils.isInstalled(bundleId, activity.getPackageManager())) {
+                        if (activity != null && !AppIntents.isPackageInstalled(bundleId, activity)) {
                             promos.add(pro);
                             if (promos.size() == 5) break;
                         }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ads.AdCounter;
+import app.ads.AdHelper;
 import app.ads.AdManager2;
 import app.bitmap.effect.AnalyticsHelper;
 import app.bitmap.effect.FileShareUtils;
@@ -281,7 +281,7 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
         }
         startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(
                 activity, photoView, "picture").toBundle());
-        AdCounter.record(20);
+        AdHelper.onAction(20);
     }
 
     private void showProgress() {
