@@ -197,12 +197,15 @@ public class CollageJobsTest {
         pump(300);
         assertNull(panel());
 
+        float viewWidth = puzzle().getWidth();
+        RectF cell = puzzle().getCellRect(0);
         click(R.id.btn_save);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(top() instanceof SaveFragment);
-        Field f = SaveFragment.class.getDeclaredField("bitmap");
-        f.setAccessible(true);
-        Bitmap saved = ((Bitmap) f.get(top())).copy(Bitmap.Config.ARGB_8888, false);
+        Fragment save = top();
+        assertTrue(save instanceof SaveFragment);
+        assertTrue(pumpUntil(10000, () -> save.getView().findViewById(R.id.img_delete).getVisibility() == View.VISIBLE));
+        TestMediaStore media = TestMediaStore.get();
+        Bitmap saved = BitmapFactory.decodeFile(media.rows.get(java.util.Collections.max(media.rows.keySet()))
+                .getAsString(android.provider.MediaStore.MediaColumns.DATA));
         int w = saved.getWidth();
         int h = saved.getHeight();
         assertEquals(4f / 5f, (float) w / h, 0.01f);
@@ -211,8 +214,7 @@ public class CollageJobsTest {
         assertTrue(near(photoColor(0), saved.getPixel(w / 4, h / 2), 8));
         assertTrue(near(photoColor(1), saved.getPixel(3 * w / 4, h / 4), 8));
         assertTrue(near(photoColor(2), saved.getPixel(3 * w / 4, 3 * h / 4), 8));
-        float scale = (float) w / puzzle().getWidth();
-        RectF cell = puzzle().getCellRect(0);
+        float scale = w / viewWidth;
         assertTrue(near(Color.BLACK, saved.getPixel((int) (cell.left * scale) + 2, (int) (cell.top * scale) + 2), 8));
     }
 
