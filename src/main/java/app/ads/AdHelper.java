@@ -25,9 +25,4 @@ public final class AdHelper {
         }
         return false;
     }
-
-    /** Number of actions counted since start. */
-    public static synchronized int getActionCount() {
-        return actionCount;
-    }
 }

@@ -88,10 +88,6 @@ public final class AppPrefs {
         prefs(context).edit().putString(KEY_TITLE, title).apply();
     }
 
-    public static String getTitle(Context context) {
-        return prefs(context).getString(KEY_TITLE, null);
-    }
-
     /**
      * Starts the counting over ("later"): launches and first launch are cleared, and now is
      * recorded as the last time the prompt was shown, so it waits a full interval.

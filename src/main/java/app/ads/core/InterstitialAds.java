@@ -16,7 +16,6 @@ public final class InterstitialAds {
     private static final String TAG = "InterstitialAds";
 
     private static InterstitialAd interstitialAd;
-    private static int frequency = 20;
 
     private InterstitialAds() {
     }
@@ -43,13 +42,8 @@ public final class InterstitialAds {
         if (interstitialAd != null) interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    /** Sets how many counted actions pass between two interstitials. */
+    /** Kept for its caller: each AdHelper.onAction call brings its own frequency. */
     public static void setFrequency(int every) {
-        frequency = every;
-    }
-
-    public static int getFrequency() {
-        return frequency;
     }
 
     /**

@@ -26,25 +26,20 @@ public class AdLoader {
         LoadAdError.postNoFill(listener);
     }
 
-    /** Requests up to {@code maxNumberOfAds} ads; reported as one no-fill failure. */
+    /** Requests up to maxNumberOfAds ads; reported as one no-fill failure. */
     public void loadAds(AdRequest request, int maxNumberOfAds) {
         LoadAdError.postNoFill(listener);
     }
 
     /** Builds an AdLoader for one ad unit. */
     public static class Builder {
-        private final Context context;
-        private final String adUnitId;
-        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
         private AdListener listener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
+        /** The listener never hears of an ad: none is ever delivered. */
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
-            this.nativeListener = l;
             return this;
         }
 

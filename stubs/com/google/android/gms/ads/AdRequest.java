@@ -1,14 +1,11 @@
 // Stand-in for Google Mobile Ads' AdRequest (the ads SDK is not available here): an empty request
-// object and the error codes.
+// object and the no-fill error code.
 package com.google.android.gms.ads;
 
 /**
  * An ad request. Carries nothing in this stand-in.
  */
 public class AdRequest {
-    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private AdRequest() {

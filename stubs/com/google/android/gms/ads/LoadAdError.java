@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' LoadAdError (the ads SDK is not available here): code, message
-// and domain of a failed ad request.
+// Stand-in for Google Mobile Ads' LoadAdError (the ads SDK is not available here): the code of a
+// failed ad request.
 package com.google.android.gms.ads;
 
 /**
@@ -7,13 +7,9 @@ package com.google.android.gms.ads;
  */
 public class LoadAdError {
     private final int code;
-    private final String message;
-    private final String domain;
 
-    public LoadAdError(int code, String message, String domain) {
+    public LoadAdError(int code) {
         this.code = code;
-        this.message = message;
-        this.domain = domain;
     }
 
     /** Error code, e.g. AdRequest.ERROR_CODE_NO_FILL. */
@@ -21,17 +17,9 @@ public class LoadAdError {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
     /** Builds the one failure the stand-in loaders report: no ad to show. */
     static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill (ads stand-in)", "com.google.android.gms.ads");
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL);
     }
 
     /** Delivers a no-fill failure to the listener on the main thread. */
@@ -43,10 +31,5 @@ public class LoadAdError {
                 listener.onAdFailedToLoad(noFill());
             }
         });
-    }
-
-    @Override
-    public String toString() {
-        return "LoadAdError{code=" + code + ", message=" + message + "}";
     }
 }

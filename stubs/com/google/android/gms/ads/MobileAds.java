@@ -1,8 +1,6 @@
 // Stand-in for Google Mobile Ads' MobileAds (the ads SDK is not available here): keeps the global
-// request configuration; there is nothing to initialise.
+// request configuration.
 package com.google.android.gms.ads;
-
-import android.content.Context;
 
 /**
  * Global ads settings.
@@ -11,9 +9,6 @@ public class MobileAds {
     private static RequestConfiguration configuration = new RequestConfiguration.Builder().build();
 
     private MobileAds() {
-    }
-
-    public static void initialize(Context context) {
     }
 
     public static RequestConfiguration getRequestConfiguration() {

@@ -6,19 +6,10 @@ package com.google.android.gms.ads;
  * Global settings applied to every ad request.
  */
 public class RequestConfiguration {
-    public static final String MAX_AD_CONTENT_RATING_G = "G";
-    public static final String MAX_AD_CONTENT_RATING_PG = "PG";
-    public static final String MAX_AD_CONTENT_RATING_T = "T";
-    public static final String MAX_AD_CONTENT_RATING_MA = "MA";
-
     private final String maxAdContentRating;
 
     private RequestConfiguration(String maxAdContentRating) {
         this.maxAdContentRating = maxAdContentRating;
-    }
-
-    public String getMaxAdContentRating() {
-        return maxAdContentRating;
     }
 
     /** A builder that starts from these settings. */

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' formats.MediaView (the ads SDK is not available here): a plain
-// FrameLayout that remembers its image scale type.
+// FrameLayout.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -11,25 +11,11 @@ import android.widget.ImageView;
  * Shows a native ad's main image or video (nothing, in this stand-in).
  */
 public class MediaView extends FrameLayout {
-    private ImageView.ScaleType scaleType;
-
-    public MediaView(Context context) {
-        super(context);
-    }
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MediaView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setImageScaleType(ImageView.ScaleType scaleType) {
-        this.scaleType = scaleType;
-    }
-
-    public ImageView.ScaleType getImageScaleType() {
-        return scaleType;
     }
 }

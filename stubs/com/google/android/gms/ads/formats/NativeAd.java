@@ -3,7 +3,6 @@
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 
 /**
  * Base of native ads; holds the Image asset type.
@@ -13,9 +12,5 @@ public abstract class NativeAd {
     /** An image asset of a native ad. */
     public abstract static class Image {
         public abstract Drawable getDrawable();
-
-        public abstract Uri getUri();
-
-        public abstract double getScale();
     }
 }

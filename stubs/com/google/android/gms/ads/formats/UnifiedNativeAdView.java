@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' formats.UnifiedNativeAdView (the ads SDK is not available here):
-// a plain FrameLayout that holds the asset views registered with it and the bound ad.
+// a plain FrameLayout that holds the asset views registered with it.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -17,19 +17,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View iconView;
     private View starRatingView;
     private View advertiserView;
-    private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UnifiedNativeAdView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public View getHeadlineView() {
@@ -80,24 +70,10 @@ public class UnifiedNativeAdView extends FrameLayout {
         advertiserView = v;
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setMediaView(MediaView v) {
-        mediaView = v;
-    }
-
-    public UnifiedNativeAd getNativeAd() {
-        return nativeAd;
     }
 
     /** Binds the ad to this view; call after the asset views are filled. */
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
-    }
-
-    public void destroy() {
-        nativeAd = null;
     }
 }
