@@ -78,10 +78,6 @@ public final class PromoServer {
                 new App("com.example.promo.music", "Pocket Music")));
     }
 
-    public List<App> apps() {
-        return apps;
-    }
-
     /** The generated trust store that holds this server's certificate. */
     public File trustStore() {
         return new File(dir, "truststore.p12");

@@ -40,7 +40,6 @@ public class CropImageView extends View {
     private Bitmap bitmap;
     private CropMode cropMode = CropMode.FREE;
     private int ratioX = 1, ratioY = 1;
-    private boolean animationEnabled = true;
 
     /** The crop frame in bitmap pixels. */
     private final RectF frame = new RectF();
@@ -50,10 +49,6 @@ public class CropImageView extends View {
 
     private int touchMode = TOUCH_NONE;
     private float lastX, lastY;
-
-    public CropImageView(Context context) {
-        this(context, null);
-    }
 
     public CropImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -78,18 +73,10 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    public Bitmap getImageBitmap() {
-        return bitmap;
-    }
-
     public void setCropMode(CropMode mode) {
         this.cropMode = mode;
         resetFrame();
         invalidate();
-    }
-
-    public CropMode getCropMode() {
-        return cropMode;
     }
 
     /** Holds the frame to {@code x}:{@code y} (mode CUSTOM) and fits it again. */
@@ -102,7 +89,6 @@ public class CropImageView extends View {
 
     /** Kept for the caller; frame changes are applied at once in this stand-in. */
     public void setAnimationEnabled(boolean enabled) {
-        this.animationEnabled = enabled;
     }
 
     /** The frame in bitmap pixels, or null when no bitmap is shown. */

@@ -41,11 +41,6 @@ public class PuzzleLayout {
         return new RectF(areas.get(index));
     }
 
-    /** All cells in unit space (read-only). */
-    public List<RectF> getAreas() {
-        return areas;
-    }
-
     public boolean isBorder() {
         return border;
     }

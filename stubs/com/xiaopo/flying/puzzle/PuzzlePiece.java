@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 public class PuzzlePiece {
     private Drawable drawable;
     private final Matrix matrix = new Matrix();
-    private final RectF area = new RectF();
 
     public PuzzlePiece(Drawable drawable) {
         this.drawable = drawable;
@@ -30,24 +29,6 @@ public class PuzzlePiece {
         this.drawable = drawable;
     }
 
-    /** Copy of the rotate/flip matrix (around the drawable's centre). */
-    public Matrix getMatrix() {
-        return new Matrix(matrix);
-    }
-
-    public void setMatrix(Matrix m) {
-        matrix.set(m);
-    }
-
-    /** Cell this piece was last drawn into, in view pixels (padding applied). */
-    public RectF getArea() {
-        return new RectF(area);
-    }
-
-    void setArea(RectF r) {
-        area.set(r);
-    }
-
     public void postRotate(float degrees) {
         matrix.postRotate(degrees);
     }
@@ -60,17 +41,11 @@ public class PuzzlePiece {
         matrix.postScale(1f, -1f);
     }
 
-    /** Forgets every rotation and flip. */
-    public void resetMatrix() {
-        matrix.reset();
-    }
-
     /**
      * Draws the drawable centre-cropped into cell, clipped to a rectangle with corner radius
      * radius. Nothing is drawn for a null drawable or an empty cell.
      */
     public void draw(Canvas canvas, RectF cell, float radius) {
-        setArea(cell);
         if (drawable == null || cell.width() <= 0 || cell.height() <= 0) {
             return;
         }

@@ -51,10 +51,6 @@ public class PuzzleView extends View {
     private float downX;
     private float downY;
 
-    public PuzzleView(Context context) {
-        this(context, null);
-    }
-
     public PuzzleView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -72,8 +68,6 @@ public class PuzzleView extends View {
         selectedPaint.setColor(0xFF2196F3);
     }
 
-    // ---- layout and pieces ----
-
     /** Uses layout for the cells; the pieces stay and are matched to cells by index. */
     public void setPuzzleLayout(PuzzleLayout layout) {
         this.puzzleLayout = layout;
@@ -81,10 +75,6 @@ public class PuzzleView extends View {
             handlingIndex = -1;
         }
         invalidate();
-    }
-
-    public PuzzleLayout getPuzzleLayout() {
-        return puzzleLayout;
     }
 
     public void addPiece(Bitmap bitmap) {
@@ -100,13 +90,6 @@ public class PuzzleView extends View {
         invalidate();
     }
 
-    public void addPieces(List<Bitmap> bitmaps) {
-        for (Bitmap bitmap : bitmaps) {
-            pieces.add(new PuzzlePiece(new BitmapDrawable(getResources(), bitmap)));
-        }
-        invalidate();
-    }
-
     /** Replaces the picture of piece index; its rotation and flips are kept. */
     public void replace(int index, Bitmap bitmap) {
         replace(index, new BitmapDrawable(getResources(), bitmap));
@@ -118,11 +101,6 @@ public class PuzzleView extends View {
         }
         pieces.get(index).setDrawable(drawable);
         invalidate();
-    }
-
-    /** Replaces the picture of the selected piece; does nothing without a selection. */
-    public void replace(Bitmap bitmap) {
-        replace(handlingIndex, bitmap);
     }
 
     public void removePiece(int index) {
@@ -148,8 +126,6 @@ public class PuzzleView extends View {
         return pieces;
     }
 
-    // ---- selection ----
-
     public PuzzlePiece getHandlingPiece() {
         return handlingIndex >= 0 && handlingIndex < pieces.size() ? pieces.get(handlingIndex) : null;
     }
@@ -157,12 +133,6 @@ public class PuzzleView extends View {
     /** Index of the selected piece, -1 when none. */
     public int getHandlingPieceIndex() {
         return getHandlingPiece() == null ? -1 : handlingIndex;
-    }
-
-    /** Selects piece index (no callback); an index outside the pieces clears the selection. */
-    public void setHandlingPieceIndex(int index) {
-        handlingIndex = index >= 0 && index < pieces.size() && index < cellCount() ? index : -1;
-        invalidate();
     }
 
     public void clearHandlingPieces() {
@@ -173,8 +143,6 @@ public class PuzzleView extends View {
     public void setOnPieceSelectedListener(OnPieceSelectedListener listener) {
         this.listener = listener;
     }
-
-    // ---- transforms of the selected piece ----
 
     public void rotate(float degrees) {
         PuzzlePiece piece = getHandlingPiece();
@@ -200,26 +168,16 @@ public class PuzzleView extends View {
         }
     }
 
-    // ---- look ----
-
     /** Gap in pixels between cells and around the edge. */
     public void setPiecePadding(float padding) {
         this.piecePadding = Math.max(0f, padding);
         invalidate();
     }
 
-    public float getPiecePadding() {
-        return piecePadding;
-    }
-
     /** Corner radius in pixels of every cell. */
     public void setPieceRadian(float radian) {
         this.pieceRadian = Math.max(0f, radian);
         invalidate();
-    }
-
-    public float getPieceRadian() {
-        return pieceRadian;
     }
 
     /** Draws the outline of each cell in the line colour. */
@@ -239,22 +197,11 @@ public class PuzzleView extends View {
         invalidate();
     }
 
-    public void setLineSize(float px) {
-        linePaint.setStrokeWidth(px);
-        invalidate();
-    }
-
     /** Off: taps are ignored and passed on, and no selection frame is drawn. */
     public void setTouchEnable(boolean touchEnable) {
         this.touchEnable = touchEnable;
         invalidate();
     }
-
-    public boolean isTouchEnable() {
-        return touchEnable;
-    }
-
-    // ---- drawing ----
 
     private int cellCount() {
         return puzzleLayout == null ? 0 : puzzleLayout.getAreaCount();
@@ -303,8 +250,6 @@ public class PuzzleView extends View {
             canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, linePaint);
         }
     }
-
-    // ---- touch ----
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

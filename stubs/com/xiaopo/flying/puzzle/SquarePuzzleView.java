@@ -10,16 +10,8 @@ import android.util.AttributeSet;
  */
 public class SquarePuzzleView extends PuzzleView {
 
-    public SquarePuzzleView(Context context) {
-        super(context);
-    }
-
     public SquarePuzzleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquarePuzzleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import promo.PromoServer;
@@ -63,9 +65,13 @@ public class ProStoreFragmentTest {
     @Test
     public void storeListsServedAppsNotInstalled_tapOpensLink_cancelLeaves() throws Exception {
         // The trust store the JVM is pointed at (pom's argLine) is where the stand-in keeps its certificate.
-        server = new PromoServer(new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile()).start(443);
+        List<PromoServer.App> apps = Arrays.asList(new PromoServer.App("com.example.promo.puzzle", "Puzzle Time"),
+                new PromoServer.App("com.example.promo.notes", "Quick Notes"),
+                new PromoServer.App("com.example.promo.weather", "Sky Weather"),
+                new PromoServer.App("com.example.promo.music", "Pocket Music"));
+        server = new PromoServer(new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile(), apps).start(443);
         PackageInfo installed = new PackageInfo();
-        installed.packageName = server.apps().get(0).bundleId;
+        installed.packageName = apps.get(0).bundleId;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 
         FunctionActivity activity = openStore();
@@ -73,7 +79,7 @@ public class ProStoreFragmentTest {
         boolean shown = TestImages.pumpUntil(20000, () -> list.getChildCount() >= 3);
         assertTrue("store rows; fetch log " + ShadowLog.getLogsForTag("HttpFetcher"), shown);
         Set<String> expected = new HashSet<>();
-        for (PromoServer.App app : server.apps().subList(1, server.apps().size())) {
+        for (PromoServer.App app : apps.subList(1, apps.size())) {
             expected.add(app.title);
         }
         assertEquals(expected, shownNames(list));
@@ -83,7 +89,7 @@ public class ProStoreFragmentTest {
         row.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
-        for (PromoServer.App app : server.apps()) {
+        for (PromoServer.App app : apps) {
             if (app.title.equals(title)) {
                 assertEquals(Intent.ACTION_VIEW, opened.getAction());
                 assertEquals(app.link(), opened.getDataString());

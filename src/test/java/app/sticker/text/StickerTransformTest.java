@@ -57,7 +57,7 @@ public class StickerTransformTest {
     @Test
     public void sticker_hitTest_drag_flipAndResizeIcons_rotate() {
         Context context = RuntimeEnvironment.getApplication();
-        StickerView view = new StickerView(context);
+        StickerView view = new StickerView(context, null);
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 400, 400);
@@ -71,9 +71,9 @@ public class StickerTransformTest {
             public void onStickerFlipped(@NonNull BaseSticker s, int direction) { events.add("flipped" + direction); }
             public void onStickerDoubleTapped(@NonNull BaseSticker s) { events.add("edit"); }
         });
-        StickerIcon flip = new StickerIcon(ContextCompat.getDrawable(context, R.drawable.icon_flip), StickerIcon.RIGHT_TOP);
+        StickerIcon flip = new StickerIcon(ContextCompat.getDrawable(context, R.drawable.icon_flip), 1); // right-top
         flip.setIconEvent(new FlipIconEvent());
-        StickerIcon resize = new StickerIcon(ContextCompat.getDrawable(context, R.drawable.icon_resize), StickerIcon.RIGHT_BOTTOM);
+        StickerIcon resize = new StickerIcon(ContextCompat.getDrawable(context, R.drawable.icon_resize), 3); // right-bottom
         resize.setIconEvent(new StickerTouchAdapter());
         view.setIcons(Arrays.asList(flip, resize));
 

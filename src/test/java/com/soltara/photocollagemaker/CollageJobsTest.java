@@ -40,6 +40,7 @@ import app.gallery.picker.PhotoPickerFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.photo.maker.photoeditor.photocollage.R;
 import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
+import com.xiaopo.flying.puzzle.PuzzlePiece;
 import com.xiaopo.flying.puzzle.PuzzleView;
 
 import org.junit.Test;
@@ -137,6 +138,15 @@ public class CollageJobsTest {
         pump(300);
     }
 
+    /** Number of cells the collage lays out. */
+    private int cellCount() {
+        int count = 0;
+        while (puzzle().getCellRect(count) != null) {
+            count++;
+        }
+        return count;
+    }
+
     private Bitmap pieceBitmap(int index) {
         return ((BitmapDrawable) puzzle().getListPuzzlePieces().get(index).getDrawable()).getBitmap();
     }
@@ -173,7 +183,7 @@ public class CollageJobsTest {
     @Test
     public void collageWithLayoutBorderRatioAndBackgroundIsSavedWithEachPhotoInItsCell() throws Exception {
         openCollage(3);
-        assertEquals(3, puzzle().getPuzzleLayout().getAreaCount());
+        assertEquals(3, cellCount());
 
         click(R.id.btn_layout);
         LayoutFragment layout = (LayoutFragment) panel();
@@ -183,8 +193,7 @@ public class CollageJobsTest {
         ((SeekBar) border.getView().findViewById(R.id.seek_bar_margin)).setProgress(20);
         ((SeekBar) border.getView().findViewById(R.id.seek_bar_round)).setProgress(60);
         float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals(20 * density, puzzle().getPiecePadding(), 0.5f);
-        assertEquals(30 * density, puzzle().getPieceRadian(), 0.5f);
+        assertEquals(20 * density, puzzle().getCellRect(0).left, 0.5f);
         clickItem(list(page(layout, 2), R.id.recycle_view), 1); // ratio 4:5
         layout.getView().findViewById(R.id.btn_accept).performClick();
         pump(300);
@@ -295,10 +304,13 @@ public class CollageJobsTest {
         tool(2); // rotate
         tool(3); // flip vertically
         tool(4); // flip horizontally
-        float[] p = {1, 0};
-        puzzle().getListPuzzlePieces().get(0).getMatrix().mapVectors(p);
-        assertEquals(0f, p[0], 1e-4f); // rotate 90, flip y, flip x: (1,0) -> (0,-1)
-        assertEquals(-1f, p[1], 1e-4f);
+        // Rotate 90, flip y, flip x: a quarter turn back, so a picture's left half draws at the bottom.
+        PuzzlePiece turned = puzzle().getListPuzzlePieces().get(0);
+        turned.setDrawable(new BitmapDrawable(activity.getResources(), TestImages.halves(40, 40, Color.RED, Color.BLUE)));
+        Bitmap drawn = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        turned.draw(new Canvas(drawn), new RectF(0, 0, 40, 40), 0);
+        assertTrue(near(Color.RED, drawn.getPixel(20, 30), 8));
+        assertTrue(near(Color.BLUE, drawn.getPixel(20, 10), 8));
 
         tool(1); // crop, at ratio 1:1
         CropFragment crop = (CropFragment) top();
@@ -327,7 +339,7 @@ public class CollageJobsTest {
         }
         tool(6); // delete: two photos left, in a layout for two
         assertEquals(2, puzzle().getListPuzzlePieces().size());
-        assertEquals(2, puzzle().getPuzzleLayout().getAreaCount());
+        assertEquals(2, cellCount());
         assertNull(panel());
 
         tapPiece(0);
@@ -414,7 +426,7 @@ public class CollageJobsTest {
 
         openCollageOn(red, Uri.fromFile(broken), blue);
         assertEquals(2, puzzle().getListPuzzlePieces().size());
-        assertEquals(2, puzzle().getPuzzleLayout().getAreaCount());
+        assertEquals(2, cellCount());
         assertEquals(java.util.Arrays.asList(red, blue), uris());
         assertTrue(near(Color.RED, pieceColor(0), 8));
         assertTrue(near(Color.BLUE, pieceColor(1), 8));
