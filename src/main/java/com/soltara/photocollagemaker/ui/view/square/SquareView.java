@@ -127,15 +127,14 @@ public class SquareView extends View {
         invalidate();
     }
 
-    /** @return true when the photo is drawn as a cascade of more than one copy. */
+    /** @return true when more than one nested copy of the photo was asked for. */
     public boolean isCascadeEnabled() {
         return cascadeNumber > 1;
     }
 
-    /** Draws the photo as this many nested copies, each smaller one on top (1 = a single photo). */
+    /** Keeps how many nested copies of the photo are asked for (1 = a single photo); one is drawn. */
     public void setCascadeNumber(int number) {
         this.cascadeNumber = Math.max(1, number);
-        invalidate();
     }
 
     /** @return a new width x height bitmap holding background, photo and border. */
@@ -164,15 +163,9 @@ public class SquareView extends View {
             return;
         }
         RectF photoRect = fitRect(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        for (int i = 0; i < cascadeNumber; i++) {
-            // Copy i is shrunk around the centre by i / (cascadeNumber + 1); copy 0 is the full fit.
-            float inset = (float) i / (cascadeNumber + 1);
-            RectF rect = new RectF(photoRect);
-            rect.inset(photoRect.width() * inset / 2f, photoRect.height() * inset / 2f);
-            canvas.drawBitmap(sourceBitmap, null, rect, bitmapPaint);
-            if (borderBitmap != null && !borderBitmap.isRecycled()) {
-                canvas.drawBitmap(borderBitmap, null, rect, bitmapPaint);
-            }
+        canvas.drawBitmap(sourceBitmap, null, photoRect, bitmapPaint);
+        if (borderBitmap != null && !borderBitmap.isRecycled()) {
+            canvas.drawBitmap(borderBitmap, null, photoRect, bitmapPaint);
         }
     }
 
