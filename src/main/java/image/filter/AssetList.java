@@ -20,13 +20,9 @@ public class AssetList {
     public static final int TEXTURE_COUNT = 10;
     public static final int NOISE_COUNT = 8;
 
-    protected final Context context;
-    protected final int category;
     private final List<FilterEffect> items = new ArrayList<>();
 
     public AssetList(Context context, int category) {
-        this.context = context;
-        this.category = category;
         if (category == CATEGORY_TEXTURE) {
             for (int i = 1; i <= TEXTURE_COUNT; i++) {
                 items.add(new FilterEffect(context, FilterType.BLEND_SCREEN, "overlay/texture/vintage_" + i + ".jpg"));

@@ -51,10 +51,6 @@ public class FilterEffect implements RenderTarget {
         this.filterType = filterType;
     }
 
-    public String getAssetPath() {
-        return assetPath;
-    }
-
     public void setSourceBitmap(Bitmap bitmap) {
         this.sourceBitmap = bitmap;
     }

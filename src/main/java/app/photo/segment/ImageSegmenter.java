@@ -10,15 +10,10 @@ import android.graphics.Bitmap;
  */
 public class ImageSegmenter {
 
-    private final Context context;
-    private final boolean accurate;
-
     /**
      * @param accurate whether the slower, finer mode would be used (kept for the callers).
      */
     public ImageSegmenter(Context context, boolean accurate) {
-        this.context = context;
-        this.accurate = accurate;
     }
 
     /**

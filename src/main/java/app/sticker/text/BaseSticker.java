@@ -51,11 +51,6 @@ public abstract class BaseSticker {
         return matrix;
     }
 
-    public BaseSticker setMatrix(Matrix m) {
-        matrix.set(m);
-        return this;
-    }
-
     /** Draws the item with the given matrix instead of its own, e.g. scaled to a saved bitmap. */
     public void draw(@NonNull Canvas canvas, Matrix m) {
         drawWithMatrix(canvas, m);

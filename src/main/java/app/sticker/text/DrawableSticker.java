@@ -11,17 +11,11 @@ import androidx.annotation.NonNull;
  */
 public class DrawableSticker extends BaseSticker {
     private Drawable drawable;
-    private final String path;
     private int alpha = 255;
 
+    /** path: the asset path the sticker was loaded from. */
     public DrawableSticker(Drawable drawable, String path) {
         this.drawable = drawable;
-        this.path = path;
-    }
-
-    /** Asset path the sticker was loaded from. */
-    public String getPath() {
-        return path;
     }
 
     @Override

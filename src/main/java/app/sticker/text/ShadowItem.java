@@ -1,7 +1,7 @@
 package app.sticker.text;
 
 /**
- * A text shadow style: blur radius, colour and offset, with a short label for the picker.
+ * A text shadow style: blur radius, colour and offset (the label given is not shown).
  */
 public class ShadowItem {
     private final int id;
@@ -9,7 +9,6 @@ public class ShadowItem {
     private final int color;
     private final int dx;
     private final int dy;
-    private final String label;
 
     public ShadowItem(int id, int radius, int color, int dx, int dy, String label) {
         this.id = id;
@@ -17,7 +16,6 @@ public class ShadowItem {
         this.color = color;
         this.dx = dx;
         this.dy = dy;
-        this.label = label;
     }
 
     public int getId() {
@@ -38,9 +36,5 @@ public class ShadowItem {
 
     public int getDy() {
         return dy;
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

@@ -12,11 +12,6 @@ import com.xiaopo.flying.sticker.StickerView;
  * A round handle drawn at one corner of the selected sticker; its touches go to the icon event.
  */
 public class StickerIcon extends BaseSticker implements StickerTouchListener {
-    public static final int LEFT_TOP = 0;
-    public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
-    public static final int RIGHT_BOTTOM = 3;
-
     private Drawable drawable;
     private final int position;
     private StickerTouchListener iconEvent;

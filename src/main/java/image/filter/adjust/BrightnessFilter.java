@@ -17,10 +17,6 @@ public class BrightnessFilter extends Filter {
         this.brightness = brightness;
     }
 
-    public float getBrightness() {
-        return brightness;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         float offset = brightness * 255f;

@@ -18,10 +18,6 @@ public class ContrastFilter extends Filter {
         this.contrast = contrast;
     }
 
-    public float getContrast() {
-        return contrast;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         float offset = 127.5f * (1f - contrast);

@@ -20,10 +20,6 @@ public class FadeFilter extends Filter {
         this.fade = fade;
     }
 
-    public float getFade() {
-        return fade;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         float amount = fade * strength;

@@ -18,10 +18,6 @@ public class HueFilter extends Filter {
         this.hue = hue;
     }
 
-    public float getHue() {
-        return hue;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         applyMatrix(pixels, hueMatrix(hue));

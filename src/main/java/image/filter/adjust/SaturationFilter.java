@@ -19,10 +19,6 @@ public class SaturationFilter extends Filter {
         this.saturation = saturation;
     }
 
-    public float getSaturation() {
-        return saturation;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         ColorMatrix matrix = new ColorMatrix();

@@ -18,10 +18,6 @@ public class ToneFilter extends Filter {
         this.tone = tone;
     }
 
-    public float getTone() {
-        return tone;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         if (tone == 0f) {

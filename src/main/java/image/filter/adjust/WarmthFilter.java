@@ -22,10 +22,6 @@ public class WarmthFilter extends Filter {
         this.warmth = warmth;
     }
 
-    public float getWarmth() {
-        return warmth;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         float red = redScale * (1f + 0.2f * warmth);

@@ -17,10 +17,6 @@ public class ImageFilter extends Filter {
         this.strength = strength;
     }
 
-    public float getStrength() {
-        return strength;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         int[] lum = new int[pixels.length];

@@ -14,12 +14,10 @@ import image.filter.filters.FilterChain;
  */
 public class ImageFilterChain {
 
-    private final Context context;
     private final List<Filter> filters = new ArrayList<>();
     private Bitmap source;
 
     public ImageFilterChain(Context context) {
-        this.context = context;
     }
 
     public void setSource(Bitmap source) {

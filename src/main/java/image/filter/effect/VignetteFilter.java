@@ -17,10 +17,6 @@ public class VignetteFilter extends Filter {
         this.vignette = vignette;
     }
 
-    public float getVignette() {
-        return vignette;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         if (vignette == 0f) {

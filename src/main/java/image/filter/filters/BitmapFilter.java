@@ -38,10 +38,6 @@ public class BitmapFilter extends Filter {
         this.blendType = blendType == null ? FilterType.BLEND_NORMAL : blendType;
     }
 
-    public FilterType getBlendType() {
-        return blendType;
-    }
-
     /**
      * Sets the orientation of the second input. As in GL, a vertical flip of true is the upright
      * read-out, so (NORMAL, false, true) lays the bitmap over the image as it is.

@@ -21,10 +21,6 @@ public class Filter {
         this.intensity = intensity;
     }
 
-    public float getIntensity() {
-        return intensity;
-    }
-
     /**
      * Releases what the filter holds. The plain filter holds nothing.
      */

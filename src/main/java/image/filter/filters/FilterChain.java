@@ -10,10 +10,6 @@ public class FilterChain extends Filter {
 
     private final List<Filter> filters;
 
-    public FilterChain() {
-        this(null);
-    }
-
     public FilterChain(List<Filter> filters) {
         this.filters = filters == null ? new ArrayList<Filter>() : filters;
     }

@@ -41,10 +41,6 @@ public class FilterSession {
         this.flipVertical = flipVertical;
     }
 
-    public Filter getFilter() {
-        return filter;
-    }
-
     /**
      * Runs the filter over the input and returns a new bitmap of width x height (the input is
      * scaled when its size differs), turned and flipped as set. Null when there is no input.

@@ -45,7 +45,7 @@ public class BrushSplashJobTest {
         drag(brush, w * 0.1f, hh * 0.25f, w * 0.9f, hh * 0.25f);
         panel.findViewById(R.id.btn_undo).performClick();
         TestImages.pump(300);
-        assertFalse(brush.canUndo());
+        assertEquals("undone", 0, Color.alpha(brush.getBrushBitmap(null).getPixel(w / 4, hh / 4)));
         panel.findViewById(R.id.btn_redo).performClick();
         TestImages.pump(300);
         panel.findViewById(R.id.btn_eraser).performClick();

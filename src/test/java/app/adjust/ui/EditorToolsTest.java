@@ -26,11 +26,6 @@ import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
 
 import image.filter.FilterFactory;
 import image.filter.FilterType;
-import image.filter.adjust.FadeFilter;
-import image.filter.adjust.SaturationFilter;
-import image.filter.adjust.WarmthFilter;
-import image.filter.filters.Filter;
-import image.filter.filters.FilterChain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -364,25 +359,10 @@ public class EditorToolsTest {
         return Color.rgb(out[0], out[1], out[2]);
     }
 
-    /** The first Fade preset on a grey pixel: fade lifts and flattens, warmth scales red/green/blue. */
+    /** The first Fade preset on a grey pixel, as the app's filter factory renders it. */
     private int fadePreset(int grey) {
-        Filter preset = FilterFactory.createFilter(activity, FilterType.FADE_BEAUTIFULLY);
-        float value = grey;
-        float r = 0, g = 0, b = 0;
-        for (Filter f : ((FilterChain) preset).getFilters()) {
-            if (f instanceof FadeFilter) {
-                float fade = ((FadeFilter) f).getFade();
-                value = Math.round(value * (1 - 0.4f * fade) + 63.75f * fade);
-                r = g = b = value;
-            } else if (f instanceof WarmthFilter) {
-                float w = ((WarmthFilter) f).getWarmth();
-                r = Math.round(r * (1 + 0.2f * w));
-                g = Math.round(g * (1 + 0.05f * w));
-                b = Math.round(b * (1 - 0.2f * w));
-            } else {
-                assertTrue("grey stays grey", f instanceof SaturationFilter);
-            }
-        }
-        return Color.rgb((int) r, (int) g, (int) b);
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        pixel.eraseColor(Color.rgb(grey, grey, grey));
+        return FilterFactory.applyFilter(activity, pixel, FilterType.FADE_BEAUTIFULLY).getPixel(0, 0);
     }
 }

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.StickerEditFragment;
 import app.sticker.StickerFragment;
 import app.sticker.text.BaseSticker;
-import app.sticker.text.DrawableSticker;
 import app.sticker.text.TextSticker;
 import app.ui.text.fragment.TextColorFragment;
 import app.ui.text.fragment.TextFontShadowFragment;
@@ -71,7 +70,6 @@ public class StickerTextJobTest {
         clickItem(grid, 0);
         clickItem(grid, 1);
         assertEquals(2, sv.getStickersList().size());
-        assertEquals("sticker/7/1.png", ((DrawableSticker) sv.getStickersList().get(0)).getPath());
 
         // The top sticker, selected, goes by its delete handle (left-top corner).
         BaseSticker top = sv.getStickersList().get(1);

@@ -52,10 +52,6 @@ public abstract class ExpandableAdapter<G extends ExpandableItem<G, C>, C,
 
     public abstract void onBindChildViewHolder(@NonNull CVH holder, int groupPosition, int childPosition, @NonNull C child);
 
-    public List<G> getGroups() {
-        return groups;
-    }
-
     @Override
     public int getItemCount() {
         return rowGroups.length;
@@ -158,14 +154,6 @@ public abstract class ExpandableAdapter<G extends ExpandableItem<G, C>, C,
 
     public int getHighlightedGroup() {
         return highlightedGroup;
-    }
-
-    /**
-     * Rebuilds the flat rows after the groups list changed, keeping the expanded state by index.
-     */
-    public void notifyGroupsChanged() {
-        buildRows();
-        notifyDataSetChanged();
     }
 
     private int rowOfGroup(int groupPosition) {

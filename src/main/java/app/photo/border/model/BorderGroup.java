@@ -26,11 +26,6 @@ public class BorderGroup implements ExpandableItem<BorderGroup, BorderItem> {
     }
 
     @Override
-    public BorderGroup getGroup() {
-        return this;
-    }
-
-    @Override
     public List<BorderItem> getChildren() {
         return items;
     }

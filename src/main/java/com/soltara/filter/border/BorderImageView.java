@@ -25,10 +25,6 @@ public class BorderImageView extends AppCompatImageView {
     private boolean showOverlay = false;
     private Bitmap overlay;
 
-    public BorderImageView(Context context) {
-        this(context, null);
-    }
-
     public BorderImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -19,10 +19,6 @@ public class GPUImageView extends ImageView {
     private FilterChain filter;
     private Bitmap rendered;
 
-    public GPUImageView(Context context) {
-        super(context);
-    }
-
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

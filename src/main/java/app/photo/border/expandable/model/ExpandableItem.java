@@ -12,11 +12,6 @@ import java.util.List;
 public interface ExpandableItem<G, C> {
 
     /**
-     * The group itself.
-     */
-    G getGroup();
-
-    /**
      * The children of the group, in display order; never null.
      */
     List<C> getChildren();

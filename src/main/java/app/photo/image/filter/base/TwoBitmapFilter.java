@@ -31,14 +31,6 @@ public class TwoBitmapFilter extends Filter {
         this.secondBitmap = bitmap;
     }
 
-    public Bitmap getFirstBitmap() {
-        return firstBitmap;
-    }
-
-    public Bitmap getSecondBitmap() {
-        return secondBitmap;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         if (firstBitmap == null || firstBitmap.isRecycled()

@@ -60,10 +60,6 @@ public class ToneCurveFilter extends Filter {
         tables = null;
     }
 
-    public String getFormat() {
-        return format;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         if (tables == null) {

@@ -26,14 +26,6 @@ public class CircleVignetteFilter extends BitmapFilter {
         return center;
     }
 
-    public float getInnerRadius() {
-        return innerRadius;
-    }
-
-    public float getOuterRadius() {
-        return outerRadius;
-    }
-
     @Override
     protected void applyPixels(int[] pixels, int width, int height) {
         Bitmap bitmap = getBitmap();

@@ -40,10 +40,6 @@ public class HorizontalProgressWheelView extends View {
     private float tickSpacing;
     private float tickWidth;
 
-    public HorizontalProgressWheelView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalProgressWheelView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -90,10 +90,6 @@ public class BrushDrawingView extends View {
 
     private final float density;
 
-    public BrushDrawingView(Context context) {
-        this(context, null);
-    }
-
     public BrushDrawingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -104,8 +100,6 @@ public class BrushDrawingView extends View {
         // BlurMaskFilter (neon) needs software drawing
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
-
-    // ---- settings ----
 
     /** Brush size (0..100 as the panel's bar gives it); the line is size/2 dp wide. */
     public void setBrushSize(int size) {
@@ -182,8 +176,6 @@ public class BrushDrawingView extends View {
         return curGlitter;
     }
 
-    // ---- undo / redo ----
-
     public boolean undo() {
         return moveLast(done, undone);
     }
@@ -206,22 +198,6 @@ public class BrushDrawingView extends View {
             listener.onClear();
         }
         return true;
-    }
-
-    public boolean canUndo() {
-        return !done.isEmpty();
-    }
-
-    public boolean canRedo() {
-        return !undone.isEmpty();
-    }
-
-    /** Removes every stroke, with no redo. */
-    public void clearAll() {
-        stopDrawing();
-        done.clear();
-        undone.clear();
-        redraw();
     }
 
     /** Ends a stroke in progress, keeping what was drawn. */
@@ -252,8 +228,6 @@ public class BrushDrawingView extends View {
         invalidate();
     }
 
-    // ---- output ----
-
     /**
      * The strokes merged over source, at source's size (a copy; source is untouched). With a null
      * source the strokes alone are returned at the view's size, or null when the view is unsized.
@@ -283,8 +257,6 @@ public class BrushDrawingView extends View {
         }
         return out;
     }
-
-    // ---- drawing ----
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {

@@ -26,10 +26,6 @@ public class BrushView extends View {
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BrushView(Context context) {
-        this(context, null);
-    }
-
     public BrushView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         circlePaint.setStyle(Paint.Style.STROKE);

@@ -44,10 +44,6 @@ public class ImageViewTouchAndDraw extends ImageViewTouch {
         super(context, attrs);
     }
 
-    public ImageViewTouchAndDraw(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     protected void init(Context context, AttributeSet attrs, int defStyle) {
         super.init(context, attrs, defStyle);
