@@ -111,7 +111,7 @@ public class BackgroundFragment extends BaseFragment {
             type = (_type != null ? _type : type);
         }
 
-        // These positions must match the title order and the switch in t0: 0 color, 1 blur, 2
+        // These positions must match the title order and the switch in getItem: 0 color, 1 blur, 2
         // gradient, 3 pattern.
         switch (type) {
             case COLOR: {
@@ -342,7 +342,7 @@ public class BackgroundFragment extends BaseFragment {
             settings.setHeight(-1);
             settings.setX(-1);
 
-            // t0 passes the color and progress back to BlurTabFragment.newInstance when the page
+            // getItem passes the color and progress back to BlurTabFragment.newInstance when the page
             // is rebuilt.
             settings.setY(color);
             settings.setWidth(progress);

@@ -95,7 +95,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
 
         if (null != puzzleView) {
             Bitmap originalBitmap = this.originalBitmap;
-            // Same count as e() in the adapter: one extra row when originalBitmap is present.
+            // Same count as getItemCount() in the adapter: one extra row when originalBitmap is present.
             int itemCount = puzzleView.getListPuzzlePieces().size();
             if (originalBitmap != null) {
                 itemCount++;

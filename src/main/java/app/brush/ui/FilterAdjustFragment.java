@@ -133,7 +133,7 @@ public class FilterAdjustFragment extends BaseFragment {
         this.selectedPosition = index;
         List<Fragment> list = this.getChildFragmentManager().getFragments();
         // Only pages that are currently added get the new values. A page created later reads
-        // photos.get(0) in t0.
+        // photos.get(0) in getItem.
         for (Fragment f : list) {
             if (f == null) {
                 continue;
@@ -189,7 +189,7 @@ public class FilterAdjustFragment extends BaseFragment {
 
     public class FilterAdjustPagerAdapter extends FragmentPagerAdapter implements FilterFragment.FilterSelectListener, AdjustFragment.AdjustListener {
         /**
-         * Title order must match the positions in t0: 0 is filter, 1 is adjust.
+         * Title order must match the positions in getItem: 0 is filter, 1 is adjust.
          */
         private String[] pageTitles = new String[]{ activity.getString(R.string.filter), activity.getString(R.string.adjust)};
 

@@ -76,7 +76,7 @@ public class LayoutFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(3);
         viewPager.setPagingEnabled(false);
 
-        // Tab order matches t0: TEMPLATE is 0, BORDER is 1, RATIO is 2. A null currentTab falls
+        // Tab order matches getItem: TEMPLATE is 0, BORDER is 1, RATIO is 2. A null currentTab falls
         // through to RATIO.
         if (currentTab == LayoutTab.TEMPLATE) {
             viewPager.setCurrentItem(0);
@@ -119,7 +119,7 @@ public class LayoutFragment extends BaseFragment {
 
     public class LayoutPagerAdapter extends FragmentPagerAdapter implements TemplateTabFragment.TemplateSelectListener, BorderTabFragment.BorderCallback, RatioTabFragment.RatioSelectListener {
         /**
-         * Title order must match the positions created in t0.
+         * Title order must match the positions created in getItem.
          */
         private String[] pageTitles = new String[]{ activity.getString(R.string.layout), activity.getString(R.string.border), activity.getString(R.string.ratio)};
 
@@ -153,7 +153,7 @@ public class LayoutFragment extends BaseFragment {
                 borderRadius = 0;
             } else {
                 // Border layouts keep square corners, and the other non-special layouts get radius
-                // 15. These values are not sent to the listener here. They are read only when t0
+                // 15. These values are not sent to the listener here. They are read only when getItem
                 // next creates the border page.
                 if (hasBorder) {
                     borderRadius = 0;

@@ -251,7 +251,7 @@ public class PatternFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
-                // A negative j() result returns without changing the selection.
+                // A negative getAdapterPosition() result returns without changing the selection.
                 if (position < 0) return;
 
                 // Tapping the current row is not filtered out, so the listener is called again.

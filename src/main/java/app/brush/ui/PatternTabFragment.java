@@ -175,14 +175,14 @@ public class PatternTabFragment extends BaseFragment {
             @Override public void onClick(View v) {
                 int oldSelection = selectedIndex;
                 int newSelection = getAdapterPosition();
-                // A negative value from j() is ignored, and the selection and listener stay
+                // A negative value from getAdapterPosition() is ignored, and the selection and listener stay
                 // untouched.
                 if (newSelection < 0) {
                     return;
                 }
                 selectedIndex = newSelection;
 
-                // The new and previous positions both go to k, so two rows change in one click.
+                // The new and previous positions both go to notifyItemChanged, so two rows change in one click.
                 PatternAdapter.this.notifyItemChanged(selectedIndex);
                 if (oldSelection >= 0) {
                     PatternAdapter.this.notifyItemChanged(oldSelection);

@@ -140,9 +140,8 @@ public class RatioTabFragment extends BaseFragment {
             TextItem ratioItem = ratios.get(position);
             holder.label.setText(ratioItem.getText());
 
-            // The selected row gets the selection stroke, black text and b(). The others get the
-            // default stroke, the translucent colour and a().
-            // (b() and a() are the selected and normal icons: getAlignment() and getColor().)
+            // The selected row gets the selection stroke, black text and getAlignment(). The others
+            // get the default stroke, the translucent colour and getColor().
             if (selectedIndex == position) {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_select);
                 holder.label.setTextColor(ContextCompat.getColor(activity, R.color.black));
@@ -153,10 +152,9 @@ public class RatioTabFragment extends BaseFragment {
                 holder.iconView.setImageResource(ratioItem.getColor());
             }
 
-            // The longer side is always 50sdp, and the shorter one keeps the proportion of e() to
-            // d(). With 50sdp at 100px, e()=16 and d()=9, the box is 100 by 56 px, since the int
-            // cast truncates 56.25.
-            // (e() and d() are the ratio's x and y: getFontSize() and getLineSpacing().)
+            // The longer side is always 50sdp, and the shorter one keeps the proportion of
+            // getFontSize() to getLineSpacing(). With 50sdp at 100px, getFontSize()=16 and
+            // getLineSpacing()=9, the box is 100 by 56 px, since the int cast truncates 56.25.
             float viewWidth;
             float viewHeight;
 
