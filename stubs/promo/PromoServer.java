@@ -63,7 +63,7 @@ public final class PromoServer {
     private final List<App> apps;
     private HttpsServer server;
 
-    /** A server for {@code apps}, keeping its certificate files in {@code dir}. */
+    /** A server for apps, keeping its certificate files in dir. */
     public PromoServer(File dir, List<App> apps) {
         this.dir = dir;
         this.apps = Collections.unmodifiableList(new ArrayList<>(apps));
@@ -83,7 +83,7 @@ public final class PromoServer {
         return new File(dir, "truststore.p12");
     }
 
-    /** Starts listening on 127.0.0.1:{@code port} (443 for the app's URL); returns this. */
+    /** Starts listening on 127.0.0.1:port (443 for the app's URL); returns this. */
     public PromoServer start(int port) throws IOException, GeneralSecurityException {
         File keyStore = new File(dir, "server.p12");
         if (!keyStore.isFile() || !trustStore().isFile()) {
@@ -190,7 +190,7 @@ public final class PromoServer {
         }
     }
 
-    /** Runs the stand-in beside the app: {@code [port] [folder]}, default 443 and target/promo. */
+    /** Runs the stand-in beside the app: [port] [folder], default 443 and target/promo. */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         File dir = new File(args.length > 1 ? args[1] : "target/promo");

@@ -66,7 +66,7 @@ public class CropImageView extends View {
         handlePaint.setColor(Color.WHITE);
     }
 
-    /** Shows {@code bitmap} and resets the frame to the whole image (or the ratio's largest fit). */
+    /** Shows bitmap and resets the frame to the whole image (or the ratio's largest fit). */
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         resetFrame();
@@ -79,7 +79,7 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    /** Holds the frame to {@code x}:{@code y} (mode CUSTOM) and fits it again. */
+    /** Holds the frame to x:y (mode CUSTOM) and fits it again. */
     public void setCustomRatio(int x, int y) {
         if (x <= 0 || y <= 0) return;
         this.ratioX = x;
@@ -106,7 +106,7 @@ public class CropImageView extends View {
     }
 
     /**
-     * Cuts {@code rect} (bitmap pixels, clamped to the bitmap) out of {@code bitmap}. A null or
+     * Cuts rect (bitmap pixels, clamped to the bitmap) out of bitmap. A null or
      * empty rect gives the bitmap itself.
      */
     public static Bitmap cropBitmap(Rect rect, Bitmap bitmap) {

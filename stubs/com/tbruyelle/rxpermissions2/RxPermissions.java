@@ -42,7 +42,7 @@ public class RxPermissions {
         return activity != null ? activity : fragment.requireActivity();
     }
 
-    /** True when {@code permission} is granted now. */
+    /** True when permission is granted now. */
     public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
     }

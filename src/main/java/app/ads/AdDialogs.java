@@ -23,7 +23,7 @@ public final class AdDialogs {
     }
 
     /**
-     * Builds the prompt from {@code layoutId} (bottom_dialog, or bottom_dialog_admob which also has
+     * Builds the prompt from layoutId (bottom_dialog, or bottom_dialog_admob which also has
      * a native ad slot, ad_view). Views: tv_content, tv_send (rate), tv_later.
      */
     public static Dialog create(Activity activity, int layoutId, AdCallback callback) {

@@ -3,8 +3,8 @@ package app.ads;
 import app.ads.core.InterstitialAds;
 
 /**
- * The app's one action counter: every call counts one user action, and every {@code every}-th
- * action asks for an interstitial ad (InterstitialAds.showAd).
+ * The app's one action counter: every call counts one user action, and an action whose count is a
+ * multiple of every asks for an interstitial ad (InterstitialAds.showAd).
  */
 public final class AdHelper {
     private static int actionCount = 0;
@@ -13,7 +13,7 @@ public final class AdHelper {
     }
 
     /**
-     * Counts one action; on each {@code every}-th one an interstitial is requested.
+     * Counts one action; when the count is a multiple of every, an interstitial is requested.
      *
      * @return true when this action was the one that asked for the ad
      */

@@ -37,11 +37,11 @@ public final class CameraUtils {
     }
 
     /**
-     * Fills {@code adView} with the assets of {@code nativeAd} and binds it. The asset views are
+     * Fills adView with the assets of nativeAd and binds it. The asset views are
      * looked up by the native_unified ids (media_item, tv_ad_title, tv_ad_desc, tv_ad_cta,
      * iv_ad_icon, rb_ad_star, tv_ad_publisher), or by the exit dialog's ids (ad_media,
      * ad_headline, ad_call_to_action, ad_icon, ad_stars, ad_advertiser; it has no body). With
-     * {@code showMedia} false the media view is hidden, for small ad slots.
+     * showMedia false the media view is hidden, for small ad slots.
      */
     public static void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean showMedia) {
         MediaView mediaView = (MediaView) find(adView, R.id.media_item, R.id.ad_media);
@@ -103,8 +103,8 @@ public final class CameraUtils {
     }
 
     /**
-     * Loads a banner into {@code container}; it is added to the container only once an ad has
-     * loaded. {@code listener} hears the result.
+     * Loads a banner into container; it is added to the container only once an ad has
+     * loaded. listener hears the result.
      */
     public static void loadBanner(Context context, FrameLayout container, AdListener listener) {
         if (container == null) return;
@@ -129,14 +129,14 @@ public final class CameraUtils {
         adView.loadAd(new AdRequest.Builder().build());
     }
 
-    /** Loads a banner into {@code container} (a FrameLayout), without a listener. */
+    /** Loads a banner into container (a FrameLayout), without a listener. */
     public static void loadBanner(Activity activity, View container) {
         if (container instanceof FrameLayout) {
             loadBanner(activity, (FrameLayout) container, null);
         }
     }
 
-    /** Opens an e-mail to {@code email} with the app's name in the subject. */
+    /** Opens an e-mail to email with the app's name in the subject. */
     public static void sendFeedbackEmail(Activity activity, String packageName, String email) {
         String appName = packageName;
         try {

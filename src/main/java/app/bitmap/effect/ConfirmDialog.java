@@ -12,7 +12,7 @@ public final class ConfirmDialog {
     private ConfirmDialog() {
     }
 
-    /** Shows {@code message}; OK calls {@code listener}. */
+    /** Shows message; OK calls listener. */
     public static void showConfirmDialog(Context context, String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
                 .setMessage(message)

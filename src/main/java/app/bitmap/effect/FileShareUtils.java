@@ -31,7 +31,7 @@ public final class FileShareUtils {
         return intent;
     }
 
-    /** Offers the image at {@code uri} to any app through the chooser. */
+    /** Offers the image at uri to any app through the chooser. */
     public static void shareWithAny(Activity activity, Uri uri) {
         if (uri == null) return;
         activity.startActivity(Intent.createChooser(shareIntent(uri), null));
@@ -42,7 +42,7 @@ public final class FileShareUtils {
         shareWithAny(activity, FileUtils.getFileUriForProvider(activity, file));
     }
 
-    /** Sends the image at {@code uri} to the app {@code packageName}. */
+    /** Sends the image at uri to the app packageName. */
     public static void shareToApp(String packageName, Activity activity, Uri uri) {
         if (uri == null) return;
         Intent intent = shareIntent(uri);
@@ -60,7 +60,7 @@ public final class FileShareUtils {
     }
 
     /**
-     * Deletes the image file at {@code path} and its MediaStore row. When the system must ask the
+     * Deletes the image file at path and its MediaStore row. When the system must ask the
      * user first (API 29+, a file this app no longer owns), the confirmation is started with
      * REQUEST_CODE_DELETE and false is returned; its result arrives in onActivityResult.
      *

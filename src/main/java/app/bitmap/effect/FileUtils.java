@@ -33,7 +33,7 @@ public final class FileUtils {
     }
 
     /**
-     * A content Uri for {@code file} that other apps may be granted, or null when the file is
+     * A content Uri for file that other apps may be granted, or null when the file is
      * outside the provider's paths.
      */
     public static Uri getFileUriForProvider(Context context, File file) {
@@ -45,12 +45,12 @@ public final class FileUtils {
         }
     }
 
-    /** Writes {@code bitmap} as PNG to {@code path}; false on failure. */
+    /** Writes bitmap as PNG to path; false on failure. */
     public static boolean savePng(Bitmap bitmap, String path) {
         return save(bitmap, path, Bitmap.CompressFormat.PNG, 100);
     }
 
-    /** Writes {@code bitmap} as JPEG (quality 100) to {@code path}; false on failure. */
+    /** Writes bitmap as JPEG (quality 100) to path; false on failure. */
     public static boolean saveJpeg(Bitmap bitmap, String path) {
         return save(bitmap, path, Bitmap.CompressFormat.JPEG, 100);
     }
@@ -77,7 +77,7 @@ public final class FileUtils {
     }
 
     /**
-     * A file path for {@code uri}: the path itself for file Uris, the MediaStore path when the
+     * A file path for uri: the path itself for file Uris, the MediaStore path when the
      * provider gives one that can be read, otherwise a copy in the cache directory. Null when
      * nothing can be read.
      */

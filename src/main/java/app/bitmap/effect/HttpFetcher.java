@@ -17,7 +17,7 @@ public class HttpFetcher {
     private static final int TIMEOUT_MS = 15000;
 
     /**
-     * Fetches {@code url} and returns the response body (UTF-8), or null when the request fails
+     * Fetches url and returns the response body (UTF-8), or null when the request fails
      * or the server does not answer 2xx.
      */
     public String requestJson(String url, Context context) {

@@ -16,7 +16,7 @@ public final class MediaStoreUtil {
     private MediaStoreUtil() {
     }
 
-    /** Adds a MediaStore row for the image file at {@code path}. */
+    /** Adds a MediaStore row for the image file at path. */
     @SuppressWarnings("deprecation")
     public static void insertImage(Context context, String path) {
         File file = new File(path);
@@ -32,7 +32,7 @@ public final class MediaStoreUtil {
         }
     }
 
-    /** Asks the media scanner to index the file at {@code path}. */
+    /** Asks the media scanner to index the file at path. */
     public static void scanMediaFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, MediaScanCallback.INSTANCE);
     }

@@ -14,7 +14,7 @@ public final class PackageUtils {
     }
 
     /**
-     * Launches {@code packageName} when it is installed; otherwise opens {@code link} (its store or
+     * Launches packageName when it is installed; otherwise opens link (its store or
      * download page).
      */
     public static void openApp(Activity activity, String link, String packageName) {

@@ -112,7 +112,7 @@ final class EditorHarness {
         TestImages.touch(v, MotionEvent.ACTION_UP, t, t + 120, x1, y1);
     }
 
-    /** Moves the bar's thumb to {@code progress} by touch, so the bar reports a tracking stop too. */
+    /** Moves the bar's thumb to progress by touch, so the bar reports a tracking stop too. */
     static void slide(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
                 * progress / (float) bar.getMax();
@@ -120,7 +120,7 @@ final class EditorHarness {
         TestImages.pump(300);
     }
 
-    /** Taps the item at {@code position} of a list, scrolling it into view first. */
+    /** Taps the item at position of a list, scrolling it into view first. */
     static void clickItem(RecyclerView list, int position) {
         list.scrollToPosition(position);
         assertTrue("item " + position, TestImages.pumpUntil(3000,
@@ -129,7 +129,7 @@ final class EditorHarness {
         TestImages.pump(300);
     }
 
-    /** Counts pixels of {@code bitmap} near {@code color}. */
+    /** Counts pixels of bitmap near color. */
     static int count(Bitmap bitmap, int color, int tolerance) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

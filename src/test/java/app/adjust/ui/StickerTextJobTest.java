@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StickerTextJobTest {
     private static final int BLUE = 0xFF2040C0;
 
-    /** Blend of {@code top} at {@code alpha} over {@code under}. */
+    /** Blend of top at alpha over under. */
     private static int blend(int top, int alpha, int under) {
         float a = alpha / 255f;
         return Color.rgb((int) (Color.red(top) * a + Color.red(under) * (1 - a)),

@@ -22,7 +22,7 @@ public final class TestImages {
     private TestImages() {
     }
 
-    /** A bitmap whose left half is {@code left} and right half is {@code right}. */
+    /** A bitmap whose left half is left and right half is right. */
     public static Bitmap halves(int width, int height, int left, int right) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(left);
@@ -34,7 +34,7 @@ public final class TestImages {
         return bitmap;
     }
 
-    /** Writes a real PNG of one colour to {@code file}, creating its folders. */
+    /** Writes a real PNG of one colour to file, creating its folders. */
     public static File writePng(File file, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -57,7 +57,7 @@ public final class TestImages {
         return file;
     }
 
-    /** Runs the main looper for {@code millis}, letting background threads post back in between. */
+    /** Runs the main looper for millis, letting background threads post back in between. */
     public static void pump(long millis) {
         long step = 50;
         for (long t = 0; t < millis; t += step) {
@@ -70,7 +70,7 @@ public final class TestImages {
         }
     }
 
-    /** Pumps the main looper until {@code done} holds or {@code millis} pass; returns whether it held. */
+    /** Pumps the main looper until done holds or millis pass; returns whether it held. */
     public static boolean pumpUntil(long millis, java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
