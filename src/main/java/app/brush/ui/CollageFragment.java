@@ -198,8 +198,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         super.onDestroyView();
     }
 
-    // ---- loading ----
-
     private void loadPhotos() {
         if (uris.isEmpty()) {
             Toast.makeText(activity, getString(R.string.collage_no_photo), Toast.LENGTH_SHORT).show();
@@ -243,8 +241,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
             progressLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
-
-    // ---- puzzle look ----
 
     private void setLayoutFlags(PuzzleLayout layout) {
         setLayoutFlags(LayoutTypeHelper.isBorderLayout(layout), LayoutTypeHelper.isSpecialLayout(layout));
@@ -367,8 +363,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         return drawable;
     }
 
-    // ---- panels ----
-
     private Fragment topPanel() {
         return getChildFragmentManager().findFragmentById(R.id.frame_container);
     }
@@ -445,30 +439,38 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.btn_back) {
-            onBackPressed();
+        // Back works while the photos load; the other buttons wait for them.
+        if (v.getId() != R.id.btn_back && (loading || photos.isEmpty())) {
             return;
         }
-        if (loading || photos.isEmpty()) {
-            return;
-        }
-        if (id == R.id.btn_save) {
-            saveCollage();
-        } else if (id == R.id.btn_layout) {
-            openLayoutPanel(LayoutFragment.LayoutTab.TEMPLATE);
-        } else if (id == R.id.btn_border) {
-            openLayoutPanel(LayoutFragment.LayoutTab.BORDER);
-        } else if (id == R.id.btn_ratio) {
-            openLayoutPanel(LayoutFragment.LayoutTab.RATIO);
-        } else if (id == R.id.btn_background) {
-            openBackgroundPanel();
-        } else if (id == R.id.btn_filter) {
-            openFilterPanel(-1);
-        } else if (id == R.id.btn_brush) {
-            openBrushPanel();
-        } else if (id == R.id.btn_photos) {
-            openPhotoPicker();
+        switch (v.getId()) {
+            case R.id.btn_back:
+                onBackPressed();
+                break;
+            case R.id.btn_save:
+                saveCollage();
+                break;
+            case R.id.btn_layout:
+                openLayoutPanel(LayoutFragment.LayoutTab.TEMPLATE);
+                break;
+            case R.id.btn_border:
+                openLayoutPanel(LayoutFragment.LayoutTab.BORDER);
+                break;
+            case R.id.btn_ratio:
+                openLayoutPanel(LayoutFragment.LayoutTab.RATIO);
+                break;
+            case R.id.btn_background:
+                openBackgroundPanel();
+                break;
+            case R.id.btn_filter:
+                openFilterPanel(-1);
+                break;
+            case R.id.btn_brush:
+                openBrushPanel();
+                break;
+            case R.id.btn_photos:
+                openPhotoPicker();
+                break;
         }
     }
 
@@ -516,8 +518,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         ((FunctionActivity) activity).popTopFragment();
     }
 
-    // ---- save ----
-
     private void saveCollage() {
         closeAllPanels();
         puzzleView.clearHandlingPieces();
@@ -540,8 +540,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         ((FunctionActivity) activity).replaceFragmentWithAnimation(SaveFragment.newInstance(result, false));
     }
 
-    // ---- puzzle selection ----
-
     @Override
     public void onPieceSelected(PuzzlePiece piece, int position) {
         Fragment top = topPanel();
@@ -562,8 +560,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
             closePanel(top);
         }
     }
-
-    // ---- LayoutFragment.LayoutListener ----
 
     @Override
     public void onLayoutChanged(PuzzleLayout layout, int index, boolean hasBorder, boolean special) {
@@ -592,8 +588,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         this.ratioIndex = index;
         fitRatio();
     }
-
-    // ---- BackgroundFragment.BackgroundListener ----
 
     @Override
     public void onBlurPreview(Bitmap bitmap) {
@@ -644,8 +638,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    // ---- PatternFragment.PatternListener ----
-
     @Override
     public void onPatternSelected(int category, String path) {
         BackgroundFragment f = findBackgroundPanel();
@@ -678,8 +670,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    // ---- FilterAdjustFragment.FilterAdjustListener ----
-
     @Override
     public void onFilterApplied(Bitmap bitmap, int position, ImageAdjustments adjust, boolean applyToAll) {
         replacePiece(position, bitmap);
@@ -699,8 +689,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     public void onEditFinished() {
         showLoading(false);
     }
-
-    // ---- EditToolsFragment.ToolListener ----
 
     @Override
     public void onHide() {
@@ -773,8 +761,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         applyLayout();
     }
 
-    // ---- GalleryDialog.GalleryListener (replace) ----
-
     /** Fired by the dialog's camera cell, which its photo grid never shows. */
     @Override
     public void onGalleryDismissed() {
@@ -805,8 +791,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    // ---- CropFragment.CropCallback ----
-
     /**
      * outputSize is the piece index given to CropFragment. The crop becomes the piece's photo and
      * its filter and adjustments are applied to it again.
@@ -824,8 +808,6 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         task.setListener((result, index) -> replacePiece(index, result));
         task.execute();
     }
-
-    // ---- PhotoPickerFragment.SelectionCallback ----
 
     /**
      * uris come back in the picker's order: the first indexes.size() are photos the collage had
