@@ -49,8 +49,6 @@ public class EditorToolsTest {
     private FunctionActivity activity;
     private PhotoEditorFragment editor;
 
-    // ---- issue 9: filter, adjust, overlay -------------------------------------------------------
-
     @Test
     public void filterPresetShowsFilteredPhotoOriginalWhileHeldAcceptRecordsCancelRestores() throws Exception {
         open(solid(GREY));
@@ -162,8 +160,6 @@ public class EditorToolsTest {
         assertTrue(near(overlay40, editorPhoto(), 20, 20));
     }
 
-    // ---- issue 10: crop, rotate, flip ------------------------------------------------------------
-
     @Test
     public void rotateAndFlipTurnThePhotoAndClosingBakesThemIntoTheBase() throws Exception {
         open(quadrants());
@@ -272,8 +268,6 @@ public class EditorToolsTest {
         return Color.rgb(Math.min(255, Math.round(Color.red(c) + 25.5f)),
                 Math.min(255, Math.round(Color.green(c) + 25.5f)), Math.min(255, Math.round(Color.blue(c) + 25.5f)));
     }
-
-    // ---- helpers ---------------------------------------------------------------------------------
 
     /** Writes the photo to Pictures/Edit, opens the editor picker and taps the photo. */
     private void open(Bitmap photo) throws Exception {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13: a grayscale mosaic brushed over part of the picture, with undo, redo and eraser. */
+/** A grayscale mosaic brushed over part of the picture, with undo, redo and eraser. */
 @RunWith(RobolectricTestRunner.class)
 public class MosaicJobTest {
     private static final int BLUE = 0xFF2040C0;

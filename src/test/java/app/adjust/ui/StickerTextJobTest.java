@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: stickers and text added in the photo editor, edited, and found in the saved picture. */
+/** Stickers and text added in the photo editor, edited, and found in the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTextJobTest {
     private static final int BLUE = 0xFF2040C0;
