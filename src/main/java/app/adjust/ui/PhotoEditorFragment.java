@@ -1162,12 +1162,12 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Cropping starts from originalBitmap, the image as loaded, not from the edited result.
+     * Cropping starts from previewBitmap, the current base, which onCropped replaces with the result.
      */
     @Override
     public void crop() {
         prepareForTool();
-        ((FunctionActivity) activity).replaceFragmentWithAnimation(app.collage.save.CropFragment.newInstance(originalBitmap, 0, null, 0).setCropCallback(this));
+        ((FunctionActivity) activity).replaceFragmentWithAnimation(app.collage.save.CropFragment.newInstance(previewBitmap, 0, null, 0).setCropCallback(this));
         AdHelper.onAction(20);
     }
 

@@ -206,25 +206,26 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void cropScreenCropsByTheRatioAndTheEditsAreAppliedAgain() throws Exception {
+    public void cropScreenCropsTheTurnedPhotoByTheRatioAndTheEditsAreAppliedAgain() throws Exception {
         open(quadrants());
         assertQuadrants(adjustBrightness(), 1080, 720, TL, TR, BL, BR, 26);
         top().getView().findViewById(R.id.btn_accept).performClick();
         pump(500);
 
         click(R.id.btn_crop);
+        panel().getView().findViewById(R.id.btn_rotate_right).performClick();
         panel().getView().findViewById(R.id.btn_crop).performClick();
         pump(500);
         Fragment crop = top();
         assertTrue(crop instanceof app.collage.save.CropFragment);
         RecyclerView ratios = crop.getView().findViewById(R.id.recycle_view);
         assertEquals(15, ratios.getAdapter().getItemCount());
-        tapItem(ratios, 1); // Ins 1:1: the centred 720x720 square of the 1080x720 photo
+        tapItem(ratios, 1); // Ins 1:1: the centred 720x720 square of the turned 720x1080 photo
         crop.getView().findViewById(R.id.btn_accept).performClick();
         pump(300);
         assertEquals(editor, top());
-        assertTrue(pumpUntil(10000, () -> editorPhoto().getWidth() == 720));
-        assertQuadrants(editorPhoto(), 720, 720, TL, TR, BL, BR, 26);
+        assertTrue(pumpUntil(10000, () -> editorPhoto().getHeight() == 720));
+        assertQuadrants(editorPhoto(), 720, 720, BL, TL, BR, TR, 26);
     }
 
     /** Opens adjust on the editor's base and drags brightness to 70; returns the photo it shows. */
@@ -287,8 +288,11 @@ public class EditorToolsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
     }
 
+    /** Presses an editor button; Crop is the toolbar's, found by its icon, as the crop panel has a btn_crop too. */
     private void click(int id) {
-        assertTrue(editor.getView().findViewById(id).performClick());
+        View button = id == R.id.btn_crop ? (View) editor.getView().findViewById(R.id.img_crop).getParent()
+                : editor.getView().findViewById(id);
+        assertTrue(button.performClick());
         pump(500);
     }
 
