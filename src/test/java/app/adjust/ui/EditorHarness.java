@@ -91,6 +91,9 @@ final class EditorHarness {
         int known = before == null ? 0 : before.length;
         click(R.id.tv_save);
         assertTrue("SaveFragment opened", top() instanceof SaveFragment);
+        // The file shows as soon as it is created; it is whole once SaveFragment reports it.
+        View delete = top().getView().findViewById(R.id.img_delete);
+        assertTrue("file saved", TestImages.pumpUntil(10000, () -> delete.getVisibility() == View.VISIBLE));
         Bitmap[] saved = new Bitmap[1];
         assertTrue("file written", TestImages.pumpUntil(5000, () -> {
             File[] files = dir.listFiles();
