@@ -33,10 +33,14 @@ import java.time.Duration;
  * Starts the app under Robolectric: the launcher activity (SplashScreenActivity, as the manifest
  * declares it) runs until the splash opens MainActivity, which is then started and drawn into
  * target/screen.png. Run with the test class path (mvn exec:java -Dexec.classpathScope=test).
+ * One optional argument, the id name of a home-screen button (btn_store), presses that button and
+ * draws the screen it opens instead (mvn exec:java -Dexec.args=btn_store).
  */
 public class Launcher {
 
     public static void main(String[] args) {
+        // Robolectric loads Start in its own class loader, so the button goes through a property.
+        if (args.length > 0) System.setProperty("launcher.button", args[0]);
         Result result = new JUnitCore().run(Request.method(Start.class, "start"));
         for (Failure failure : result.getFailures()) {
             System.err.println("Launcher failed: " + failure.getMessage());
@@ -75,6 +79,26 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Activity shown = main.get();
             System.out.println("Showing: " + shown.getClass().getSimpleName());
+
+            String button = System.getProperty("launcher.button");
+            if (button != null) {
+                View view = shown.findViewById(shown.getResources().getIdentifier(button, "id", shown.getPackageName()));
+                if (view == null || !view.performClick()) {
+                    throw new AssertionError("no button " + button + " to press on the home screen");
+                }
+                Intent started = shadowOf(shown).getNextStartedActivity();
+                if (started == null || started.getComponent() == null) {
+                    throw new AssertionError(button + " started no activity");
+                }
+                shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
+                // Five seconds for what the screen loads in the background (the store's list and icons).
+                for (int i = 0; i < 50; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
+                System.out.println("Showing: " + shown.getClass().getSimpleName());
+            }
 
             File out = new File("target/screen.png");
             writeScreen(shown, out);
