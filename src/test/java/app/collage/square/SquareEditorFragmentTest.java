@@ -162,6 +162,8 @@ public class SquareEditorFragmentTest {
         int w = r.getWidth();
         int mixed = r.getPixel(w / 2 - 4, 3);
         assertTrue(Integer.toHexString(mixed), Color.red(mixed) < 0xF0 && Color.blue(mixed) > 0x10);
+        // Away from the middle the blur keeps the photo's colour, out to the background's own edges.
+        assertColor(Color.RED, r.getPixel(3, 3));
         tap(backgrounds(), 0);
         BlurFragment strength = (BlurFragment) panel();
         ((SeekBar) strength.getView().findViewById(R.id.seek_bar)).setProgress(0);
