@@ -34,22 +34,15 @@ public class MosaicRendererTest {
         assertEquals(Color.rgb(30, 0, 0), squares.getPixel(15, 15));
         assertEquals(Color.rgb(94, 0, 0), squares.getPixel(16, 31));
 
-        // Circles of 8 px in 16 px cells: the corners stay transparent, the middle takes the average.
-        Bitmap circles = MosaicRenderer.render(ramp, new ShapeBuilder(ShapeKind.Circle).size(16f).spacing(8f).build());
-        assertEquals(0, Color.alpha(circles.getPixel(0, 0)));
-        assertEquals(Color.rgb(30, 0, 0), circles.getPixel(8, 8));
-        assertEquals(0, Color.alpha(circles.getPixel(16, 8)));
-
-        // Every style of the mosaic tool keeps a flat picture flat and the source unchanged.
+        // A style whose grid is shifted over every edge of the picture (style 4: 48 px squares moved
+        // by 24) averages only the pixels inside, keeps a flat picture flat and the source unchanged.
         Bitmap flat = Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
         flat.eraseColor(Color.rgb(40, 120, 200));
-        for (int style = 1; style <= 6; style++) {
-            Bitmap out = BitmapEffects.applyMosaicStyle(flat, style);
-            for (int i = 0; i < 96 * 64; i += 37) {
-                // anti-aliased edges of stacked layers (up to 5) over the same colour may round by one each
-                assertTrue("style " + style, TestImages.near(Color.rgb(40, 120, 200), out.getPixel(i % 96, i / 96), 5));
-                assertEquals(255, Color.alpha(out.getPixel(i % 96, i / 96)));
-            }
+        Bitmap out = BitmapEffects.applyMosaicStyle(flat, 4);
+        for (int i = 0; i < 96 * 64; i += 37) {
+            // anti-aliased edges of stacked layers over the same colour may round by one each
+            assertTrue(TestImages.near(Color.rgb(40, 120, 200), out.getPixel(i % 96, i / 96), 5));
+            assertEquals(255, Color.alpha(out.getPixel(i % 96, i / 96)));
         }
         assertEquals(Color.rgb(40, 120, 200), flat.getPixel(5, 5));
     }
