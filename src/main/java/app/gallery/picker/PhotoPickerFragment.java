@@ -194,8 +194,8 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         animImageView.setLayoutParams(new ViewGroup.LayoutParams(fromView.getWidth(), fromView.getHeight()));
         animImageView.setImageDrawable(((ImageView) fromView.findViewById(R.id.img_photo)).getDrawable());
         animFrame.addView(animImageView);
-        animFrame.setX(fromView.getX());
-        animFrame.setY(fromView.getY());
+        animFrame.setX(photoGrid.getX() + fromView.getX());
+        animFrame.setY(photoGrid.getY() + fromView.getY());
         ViewGroup rootContentView = (ViewGroup) getView().findViewById(R.id.root_content_view);
         rootContentView.addView(animFrame);
         int[] fromLocation = new int[2];

@@ -1,5 +1,6 @@
 package app.gallery.picker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,7 +89,25 @@ public class PhotoPickerFragmentTest {
         tap(albums, 2);
         assertEquals("Trip", ((TextView) albums.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(2, grid.getChildCount());
+        // The flying copy of a pick starts on the tapped cell, as seen in the window.
+        int[] cellAt = new int[2];
+        int[] copyAt = new int[2];
+        grid.findViewHolderForAdapterPosition(1).itemView.getLocationInWindow(cellAt);
+        ViewGroup root = activity.findViewById(R.id.root_content_view);
+        root.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View copy) {
+                root.getLocationInWindow(copyAt);
+                copyAt[0] += (int) copy.getX();
+                copyAt[1] += (int) copy.getY();
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View copy) {
+            }
+        });
         tap(grid, 1);
+        assertArrayEquals(cellAt, copyAt);
         assertEquals("1", badge(1));
         tap(albums, 0);
         assertEquals(3, grid.getChildCount());
