@@ -81,6 +81,12 @@ public class StickerTextJobTest {
 
         BaseSticker s = sv.getStickersList().get(0);
         tap(sv, s.getMappedCenterPoint());
+        // Selected, it is dragged by its middle: it follows the finger and is not flipped.
+        PointF m = s.getMappedCenterPoint();
+        drag(sv, m.x, m.y, m.x + 60, m.y + 40);
+        assertEquals(m.x + 60, s.getMappedCenterPoint().x, 0.5f);
+        assertEquals(m.y + 40, s.getMappedCenterPoint().y, 0.5f);
+        assertFalse(s.isFlippedHorizontally());
         View edit = h.panel().getView();
         PointF c0 = s.getMappedCenterPoint();
         float w0 = s.getMappedBoundPoints()[2] - s.getMappedBoundPoints()[0];
