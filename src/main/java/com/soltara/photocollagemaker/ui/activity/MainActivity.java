@@ -187,6 +187,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerLayout = findViewById(R.id.drawer_layout);
         ((TextView) findViewById(R.id.tv_version)).setText("1.0.6");
         pathTextView = findViewById(R.id.tv_path);
+        pathTextView.setOnClickListener(this);
         pathTextView.setText( SharedPrefs.getDefaultString(this));
         // Must exist before any button click, since every permission request goes through it.
         permissionRequester = new RxPermissions( this);
@@ -292,6 +293,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_share:
                 CameraUtils.shareApplication(MainActivity.this);
+                break;
+            case R.id.tv_path:
+                openDocumentTree();
                 break;
         }
     }

@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -117,6 +119,30 @@ public class HomeJobsTest {
         click(home, R.id.btn_navigation);
         click(home, R.id.btn_version);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void saveFolderOpensFolderPickerAndShowsThePickedFolder() {
+        MainActivity home = startHome();
+        TextView path = home.findViewById(R.id.tv_path);
+        String before = path.getText().toString();
+        click(home, R.id.btn_navigation);
+        click(home, R.id.tv_path);
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+
+        // The bare root is refused and the label stays.
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree("raw:/")));
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, path.getText().toString());
+
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree("primary:DCIM/My Collages")));
+        assertTrue(path.getText().toString(), path.getText().toString().endsWith("/DCIM/My Collages/"));
+        assertEquals(app.getString(R.string.path_changed_success) + ": " + path.getText(), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Uri tree(String documentId) {
+        return DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", documentId);
     }
 
     @Test
