@@ -17,7 +17,7 @@ public class CropState {
     public static final int DEFAULT_CONTRAST = 50;
     public static final int DEFAULT_SATURATION = 50;
     public static final int DEFAULT_HUE = 50;
-    public static final int DEFAULT_SHARPNESS = 100;
+    public static final int DEFAULT_SHARPNESS = 50;
     public static final int DEFAULT_VIGNETTE = 0;
     public static final int DEFAULT_GRAIN = 0;
     public static final float DEFAULT_OPACITY = 0.4f;

@@ -14,7 +14,7 @@ public class EditorState {
     public static final int DEFAULT_CONTRAST = 50;
     public static final int DEFAULT_SATURATION = 50;
     public static final int DEFAULT_HUE = 50;
-    public static final int DEFAULT_SHARPNESS = 100;
+    public static final int DEFAULT_SHARPNESS = 50;
     public static final int DEFAULT_VIGNETTE = 0;
     public static final int DEFAULT_GRAIN = 0;
     /**

@@ -11,14 +11,14 @@ import java.util.LinkedList;
  */
 public class ImageAdjustments {
     /**
-     * The midpoint defaults are 50. Sharpness defaults to 100, and vignette and grain default to
-     * 0.
+     * The midpoint defaults are 50, sharpness (the warmth slider) among them, and vignette and
+     * grain default to 0.
      */
     public static final int DEFAULT_BRIGHTNESS = 50;
     public static final int DEFAULT_CONTRAST = 50;
     public static final int DEFAULT_SATURATION = 50; 
     public static final int DEFAULT_HUE = 50;
-    public static final int DEFAULT_SHARPNESS = 100;
+    public static final int DEFAULT_SHARPNESS = 50;
     public static final int DEFAULT_VIGNETTE = 0; 
     public static final int DEFAULT_GRAIN = 0;
 

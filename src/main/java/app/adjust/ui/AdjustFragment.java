@@ -209,9 +209,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                         tone = currentValue;
                         break;
                     case 4:
-                        // Warmth is passed halved, the same as in buildAdjustParams, but the full
-                        // slider value is stored. For example, slider 80 is passed as 40.
-                        applyWarmthFilter(currentValue / 2, adjustParams);
+                        applyWarmthFilter(currentValue, adjustParams);
                         warmth = currentValue;
                         break;
                     case 5:
@@ -287,6 +285,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                 touching = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touching) {
                     if (editBitmap != null) photoView.setImageBitmap(editBitmap);
                     touching = false;
@@ -322,8 +321,9 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadSettings() {
-        // Without a config the defaults stay as they are and adjustParams is not built.
-        if (filterConfig == null) return;
+        // A fragment the system recreated has no config from newInstance: it starts from the
+        // defaults, so the sliders still have a chain to change.
+        if (filterConfig == null) filterConfig = EditorState.createDefault();
 
         // EditorState fields are read under other names: hue from getSaturation, tone from getHue,
         // warmth from getSharpness, fade from getVignette, vignette from getGrain. This matches
@@ -359,7 +359,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         applyContrastFilter(contrast, filterChain);
         applyHueFilter(hue, filterChain);
         applyToneFilter(tone, filterChain);
-        applyWarmthFilter(warmth / 2, filterChain);
+        applyWarmthFilter(warmth, filterChain);
         applyFadeFilter(fade, filterChain);
         applyVignetteFilter(vignette, filterChain);
         return filterChain;

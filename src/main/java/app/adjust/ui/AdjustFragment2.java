@@ -161,10 +161,7 @@ public class AdjustFragment2 extends BaseFragment {
                 tone = progress;
                 break;
             case 4:
-                // The warmth filter gets half the slider value while the full value is stored. For
-                // example, progress 80 feeds toWarmth(40), but 80 goes back to the
-                // slider.
-                applyWarmth(progress / 2, effects);
+                applyWarmth(progress, effects);
                 warmth = progress;
                 break;
             case 5:

@@ -19,11 +19,16 @@ public class BlurToolFragment extends BaseFragment {
      */
     private boolean blurred = false;
     private OnToolSelectedListener toolListener = null;
+    private static final String KEY_BLURRED = "blurred";
 
     public static BlurToolFragment newInstance(boolean blurred) {
 
         BlurToolFragment fragment = new BlurToolFragment();
         fragment.blurred = blurred;
+        // Kept in the arguments too, which a fragment the system recreates gets back.
+        Bundle args = new Bundle();
+        args.putBoolean(KEY_BLURRED, blurred);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +72,14 @@ public class BlurToolFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A recreated fragment takes its flag from the arguments and reports to the editor it
+        // sits in, which is the listener newInstance's caller sets.
+        if (getArguments() != null) {
+            blurred = getArguments().getBoolean(KEY_BLURRED);
+        }
+        if (toolListener == null && getParentFragment() instanceof OnToolSelectedListener) {
+            toolListener = (OnToolSelectedListener) getParentFragment();
+        }
         bindButtons(view);
     }
 }

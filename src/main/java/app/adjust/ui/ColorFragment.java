@@ -51,6 +51,7 @@ public class ColorFragment extends BaseFragment implements
     private Bitmap sourceBitmap;
     private StickerBitmaps sticker;
     private boolean busy = false;
+    private int processing = 0;
     private boolean shapeMode = true;
     private ImageView photoImage;
     private SplashView splashView;
@@ -199,7 +200,7 @@ public class ColorFragment extends BaseFragment implements
         }
         // This first pass is the only one that asks for the sticker to be attached. Later passes
         // from seek bars or colour changes keep whatever sticker the view already holds.
-        new BitmapProcessTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new BitmapProcessTask(true).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -312,7 +313,7 @@ public class ColorFragment extends BaseFragment implements
     @Override
     public void onClick(View view) {
         // Every button is ignored while a BitmapProcessTask is running. busy is set in
-        // onPreExecute and cleared in onPostExecute.
+        // onPreExecute and cleared in the onPostExecute of the last task started.
         if (busy) {
             return;
         }
@@ -353,7 +354,7 @@ public class ColorFragment extends BaseFragment implements
                 if (colorAdapter != null && oldIndex >= 0 && oldIndex < colors.length) {
                     colorAdapter.notifyItemChanged(oldIndex);
                 }
-                new BitmapProcessTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new BitmapProcessTask(false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 break;
             }
             default: {
@@ -421,7 +422,7 @@ public class ColorFragment extends BaseFragment implements
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Reprocessing happens only when the thumb is released, not on every progress step. Brush
         // size changes, by contrast, take effect at once in onProgressChanged.
-        new BitmapProcessTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new BitmapProcessTask(false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     @Override
@@ -436,6 +437,10 @@ public class ColorFragment extends BaseFragment implements
         return this;
     }
 
+    /**
+     * Runs one at a time, in the order started (SERIAL_EXECUTOR), as every pass writes workBitmap:
+     * the last pass started is the one shown last.
+     */
     @SuppressLint("StaticFieldLeak")
     public class BitmapProcessTask extends AsyncTask<Void, Void, Void> {
 
@@ -466,7 +471,7 @@ public class ColorFragment extends BaseFragment implements
                     int height = workBitmap.getHeight();
                     // Scale large bitmaps down to at most 400 px on the longer side before blurring
                     if ((width > 400) || (height > 400)) {
-                        if (width > 400) {
+                        if (width > height) {
                             workBitmap = Bitmap.createScaledBitmap(workBitmap,
                                     400,
                                     (int) ((400f / width) * height),
@@ -495,11 +500,12 @@ public class ColorFragment extends BaseFragment implements
                     splashView.setSticker(sticker);
                 }
             }
-            busy = false;
+            busy = --processing > 0;
         }
 
         @Override
         public void onPreExecute() {
+            processing++;
             busy = true;
         }
     }
@@ -534,7 +540,7 @@ public class ColorFragment extends BaseFragment implements
                 // The colour is taken from the palette at the same index as the row.
                 selectedColor = colors[pos];
                 new BitmapProcessTask(false)
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
         }
 

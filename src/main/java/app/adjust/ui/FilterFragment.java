@@ -230,6 +230,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 touchingOriginal = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touchingOriginal) {
                     if (editedBitmap != null) {
                         imageView.setImageBitmap(editedBitmap);
@@ -355,6 +356,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     @SuppressLint("StaticFieldLeak")
     public class ProcessFiltersTask extends AsyncTask<Object, Void, Void> {
+        private final List<FilterItem> loaded = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -378,7 +380,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                         max = 200;
                     }
                     if (width > max || height > max) {
-                        if (width > 400) {
+                        if (width > height) {
                             filteredBitmap = Bitmap.createScaledBitmap(filteredBitmap, (int) max, (int) (max / width * height), true);
                         } else {
                             filteredBitmap = Bitmap.createScaledBitmap(filteredBitmap, (int) (max / height * width), (int) max, true);
@@ -401,7 +403,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                     // "Abc-2". Those prefixes need at least three characters.
                     String name = i == 0 ? prefix : prefix.substring(0, 3) + "-" + j;
                     FilterItem item = new FilterItem(name, effects.get(j), colorRes);
-                    items.add(item);
+                    loaded.add(item);
                 }
             }
             return null;
@@ -411,7 +413,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             hideProgress();
-            // The list was filled in the background, so the strip is refreshed here.
+            // The list was built in the background and joins the strip's list here, on the main
+            // thread, before the strip is refreshed.
+            items.addAll(loaded);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

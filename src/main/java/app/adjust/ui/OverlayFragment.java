@@ -71,6 +71,10 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     private Bitmap currentBitmap;
     private Bitmap sourceBitmap;
     private Bitmap overlayBitmap = null;
+    /**
+     * Composes started and not yet back. While one runs, the overlay it blends is not recycled.
+     */
+    private int composing = 0;
     private OnOverlayApplyListener applyListener = null;
 
     public OverlayFragment() {
@@ -181,8 +185,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                 showLoading();
 
                 // The previous overlay bitmap is released before the selected layer's bitmap
-                // replaces it.
-                if (overlayBitmap != null && (!overlayBitmap.isRecycled()))
+                // replaces it, unless a compose still running blends it.
+                if (overlayBitmap != null && (!overlayBitmap.isRecycled()) && composing == 0)
                     overlayBitmap.recycle();
                 overlayBitmap = overlays.get(selectedIndex).getLayer().getBitmap();
 
@@ -194,10 +198,12 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                 ComposeTask task = new ComposeTask(activity, editor.getFilter(), editor.getFilterChain(),
                         blendFilter, sourceBitmap);
                 task.setListener(result-> applyBitmap(result));
+                composing++;
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             private void applyBitmap(Bitmap result) {
+                composing--;
                 hideLoading();
                 // The loading view is hidden even when composing fails. A null result keeps the
                 // previous preview.
@@ -220,6 +226,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                 showingOriginal = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (showingOriginal && currentBitmap != null)
                     photoView.setImageBitmap(currentBitmap);
                 showingOriginal = false;
@@ -368,7 +375,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
                 if (position != 0 && overlay != null) {
 
-                    if (overlayBitmap != null && !overlayBitmap.isRecycled())
+                    if (overlayBitmap != null && !overlayBitmap.isRecycled() && composing == 0)
                         overlayBitmap.recycle();
                     overlayBitmap = overlay.getLayer().getBitmap();
 
@@ -382,6 +389,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                         new ComposeTask(activity, editor.getFilter(),
                                 editor.getFilterChain(), filter, sourceBitmap);
                 task.setListener(result-> applyBlendResult(result));
+                composing++;
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 seekBar.setVisibility(selectedIndex == 0 ? View.GONE : View.VISIBLE);
@@ -389,6 +397,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
             private void applyBlendResult(Bitmap result) {
 
+                composing--;
                 hideLoading();
                 if (result == null)
                     return;
@@ -439,6 +448,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
     @SuppressLint("StaticFieldLeak")
     public class LoadOverlaysTask extends AsyncTask<Object, Void, Void> {
+        private final List<LayerItem> loaded = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -449,23 +459,21 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         @Override
         public Void doInBackground(Object... objects) {
 
-            overlays.clear();
-
             AssetList textureEffects = new AssetList(activity, 5);
             AssetList noiseEffects = new AssetList(activity, 6);
 
             // first entry stands for the original image
-            overlays.add(null);
+            loaded.add(null);
 
             // File numbering starts at 1. For example, item i = 0 maps to
             // overlay/texture/vintage_1.jpg.
             for (int i = 0; i < textureEffects.getCount(); ++i)
-                overlays.add(new LayerItem(
+                loaded.add(new LayerItem(
                         (FilterEffect) textureEffects.getItem(i),
                         "overlay/texture/vintage_" + (i + 1) + ".jpg"));
 
             for (int i = 0; i < noiseEffects.getCount(); ++i) {
-                overlays.add(new LayerItem(
+                loaded.add(new LayerItem(
                         (FilterEffect) noiseEffects.getItem(i),
                         "overlay/noise/overlay_" + (i + 1) + ".jpg"));
             }
@@ -479,7 +487,10 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
             hideLoading();
 
-            // The adapter is refreshed only after the list has been filled in the background.
+            // The list built in the background replaces the adapter's list here, on the main
+            // thread, and the adapter is refreshed.
+            overlays.clear();
+            overlays.addAll(loaded);
             if (overlayAdapter != null)
                 overlayAdapter.notifyDataSetChanged();
 

@@ -108,9 +108,7 @@ public class AdjustFragment extends BaseFragment {
         applyContrast(values.getContrast(), filterChain);
         applyHue(values.getSaturation(), filterChain);
         applyTone(values.getHue(), filterChain);
-        // Only half the stored value reaches warmth, with integer truncation: 60 gives 30, and 61
-        // also gives 30.
-        applyWarmth((int) (values.getSharpness()/2), filterChain);
+        applyWarmth(values.getSharpness(), filterChain);
         applyFade(values.getVignette(), filterChain);
         applyVignette(values.getGrain(), filterChain);
         return filterChain;

@@ -381,9 +381,7 @@ public class FilterAdjustFragment extends BaseFragment {
                     break;
                 }
                 case 5: {
-                    // The chain gets half the slider value, while the stored value keeps the full
-                    // one. For example, 50 applies 25 and stores 50.
-                    AdjustFragment.applyWarmth(param / 2, chain);
+                    AdjustFragment.applyWarmth(param, chain);
                     adjustments.setSharpness(param);
                     break;
                 }

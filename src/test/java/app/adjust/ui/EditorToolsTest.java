@@ -81,6 +81,10 @@ public class EditorToolsTest {
         assertTrue("before image while held", near(GREY, shown(photo), 540, 360));
         original.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 5));
         assertTrue(near(expected, shown(photo), 540, 360));
+        // a press that is cancelled (a parent takes the gesture) ends the same way
+        original.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+        original.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 5, 5));
+        assertTrue(near(expected, shown(photo), 540, 360));
 
         filter.getView().findViewById(R.id.btn_accept).performClick();
         pump(500);
@@ -123,9 +127,15 @@ public class EditorToolsTest {
         int expected = Color.rgb(236, 71, 38);
         assertTrue(pumpUntil(10000, () -> near(expected, shown(photo), 540, 360)));
 
+        // warmth starts neutral at the middle, 50 -> 60: red x 1.04, green x 1.01, blue x 0.96
+        tapItem(items, 4);
+        drag(wheel, 700, 370);
+        int warm = Color.rgb(245, 72, 36);
+        assertTrue(pumpUntil(10000, () -> near(warm, shown(photo), 540, 360)));
+
         adjust.getView().findViewById(R.id.btn_accept).performClick();
         pump(500);
-        assertTrue(near(expected, editorPhoto(), 540, 360));
+        assertTrue(near(warm, editorPhoto(), 540, 360));
     }
 
     @Test
