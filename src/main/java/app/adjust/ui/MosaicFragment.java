@@ -619,7 +619,8 @@ public class MosaicFragment extends BaseFragment
         currentPath.reset();
         PointF translate = blurImage.getTransForm();
         float scale = blurImage.getCurrentZoom();
-        // Removing the view translation and dividing by the zoom gives bitmap coordinates. With
+        // Removing the view translation and dividing by the zoom gives the unzoomed image's
+        // coordinates, which the canvas matrix set in onTouch maps to bitmap pixels. With
         // translation (40, 0) and zoom 2, the touch (240, 100) maps to (100, 50).
         currentPath.moveTo((int) ((x - translate.x) / scale), (int) ((y - translate.y) / scale));
         lastX = x;
@@ -648,14 +649,17 @@ public class MosaicFragment extends BaseFragment
             float scale = blurImage.getCurrentZoom();
             int endX = (int) ((x - translate.x) / scale);
             int endY = (int) ((y - translate.y) / scale);
-            currentPath.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
+            // lastX and lastY stay in view coordinates, like x and y; the path takes the unzoomed
+            // ones, as in startStroke.
+            currentPath.quadTo((lastX - translate.x) / scale, (lastY - translate.y) / scale,
+                    ((x + lastX) / 2 - translate.x) / scale, ((y + lastY) / 2 - translate.y) / scale);
             // Each move paints only the newest segment and then restarts the path at its end
             // point. The stroke builds up in the mask bitmap, not in the path.
             maskCanvas.drawPath(currentPath, maskPaint);
             currentPath.reset();
             currentPath.moveTo(endX, endY);
-            lastX = endX;
-            lastY = endY;
+            lastX = x;
+            lastY = y;
         }
     }
 
@@ -751,9 +755,11 @@ public class MosaicFragment extends BaseFragment
                 return false;
             }
         }
-        // Map the mask canvas onto the coordinate space of the displayed image
+        // Map the mask canvas onto the coordinate space of the displayed image. The strokes come
+        // with the user's zoom and pan already taken out (startStroke), so only the base matrix,
+        // which fits the image into the view, is left to undo.
         Matrix canvasMatrix = new Matrix();
-        Matrix imageMatrix = new Matrix(touchedView.getImageViewMatrix());
+        Matrix imageMatrix = new Matrix(touchedView.getImageViewMatrix(new Matrix()));
         canvasMatrix.reset();
         // The forward values are read before invert() because the inversion overwrites imageMatrix
         // in place.

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -74,5 +77,38 @@ public class MosaicJobTest {
         assertTrue("erased", TestImages.near(BLUE, shown.getPixel(sw * 3 / 4, sh / 4), 12));
         assertTrue(TestImages.near(BLUE, shown.getPixel(sw / 2, sh * 3 / 4), 12));
         assertTrue(TestImages.near(BLUE, shown.getPixel(sw / 2, sh / 2), 12));
+    }
+
+    @Test
+    public void strokeWhileZoomedInLandsUnderTheFinger() throws Exception {
+        EditorHarness h = EditorHarness.open(BLUE);
+        h.click(R.id.btn_mosaic);
+        View m = h.top().getView();
+        ImageViewTouchAndDraw overlay = m.findViewById(R.id.blur_image_overlay);
+        assertTrue(TestImages.pumpUntil(5000, () -> m.findViewById(R.id.layout_progress).getVisibility() == View.GONE));
+        m.findViewById(R.id.tv_offset).performClick();
+        ((SeekBar) m.findViewById(R.id.seek_bar_offset)).setProgress(0);
+        ((SeekBar) m.findViewById(R.id.seek_bar_size)).setProgress(100);
+        int w = overlay.getWidth();
+        int hh = overlay.getHeight();
+        // zoom mode: a double tap zooms in about the middle
+        m.findViewById(R.id.img_zoom).performClick();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            TestImages.touch(overlay, MotionEvent.ACTION_DOWN, t + i * 100, t + i * 100, w / 2f, hh / 2f);
+            TestImages.touch(overlay, MotionEvent.ACTION_UP, t + i * 100, t + i * 100 + 30, w / 2f, hh / 2f);
+        }
+        TestImages.pump(1000);
+        m.findViewById(R.id.img_zoom).performClick();
+        assertTrue(overlay.getCurrentZoom() > 1.5f);
+
+        Matrix toBitmap = new Matrix();
+        overlay.getImageViewMatrix().invert(toBitmap);
+        float[] middle = {w / 2f, hh * 0.3f};
+        toBitmap.mapPoints(middle);
+        drag(overlay, w * 0.3f, hh * 0.3f, w * 0.7f, hh * 0.3f);
+        Bitmap mask = ((IBitmapDrawable) overlay.getDrawable()).getBitmap();
+        assertTrue("painted under the stroke's middle",
+                Color.alpha(mask.getPixel((int) middle[0], (int) middle[1])) < 128);
     }
 }
