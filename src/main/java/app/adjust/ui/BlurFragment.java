@@ -3,7 +3,9 @@ package app.adjust.ui;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -530,6 +532,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         FilterChain filterAdjust = editItem.getFilterChain();
 
         if (filter == null && filterAdjust == null) {
+            photoView.setFilter(null);
             return;
         }
 
@@ -609,6 +612,28 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         updateUndoRedoButtons();
     }
 
+    /**
+     * The crop rectangle of a state carried through the same turn or flip as its bitmap (the turn
+     * about the origin, then moved back into the result's bounds), so the same part of the picture
+     * stays cut out. No rectangle stays none.
+     */
+    private static Rect turnCropRect(Rect cropRect, Bitmap bitmap, float degrees, float scaleX, float scaleY) {
+        if (cropRect == null) {
+            return null;
+        }
+        Matrix m = new Matrix();
+        m.postScale(scaleX, scaleY);
+        m.postRotate(degrees);
+        RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RectF rect = new RectF(cropRect);
+        m.mapRect(bounds);
+        m.mapRect(rect);
+        rect.offset(-bounds.left, -bounds.top);
+        Rect turned = new Rect();
+        rect.round(turned);
+        return turned;
+    }
+
     private void replaceFragmentAnimated(Fragment f) {
         String fragmentManagerName = f.getClass().getName();
         FragmentTransaction ts = getChildFragmentManager().beginTransaction();
@@ -629,8 +654,8 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Starts the next state from the newest entry (history.size() - 1), not from historyIndex. The
-     * bitmap is deep-copied, so each state owns its own bitmap and recycling one never affects
+     * Starts the next state from the state on screen (historyIndex), as pushHistory drops the
+     * undone states after it. The bitmap is deep-copied, so each state owns its own bitmap and recycling one never affects
      * another. With an empty history it wraps a copy of currentBitmap in default settings, which
      * keeps the first state apart from the bitmap on screen.
      */
@@ -639,7 +664,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         CropState editItem;
 
         if (history.size() > 0) {
-            editItem = history.get(history.size() - 1);
+            editItem = history.get(historyIndex);
             if (editItem.getBitmap() != null) {
                 bmpCopy = editItem.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
             }
@@ -924,6 +949,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             item.getBitmap().recycle();
         }
         item.setBitmap(rotated);
+        item.setCropRect(turnCropRect(item.getCropRect(), bitmap, 90, 1, 1));
         pushHistory(item);
         applyCurrentBitmap();
         // Rotating a square image by 90 degrees leaves its fit unchanged. The canvas is therefore
@@ -1073,6 +1099,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             item.getBitmap().recycle();
         }
         item.setBitmap(rotated);
+        item.setCropRect(turnCropRect(item.getCropRect(), bitmap, 0, 1, -1));
         pushHistory(item);
         // A flip keeps width and height, so no canvas resize follows.
         applyCurrentBitmap();
@@ -1163,7 +1190,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * The crop is stored as a rectangle over the uncropped bitmap copied from the newest state,
+     * The crop is stored as a rectangle over the uncropped bitmap copied from the current state,
      * and applyCurrentBitmap cuts it out for display, so undo returns to the full image. The
      * bitmap argument is only checked for null.
      */
@@ -1292,6 +1319,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             item.getBitmap().recycle();
         }
         item.setBitmap(rotated);
+        item.setCropRect(turnCropRect(item.getCropRect(), bitmap, 0, -1, 1));
         pushHistory(item);
         applyCurrentBitmap();
     }
@@ -1619,6 +1647,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             item.getBitmap().recycle();
         }
         item.setBitmap(rotated);
+        item.setCropRect(turnCropRect(item.getCropRect(), bitmap, -90, 1, 1));
         pushHistory(item);
         applyCurrentBitmap();
         postResizeCanvas();

@@ -87,8 +87,8 @@ public class FilterFragment2 extends BaseFragment {
         return fragment.activity;
     }
 
-    public static void refreshFilters(FilterFragment2 fragment) {
-        fragment.buildFilterList();
+    public static void refreshFilters(FilterFragment2 fragment, List<FilterItem> filters) {
+        fragment.buildFilterList(filters);
     }
 
     public interface FilterListener {
@@ -116,10 +116,10 @@ public class FilterFragment2 extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread from FilterListLoadTask. It appends every category without
-     * clearing filters, so a second call would list each filter twice.
+     * Runs on a background thread from FilterListLoadTask. It appends every category to the given
+     * list, which the task hands to the adapter's list on the main thread.
      */
-    private void buildFilterList() {
+    private void buildFilterList(List<FilterItem> filters) {
 
         if (source == null) {
             return;
@@ -306,13 +306,15 @@ public class FilterFragment2 extends BaseFragment {
 
     @SuppressLint("StaticFieldLeak")
     public class FilterListLoadTask extends AsyncTask<Object, Void, Void> {
+        private final List<FilterItem> loaded = new ArrayList<>();
+
         private FilterListLoadTask() {
         }
 
 
         @Override
         public Void doInBackground(Object... params) {
-            refreshFilters(FilterFragment2.this);
+            refreshFilters(FilterFragment2.this, loaded);
             return null;
         }
 
@@ -320,6 +322,10 @@ public class FilterFragment2 extends BaseFragment {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A view built again loads the list again, so it replaces what the last view showed.
+            getFilters(FilterFragment2.this).clear();
+            getFilters(FilterFragment2.this).addAll(loaded);
+            adapter.notifyDataSetChanged();
 
             // Acts only when the restored index lies within the loaded list; an index of 12 with
             // 10 filters is skipped.
