@@ -428,7 +428,7 @@ public class BitmapEffects {
         if(bitmap == null) return  null;
 
         Matrix m = new Matrix();
-        m.postScale(1, -1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        m.postScale(-1, 1, bitmap.getWidth() / 2, bitmap.getHeight() / 2); // with the half turn: top to bottom
         m.postRotate(180, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -439,7 +439,7 @@ public class BitmapEffects {
         if(bitmap == null) return  null;
 
         Matrix m = new Matrix();
-        m.postScale(-1, 1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        m.postScale(1, -1, bitmap.getWidth() / 2, bitmap.getHeight() / 2); // with the half turn: left to right
         m.postRotate(180, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -571,9 +571,9 @@ public class BitmapEffects {
         Bitmap horzStripe = fillSolidRow(src, size, strokeWidth);
 
         canvas.drawBitmap(vertStripe, 0, 0, null);
-        canvas.drawBitmap(vertStripe, 0, src.getHeight(), null);
+        canvas.drawBitmap(vertStripe, 0, src.getHeight() - strokeWidth, null);
         canvas.drawBitmap(horzStripe, 0, 0, null);
-        canvas.drawBitmap(horzStripe, src.getWidth(), 0, null);
+        canvas.drawBitmap(horzStripe, src.getWidth() - strokeWidth, 0, null);
 
         recycleBitmap(vertStripe);
         recycleBitmap(horzStripe);
@@ -850,7 +850,8 @@ public class BitmapEffects {
 
 
 
-        c.drawPaint(paint);
+        paint.setColor(Color.RED);
+        c.drawBitmap(darkBm.extractAlpha(), 0, 0, paint);
 
           return darkBm;
     }
