@@ -14,6 +14,7 @@ import image.filter.filters.BitmapFilter;
 import image.filter.filters.Filter;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 制造Filter的类
@@ -148,9 +149,9 @@ public class FilterFactory2 {
 
     public static Filter loadBitmapFilter(Context context, Class<? extends BitmapFilter> clz, String path) {
         Filter filter = new Filter();
-        try {
+        try (InputStream stream = context.getResources().getAssets().open(path)) {
             BitmapFilter bitmapFilter = clz.newInstance();
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(path));
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             // decodeStream returns null for data it can't decode, and that case also falls back to
             // a plain Filter.
             if (bitmap == null) return filter;
@@ -200,9 +201,9 @@ public class FilterFactory2 {
      */
     public static Filter loadBitmapFilterOf(Context context, String path, Class<? extends BitmapFilter> clz) {
         Filter filter = new Filter();
-        try {
+        try (InputStream stream = context.getResources().getAssets().open(path)) {
             BitmapFilter bitmapFilter = clz.newInstance();
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(path));
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             if (bitmap == null) return filter;
             bitmapFilter.setBitmap(bitmap);
             return bitmapFilter;

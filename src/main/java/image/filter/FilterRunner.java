@@ -142,9 +142,8 @@ public class FilterRunner {
     }
 
     public static void recycleFilterBitmap(Filter filter) {
-        // In a chain, the loop stops at the first BitmapFilter whose bitmap is null or already
-        // recycled, and later filters are not visited. Members that are not a BitmapFilter are
-        // skipped.
+        // In a chain, every BitmapFilter's bitmap that is set and not yet recycled is recycled.
+        // Members that are not a BitmapFilter are skipped.
         if (filter instanceof FilterChain) {
             FilterChain chain = (FilterChain) filter;
             List<Filter> chainedFilters = chain.getFilters();
@@ -155,7 +154,6 @@ public class FilterRunner {
                         bitmap.recycle();
                         continue;
                     }
-                    return;
                 }
             }
         } else if (filter instanceof BitmapFilter) {

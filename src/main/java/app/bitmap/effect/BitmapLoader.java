@@ -64,8 +64,8 @@ public class BitmapLoader {
     private boolean readUriBounds(Uri uri, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(this.context.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream stream = this.context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(stream, null, options);
             float ratio = ((float) options.outWidth) / ((float) options.outHeight);
             float widthFactor = ratio > ((float) maxWidth) / ((float) maxHeight) ? 1.0f : ratio / (((float) maxWidth) / ((float) maxHeight));
             float heightFactor = ratio > ((float) maxWidth) / ((float) maxHeight) ? (((float) maxWidth) / ((float) maxHeight)) / ratio : 1.0f;
@@ -102,8 +102,7 @@ public class BitmapLoader {
     }
 
     private float readUriRotation(Uri uri) {
-        try {
-            InputStream stream = this.context.getContentResolver().openInputStream(uri);
+        try (InputStream stream = this.context.getContentResolver().openInputStream(uri)) {
             // ExifInterface accepts a stream only from API 24, so older releases need a file path
             // instead.
             int attributeInt = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(stream).getAttributeInt("Orientation", 1) : new ExifInterface(FileUtils.getPathOrCacheCopy(this.context, uri)).getAttributeInt("Orientation", 1);

@@ -13,7 +13,7 @@ public class ScreenUtils {
     public enum Quality { NORMAL, GOOD, BEST }
 
     /**
-     * The scale is xdpi divided by 160, so with xdpi 320 it is 2.0 and 24 px becomes 48.
+     * The scale is the display density, so at 320 dpi it is 2.0 and 24 px becomes 48.
      */
     public static int scaleByDensity(Context context, int dimensionPx) {
         return Math.round(dimensionPx * getDensityScale(context));
@@ -46,7 +46,7 @@ public class ScreenUtils {
     }
 
     private static float getDensityScale(Context context) {
-        return context.getResources().getDisplayMetrics().xdpi / 160.0f;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     public static int[] getScreenSize(Context context) {
