@@ -136,7 +136,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                                         puzzleView.getListPuzzlePieces().get(puzzleIndex).getDrawable());
                             }
                         }
-                    } else {
+                    } else if (selectedIndex < puzzleView.getListPuzzlePieces().size()) {
                         src = BitmapEffects.drawableToBitmap(
                                 puzzleView.getListPuzzlePieces().get(selectedIndex).getDrawable());
                     }
@@ -478,7 +478,8 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
 
         @Override
         public int getItemCount() {
-            // puzzleView must be non-null whenever the adapter is asked for its count.
+            // A fragment the system recreates has no puzzleView, and then no rows.
+            if (puzzleView == null) return 0;
             return originalBitmap != null ? puzzleView.getListPuzzlePieces().size() + 1 : puzzleView.getListPuzzlePieces().size();
         }
 

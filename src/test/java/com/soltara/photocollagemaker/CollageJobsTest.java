@@ -260,6 +260,22 @@ public class CollageJobsTest {
     }
 
     @Test
+    public void blurStrengthAfterTheBlurredPieceIsGone() throws Exception {
+        openCollage(3);
+        click(R.id.btn_background);
+        clickItem(list(page(panel(), 1), R.id.recycle_view), 2); // blur of piece 2
+        panel().getView().findViewById(R.id.btn_accept).performClick();
+        pump(300);
+        tapPiece(0);
+        tool(6); // two pieces left, the blur still names piece 2
+        click(R.id.btn_background);
+        SeekBar strength = page(panel(), 1).getView().findViewById(R.id.search_bar);
+        strength.setProgress(60);
+        pump(300);
+        assertTrue(panel() instanceof BackgroundFragment);
+    }
+
+    @Test
     public void filterAndAdjustOnAllPiecesThenOnOne() throws Exception {
         openCollage(2);
         int[] start = {pieceColor(0), pieceColor(1)};
