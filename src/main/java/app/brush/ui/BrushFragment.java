@@ -51,8 +51,8 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
     private List<BrushHistory> brushGroups = new ArrayList<>();
 
     /**
-     * Runs on the ColorLoadTask worker thread. It clears first, so a second run rebuilds the ten
-     * groups instead of appending. Groups hold 9, 9, 9, 9, 9, 9, 8, 8, 1 and 4 units.
+     * Runs in ColorLoadTask's onPostExecute, on the main thread. It clears first, so a second run
+     * rebuilds the ten groups instead of appending. Groups hold 9, 9, 9, 9, 9, 9, 8, 8, 1 and 4 units.
      */
     private void loadBrushGroups() {
         brushGroups.clear();
@@ -344,7 +344,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 // Leaving eraser mode restores the draw mode code and color from whichever mode
                 // was active. Glitter restores no color because its look comes from the magic
                 // brush the view keeps.
-                if (brushView == null) return;
+                if (brushView == null || colorPalette == null) return;
                 if (erasing) {
                     int curMode = 1;
                     brushView.setBrushDrawingMode(true);
@@ -386,7 +386,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_glitter:
-                if (drawMode == DrawMode.GLITTER || brushView == null) return;
+                if (drawMode == DrawMode.GLITTER || brushView == null || brushGroups.isEmpty()) return;
                 drawMode = DrawMode.GLITTER;
                 updateModeViews();
                 if (brushView != null) {
@@ -401,7 +401,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 updateEraserIcon();
                 break;
             case R.id.btn_neon:
-                if (drawMode == DrawMode.NEON || brushView == null) return;
+                if (drawMode == DrawMode.NEON || brushView == null || colorPalette == null) return;
                 drawMode = DrawMode.NEON;
                 updateModeViews();
                 if (brushView != null) {
@@ -433,13 +433,13 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public Void doInBackground(Object... params) {
             colorPalette = activity.getResources().getIntArray(R.array.color_design_picker);
-            loadBrushGroups();
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            loadBrushGroups();
             if (colorAdapter != null) {
                 colorAdapter.notifyDataSetChanged();
             }
@@ -508,7 +508,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                if (busy) return;
+                if (busy || brushView == null) return;
                 // A negative position is skipped.
                 int pos = getAdapterPosition();
                 if (pos < 0)

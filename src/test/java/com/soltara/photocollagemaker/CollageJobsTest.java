@@ -422,6 +422,18 @@ public class CollageJobsTest {
         assertTrue(top() instanceof PhotoPickerFragment);
     }
 
+    @Test
+    public void glitterTappedWhileTheBrushesLoad() throws Exception {
+        openCollage(2);
+        collage.getView().findViewById(R.id.btn_brush).performClick();
+        collage.getChildFragmentManager().executePendingTransactions(); // the panel is up, its brushes still loading
+        View brush = panel().getView();
+        brush.findViewById(R.id.btn_glitter).performClick();
+        pump(300);
+        brush.findViewById(R.id.btn_glitter).performClick();
+        assertEquals(View.VISIBLE, brush.findViewById(R.id.rv_glitter).getVisibility());
+    }
+
     /** Opens the collage on uris as the picker does, without waiting for the load. */
     private void openCollageOn(Uri... uris) {
         Intent intent = new Intent().putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_COLLAGE);
