@@ -138,6 +138,9 @@ public class AdjustFragment extends BaseFragment {
             values = new ImageAdjustments(filterChain, initialValues.getBrightness(), initialValues.getContrast(),
                     initialValues.getSaturation(), initialValues.getHue(), initialValues.getSharpness(),
                     initialValues.getVignette(), initialValues.getGrain());
+        } else {
+            // A fragment the system recreates has no initial values and starts from the defaults.
+            values = ImageAdjustments.createDefault();
         }
 
 
@@ -150,8 +153,6 @@ public class AdjustFragment extends BaseFragment {
 
         // Set initial selection
         selectedIndex = 0;
-        // With no initial values, values stays null and the seek bar starts at 0 on the brightness
-        // slot.
         if (values != null) {
             progress = values.getBrightness();
         }
@@ -161,14 +162,13 @@ public class AdjustFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int seekProgress, boolean fromUser) {
                 progress = seekProgress;
-                // Only changes more than 40 ms after the previous one reach k. lastUpdate is reset
-                // on every event, so a steady stream of changes closer than 40 ms apart skips k
-                // until onStopTrackingTouch. Example: events at 0, 30 and 60 ms after an earlier
-                // one pass k only for the first.
+                // The row is refreshed at most once every 40 ms. lastUpdate is set only when it is,
+                // so a steady stream of changes closer than 40 ms apart still refreshes it. Example:
+                // after a refresh at 0 ms, events at 30, 60 and 90 ms refresh it again at 60 only.
                 if (System.currentTimeMillis() > lastUpdate + 40) {
                     getAdapter(AdjustFragment.this).notifyItemChanged(getSelectedIndex(AdjustFragment.this));
+                    lastUpdate = System.currentTimeMillis();
                 }
-                lastUpdate = System.currentTimeMillis();
             }
 
             @Override

@@ -73,7 +73,8 @@ public class FilterAdjustFragment extends BaseFragment {
     public static FilterAdjustFragment newInstance(int selIndex, List<ImageState> list, int selected) {
         FilterAdjustFragment frg = new FilterAdjustFragment();
         frg.selectedIndex = selIndex;
-        frg.selectedPosition = selected;
+        // A single photo without a position is piece 0, so its edits render and come back there.
+        frg.selectedPosition = list.size() == 1 ? Math.max(selected, 0) : selected;
         frg.photos.clear();
         frg.photos.addAll(list);
         return frg;
@@ -278,8 +279,8 @@ public class FilterAdjustFragment extends BaseFragment {
             if (listener != null) {
                 listener.onEditStarted();
             }
-            // With a single photo and selectedPosition below 0, nothing is rendered after
-            // onEditStarted has been sent.
+            // newInstance gives a single photo a position of at least 0, so the single-photo path
+            // always renders.
             if (photos.size() > 1) {
                 applyFilterAt(effect, level, 0, true);
             } else if (selectedPosition >= 0) {
