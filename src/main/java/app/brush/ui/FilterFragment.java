@@ -38,8 +38,8 @@ import java.util.List;
 
 public class FilterFragment extends BaseFragment {
     /**
-     * Filled by buildItems on a background thread; list positions run across all categories in
-     * load order, and selectedIndex refers to these positions.
+     * Refilled on the main thread with what buildItems built on a background thread; list positions
+     * run across all categories in load order, and selectedIndex refers to these positions.
      */
     private List<FilterItem> items = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -51,9 +51,9 @@ public class FilterFragment extends BaseFragment {
     private FilterSelectListener listener = null;
 
     /**
-     * Scale the preview bitmap down and build the filter items of all categories
+     * Scale the preview bitmap down and build the filter items of all categories into items
      */
-    private void buildItems() {
+    private void buildItems(List<FilterItem> items) {
         if (bitmap != null) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -94,11 +94,13 @@ public class FilterFragment extends BaseFragment {
      */
     @SuppressLint("StaticFieldLeak")
     public class BuildItemsTask extends AsyncTask<Object, Void, Void> {
+        private final List<FilterItem> built = new ArrayList<>();
+
         private BuildItemsTask() {}
 
         @Override
         public Void doInBackground(Object... voids) {
-            buildItems();
+            buildItems(built);
 
             return null;
         }
@@ -106,7 +108,9 @@ public class FilterFragment extends BaseFragment {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The list was filled in the background, so the strip is refreshed here.
+            // The list is refilled here, on the main thread, so the strip is refreshed here too.
+            items.clear();
+            items.addAll(built);
             adapter.notifyDataSetChanged();
             if (selectedIndex >= 0 && selectedIndex < items.size()) {
                 recyclerView.smoothScrollToPosition(selectedIndex);
@@ -126,7 +130,7 @@ public class FilterFragment extends BaseFragment {
         fragment.edited = isReset;
         fragment.selectedIndex = selectedIndex;
         if(bitmap != null) {
-            // The fragment works on its own copy because onDestroyView recycles it; the caller's
+            // The fragment works on its own copy because onDestroy recycles it; the caller's
             // bitmap is left untouched.
             fragment.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
@@ -145,10 +149,10 @@ public class FilterFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         // The isRecycled check avoids recycling the same bitmap twice.
         if(bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**
