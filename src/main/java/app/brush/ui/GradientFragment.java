@@ -29,7 +29,7 @@ import java.util.List;
 public class GradientFragment extends BaseFragment {
     private RecyclerView recyclerView;
     /**
-     * Replaced as a whole by LoadGradientsTask, after the previous list has been emptied.
+     * Emptied and refilled by LoadGradientsTask on the main thread.
      */
     private List<Histogram> items = new ArrayList<>();
     private GradientAdapter adapter;
@@ -78,20 +78,21 @@ public class GradientFragment extends BaseFragment {
      * matching entry.
      */
     public class LoadGradientsTask extends AsyncTask<Object, Void, Void> {
+        private List<Histogram> loaded;
+
         private LoadGradientsTask() {}
 
         @Override
         public Void doInBackground(Object... voids) {
-            // Runs on a background thread while the adapter reads items on the main thread; the
-            // rows only catch up in onPostExecute.
-            items.clear();
-            items = BackgroundCatalog.getAllGradients();
+            // Runs on a background thread while the adapter reads items on the main thread, so
+            // items itself only changes in onPostExecute.
+            loaded = BackgroundCatalog.getAllGradients();
             if(selectedPath == null) return null;
 
             // There is no break, so when several labels equal selectedPath the last one wins; with
             // no match selectedIndex keeps its prior value.
-            for(int i = 0; i < items.size(); i++) {
-                if(items.get(i).getLabel().equals(selectedPath)) {
+            for(int i = 0; i < loaded.size(); i++) {
+                if(loaded.get(i).getLabel().equals(selectedPath)) {
                     selectedIndex = i;
                 }
             }
@@ -101,6 +102,8 @@ public class GradientFragment extends BaseFragment {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            items.clear();
+            items.addAll(loaded);
 
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

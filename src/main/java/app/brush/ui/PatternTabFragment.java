@@ -199,20 +199,25 @@ public class PatternTabFragment extends BaseFragment {
     //Load thumbs to set in adapter
     @SuppressLint("StaticFieldLeak")
     public class PatternLoadTask extends AsyncTask<Object, Void, Void> {
+        private String[] names;
+        private List<String> thumbs;
 
         @Override
         public Void doInBackground(Object... params) {
-            // Names and thumb paths are replaced together so their positions keep lining up.
-            patternNames = BackgroundCatalog.getPatternNames();
-
-            patterns.clear();
-            patterns.addAll(BackgroundCatalog.getThumbPaths());
+            names = BackgroundCatalog.getPatternNames();
+            thumbs = BackgroundCatalog.getThumbPaths();
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Names and thumb paths are replaced together, on the main thread, so their positions
+            // keep lining up.
+            patternNames = names;
+
+            patterns.clear();
+            patterns.addAll(thumbs);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

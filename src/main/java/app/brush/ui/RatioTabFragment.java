@@ -49,6 +49,7 @@ public class RatioTabFragment extends BaseFragment {
      * two drawables.
      */
     private void loadRatios() {
+        ratios.clear();
         ratios.add(new TextItem("Ins 1:1", 1.0f, 1.0f,
                 R.drawable.ic_ratio_instagram, R.drawable.ic_ratio_instagram_2));
 

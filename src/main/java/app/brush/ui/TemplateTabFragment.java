@@ -121,19 +121,21 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
 
     @SuppressLint("StaticFieldLeak")
     public class TemplateLoadTask extends AsyncTask<Object, Void, Void> {
+        private List<PuzzleLayout> loaded;
 
         @Override
         public Void doInBackground(Object... params) {
-            // The list is cleared and refilled in place, so any holder of this same list sees the
-            // new contents.
-            layouts.clear();
-            layouts.addAll(PuzzleUtils.getPuzzleLayouts(templateType));
+            loaded = PuzzleUtils.getPuzzleLayouts(templateType);
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The list is cleared and refilled in place on the main thread, so any holder of this
+            // same list sees the new contents.
+            layouts.clear();
+            layouts.addAll(loaded);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
