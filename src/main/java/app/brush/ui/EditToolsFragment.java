@@ -79,16 +79,24 @@ public class EditToolsFragment extends BaseFragment {
     }
 
     /**
-     * showDelete is set on the instance, not passed through arguments. It is read when
-     * onViewCreated builds the list.
+     * showDelete is also kept in the arguments, so a fragment the system recreates reads it back
+     * when onViewCreated builds the list.
      */
     public static EditToolsFragment newInstance(boolean showDelete) {
         EditToolsFragment f = new EditToolsFragment();
         f.showDelete = showDelete;
+        Bundle args = new Bundle();
+        args.putBoolean("showDelete", showDelete);
+        f.setArguments(args);
         return f;
     }
 
     private void setupRecycler(View v) {
+        if (getArguments() != null) showDelete = getArguments().getBoolean("showDelete", true);
+        // A recreated fragment gets its listener back from the fragment that hosts it.
+        if (listener == null && getParentFragment() instanceof ToolListener) {
+            listener = (ToolListener) getParentFragment();
+        }
         buildTools();
         this.toolRecycler = (RecyclerView) v.findViewById(R.id.recycle_view);
         this.toolAdapter = new ToolAdapter();
