@@ -157,17 +157,20 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
 
     @SuppressLint("StaticFieldLeak")
     public class PromoFetchTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread; onPostExecute hands it to the adapter's list.
+        private List<Overlay> fetched;
+
         @Override
         public Void doInBackground(Void... voids) {
-            // requireContext needs the fragment still attached when the background thread gets
-            // here.
-            String json = new HttpFetcher().requestJson(FETCH_URL,requireContext());
+            // activity, unlike requireContext, is still set when the user has left the screen
+            // before the background thread gets here.
+            String json = new HttpFetcher().requestJson(FETCH_URL,activity);
             // A null response leaves promos as they were; only a successful fetch clears them.
             if (json != null) {
                 try {
-                    // Cleared before parsing. A missing key or bad entry throws JSONException,
+                    // Started before parsing. A missing key or bad entry throws JSONException,
                     // which ends the loop and keeps only the items added so far.
-                    promos.clear();
+                    fetched = new ArrayList<>();
                     JSONArray array = new JSONArray(json);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
@@ -184,8 +187,8 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
                         Overlay pro = new Overlay(id, bundleId, priority, resId, title, icon, link, bundleType, clickCnt, delFlag);
                         // only promote apps that are not installed yet, at most 5
                         if (activity != null && !AppIntents.isPackageInstalled(bundleId, activity)) {
-                            promos.add(pro);
-                            if (promos.size() == 5) break;
+                            fetched.add(pro);
+                            if (fetched.size() == 5) break;
                         }
                     }
                 } catch (JSONException e) {
@@ -199,11 +202,17 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Runs on the main thread. The refresh and auto-scroll happen even when the fetch
-            // produced no items.
+            // produced no items, but no scroll starts once the view is gone.
+            if (fetched != null) {
+                promos.clear();
+                promos.addAll(fetched);
+            }
             if (promoAdapter != null) {
                 promoAdapter.notifyDataSetChanged();
             }
-            ProStoreFragment.this.startAutoScroll();
+            if (getView() != null) {
+                ProStoreFragment.this.startAutoScroll();
+            }
         }
     }
 

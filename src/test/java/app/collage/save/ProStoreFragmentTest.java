@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import promo.PromoServer;
 
@@ -47,11 +52,11 @@ public class ProStoreFragmentTest {
         }
     }
 
-    private static FunctionActivity openStore() {
+    private static ActivityController<FunctionActivity> openStore() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, FunctionActivity.class)
                 .putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_STORE);
-        return Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FunctionActivity.class, intent).setup();
     }
 
     private static Set<String> shownNames(RecyclerView list) {
@@ -74,7 +79,7 @@ public class ProStoreFragmentTest {
         installed.packageName = apps.get(0).bundleId;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 
-        FunctionActivity activity = openStore();
+        FunctionActivity activity = openStore().get();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         boolean shown = TestImages.pumpUntil(20000, () -> list.getChildCount() >= 3);
         assertTrue("store rows; fetch log " + ShadowLog.getLogsForTag("HttpFetcher"), shown);
@@ -102,12 +107,37 @@ public class ProStoreFragmentTest {
 
     @Test
     public void serverDown_listStaysEmpty() {
-        FunctionActivity activity = openStore();
+        FunctionActivity activity = openStore().get();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         assertTrue("fetch failed", TestImages.pumpUntil(20000, () -> !ShadowLog.getLogsForTag("HttpFetcher").isEmpty()));
         TestImages.pump(500);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, list.getChildCount());
         assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * The server is down for the store's own fetch; the fetch a store view starts, run once it is
+     * up, changes nothing the list reads before the main thread takes its apps, and when the
+     * screen was left before that it starts no scrolling.
+     */
+    @Test
+    public void fetchHandsAppsOverOnTheMainThread_noScrollAfterLeaving() throws Exception {
+        ActivityController<FunctionActivity> store = openStore();
+        RecyclerView list = store.get().findViewById(R.id.recycle_view);
+        assertTrue("fetch failed", TestImages.pumpUntil(20000, () -> !ShadowLog.getLogsForTag("HttpFetcher").isEmpty()));
+        server = new PromoServer(new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile()).start(443);
+        ProStoreFragment fragment = (ProStoreFragment) store.get().getSupportFragmentManager().findFragmentById(R.id.myLayout);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        fragment.new PromoFetchTask().executeOnExecutor(pool);
+        while (pool.getCompletedTaskCount() == done) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        store.pause().stop().destroy();
+        TestImages.pump(2000);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
