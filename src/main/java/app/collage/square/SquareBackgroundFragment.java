@@ -273,7 +273,9 @@ public class SquareBackgroundFragment extends BaseFragment
                 // background. This happens only when a listener is set.
                 int lastSelected = selectedIndex;
                 selectedIndex = -1;
-                adapter.notifyItemChanged(lastSelected);
+                if (lastSelected >= 0) {
+                    adapter.notifyItemChanged(lastSelected);
+                }
             }
         }
     }
@@ -294,7 +296,9 @@ public class SquareBackgroundFragment extends BaseFragment
 
             int lastSelected = selectedIndex;
             selectedIndex = -1;
-            adapter.notifyItemChanged(lastSelected);
+            if (lastSelected >= 0) {
+                adapter.notifyItemChanged(lastSelected);
+            }
         }
     }
 

@@ -184,9 +184,10 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
                 handleBack();
                 break;
             // The editor closes after accept whether or not a listener is set.
+            // A recreated editor has no square view and closes without a result.
             case R.id.btn_accept: {
-                Bitmap result = squareView.getResultBitmap();
-                if (listener != null) {
+                Bitmap result = squareView == null ? null : squareView.getResultBitmap();
+                if (listener != null && result != null) {
                     listener.onSquareResult(result);
                 }
                 ((FunctionActivity) activity).popTopFragment();
@@ -329,7 +330,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onRatioSelected(TextItem textItem, int ratioIndex) {
-            if (textItem == null) return;
+            if (textItem == null || squareView == null) return;
 
             SquareEditorFragment.this.ratio = textItem.getFontSize() / textItem.getLineSpacing();
             int containerWidth = layoutSquare.getWidth();

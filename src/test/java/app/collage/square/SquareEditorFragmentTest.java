@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adjust.ui.PhotoEditorFragment;
 import app.bitmap.effect.BackgroundCatalog;
 import app.brush.ui.RatioTabFragment;
+import app.gallery.picker.PhotoPickerFragment;
 import app.ui.dialog.GalleryDialog;
 
 import com.photo.maker.photoeditor.photocollage.R;
@@ -303,5 +304,18 @@ public class SquareEditorFragmentTest {
         activity.onBackPressed();
         TestImages.pump(500);
         assertTrue(String.valueOf(top()), top() instanceof PhotoEditorFragment);
+    }
+
+    /** Recreated by the system through its no-argument constructor, the editor has no photo. */
+    @Test
+    public void recreatedEditorTakesRatioAndClosesOnAccept() throws Exception {
+        activity = Robolectric.buildActivity(FunctionActivity.class, new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                .putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_EDITOR)).setup().get();
+        activity.replaceFragment(new SquareEditorFragment());
+        TestImages.pump(300);
+        square = (SquareEditorFragment) top();
+        tap(list(RatioTabFragment.class), 2);
+        click(R.id.btn_accept);
+        assertTrue(String.valueOf(top()), top() instanceof PhotoPickerFragment);
     }
 }
