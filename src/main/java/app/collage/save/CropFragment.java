@@ -65,6 +65,8 @@ public class CropFragment extends BaseFragment {
     private CropCallback callback = null;
 
     private void initRatios() {
+        // The fragment outlives its view, so a rebuilt view starts from an empty list.
+        ratios.clear();
         // Must stay first. Its 1:1 values only size its hidden preview box; selecting it switches
         // to free cropping instead of a fixed ratio.
         ratios.add(new TextItem("Free", 1, 1, R.drawable.ic_crop_dark, R.drawable.ic_crop_light));

@@ -59,8 +59,8 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
     private ImageView searchView;
 
     /**
-     * Replaced only in onSaved, with a non-empty path. Share, delete and preview use whatever
-     * value is here at click time.
+     * Replaced in onSaved, with a non-empty path, or restored in a recreated fragment. Share,
+     * delete and preview use whatever value is here at click time.
      */
     private String photoPath = "";
     /**
@@ -80,7 +80,8 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
     private boolean isSaving = true;
 
     /**
-     * Values are kept in plain fields, not in a Bundle, so they exist only on this instance.
+     * Values are kept in plain fields, not in a Bundle; only showCreateNew is kept, by
+     * onSaveInstanceState, for a recreated fragment.
      */
     public static SaveFragment newInstance(Bitmap bitmap, boolean showCreateNew) {
         SaveFragment saveFragment = new SaveFragment();
@@ -97,7 +98,21 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment recreated by the system gets back what onSaveInstanceState kept.
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("KEY_PHOTO_PATH", "");
+            savedUri = savedInstanceState.getParcelable("KEY_PHOTO_URI");
+            showCreateNew = savedInstanceState.getBoolean("KEY_CREATE_NEW", true);
+        }
         initViews(view);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("KEY_PHOTO_PATH", photoPath);
+        outState.putParcelable("KEY_PHOTO_URI", savedUri);
+        outState.putBoolean("KEY_CREATE_NEW", showCreateNew);
     }
 
     @SuppressLint("SetTextI18n")
@@ -146,6 +161,11 @@ public class SaveFragment extends BaseFragment implements View.OnClickListener, 
         deleteButton.setVisibility(View.GONE);
         isSaving = true;
         showProgress();
+        // A recreated fragment has no bitmap: its save ran before, so that result is shown again.
+        if (bitmap == null) {
+            onSaved(photoPath, savedUri);
+            return;
+        }
         // The listener must be set before execute so the onSaved result is delivered here.
         SaveImageTask saveImageTask = new SaveImageTask(activity, bitmap, true);
         saveImageTask.setListener(this);

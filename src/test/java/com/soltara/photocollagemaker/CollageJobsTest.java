@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -59,6 +60,7 @@ public class CollageJobsTest {
     /** Photo p<i>.png has colour COLORS[i]. */
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
+    private ActivityController<FunctionActivity> controller;
     private FunctionActivity activity;
     private CollageFragment collage;
 
@@ -68,7 +70,8 @@ public class CollageJobsTest {
             TestImages.pictureInAlbum("Collage", "p" + i + ".png", COLORS[i]);
         }
         Intent intent = new Intent().putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_COLLAGE);
-        activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FunctionActivity.class, intent).setup();
+        activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.rv_photo);
         for (int i = 0; i < count; i++) {
             clickItem(grid, i);
@@ -225,6 +228,11 @@ public class CollageJobsTest {
         assertTrue(near(photoColor(2), saved.getPixel(3 * w / 4, 3 * h / 4), 8));
         float scale = w / viewWidth;
         assertTrue(near(Color.BLACK, saved.getPixel((int) (cell.left * scale) + 2, (int) (cell.top * scale) + 2), 8));
+
+        // Turned on the save screen, the app stays: the recreated one, with no bitmap, reports no failed save.
+        controller.recreate();
+        pump(500);
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
