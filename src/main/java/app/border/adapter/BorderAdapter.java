@@ -71,9 +71,9 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
         this.context = context;
         items = list;
         this.mode = pendingPosition;
-        // When the pendingPosition argument equals BORDER_MODE, the default selection moves to
+        // When the mode argument equals BORDER_MODE, the default selection moves to
         // DEFAULT_BORDER_POSITION; otherwise it stays 0.
-        if (pendingPosition == Constants.BORDER_MODE) {
+        if (mode == Constants.BORDER_MODE) {
             this.defaultPosition = Constants.DEFAULT_BORDER_POSITION;
         }
         this.placeholder = placeholder;
