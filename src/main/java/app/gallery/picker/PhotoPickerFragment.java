@@ -76,6 +76,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
      */
     private List<Integer> selectedIndexes = new ArrayList<>();
     private SelectionCallback selectionCallback = null;
+    private LoadPhotosTask loadTask;
 
 
 
@@ -278,7 +279,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         }
         // The thread pool executor keeps this load from queueing behind other AsyncTasks on the
         // default serial executor.
-        new LoadPhotosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        (loadTask = new LoadPhotosTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
     }
 
@@ -436,6 +437,10 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
     @Override
     public void onDestroyView() {
         // These lists are the ones the adapters were built on; the next load refills them.
+        // A load still running is cancelled, so it hands nothing to the view being torn down.
+        if (this.loadTask != null) {
+            this.loadTask.cancel(false);
+        }
         if (this.albumMap != null) {
             this.albumMap.clear();
         }
@@ -458,6 +463,11 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
 
     @SuppressLint("StaticFieldLeak")
     public class LoadPhotosTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread and handed to the adapters' lists in onPostExecute.
+        private final HashMap<String, List<GalleryItem>> loadedAlbums = new HashMap<>();
+        private final List<String> loadedNames = new ArrayList<>();
+        private final List<GalleryItem> loadedSelected = new ArrayList<>();
+        private List<GalleryItem> loadedPhotos;
 
         private LoadPhotosTask() {
 
@@ -472,20 +482,17 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
                     selectedIndexes.add(i);
                 }
             }
-            photoItems.clear();
-            albumMap.clear();
-            albumNames.clear();
             // The query receives the album map, the name list and the selection list together with
             // the initial Uris.
-            photoItems.addAll(GalleryLoader.queryImageGallery(activity, albumMap, albumNames, selectedItems, initialUris));
-            if (selectedItems.size() > 0 && photoItems.size() > 0) {
-                for (int i = 0; i < photoItems.size(); i++) {
-                    GalleryItem photoItem = photoItems.get(i);
+            loadedPhotos = GalleryLoader.queryImageGallery(activity, loadedAlbums, loadedNames, loadedSelected, initialUris);
+            if (loadedSelected.size() > 0 && loadedPhotos.size() > 0) {
+                for (int i = 0; i < loadedPhotos.size(); i++) {
+                    GalleryItem photoItem = loadedPhotos.get(i);
                     if (photoItem != null) {
                         photoItem.setSelectedCount(0);
                         int count = 0;
-                        for (int j = 0; j < selectedItems.size(); j++) {
-                            GalleryItem item_gallery1 = selectedItems.get(j);
+                        for (int j = 0; j < loadedSelected.size(); j++) {
+                            GalleryItem item_gallery1 = loadedSelected.get(j);
                             // A pair counts only when neither item nor path is null and the paths
                             // are equal.
                             if (!(item_gallery1 == null || photoItem.getPath() == null || item_gallery1.getPath() == null || !photoItem.getPath().equals(item_gallery1.getPath()))) {
@@ -504,6 +511,12 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             hideLoading();
+            photoItems.clear();
+            photoItems.addAll(loadedPhotos);
+            albumMap = loadedAlbums;
+            albumNames.clear();
+            albumNames.addAll(loadedNames);
+            selectedItems.addAll(loadedSelected);
             if (albumAdapter != null) {
                 albumAdapter.notifyDataSetChanged();
             }

@@ -159,6 +159,30 @@ public class PhotoPickerFragmentTest {
         assertTrue(TestImages.near(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), 4));
     }
 
+    /** The load hands its lists to the adapters on the main thread, and not to a picker already left. */
+    @Test
+    public void loadHandsOverOnTheMainThreadOnly() throws Exception {
+        File a = TestImages.pictureInAlbum("Trip", "a.png", Color.RED);
+        start(FunctionActivity.TYPE_EDITOR, 1);
+        TestImages.backgroundWorkAtOnce();
+        PhotoPickerFragment picker = PhotoPickerFragment.newInstance(5, Arrays.asList(Uri.fromFile(a)));
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.myLayout, picker).commitNow();
+        RecyclerView photos = picker.getView().findViewById(R.id.rv_photo);
+        RecyclerView strip = picker.getView().findViewById(R.id.rv_selected);
+        assertEquals(0, photos.getAdapter().getItemCount());
+        assertEquals(0, strip.getAdapter().getItemCount());
+        TestImages.pump(300);
+        assertEquals(1, photos.getAdapter().getItemCount());
+        assertEquals(1, strip.getAdapter().getItemCount());
+
+        picker = PhotoPickerFragment.newInstance(5, Arrays.asList(Uri.fromFile(a)));
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.myLayout, picker).commitNow();
+        strip = picker.getView().findViewById(R.id.rv_selected);
+        activity.getSupportFragmentManager().beginTransaction().remove(picker).commitNow();
+        TestImages.pump(300);
+        assertEquals(0, strip.getAdapter().getItemCount());
+    }
+
     /** Refusals: nothing picked, the 16th pick, a file gone since listing, a file that is no image; back leaves. */
     @Test
     public void pickRulesAndBack() throws Exception {

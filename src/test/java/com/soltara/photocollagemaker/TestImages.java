@@ -102,6 +102,22 @@ public final class TestImages {
         pump(100);
     }
 
+    /**
+     * From now on each AsyncTask's background work ends, on its own thread, before execute returns,
+     * so what it hands back waits in the main looper until the next pump.
+     */
+    public static void backgroundWorkAtOnce() {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread worker = new Thread(work);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     public static boolean near(int expected, int actual, int tolerance) {
         return Math.abs(Color.red(expected) - Color.red(actual)) <= tolerance
                 && Math.abs(Color.green(expected) - Color.green(actual)) <= tolerance
