@@ -89,8 +89,8 @@ public class StickerFragment extends BaseFragment {
         view.findViewById(R.id.btn_accept)
                 .setOnClickListener(new BackButtonListener(this));
 
-        // Lists are filled off the main thread. The adapters report zero items until onPostExecute
-        // refreshes them.
+        // Lists are read off the main thread. The adapters report zero items until onPostExecute
+        // fills and refreshes them.
         new LoadStickersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -108,6 +108,9 @@ public class StickerFragment extends BaseFragment {
 
     @SuppressLint("StaticFieldLeak")
     public class LoadStickersTask extends AsyncTask<Object, Void, Void> {
+        // Read off the main thread and handed to the adapters' lists in onPostExecute.
+        private List<String> childPaths, iconPaths;
+
         private LoadStickersTask() {}
 
         @Override
@@ -116,11 +119,8 @@ public class StickerFragment extends BaseFragment {
             // loaded below.
             selectedIndex = 0;
 
-            childStickers.clear();
-            childStickers.addAll(StickerPaths.getDefaultStickerPaths());
-
-            iconStickers.clear();
-            iconStickers.addAll(StickerPaths.getStickerPaths(selectedIndex));
+            childPaths = StickerPaths.getDefaultStickerPaths();
+            iconPaths = StickerPaths.getStickerPaths(selectedIndex);
 
             return null;
         }
@@ -128,6 +128,12 @@ public class StickerFragment extends BaseFragment {
         @Override
         public void onPostExecute(Void nilVoid) {
             super.onPostExecute(nilVoid);
+
+            childStickers.clear();
+            childStickers.addAll(childPaths);
+
+            iconStickers.clear();
+            iconStickers.addAll(iconPaths);
 
             if (iconAdapter != null) {
                 iconAdapter.notifyDataSetChanged();

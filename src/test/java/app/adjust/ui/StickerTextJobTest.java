@@ -188,6 +188,28 @@ public class StickerTextJobTest {
         assertTrue(EditorHarness.count(saved, blend(0xFFFFEB3B, 204, background), 16) > 50);
     }
 
+    /**
+     * The sticker and font panels as the system recreates them (no layer, no listener): their lists,
+     * read on a worker, reach the adapters on the main thread only, and the font page opens.
+     */
+    @Test
+    public void panelsRecreatedByTheSystemFillTheirListsOnTheMainThread() throws Exception {
+        androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric
+                .buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        TestImages.backgroundWorkAtOnce();
+        StickerFragment stickers = new StickerFragment();
+        TextFontShadowFragment fonts = new TextFontShadowFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, stickers).add(android.R.id.content, fonts).commitNow();
+        RecyclerView categories = stickers.getView().findViewById(R.id.rv_sticker_icon);
+        RecyclerView fontList = fonts.getView().findViewById(R.id.rv_font);
+        assertEquals(0, categories.getAdapter().getItemCount());
+        assertEquals(0, fontList.getAdapter().getItemCount());
+        TestImages.pump(300);
+        assertEquals(7, categories.getAdapter().getItemCount());
+        assertEquals(33, fontList.getAdapter().getItemCount());
+    }
+
     private static View page(TextToolFragment tool, Class<? extends Fragment> type) {
         TestImages.pump(300);
         for (Fragment f : tool.getChildFragmentManager().getFragments()) {

@@ -393,14 +393,13 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
      */
     @SuppressLint("StaticFieldLeak")
     public class ColorLoadTask extends AsyncTask<Object, Void, Void> {
+        private List<String> loadedPatterns;
+
         @Override
         public Void doInBackground(Object... params) {
             colorIndex = patternIndex = -1;
             colors = activity.getResources().getIntArray(R.array.color_design_picker);
-            // The list is cleared before it is refilled, so running the task again does not
-            // duplicate entries.
-            patternNames.clear();
-            patternNames.addAll(BackgroundCatalog.getPatternPaths());
+            loadedPatterns = BackgroundCatalog.getPatternPaths();
             for (int i = 0; i < colors.length; i++) {
                 if (color == colors[i]) {
                     colorIndex = i;
@@ -408,8 +407,8 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
                 }
             }
 
-            for (int i = 0; i < patternNames.size(); i++) {
-                if (selectedPattern != null && selectedPattern.equals(patternNames.get(i))) {
+            for (int i = 0; i < loadedPatterns.size(); i++) {
+                if (selectedPattern != null && selectedPattern.equals(loadedPatterns.get(i))) {
                     patternIndex = i;
                     break;
                 }
@@ -420,6 +419,10 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The list is cleared before it is refilled, so running the task again does not
+            // duplicate entries.
+            patternNames.clear();
+            patternNames.addAll(loadedPatterns);
             if (colorAdapter != null) {
                 colorAdapter.notifyDataSetChanged();
             }

@@ -77,13 +77,16 @@ public class TextFontShadowFragment extends BaseFragment {
     }
 
     private void updateSelection() {
+        // A page the system recreated has no layer until setEditor brings one; the indices stay.
+        if (textLayer == null) {
+            return;
+        }
         // The old indices are kept in locals so that only rows whose selection changed are
         // redrawn.
         int fontIndex = this.fontIndex;
         int shadowIndex = this.shadowIndex;
 
-        // Requires a non-null textLayer. An empty or null font name selects entry 0. An unknown
-        // path keeps the previous index.
+        // An empty or null font name selects entry 0. An unknown path keeps the previous index.
         String fontPath = textLayer.getFontName();
         if (fontPath != null && !fontPath.equals("")) {
             for (int i = 0; i < fonts.size(); i++) {
@@ -274,24 +277,28 @@ public class TextFontShadowFragment extends BaseFragment {
     }
 
     /**
-     * Fills the font and shadow lists on the thread pool, then refreshes both adapters and matches
-     * the layer's font and shadow on the main thread.
+     * Reads the font and shadow lists on the thread pool, then fills them, refreshes both adapters
+     * and matches the layer's font and shadow on the main thread.
      */
     @SuppressLint("StaticFieldLeak")
     public class FontLoadTask extends AsyncTask<Object, Void, Void> {
+        private List<FileEntry> loadedFonts;
+        private List<ShadowItem> loadedShadows;
 
         @Override
         public Void doInBackground(Object... params) {
-            fonts.clear();
-            fonts.addAll(ResourceLists.getFontList());
-            shadows.clear();
-            shadows.addAll(ResourceLists.getLetterStyles(10));
+            loadedFonts = ResourceLists.getFontList();
+            loadedShadows = ResourceLists.getLetterStyles(10);
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            fonts.clear();
+            fonts.addAll(loadedFonts);
+            shadows.clear();
+            shadows.addAll(loadedShadows);
             if (fontAdapter != null) {
                 fontAdapter.notifyDataSetChanged();
             }

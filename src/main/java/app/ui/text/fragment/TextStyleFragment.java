@@ -163,6 +163,7 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
      */
     @SuppressLint("StaticFieldLeak")
     public class ColorLoadTask extends AsyncTask<Object, Void, Void> {
+        private List<String> loadedPatterns;
 
         private ColorLoadTask() {
         }
@@ -178,9 +179,7 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
             mTextStyleFragment.colors = getHostActivity(mTextStyleFragment).getResources().getIntArray(
                     R.array.color_design_picker
             );
-            // The list is refilled in place, so references returned by getPatterns stay valid.
-            getPatterns(TextStyleFragment.this).clear();
-            getPatterns(TextStyleFragment.this).addAll(BackgroundCatalog.getPatternPaths());
+            loadedPatterns = BackgroundCatalog.getPatternPaths();
             // The first match wins; a color listed twice selects the lower index.
             for (int i = 0; i < getColors(TextStyleFragment.this).length; i++) {
                 if (getSelectedColor(TextStyleFragment.this) == getColors(TextStyleFragment.this)[i]) {
@@ -189,9 +188,9 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
                 }
             }
             // A null pattern name matches nothing and leaves the index at -1.
-            for (int i = 0; i < getPatterns(TextStyleFragment.this).size(); i++) {
+            for (int i = 0; i < loadedPatterns.size(); i++) {
                 if (getPatternName(TextStyleFragment.this) != null
-                        && getPatternName(TextStyleFragment.this).equals(getPatterns(TextStyleFragment.this).get(i))) {
+                        && getPatternName(TextStyleFragment.this).equals(loadedPatterns.get(i))) {
                     setSelectedPatternIndex(TextStyleFragment.this, i);
                     break;
                 }
@@ -210,6 +209,10 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
         public void onPostExecute(Void voidR) {
             super.onPostExecute(voidR);
             setLoading(TextStyleFragment.this, false);
+            // The list is refilled in place, on the main thread, so references returned by
+            // getPatterns stay valid.
+            getPatterns(TextStyleFragment.this).clear();
+            getPatterns(TextStyleFragment.this).addAll(loadedPatterns);
             if (getAdapter(TextStyleFragment.this) != null) {
                 getAdapter(TextStyleFragment.this).notifyDataSetChanged();
             }
