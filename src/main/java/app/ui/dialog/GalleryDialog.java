@@ -45,7 +45,7 @@ public class GalleryDialog extends BottomSheetDialogFragment implements AlbumDia
     private LottieAnimationView loadingAnimation;
     /**
      * Both lists are handed to the adapters once in initViews. They are changed in place with
-     * clear and addAll and never reassigned.
+     * clear and addAll, on the main thread, and never reassigned.
      */
     private List<GalleryItem> photos = new ArrayList<>();
     private List<GalleryAlbum> albums = new ArrayList<>();
@@ -200,6 +200,8 @@ public class GalleryDialog extends BottomSheetDialogFragment implements AlbumDia
 
     @SuppressLint("StaticFieldLeak")
     public class AlbumLoadTask extends AsyncTask<Void, Void, Void> {
+        private List<GalleryAlbum> loadedAlbums;
+
         private AlbumLoadTask() {}
 
         @Override
@@ -210,8 +212,7 @@ public class GalleryDialog extends BottomSheetDialogFragment implements AlbumDia
 
         @Override
         public Void doInBackground(Void... voids) {
-            albums.clear();
-            albums.addAll(GalleryLoader.loadGalleryAlbums(getContext()));
+            loadedAlbums = GalleryLoader.loadGalleryAlbums(getContext());
             return null;
         }
 
@@ -222,6 +223,8 @@ public class GalleryDialog extends BottomSheetDialogFragment implements AlbumDia
             // attached fragment.
             if (isAdded()) {
                 hideProgress();
+                albums.clear();
+                albums.addAll(loadedAlbums);
                 photos.clear();
                 // If the first album is empty, the photo grid stays cleared and the title is left
                 // unchanged.

@@ -49,7 +49,11 @@ public class GalleryDialogTest {
                 picked.add(uri);
             }
         });
+        TestImages.backgroundWorkAtOnce();
         dialog.show(activity.getSupportFragmentManager(), GalleryDialog.class.getSimpleName());
+        // The albums, read on a worker, reach the album grid's list on the main thread only.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(0, ((RecyclerView) dialog.getView().findViewById(R.id.rv_album_dialog)).getAdapter().getItemCount());
         TestImages.pump(100);
         View root = dialog.getView();
         RecyclerView photos = root.findViewById(R.id.rv_photo);
