@@ -308,8 +308,9 @@ public class TextSticker extends BaseSticker {
             // Text that can't fit on one line within maxWidth keeps the bitmap at maxWidth and
             // takes ceil(content / available) lines. Example: maxWidth 1000 and padding 0 give an
             // inset total of 200 and 800 available; 2000 px of content gives 2.5, so 3 lines.
-            // Otherwise the bitmap is the content width plus 200, with one line.
-            if (contentWidth >= bitmapWidth - requiredWidth) {
+            // Otherwise, or with maxWidth 0 (the constructors without maxSpace set no cap), the
+            // bitmap is the content width plus 200, with one line.
+            if (maxWidth > 0 && contentWidth >= bitmapWidth - requiredWidth) {
                 float linesEstimate = (float) contentWidth / (bitmapWidth - requiredWidth);
                 totalLines = (int) linesEstimate;
                 if (linesEstimate > totalLines) {
@@ -855,7 +856,7 @@ public class TextSticker extends BaseSticker {
         if (this.textBounds.width() == this.getWidth()) {
             int maxTextHeight = this.getHeight();
             int layoutHeight = this.layout.getHeight();
-            canvas.translate(0.0f, (float) (maxTextHeight / 2 - layoutHeight / 2));
+            canvas.translate((float) (this.horizontalPadding + 100), (float) (maxTextHeight / 2 - layoutHeight / 2));
         } else {
             int left = this.textBounds.left;
             canvas.translate((float) left, (float) (this.textBounds.top + (this.textBounds.height() / 2 - layout.getHeight() / 2)));

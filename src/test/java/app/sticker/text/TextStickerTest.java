@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.text.Layout;
 
 import org.junit.Test;
@@ -54,5 +55,28 @@ public class TextStickerTest {
         padded.setHorizontalPadding(100);
         assertEquals(width, padded.getWidth());
         assertTrue(whitePixels(padded) > 0);
+    }
+
+    /** Made without a max width (the drawable constructor), the sticker lays its text out on one line. */
+    @Test
+    public void stickerWithoutMaxWidthDrawsItsText() {
+        TextSticker sticker = new TextSticker(RuntimeEnvironment.getApplication(), null);
+        sticker.setText("Hello");
+        sticker.setTextColor(Color.WHITE);
+        sticker.rebuildLayout();
+        assertTrue(whitePixels(sticker) > 0);
+    }
+
+    /** drawScaled at scale 1 draws the text where draw does, inset as the layout width is. */
+    @Test
+    public void scaledDrawingPutsTheTextWhereDrawingDoes() {
+        TextSticker sticker = newText(1000);
+        sticker.setScaledMatrix(new Matrix(), 1f);
+        Bitmap drawn = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+        Bitmap scaled = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(drawn));
+        sticker.drawScaled(new Canvas(scaled), false);
+        assertTrue(whitePixels(sticker) > 0);
+        assertTrue(drawn.sameAs(scaled));
     }
 }
