@@ -298,6 +298,14 @@ public class EditorFrameTest {
         DialogFragment exit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExitDialog");
         click(exit.getDialog().findViewById(R.id.dialog_exit));
         assertTrue(activity.isFinishing());
+
+        // A capture the user cancels leaves too, without opening the editor.
+        activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+        pump(300);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        pump(300);
+        assertNull(top());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -222,8 +222,8 @@ public class FunctionActivity extends AppCompatActivity {
             Toast.makeText(FunctionActivity.this, getString(R.string.msg_need_permission), Toast.LENGTH_SHORT).show();
             FunctionActivity.this.finish();
         } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
-            // resultCode is not read here. Only the presence of the URI decides the next step.
-            if (cameraImageUri == null) {
+            // A capture the user cancelled, or no URI to write to, leaves the activity.
+            if (cameraImageUri == null || resultCode != RESULT_OK) {
                 finish();
             } else {
                 PhotoEditorFragment photoEditorFragment = PhotoEditorFragment.newInstance(cameraImageUri, null, true);
