@@ -76,7 +76,9 @@ public class NativeAdLoader {
     }
 
     private void bindAdViews(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        // Kept so that destroy() can release the ad that was bound last.
+        // Kept so that destroy() can release the ad that was bound last; the one before is released
+        // here.
+        if (this.nativeAd != null) this.nativeAd.destroy();
         this.nativeAd = nativeAd;
         MediaView mediaView = adView.findViewById(R.id.media_item);
         adView.setMediaView(mediaView);
