@@ -52,10 +52,13 @@ public class EditorToolsTest {
     @Test
     public void filterPresetShowsFilteredPhotoOriginalWhileHeldAcceptRecordsCancelRestores() throws Exception {
         open(solid(GREY));
+        TestImages.backgroundWorkAtOnce();
         editor.getView().findViewById(R.id.btn_filter).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         FilterFragment filter = (FilterFragment) top();
         RecyclerView strip = filter.getView().findViewById(R.id.recycle_view);
+        assertEquals("presets listed in the background join the strip on the main thread",
+                0, strip.getAdapter().getItemCount());
         boolean[] refreshed = {false};
         strip.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -142,9 +145,13 @@ public class EditorToolsTest {
     public void overlayTextureAndNoiseBlendAtTheBarsIntensity() throws Exception {
         int base = Color.rgb(90, 140, 200);
         open(solid(base));
-        click(R.id.btn_overlay);
+        TestImages.backgroundWorkAtOnce();
+        editor.getView().findViewById(R.id.btn_overlay).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
         OverlayFragment overlay = (OverlayFragment) top();
         RecyclerView strip = overlay.getView().findViewById(R.id.recycle_view);
+        assertEquals("overlays listed in the background join the strip on the main thread",
+                0, strip.getAdapter().getItemCount());
         ImageView photo = overlay.getView().findViewById(R.id.img_photo);
         View bar = overlay.getView().findViewById(R.id.seek_bar);
         assertTrue(pumpUntil(10000, () -> strip.getChildCount() > 1));
