@@ -73,7 +73,7 @@ public class BlurToolFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A recreated fragment takes its flag from the arguments and reports to the editor it
-        // sits in, which is the listener newInstance's caller sets.
+        // sits in, as that editor is the listener it was given.
         if (getArguments() != null) {
             blurred = getArguments().getBoolean(KEY_BLURRED);
         }
