@@ -100,7 +100,6 @@ public class BrushHistory {
         // Decodes only when nothing is loaded, so repeated calls reuse the existing bitmaps.
         if (bitmaps == null || bitmaps.isEmpty()) {
             bitmaps = new ArrayList<>();
-            bitmaps.clear();
             // One bitmap per id, in the same order, so bitmaps entry i comes from resourceIds
             // entry i.
             for (Integer resourceId : resourceIds) {
