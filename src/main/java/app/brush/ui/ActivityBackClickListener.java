@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Every click runs the hosting activity's back handling for FilterAdjustFragment.
  */
-public final /* synthetic */ class ActivityBackClickListener
+public final class ActivityBackClickListener
 implements View.OnClickListener {
-    public final /* synthetic */ FilterAdjustFragment fragment;
+    public final FilterAdjustFragment fragment;
 
-    public /* synthetic */ ActivityBackClickListener(FilterAdjustFragment filterAdjustFragment) {
+    public ActivityBackClickListener(FilterAdjustFragment filterAdjustFragment) {
         this.fragment = filterAdjustFragment;
     }
 

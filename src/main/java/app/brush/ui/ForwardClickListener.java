@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Every click is handed straight to PatternFragment.confirm, with no checks of its own.
  */
-public final /* synthetic */ class ForwardClickListener
+public final class ForwardClickListener
 implements View.OnClickListener {
-    public final /* synthetic */ PatternFragment fragment;
+    public final PatternFragment fragment;
 
-    public /* synthetic */ ForwardClickListener(PatternFragment patternFragment) {
+    public ForwardClickListener(PatternFragment patternFragment) {
         this.fragment = patternFragment;
     }
 

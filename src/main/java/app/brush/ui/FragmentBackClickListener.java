@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Every click runs the hosting activity's back handling for LayoutFragment.
  */
-public final /* synthetic */ class FragmentBackClickListener
+public final class FragmentBackClickListener
 implements View.OnClickListener {
-    public final /* synthetic */ LayoutFragment fragment;
+    public final LayoutFragment fragment;
 
-    public /* synthetic */ FragmentBackClickListener(LayoutFragment layoutFragment) {
+    public FragmentBackClickListener(LayoutFragment layoutFragment) {
         this.fragment = layoutFragment;
     }
 
