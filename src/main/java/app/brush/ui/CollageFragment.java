@@ -571,7 +571,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSpacingChanged2(int spacing) {
+    public void onSpacingChanged(int spacing) {
         this.spacing = spacing;
         applySpacing();
     }

@@ -112,7 +112,7 @@ public class LayoutFragment extends BaseFragment {
 
     public interface LayoutListener {
         void onLayoutChanged(PuzzleLayout layout, int index, boolean hasBorder, boolean special);
-        void onSpacingChanged2(int spacing);
+        void onSpacingChanged(int spacing);
         void onRadiusChanged(int radius);
         void onRatioChanged(TextItem ratio, int index);
     }
@@ -221,7 +221,7 @@ public class LayoutFragment extends BaseFragment {
         @Override
         public void onMarginChanged(int value) {
             if (listener != null) {
-                listener.onSpacingChanged2(value);
+                listener.onSpacingChanged(value);
             }
         }
 
