@@ -22,8 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.photo.maker.photoeditor.photocollage.R;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 
-import java.util.List;
-
 /**
  * Three-tab pager: layout, border and ratio. The starting tab and the current layout settings come
  * from newInstance.
@@ -33,7 +31,7 @@ public class LayoutFragment extends BaseFragment {
     private LayoutListener listener = null;
     private int ratioIndex;
     private int layoutIndex;
-    private int columns;
+    private int pieceCount;
     private boolean hasBorder = true;
     private boolean isSpecial = false;
     private int borderSpacing;
@@ -49,11 +47,11 @@ public class LayoutFragment extends BaseFragment {
         this.activity.onBackPressed();
     }
 
-    public static LayoutFragment newInstance(int columns, int selIndex, int ratio, int spacing, int radius, LayoutTab currentTab, boolean hasBorder, boolean isSpecial) {
+    public static LayoutFragment newInstance(int pieceCount, int layoutIndex, int ratioIndex, int spacing, int radius, LayoutTab currentTab, boolean hasBorder, boolean isSpecial) {
         LayoutFragment f = new LayoutFragment();
-        f.columns = columns;
-        f.layoutIndex = selIndex;
-        f.ratioIndex = ratio;
+        f.pieceCount = pieceCount;
+        f.layoutIndex = layoutIndex;
+        f.ratioIndex = ratioIndex;
         f.borderSpacing = spacing;
         f.borderRadius = radius;
         f.currentTab = currentTab;
@@ -63,8 +61,7 @@ public class LayoutFragment extends BaseFragment {
     }
 
     private void setupPager(View v) {
-        View cancelButton = v.findViewById(R.id.btn_accept);
-        cancelButton.setOnClickListener(new FragmentBackClickListener(this));
+        v.findViewById(R.id.btn_accept).setOnClickListener(new FragmentBackClickListener(this));
 
         TabLayout tabLayout = v.findViewById(R.id.tab_layout);
         CustomViewPager viewPager = v.findViewById(R.id.view_pager);
@@ -162,8 +159,7 @@ public class LayoutFragment extends BaseFragment {
                 }
                 borderSpacing = 10;
             }
-            List<Fragment>list = getChildFragmentManager().getFragments();
-            for (Fragment f : list) {
+            for (Fragment f : getChildFragmentManager().getFragments()) {
                 if (f == null) {
                     continue;
                 }
@@ -188,23 +184,20 @@ public class LayoutFragment extends BaseFragment {
         @Override
         @NonNull
         public Fragment getItem(int position) {
-            // Positions outside 0..2 return null; c0 caps positions at three.
+            // Positions outside 0..2 return null; getCount caps positions at three.
             Fragment f = null;
             switch (position) {
                 case 0: {
 
-                    TemplateTabFragment frg = TemplateTabFragment.newInstance(columns, layoutIndex);
-                    f = frg.setListener(this);
+                    f = TemplateTabFragment.newInstance(pieceCount, layoutIndex).setListener(this);
                     break;
                 }
                 case 1: {
-                    BorderTabFragment frg = BorderTabFragment.newInstance(borderSpacing, borderRadius, hasBorder, isSpecial);
-                    f = frg.setCallback(this);
+                    f = BorderTabFragment.newInstance(borderSpacing, borderRadius, hasBorder, isSpecial).setCallback(this);
                     break;
                 }
                 case 2: {
-                    RatioTabFragment frg = RatioTabFragment.newInstance(ratioIndex);
-                    f = frg.setListener(this);
+                    f = RatioTabFragment.newInstance(ratioIndex).setListener(this);
                     break;
                 }
                 default: {
