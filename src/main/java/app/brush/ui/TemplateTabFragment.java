@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal strip of PuzzleLayout templates for one templateType. Clicks arrive through
+ * Horizontal strip of PuzzleLayout templates for one piece count. Clicks arrive through
  * TemplateAdapter and are passed on to TemplateSelectListener.
  */
 public class TemplateTabFragment extends BaseFragment implements TemplateAdapter.TemplateSelectListener {
 
-    //Type of template
-    private int templateType;
+    //Number of pieces the templates are for
+    private int pieceCount;
 
     //Template layout items
     private List<PuzzleLayout> layouts = new ArrayList<>();
@@ -50,16 +50,16 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
 
     private void loadLayouts() {
         layouts.clear();
-        layouts.addAll(PuzzleUtils.getPuzzleLayouts(templateType));
+        layouts.addAll(PuzzleUtils.getPuzzleLayouts(pieceCount));
     }
 
     /**
-     * type picks which layouts PuzzleUtils.getPuzzleLayouts returns. index is the initial selection and is handed to
+     * pieceCount picks which layouts PuzzleUtils.getPuzzleLayouts returns. index is the initial selection and is handed to
      * TemplateAdapter when it is built.
      */
-    public static TemplateTabFragment newInstance(int type, int index) {
+    public static TemplateTabFragment newInstance(int pieceCount, int index) {
         TemplateTabFragment fragment = new TemplateTabFragment();
-        fragment.templateType = type;
+        fragment.pieceCount = pieceCount;
         fragment.selectedIndex = index;
 
         return fragment;
@@ -73,7 +73,7 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
 
         recyclerView.setAdapter(adapter);
 
-        // Index 0, and any index beyond the list as it stands at this point, skip C1.
+        // Index 0, and any index beyond the list as it stands at this point, skip the scroll.
         if (selectedIndex > 0 && selectedIndex < layouts.size()) {
             recyclerView.smoothScrollToPosition(selectedIndex);
         }
@@ -106,9 +106,7 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tab_template, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_tab_template, container, false);
     }
 
 
@@ -125,7 +123,7 @@ public class TemplateTabFragment extends BaseFragment implements TemplateAdapter
 
         @Override
         public Void doInBackground(Object... params) {
-            loaded = PuzzleUtils.getPuzzleLayouts(templateType);
+            loaded = PuzzleUtils.getPuzzleLayouts(pieceCount);
             return null;
         }
 
