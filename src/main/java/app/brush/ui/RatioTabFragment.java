@@ -113,9 +113,7 @@ public class RatioTabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tab_ratio, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_tab_ratio, container, false);
     }
 
     @Override
@@ -212,8 +210,8 @@ public class RatioTabFragment extends BaseFragment {
                 int currentIndex = selectedIndex;
                 selectedIndex = newSelection;
 
-                // The new and previous positions both go to k, so the highlight moves in one
-                // click.
+                // The new and previous positions both go to notifyItemChanged, so the highlight
+                // moves in one click.
                 RatioAdapter.this.notifyItemChanged(selectedIndex);
                 if (currentIndex >= 0) {
                     RatioAdapter.this.notifyItemChanged(currentIndex);
