@@ -41,7 +41,7 @@ public class PatternTabFragment extends BaseFragment {
     private List<String> patterns = new ArrayList<>();
     /**
      * -1 means nothing is selected. Every path checks for a non-negative value before passing it
-     * to k.
+     * to notifyItemChanged.
      */
     private int selectedIndex = -1;
 
@@ -83,7 +83,7 @@ public class PatternTabFragment extends BaseFragment {
     }
 
     /**
-     * Only the previous position is passed to k. With nothing selected, this just resets the
+     * Only the previous position is passed to notifyItemChanged. With nothing selected, this just resets the
      * field.
      */
     public void clearSelection() {
@@ -95,8 +95,8 @@ public class PatternTabFragment extends BaseFragment {
     }
 
     /**
-     * A negative newSelection acts like clearSelection. If it equals the old value, k receives the
-     * same position twice.
+     * A negative newSelection acts like clearSelection. If it equals the old value,
+     * notifyItemChanged receives the same position twice.
      */
     public void updateSelection(int newSelection) {
         int oldSelection = selectedIndex;
@@ -111,9 +111,7 @@ public class PatternTabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_tab_pattern, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_tab_pattern, container, false);
     }
 
     @Override
@@ -221,7 +219,7 @@ public class PatternTabFragment extends BaseFragment {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            // C1 only gets an index inside the loaded list, so a -1 or out-of-range selection
+            // The scroll only gets an index inside the loaded list, so a -1 or out-of-range selection
             // skips it.
             if (recyclerView != null && selectedIndex >= 0 && selectedIndex < patterns.size()) {
                 recyclerView.smoothScrollToPosition(selectedIndex);
