@@ -659,7 +659,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onHide2() {
+    public void onPatternHidden() {
         Fragment top = topPanel();
         if (top instanceof PatternFragment) {
             closePanel(top);

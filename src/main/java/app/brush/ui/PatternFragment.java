@@ -51,7 +51,7 @@ public class PatternFragment extends BaseFragment {
     public interface PatternListener {
         void onPatternSelected(int category, String pattern);
         void onAccept();
-        void onHide2();
+        void onPatternHidden();
     }
 
     /**
@@ -163,7 +163,7 @@ public class PatternFragment extends BaseFragment {
         rootView.setVisibility(View.INVISIBLE);
         // Notify listener after animation completes
         if (listener != null) {
-            listener.onHide2();
+            listener.onPatternHidden();
         }
     }
 
