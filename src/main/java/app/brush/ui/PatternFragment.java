@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +102,7 @@ public class PatternFragment extends BaseFragment {
         // check below.
         loadPatterns();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        recyclerView = view.findViewById(R.id.recycle_view);
         adapter = new PatternAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
@@ -111,7 +110,7 @@ public class PatternFragment extends BaseFragment {
         TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(title);
 
-        // Only a found selection, in the range 0 to size-1, is passed to C1.
+        // Only a found selection, in the range 0 to size-1, is scrolled to.
         if (selectedIndex >= 0 && selectedIndex < patterns.size()) {
             recyclerView.smoothScrollToPosition(selectedIndex);
         }
@@ -188,9 +187,9 @@ public class PatternFragment extends BaseFragment {
                 // on later resizes.
                 v.removeOnLayoutChangeListener(this);
                 // Center of the view
-                int centerX = getRootView(PatternFragment.this).getWidth() / 2;
-                int centerY = getRootView(PatternFragment.this).getHeight() / 2;
-                CircularReveal.startCircularReveal(getRootView(PatternFragment.this), centerX, centerY, null,true);
+                int centerX = rootView.getWidth() / 2;
+                int centerY = rootView.getHeight() / 2;
+                CircularReveal.startCircularReveal(rootView, centerX, centerY, null,true);
             }
         });
 
@@ -220,19 +219,19 @@ public class PatternFragment extends BaseFragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(@NonNull PatternViewHolder holder, int position) {
-            String file = new StringBuilder("file:///android_asset/").append(Uri.parse(patterns.get(position))).toString();
+            String file = "file:///android_asset/" + Uri.parse(patterns.get(position));
             Glide.with(activity).asBitmap().load(file).into(holder.image);
 
             holder.selectedMark.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
 
             // Labels are 1-based: position 0 shows P1.
-            holder.label.setText(new StringBuilder("P").append(position + 1).append("").toString());
-            holder.label.setTextColor(ContextCompat.getColor(getAttachedActivity(PatternFragment.this), selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
+            holder.label.setText("P" + (position + 1));
+            holder.label.setTextColor(ContextCompat.getColor(activity, selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
         }
 
         @Override
         public int getItemCount() {
-            return getPatterns(PatternFragment.this).size();
+            return patterns.size();
         }
 
         public class PatternViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -242,9 +241,9 @@ public class PatternFragment extends BaseFragment {
 
             public PatternViewHolder(@NonNull View itemView) {
                 super(itemView);
-                this.image = (ImageView) itemView.findViewById(R.id.img_gradient);
+                this.image = itemView.findViewById(R.id.img_gradient);
                 this.selectedMark = itemView.findViewById(R.id.view_selected);
-                this.label = (TextView) itemView.findViewById(R.id.tv_name);
+                this.label = itemView.findViewById(R.id.tv_name);
                 itemView.setOnClickListener(this);
             }
 
@@ -255,65 +254,21 @@ public class PatternFragment extends BaseFragment {
                 if (position < 0) return;
 
                 // Tapping the current row is not filtered out, so the listener is called again.
-                int oldPosition = getSelectedIndex(PatternFragment.this);
-                setSelectedIndex(PatternFragment.this, position);
+                int oldPosition = selectedIndex;
+                selectedIndex = position;
                 PatternAdapter.this.notifyItemChanged(position);
                 PatternAdapter.this.notifyItemChanged(oldPosition);
-                setSelectedPattern(PatternFragment.this, (String) getPatterns(PatternFragment.this).get(position));
+                selectedPattern = patterns.get(position);
 
                 // The callback fires only with a listener and a non-null path. selectedPattern is
                 // updated even when it does not fire.
-                if (getListener(PatternFragment.this) != null && getSelectedPattern(PatternFragment.this) != null) {
-                    getListener(PatternFragment.this).onPatternSelected(getCategory(PatternFragment.this), getSelectedPattern(PatternFragment.this));
+                if (listener != null && selectedPattern != null) {
+                    listener.onPatternSelected(category, selectedPattern);
                 }
             }
 
         }
 
-    }
-
-    /**
-     * These static accessors let the inner adapter classes reach private state. getActivity and
-     * getAttachedActivity return the same field.
-     */
-    public static View getRootView(PatternFragment h) {
-        return h.rootView;
-    }
-
-    public static List getPatterns(PatternFragment h) {
-        return h.patterns;
-    }
-
-    public static FragmentActivity getActivity(PatternFragment h) {
-        return h.activity;
-    }
-
-    public static int getSelectedIndex(PatternFragment h) {
-        return h.selectedIndex;
-    }
-
-    public static int setSelectedIndex(PatternFragment h, int i) {
-        return h.selectedIndex = i;
-    }
-
-    public static FragmentActivity getAttachedActivity(PatternFragment h) {
-        return h.activity;
-    }
-
-    public static String getSelectedPattern(PatternFragment h) {
-        return h.selectedPattern;
-    }
-
-    public static String setSelectedPattern(PatternFragment h, String pattern) {
-        return h.selectedPattern = pattern;
-    }
-
-    public static PatternListener getListener(PatternFragment h) {
-        return h.listener;
-    }
-
-    public static int getCategory(PatternFragment h) {
-        return h.category;
     }
 
 }
