@@ -166,7 +166,7 @@ public class AdjustFragment extends BaseFragment {
                 // so a steady stream of changes closer than 40 ms apart still refreshes it. Example:
                 // after a refresh at 0 ms, events at 30, 60 and 90 ms refresh it again at 60 only.
                 if (System.currentTimeMillis() > lastUpdate + 40) {
-                    getAdapter(AdjustFragment.this).notifyItemChanged(getSelectedIndex(AdjustFragment.this));
+                    adapter.notifyItemChanged(selectedIndex);
                     lastUpdate = System.currentTimeMillis();
                 }
             }
@@ -182,56 +182,57 @@ public class AdjustFragment extends BaseFragment {
                 int value = seekBar.getProgress();
 
                 // Update the value based on selected adjustment
-                switch (getSelectedIndex(AdjustFragment.this)) {
+                switch (selectedIndex) {
                     // Each slot writes its own field and then calls one listener method. For
                     // example, slot 2 sets saturation and calls onHueChanged. This pairing must
                     // stay in step with the slot order.
                     case 0:
-                        getValues(AdjustFragment.this).setBrightness(value);
+                        values.setBrightness(value);
                         // Apply brightness adjustment
-                        if (getListener(AdjustFragment.this) != null) {
-                            getListener(AdjustFragment.this).onBrightnessChanged(value);
+                        if (listener != null) {
+                            listener.onBrightnessChanged(value);
                         }
                         break;
                     case 1:
-                        getValues(AdjustFragment.this).setContrast(value);
-                        if (getListener(AdjustFragment.this) != null) {
-                            getListener(AdjustFragment.this).onContrastChanged(value);
+                        values.setContrast(value);
+                        if (listener != null) {
+                            listener.onContrastChanged(value);
                         }
                         break;
-                    case 2:getValues(AdjustFragment.this).setSaturation(value);
-                        if (getListener(AdjustFragment.this) != null) {
-                            getListener(AdjustFragment.this).onHueChanged(value);
+                    case 2:
+                        values.setSaturation(value);
+                        if (listener != null) {
+                            listener.onHueChanged(value);
                         }
                         break;
                     case 3:
-                        getValues(AdjustFragment.this).setHue(value);
-                        if (getListener(AdjustFragment.this) != null) {
-                            getListener(AdjustFragment.this).onToneChanged(value);
+                        values.setHue(value);
+                        if (listener != null) {
+                            listener.onToneChanged(value);
                         }
                         break;
                     case 4:
-                        getValues(AdjustFragment.this).setSharpness(value);
-                        if (getListener(AdjustFragment.this) != null) {
-                            getListener(AdjustFragment.this).onWarmthChanged(value);
+                        values.setSharpness(value);
+                        if (listener != null) {
+                            listener.onWarmthChanged(value);
                         }
                         break;
                     case 5:
-                        getValues(AdjustFragment.this).setVignette(value);
-                        if (getListener(AdjustFragment.this) != null) {
-                            getListener(AdjustFragment.this).onFadeChanged(value);
+                        values.setVignette(value);
+                        if (listener != null) {
+                            listener.onFadeChanged(value);
                         }
                         break;
                     case 6:
-                        getValues(AdjustFragment.this).setGrain(value);
-                        if (getListener(AdjustFragment.this) != null) {
-                            getListener(AdjustFragment.this).onVignetteChanged(value);
+                        values.setGrain(value);
+                        if (listener != null) {
+                            listener.onVignetteChanged(value);
                         }
                         break;
                 }
                 // This call is unconditional, unlike the throttled call in onProgressChanged, so
                 // the final value always goes through k.
-                getAdapter(AdjustFragment.this).notifyItemChanged(getSelectedIndex(AdjustFragment.this));
+                adapter.notifyItemChanged(selectedIndex);
             }
         });
     }
@@ -467,19 +468,19 @@ public class AdjustFragment extends BaseFragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(@NonNull AdjustViewHolder holder, int position) {
-            holder.image.setImageResource(getIcons(AdjustFragment.this)[position]);
+            holder.image.setImageResource(icons[position]);
             // The selected row shows its number instead of its icon. INVISIBLE rather than GONE
             // keeps every row the same size.
-            holder.image.setVisibility(getSelectedIndex(AdjustFragment.this) == position ? View.INVISIBLE : View.VISIBLE);
-            holder.valueLabel.setText("" + getProgress(AdjustFragment.this));
-            holder.valueLabel.setVisibility(getSelectedIndex(AdjustFragment.this) == position ? View.VISIBLE : View.INVISIBLE);
+            holder.image.setVisibility(selectedIndex == position ? View.INVISIBLE : View.VISIBLE);
+            holder.valueLabel.setText("" + progress);
+            holder.valueLabel.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
             // Rows other than the selected one always show a progress of 0.
-            holder.progressBar.setProgress(getSelectedIndex(AdjustFragment.this) == position ? getProgress(AdjustFragment.this) : 0);
+            holder.progressBar.setProgress(selectedIndex == position ? progress : 0);
         }
 
         @Override
         public int getItemCount() {
-            return getIcons(AdjustFragment.this).length;
+            return icons.length;
         }
 
         public class AdjustViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -499,12 +500,12 @@ public class AdjustFragment extends BaseFragment {
             public void onClick(View v) {
                 int position = getAdapterPosition();
                 // Tapping the row that is already selected does nothing.
-                if (position < 0 || position == getSelectedIndex(AdjustFragment.this)) return;
+                if (position < 0 || position == selectedIndex) return;
 
-                int oldPosition = getSelectedIndex(AdjustFragment.this);
+                int oldPosition = selectedIndex;
                 // selectedIndex changes before the setProgress below, so the onProgressChanged it
                 // triggers works on the new row's slot.
-                setSelectedIndex(AdjustFragment.this, position);
+                selectedIndex = position;
                 AdjustAdapter.this.notifyItemChanged(position);
                 AdjustAdapter.this.notifyItemChanged(oldPosition);
 
@@ -513,25 +514,25 @@ public class AdjustFragment extends BaseFragment {
                     case 0:
                         // Switching rows only loads the stored value into the seek bar. Nothing is
                         // written back until a drag ends.
-                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getBrightness());
+                        seekBar.setProgress(values.getBrightness());
                         break;
                     case 1:
-                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getContrast());
+                        seekBar.setProgress(values.getContrast());
                         break;
                     case 2:
-                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getSaturation());
+                        seekBar.setProgress(values.getSaturation());
                         break;
                     case 3:
-                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getHue());
+                        seekBar.setProgress(values.getHue());
                         break;
                     case 4:
-                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getSharpness());
+                        seekBar.setProgress(values.getSharpness());
                         break;
                     case 5:
-                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getVignette());
+                        seekBar.setProgress(values.getVignette());
                         break;
                     case 6:
-                        getSeekBar(AdjustFragment.this).setProgress(getValues(AdjustFragment.this).getGrain());
+                        seekBar.setProgress(values.getGrain());
                         break;
                 }
             }
@@ -554,49 +555,5 @@ public class AdjustFragment extends BaseFragment {
         void onVignetteChanged(int v);
 
         void onBrightnessChanged(int v);
-    }
-
-    public static int getProgress(AdjustFragment h) {
-        return h.progress;
-    }
-
-    public static int setProgress2(AdjustFragment h, int p) {
-        return h.progress = p;
-    }
-
-    public static long getLastUpdate(AdjustFragment h) {
-        return h.lastUpdate;
-    }
-
-    public static long setLastUpdate(AdjustFragment h, long ms) {
-        return h.lastUpdate = ms;
-    }
-
-    public static int getSelectedIndex(AdjustFragment h) {
-        return h.selectedIndex;
-    }
-
-    public static int setSelectedIndex(AdjustFragment h, int i) {
-        return h.selectedIndex = i;
-    }
-
-    public static AdjustAdapter getAdapter(AdjustFragment h) {
-        return h.adapter;
-    }
-
-    public static ImageAdjustments getValues(AdjustFragment h) {
-        return h.values;
-    }
-
-    public static AdjustListener getListener(AdjustFragment h) {
-        return h.listener;
-    }
-
-    public static int[] getIcons(AdjustFragment h) {
-        return h.icons;
-    }
-
-    public static SeekBar getSeekBar(AdjustFragment h) {
-        return h.seekBar;
     }
 }
