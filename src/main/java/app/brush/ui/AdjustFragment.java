@@ -94,7 +94,6 @@ public class AdjustFragment extends BaseFragment {
     private FilterChain buildFilterChain() {
         // Create a new filter chain with all current filters
         ArrayList<Filter> filters = new ArrayList<>();
-        filters.clear();
         // Start with a neutral brightness filter
         filters.add(new BrightnessFilter(0f));
 
@@ -128,7 +127,6 @@ public class AdjustFragment extends BaseFragment {
      */
     private void setupViews(View view) {
         ArrayList<Filter> filters = new ArrayList<>();
-        filters.clear();
         if (initialValues != null) {
             // The list is new, but its Filter objects are the same instances held by the chain of
             // initialValues. Setting a filter through this chain also changes it there.
@@ -144,8 +142,8 @@ public class AdjustFragment extends BaseFragment {
         }
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
-        seekBar = (SeekBar) view.findViewById(R.id.see_bar);
+        recyclerView = view.findViewById(R.id.recycle_view);
+        seekBar = view.findViewById(R.id.see_bar);
 
         adapter = new AdjustAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -231,7 +229,7 @@ public class AdjustFragment extends BaseFragment {
                         break;
                 }
                 // This call is unconditional, unlike the throttled call in onProgressChanged, so
-                // the final value always goes through k.
+                // the final value always goes through notifyItemChanged.
                 adapter.notifyItemChanged(selectedIndex);
             }
         });
@@ -282,33 +280,33 @@ public class AdjustFragment extends BaseFragment {
     /**
      * Apply tone adjustment
      */
-    public static void applyTone(int hue, FilterChain filterChain) {
-        float hueValue = AdjustMath.toTone(hue);
+    public static void applyTone(int tone, FilterChain filterChain) {
+        float toneValue = AdjustMath.toTone(tone);
 
         boolean found = false;
 
         for (Filter filter : filterChain.getFilters()) {
             if (filter instanceof ToneFilter) {
-                ((ToneFilter) filter).setTone(hueValue);
+                ((ToneFilter) filter).setTone(toneValue);
                 found = true;
             }
         }
 
         if (!found) {
-            filterChain.addFilter(new ToneFilter(hueValue));
+            filterChain.addFilter(new ToneFilter(toneValue));
         }
     }
 
     /**
      * Apply fade adjustment
      */
-    public static void applyFade(int grain, FilterChain filterChain) {
-        float grainValue = AdjustMath.toFade(grain);
+    public static void applyFade(int fade, FilterChain filterChain) {
+        float fadeValue = AdjustMath.toFade(fade);
 
         boolean found = false;
         for (Filter filter : filterChain.getFilters()) {
             if (filter instanceof FadeFilter) {
-                ((FadeFilter) filter).setFade(grainValue);
+                ((FadeFilter) filter).setFade(fadeValue);
                 found = true;
             }
         }
@@ -316,7 +314,7 @@ public class AdjustFragment extends BaseFragment {
         if (!found) {
             // The second argument 1f applies only to a newly appended FadeFilter. Existing ones
             // keep theirs.
-            filterChain.addFilter(new FadeFilter(grainValue, 1f));
+            filterChain.addFilter(new FadeFilter(fadeValue, 1f));
         }
     }
 
@@ -342,32 +340,32 @@ public class AdjustFragment extends BaseFragment {
     /**
      * Apply hue adjustment
      */
-    public static void applyHue(int color, FilterChain filterChain) {
-        float hue = AdjustMath.toHue(color);
+    public static void applyHue(int hue, FilterChain filterChain) {
+        float hueValue = AdjustMath.toHue(hue);
 
         boolean found = false;
         for (Filter filter : filterChain.getFilters()) {
             if (filter instanceof HueFilter) {
-                ((HueFilter) filter).setHue(hue);
+                ((HueFilter) filter).setHue(hueValue);
                 found = true;
             }
         }
 
         if (!found) {
-            filterChain.addFilter(new HueFilter(hue));
+            filterChain.addFilter(new HueFilter(hueValue));
         }
     }
 
     /**
      * Apply warmth adjustment
      */
-    public static void applyWarmth(int sharpness, FilterChain filterChain) {
-        float warmth = AdjustMath.toWarmth(sharpness);
+    public static void applyWarmth(int warmth, FilterChain filterChain) {
+        float warmthValue = AdjustMath.toWarmth(warmth);
 
         boolean found = false;
         for (Filter filter : filterChain.getFilters()) {
             if (filter instanceof WarmthFilter) {
-                ((WarmthFilter) filter).setWarmth(warmth);
+                ((WarmthFilter) filter).setWarmth(warmthValue);
                 found = true;
             }
         }
@@ -375,7 +373,7 @@ public class AdjustFragment extends BaseFragment {
         if (!found) {
             // Existing WarmthFilters get only the warmth value. The two 1.0f arguments apply only
             // to a newly appended one.
-            filterChain.addFilter(new WarmthFilter(warmth, 1.0f, 1.0f));
+            filterChain.addFilter(new WarmthFilter(warmthValue, 1.0f, 1.0f));
         }
     }
 
@@ -418,7 +416,6 @@ public class AdjustFragment extends BaseFragment {
 
         // Copy the filter list
         ArrayList<Filter> filters = new ArrayList<>();
-        filters.clear();
         // This is a fresh list holding the same Filter instances, as in setupViews.
         filters.addAll(newValues.getFilterChain().getFilters());
         FilterChain filterChain = new FilterChain(filters);
@@ -490,9 +487,9 @@ public class AdjustFragment extends BaseFragment {
 
             public AdjustViewHolder(@NonNull View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.img_adjust);
-                valueLabel = (TextView) itemView.findViewById(R.id.tv_progress);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+                image = itemView.findViewById(R.id.img_adjust);
+                valueLabel = itemView.findViewById(R.id.tv_progress);
+                progressBar = itemView.findViewById(R.id.progress_bar);
                 itemView.setOnClickListener(this);
             }
 
@@ -542,18 +539,18 @@ public class AdjustFragment extends BaseFragment {
     }
 
     public interface AdjustListener {
-        void onFadeChanged(int v);
+        void onFadeChanged(int value);
 
-        void onToneChanged(int v);
+        void onToneChanged(int value);
 
-        void onWarmthChanged(int v);
+        void onWarmthChanged(int value);
 
-        void onHueChanged(int v);
+        void onHueChanged(int value);
 
-        void onContrastChanged(int v);
+        void onContrastChanged(int value);
 
-        void onVignetteChanged(int v);
+        void onVignetteChanged(int value);
 
-        void onBrightnessChanged(int v);
+        void onBrightnessChanged(int value);
     }
 }
