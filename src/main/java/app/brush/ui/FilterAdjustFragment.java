@@ -38,7 +38,7 @@ import java.util.List;
  * change is applied to every photo in turn, starting at position 0.
  */
 public class FilterAdjustFragment extends BaseFragment {
-    private int selectedIndex = 0;
+    private int filterIndex = 0;
     private List<ImageState> photos = new ArrayList<>();
     private int selectedPosition = -1;
     private FilterAdjustListener listener = null;
@@ -70,11 +70,11 @@ public class FilterAdjustFragment extends BaseFragment {
      * The caller's list is copied into photos. The ImageState objects themselves are shared, not
      * copied.
      */
-    public static FilterAdjustFragment newInstance(int selIndex, List<ImageState> list, int selected) {
+    public static FilterAdjustFragment newInstance(int filterIndex, List<ImageState> list, int position) {
         FilterAdjustFragment frg = new FilterAdjustFragment();
-        frg.selectedIndex = selIndex;
+        frg.filterIndex = filterIndex;
         // A single photo without a position is piece 0, so its edits render and come back there.
-        frg.selectedPosition = list.size() == 1 ? Math.max(selected, 0) : selected;
+        frg.selectedPosition = list.size() == 1 ? Math.max(position, 0) : position;
         frg.photos.clear();
         frg.photos.addAll(list);
         return frg;
@@ -90,8 +90,7 @@ public class FilterAdjustFragment extends BaseFragment {
         // AdjustFragment among the child fragments.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setPagingEnabled(false);
-        View cancelButton = v.findViewById(R.id.btn_accept);
-        cancelButton.setOnClickListener(new ActivityBackClickListener(this));
+        v.findViewById(R.id.btn_accept).setOnClickListener(new ActivityBackClickListener(this));
     }
 
     /**
@@ -176,9 +175,9 @@ public class FilterAdjustFragment extends BaseFragment {
         private RenderCallback callback;
         private int position;
 
-        public RenderCallbackAdapter(RenderCallback c, int p) {
-            this.callback = c;
-            this.position = p;
+        public RenderCallbackAdapter(RenderCallback callback, int position) {
+            this.callback = callback;
+            this.position = position;
         }
 
         @Override
@@ -211,19 +210,17 @@ public class FilterAdjustFragment extends BaseFragment {
         @Override
         @NonNull
         public Fragment getItem(int position) {
-            // Positions outside 0..1 return null; c0 limits positions to the number of titles.
+            // Positions outside 0..1 return null; getCount limits positions to the number of titles.
             BaseFragment f = null;
             switch (position) {
                 case 0: {
-                    Bitmap b = photos.get(0).getBitmap();
-                    FilterFragment fr = FilterFragment.newInstance(selectedIndex, b, photos.size() > 1);
-                    f = fr.setListener(this);
+                    Bitmap bitmap = photos.get(0).getBitmap();
+                    f = FilterFragment.newInstance(filterIndex, bitmap, photos.size() > 1).setListener(this);
                     break;
                 }
                 case 1: {
                     ImageAdjustments adjustments = photos.get(0).getAdjustments();
-                    AdjustFragment fr = AdjustFragment.newInstance(adjustments);
-                    f = fr.setListener(this);
+                    f = AdjustFragment.newInstance(adjustments).setListener(this);
                     break;
                 }
                 default: {
@@ -234,40 +231,40 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public void onContrastChanged(int c) {
+        public void onContrastChanged(int value) {
             if (listener != null) {
                 listener.onEditStarted();
             }
             // With more than one photo, a chain starts at position 0 and walks every photo.
             // Otherwise only photos[0] is edited.
             if (photos.size() > 1) {
-                applyEffectAt(2, c, true, 0);
+                applyEffectAt(2, value, true, 0);
             } else {
-                applyEffectAt(2, c, false, 0);
+                applyEffectAt(2, value, false, 0);
             }
         }
 
         @Override
-        public void onToneChanged(int h) {
+        public void onToneChanged(int value) {
             if (listener != null) {
                 listener.onEditStarted();
             }
             if (photos.size() > 1) {
-                applyEffectAt(4, h, true, 0);
+                applyEffectAt(4, value, true, 0);
             } else {
-                applyEffectAt(4, h, false, 0);
+                applyEffectAt(4, value, false, 0);
             }
         }
 
         @Override
-        public void onBrightnessChanged(int b) {
+        public void onBrightnessChanged(int value) {
             if (listener != null) {
                 listener.onEditStarted();
             }
             if (photos.size() > 1) {
-                applyEffectAt(1, b, true, 0);
+                applyEffectAt(1, value, true, 0);
             } else {
-                applyEffectAt(1, b, false, 0);
+                applyEffectAt(1, value, false, 0);
             }
         }
 
@@ -336,10 +333,10 @@ public class FilterAdjustFragment extends BaseFragment {
             }
         }
 
-        private void applyEffectAt(int type, int param, boolean apply, int position) {
+        private void applyEffectAt(int type, int param, boolean applyToAll, int position) {
             // On the single-photo path the state is always photos[0]. position is only passed on
             // to the render callback.
-            ImageState state = photos.get(apply ? position : 0);
+            ImageState state = photos.get(applyToAll ? position : 0);
             if (state == null) {
                 return;
             }
@@ -347,7 +344,6 @@ public class FilterAdjustFragment extends BaseFragment {
             ImageAdjustments old = state.getAdjustments();
             ImageAdjustments adjustments = new ImageAdjustments(old.getFilterChain(), old.getBrightness(), old.getContrast(), old.getSaturation(), old.getHue(), old.getSharpness(), old.getVignette(), old.getGrain());
             List<Filter> list = new ArrayList<>();
-            list.clear();
             // If there is no chain yet, a BrightnessFilter(0f) seeds the list so the chain has at
             // least one entry.
             if (adjustments.getFilterChain() == null) {
@@ -409,16 +405,15 @@ public class FilterAdjustFragment extends BaseFragment {
             FilterApplyTask task = new FilterApplyTask(activity, state.getBitmap(), effect, chain, position);
             // The callback starts the next position, so photos render one after another, never in
             // parallel.
-            task.setListener( (b, index) -> {
-                onEffectRendered(apply, adjustments, type, param, b, index);
+            task.setListener( (bitmap, index) -> {
+                onEffectRendered(applyToAll, adjustments, type, param, bitmap, index);
             });
             task.execute();
         }
 
-        private void applyFilterAt(FilterEffect effect, int param, int position, boolean apply) {
-            ImageState state = photos.get(apply ? position : 0);
+        private void applyFilterAt(FilterEffect effect, int param, int position, boolean applyToAll) {
+            ImageState state = photos.get(applyToAll ? position : 0);
             List<Filter> list = new ArrayList<>();
-            list.clear();
             // Reuses the photo's current adjustment chain, so choosing a filter keeps the
             // brightness, contrast and other settings.
             list.addAll(state.getAdjustments().getFilterChain().getFilters());
@@ -428,8 +423,8 @@ public class FilterAdjustFragment extends BaseFragment {
             state.setRotation(param);
             state.setSource(effect);
             FilterApplyTask task = new FilterApplyTask(activity, state.getBitmap(), effect, chain, position);
-            task.setListener( (b, index) -> {
-                onFilterRendered(apply, effect, position, param, b, index);
+            task.setListener( (bitmap, index) -> {
+                onFilterRendered(applyToAll, effect, position, param, bitmap, index);
             });
             task.execute();
         }
@@ -438,11 +433,11 @@ public class FilterAdjustFragment extends BaseFragment {
          * On the apply-all path the walk ends at index photos.size() - 1 and sends onEditFinished
          * once. A null bitmap skips that photo's notification but not the next step.
          */
-        private void onFilterRendered(boolean applyAll, FilterEffect source, int position, int param, Bitmap b, int p) {
+        private void onFilterRendered(boolean applyAll, FilterEffect source, int position, int param, Bitmap bitmap, int index) {
             if (applyAll) {
-                if (b != null) {
+                if (bitmap != null) {
                     if (listener != null) {
-                        listener.onEffectApplied(b, source, position, param, true);
+                        listener.onEffectApplied(bitmap, source, position, param, true);
                     }
                 }
                 if (position == (photos.size() - 1)) {
@@ -454,9 +449,9 @@ public class FilterAdjustFragment extends BaseFragment {
                 applyFilterAt(source, param, position + 1, true);
                 return;
             }
-            if (b != null) {
+            if (bitmap != null) {
                 if (listener != null) {
-                    listener.onEffectApplied(b, source, position, param, false);
+                    listener.onEffectApplied(bitmap, source, position, param, false);
                 }
             }
             if (listener != null) {
@@ -465,30 +460,30 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         /**
-         * Same walk as onFilterRendered, but it advances from the task-reported index p. A
-         * single-photo result is reported under selectedPosition, not p.
+         * Same walk as onFilterRendered, but it advances from the index the task reports. A
+         * single-photo result is reported under selectedPosition, not index.
          */
-        private void onEffectRendered(boolean applyAll, ImageAdjustments adjustments, int type, int param, Bitmap b, int p) {
+        private void onEffectRendered(boolean applyAll, ImageAdjustments adjustments, int type, int param, Bitmap bitmap, int index) {
             if (applyAll) {
-                if (b != null) {
+                if (bitmap != null) {
                     if (listener != null) {
-                        listener.onFilterApplied(b, p, adjustments, true);
+                        listener.onFilterApplied(bitmap, index, adjustments, true);
                     }
                 }
                 // For example, with three photos, indices 0, 1 and 2 are rendered and the walk
-                // finishes when p is 2.
-                if (p == (photos.size() - 1)) {
+                // finishes when index is 2.
+                if (index == (photos.size() - 1)) {
                     if (listener != null) {
                         listener.onEditFinished();
                     }
                     return;
                 }
-                applyEffectAt(type, param, true, p + 1);
+                applyEffectAt(type, param, true, index + 1);
                 return;
             }
-            if (b != null) {
+            if (bitmap != null) {
                 if (listener != null) {
-                    listener.onFilterApplied(b, selectedPosition, adjustments, false);
+                    listener.onFilterApplied(bitmap, selectedPosition, adjustments, false);
                 }
             }
             if (listener != null) {
