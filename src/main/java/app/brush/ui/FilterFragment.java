@@ -57,13 +57,13 @@ public class FilterFragment extends BaseFragment {
         if (bitmap != null) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            int outW = ScreenUtils.getScreenSize(activity)[0];
-            float delta = ((outW < 1080) ? 200 : 300);
-            if(width > delta || height > delta) {
+            int screenWidth = ScreenUtils.getScreenSize(activity)[0];
+            float maxSize = ((screenWidth < 1080) ? 200 : 300);
+            if(width > maxSize || height > maxSize) {
                 if (width > 400) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) delta, (int) (height * (delta / (float) width)), true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) maxSize, (int) (height * (maxSize / (float) width)), true);
                 } else {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * (delta / (float) height)), (int) delta, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * (maxSize / (float) height)), (int) maxSize, true);
                 }
             }
         }
@@ -71,7 +71,6 @@ public class FilterFragment extends BaseFragment {
         // Nine categories, 0 through 8 inclusive.
         for (int i = 0; i <= 8; i++) {
             List<FilterEffect> filters = new ArrayList<>();
-            filters.clear();
             filters.addAll(FilterHelper.loadFilterItems(activity, i));
             String category = FilterHelper.filterPrefix(i);
             int color = FilterHelper.filterColorRes(i);
@@ -161,7 +160,7 @@ public class FilterFragment extends BaseFragment {
      * @param view root of fragment
      */
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        recyclerView = view.findViewById(R.id.recycle_view);
         adapter = new FilterAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
@@ -195,15 +194,15 @@ public class FilterFragment extends BaseFragment {
         this.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         int width = this.bitmap.getWidth();
         int height = this.bitmap.getHeight();
-        int outW = ScreenUtils.getScreenSize(activity)[0];
-        float delta = (outW < 1080 ? 200 : 300);
+        int screenWidth = ScreenUtils.getScreenSize(activity)[0];
+        float maxSize = (screenWidth < 1080 ? 200 : 300);
         // Same downscaling rule as buildItems; items are not rebuilt, only the thumbnails are
         // rendered again from this bitmap.
-        if(width > delta || height > delta) {
+        if(width > maxSize || height > maxSize) {
             if (width > 400) {
-                this.bitmap = Bitmap.createScaledBitmap(this.bitmap, (int) delta, (int) (height * (delta / (float) width)), true);
+                this.bitmap = Bitmap.createScaledBitmap(this.bitmap, (int) maxSize, (int) (height * (maxSize / (float) width)), true);
             } else {
-                this.bitmap = Bitmap.createScaledBitmap(this.bitmap, (int) (width * (delta / (float) height)), (int) delta, true);
+                this.bitmap = Bitmap.createScaledBitmap(this.bitmap, (int) (width * (maxSize / (float) height)), (int) maxSize, true);
             }
         }
         // Rebinds every row, which restarts each filter on the new preview.
@@ -283,8 +282,8 @@ public class FilterFragment extends BaseFragment {
             public FilterViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.img_filter);
-                nameText = (TextView) itemView.findViewById(R.id.tv_name);
+                thumbnail = itemView.findViewById(R.id.img_filter);
+                nameText = itemView.findViewById(R.id.tv_name);
                 selectedMark = itemView.findViewById(R.id.view_selected);
                 originalMark = itemView.findViewById(R.id.view_original);
                 colorView = itemView.findViewById(R.id.view_color);
