@@ -77,7 +77,7 @@ public class ColorPickerFragment extends BaseFragment {
         // Must run before the adapter is attached, because getItemCount reports 0 while colors is
         // still null.
         findSelectedIndex();
-        colorList = (RecyclerView) view.findViewById(R.id.recycle_view);
+        colorList = view.findViewById(R.id.recycle_view);
         adapter = new ColorAdapter();
         colorList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         colorList.setAdapter(adapter);
@@ -161,7 +161,7 @@ public class ColorPickerFragment extends BaseFragment {
 
             public ColorViewHolder(@NonNull View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.img_color);
+                imageView = itemView.findViewById(R.id.img_color);
                 selectedView = itemView.findViewById(R.id.view_selected);
                 itemView.setOnClickListener(this);
             }
