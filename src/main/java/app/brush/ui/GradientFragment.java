@@ -121,7 +121,7 @@ public class GradientFragment extends BaseFragment {
      * @param view root of fragment
      */
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        recyclerView = view.findViewById(R.id.recycle_view);
         adapter = new GradientAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class GradientFragment extends BaseFragment {
             holder.selectedMark.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
 
             // Names are 1-based, so position 0 shows "G1".
-            holder.nameText.setText("G" + (position+1) + "");
+            holder.nameText.setText("G" + (position+1));
             // The selected row gets black text; every other row uses colorBlackTrans.
             holder.nameText.setTextColor(ContextCompat.getColor(activity, (selectedIndex == position ? R.color.black : R.color.colorBlackTrans)));
         }
@@ -206,9 +206,9 @@ public class GradientFragment extends BaseFragment {
             public GradientViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.img_gradient);
+                thumbnail = itemView.findViewById(R.id.img_gradient);
                 selectedMark = itemView.findViewById(R.id.view_selected);
-                nameText = (TextView) itemView.findViewById(R.id.tv_name);
+                nameText = itemView.findViewById(R.id.tv_name);
 
                 itemView.setOnClickListener(this);
             }
