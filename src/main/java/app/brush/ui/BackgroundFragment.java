@@ -32,9 +32,9 @@ import java.util.List;
 public class BackgroundFragment extends BaseFragment {
 
     /**
-     * Fields are reused per type. Frame holds the type, index the color index, name the pattern
-     * path or gradient label, height the pattern position, x the gradient position, y the blur
-     * color and width the blur progress.
+     * Fields are reused per type. Frame holds the type, index the color value, name the pattern
+     * path or gradient label, height the pattern category, x the gradient position, y the blur
+     * row and width the blur progress.
      */
     private Layer settings;
 
@@ -107,8 +107,8 @@ public class BackgroundFragment extends BaseFragment {
         BackgroundCatalog.BackgroundType type = BackgroundCatalog.BackgroundType.BLUR;
 
         if (settings != null) {
-            BackgroundCatalog.BackgroundType _type = settings.getFrame();
-            type = (_type != null ? _type : type);
+            BackgroundCatalog.BackgroundType savedType = settings.getFrame();
+            type = (savedType != null ? savedType : type);
         }
 
         // These positions must match the title order and the switch in getItem: 0 color, 1 blur, 2
@@ -182,14 +182,14 @@ public class BackgroundFragment extends BaseFragment {
         }
     }
 
-    public void applyPattern(int position, String patternPath) {
+    public void applyPattern(int category, String patternPath) {
         hasEdits = true;
         settings.setFrame(BackgroundCatalog.BackgroundType.PATTER);
         // The non-color types all write index -11111111 and set their unused fields to -1, so
         // values from an earlier type do not carry over.
         settings.setIndex(-11111111);
         settings.setName(patternPath);
-        settings.setHeight(position);
+        settings.setHeight(category);
         settings.setX(-1);
         settings.setY(-1);
 
@@ -221,9 +221,9 @@ public class BackgroundFragment extends BaseFragment {
     public interface BackgroundListener {
         void onBlurPreview(Bitmap bitmap);
 
-        void onColorSelected(int index);
+        void onColorSelected(int color);
 
-        void onPatternSelected(String path, int position, String name);
+        void onPatternSelected(String categoryName, int category, String currentPath);
 
         void onGradientSelected(Histogram histogram);
 
@@ -264,16 +264,16 @@ public class BackgroundFragment extends BaseFragment {
         }
 
         @Override
-        public void onColorSelected(int index) {
+        public void onColorSelected(int color) {
             hasEdits = true;
             settings.setFrame(BackgroundCatalog.BackgroundType.COLOR);
-            settings.setIndex(index);
+            settings.setIndex(color);
             settings.setName(null);
             settings.setHeight(-1);
             settings.setX(-1);
             settings.setY(-1);
             if (listener != null) {
-                listener.onColorSelected(index);
+                listener.onColorSelected(color);
             }
 
             List<Fragment> fragmentList = getChildFragmentManager().getFragments();
@@ -329,7 +329,7 @@ public class BackgroundFragment extends BaseFragment {
         }
 
         @Override
-        public void onBlurPreview(Bitmap bitmap, int progress, int color) {
+        public void onBlurPreview(Bitmap bitmap, int progress, int index) {
             // A null bitmap changes no state and sends no preview.
             if(bitmap == null) {
                 return;
@@ -342,9 +342,9 @@ public class BackgroundFragment extends BaseFragment {
             settings.setHeight(-1);
             settings.setX(-1);
 
-            // getItem passes the color and progress back to BlurTabFragment.newInstance when the page
+            // getItem passes the row and progress back to BlurTabFragment.newInstance when the page
             // is rebuilt.
-            settings.setY(color);
+            settings.setY(index);
             settings.setWidth(progress);
 
             if(listener != null) {
@@ -372,9 +372,9 @@ public class BackgroundFragment extends BaseFragment {
         }
 
         @Override
-        public void onPatternSelected(String path, int position) {
+        public void onPatternSelected(String categoryName, int category) {
             if (listener != null) {
-                listener.onPatternSelected(path, position, settings.getName());
+                listener.onPatternSelected(categoryName, category, settings.getName());
             }
         }
 
