@@ -94,13 +94,12 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
         recyclerView.setAdapter(adapter);
 
         if (null != puzzleView) {
-            Bitmap originalBitmap = this.originalBitmap;
             // Same count as getItemCount() in the adapter: one extra row when originalBitmap is present.
             int itemCount = puzzleView.getListPuzzlePieces().size();
             if (originalBitmap != null) {
                 itemCount++;
             }
-            // Skips C1 when the stored index does not fit the current piece list.
+            // Skips the scroll when the stored index does not fit the current piece list.
             if (selectedIndex >= 0 && selectedIndex < itemCount) {
                 recyclerView.smoothScrollToPosition(selectedIndex);
             }
@@ -115,10 +114,10 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 // Progress is stored before the early returns. A value chosen with nothing
                 // selected still applies to the next selection or loaded photo.
-                progress = i;
+                progress = value;
                 if (selectedIndex < 0) return;
                 if (effectType != BackgroundCatalog.BackgroundType.BLUR) return;
 
@@ -143,11 +142,11 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                 }
                 if (src == null) return;
                 Bitmap blurred = src;
-                if (i > 0) {
+                if (value > 0) {
                     // Maps progress 0..100 to a blur radius 0..25 with integer division: 40 gives
                     // 10 and 100 gives 25. Progress below 8 gives a radius of 0 or 1, and the
                     // source is passed on unblurred.
-                    int radius = (i * 25) / 100;
+                    int radius = (value * 25) / 100;
                     if (radius > 1) {
                         int MAX_SIZE = 300;
                         int w = blurred.getWidth();
@@ -189,8 +188,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab_blur, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_blur, container, false);
     }
 
     @Override
@@ -221,8 +219,8 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
      */
     public void applyEffectType(BackgroundCatalog.BackgroundType type) {
         this.effectType = type;
-        // selectedIndex is cleared before adapter.k runs on the old position. When u rebinds that
-        // row, it compares against -1 and hides the overlay.
+        // selectedIndex is cleared before notifyItemChanged runs on the old position. When
+        // onBindViewHolder rebinds that row, it compares against -1 and hides the overlay.
         int previousIndex = selectedIndex;
         selectedIndex = -1;
         if (previousIndex >= 0) {
@@ -243,7 +241,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
             RxPermissions rxPermission = new RxPermissions(this);
             rxPermission
                     .request(Manifest.permission.CAMERA)
-                    .subscribe(aBoolean -> onPermissionResult(aBoolean));
+                    .subscribe(granted -> onPermissionResult(granted));
         }
     }
 
@@ -327,9 +325,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
         // The replaced bitmap is recycled. A bitmap received earlier through onBitmapReady, or
         // passed to newInstance, must not be drawn after a new photo arrives.
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
-            if (originalBitmap != null && !originalBitmap.isRecycled()) {
-                originalBitmap.recycle();
-            }
+            originalBitmap.recycle();
         }
         originalBitmap = newBitmap;
         adapter.notifyDataSetChanged();
@@ -341,11 +337,10 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
         }
 
         // Apply default blur preview using selected progress
-        Bitmap src = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap blurred = src;
+        Bitmap blurred = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (progress > 0) {
-            int radiusPercent = (progress * 25) / 100;
-            if (radiusPercent > 1) {
+            int radius = (progress * 25) / 100;
+            if (radius > 1) {
                 final int MAX_SIZE = 300;
                 int w = blurred.getWidth();
                 int h = blurred.getHeight();
@@ -356,7 +351,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                         blurred = Bitmap.createScaledBitmap(blurred, (int) ((float) MAX_SIZE / h * w), MAX_SIZE, true);
                     }
                 }
-                blurred = StackBlur.blur(blurred, radiusPercent, false);
+                blurred = StackBlur.blur(blurred, radius, false);
             }
         }
         if (blurred != null && callback != null) {
@@ -390,9 +385,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
             effectType = BackgroundCatalog.BackgroundType.BLUR;
 
             if (originalBitmap != null && !originalBitmap.isRecycled()) {
-                if (originalBitmap != null && !originalBitmap.isRecycled()) {
-                    originalBitmap.recycle();
-                }
+                originalBitmap.recycle();
             }
             originalBitmap = fullBitmap;
             adapter.notifyDataSetChanged();
@@ -402,11 +395,10 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
             }
 
             // Apply default blur preview using selected progress
-            Bitmap srcPreview = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            Bitmap blurred = srcPreview;
+            Bitmap blurred = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             if (progress > 0 && blurred != null) {
-                int radiusPercent = (progress * 25) / 100;
-                if (radiusPercent > 1) {
+                int radius = (progress * 25) / 100;
+                if (radius > 1) {
                     final int MAX_SIZE = 300;
                     int w = blurred.getWidth();
                     int h = blurred.getHeight();
@@ -417,7 +409,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                             blurred = Bitmap.createScaledBitmap(blurred, (int) ((float) MAX_SIZE / h * w), MAX_SIZE, true);
                         }
                     }
-                    blurred = StackBlur.blur(blurred, radiusPercent, false);
+                    blurred = StackBlur.blur(blurred, radius, false);
                 }
             }
             if (blurred != null && callback != null) {
@@ -504,7 +496,8 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                 if (selectedIndex == position) return; // same selection
                 int previous = selectedIndex;
                 selectedIndex = position;
-                // Both the old and new rows go through k, so their overlays follow selectedIndex.
+                // Both the old and new rows go through notifyItemChanged, so their overlays follow
+                // selectedIndex.
                 if (previous >= 0) {
                     BlurAdapter.this.notifyItemChanged(previous);
                 }
@@ -540,8 +533,8 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                 // Reads the fragment's field into a local that shadows it.
                 int progress = BlurTabFragment.this.progress;
                 if (progress > 0) {
-                    int radiusPercent = (progress * 25) / 100;
-                    if (radiusPercent > 1) {
+                    int radius = (progress * 25) / 100;
+                    if (radius > 1) {
                         final int MAX_SIZE = 300;
                         int w = blurred.getWidth();
                         int h = blurred.getHeight();
@@ -552,7 +545,7 @@ public class BlurTabFragment extends BaseFragment implements GalleryDialog.Galle
                                 blurred = Bitmap.createScaledBitmap(blurred, (int) ((float) MAX_SIZE / h * w), MAX_SIZE, true);
                             }
                         }
-                        blurred = StackBlur.blur(blurred, radiusPercent, false);
+                        blurred = StackBlur.blur(blurred, radius, false);
                     }
                 }
                 if (blurred != null && callback != null) {
