@@ -98,12 +98,11 @@ public class EditToolsFragment extends BaseFragment {
             listener = (ToolListener) getParentFragment();
         }
         buildTools();
-        this.toolRecycler = (RecyclerView) v.findViewById(R.id.recycle_view);
+        this.toolRecycler = v.findViewById(R.id.recycle_view);
         this.toolAdapter = new ToolAdapter();
-        LinearLayoutManager mng = new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false);
-        this.toolRecycler.setLayoutManager(mng);
+        this.toolRecycler.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         this.toolRecycler.setAdapter(this.toolAdapter);
-        v.findViewById(R.id.view_hide).setOnClickListener( (p) -> {
+        v.findViewById(R.id.view_hide).setOnClickListener( (view) -> {
             if (this.listener == null) return;
             this.listener.onHide();
         });
@@ -145,14 +144,14 @@ public class EditToolsFragment extends BaseFragment {
             public void onClick(View v) {
                 // A negative value is ignored. Non-negative values are matched against the order
                 // built in buildTools.
-                int id = this.getAdapterPosition();
-                if (id < 0) {
+                int position = this.getAdapterPosition();
+                if (position < 0) {
                     return;
                 }
                 if (listener == null) {
                     return;
                 }
-                switch (id) {
+                switch (position) {
                     case 0: {
                         listener.onFilterClick();
                         break;
@@ -195,9 +194,9 @@ public class EditToolsFragment extends BaseFragment {
         public void onBindViewHolder( @NonNull ToolViewHolder holder, int position) {
             // The second Counter constructor argument holds a drawable id, so getCount() is used
             // as an image resource.
-            Counter t = tools.get(position);
-            holder.iconView.setImageResource(t.getCount());
-            holder.nameView.setText(t.getName());
+            Counter tool = tools.get(position);
+            holder.iconView.setImageResource(tool.getCount());
+            holder.nameView.setText(tool.getName());
         }
 
         @Override
@@ -205,8 +204,7 @@ public class EditToolsFragment extends BaseFragment {
         public ToolViewHolder onCreateViewHolder( @NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(R.layout.edit_photo_item, parent, false);
-            ToolViewHolder vh = new ToolViewHolder(view);
-            return vh;
+            return new ToolViewHolder(view);
         }
 
 
