@@ -236,7 +236,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
             erasing = false;
             drawMode = DrawMode.COLOR;
             // draw modes: 1 = color, 2 = neon, 3 = glitter
-            brushView.setDrawMode(1);
+            brushView.setDrawMode(BrushDrawingView.MODE_COLOR);
             brushView.setBrushViewChangeListener(this);
             seekBar.setProgress((int) brushView.getBrushSize());
             colorIndex = 0;
@@ -346,12 +346,12 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 // brush the view keeps.
                 if (brushView == null || colorPalette == null) return;
                 if (erasing) {
-                    int curMode = 1;
+                    int curMode = BrushDrawingView.MODE_COLOR;
                     brushView.setBrushDrawingMode(true);
                     if (drawMode == DrawMode.NEON) {
-                        curMode = 2;
+                        curMode = BrushDrawingView.MODE_NEON;
                     } else if (drawMode == DrawMode.GLITTER) {
-                        curMode = 3;
+                        curMode = BrushDrawingView.MODE_GLITTER;
                     }
                     brushView.setDrawMode(curMode);
 
@@ -373,7 +373,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 if (drawMode == DrawMode.COLOR || brushView == null) return;
                 drawMode = DrawMode.COLOR;
                 updateModeViews();
-                brushView.setDrawMode(1);
+                brushView.setDrawMode(BrushDrawingView.MODE_COLOR);
                 // The color index is kept from the last visit to color mode, not reset on each
                 // switch.
                 int selectedColor = colorPalette[colorIndex];
@@ -390,7 +390,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 drawMode = DrawMode.GLITTER;
                 updateModeViews();
                 if (brushView != null) {
-                    brushView.setDrawMode(3);
+                    brushView.setDrawMode(BrushDrawingView.MODE_GLITTER);
                     // A magic brush already on the view is kept, so returning to glitter keeps the
                     // last chosen glitter. glitterIndex only seeds it the first time.
                     if (brushView.getCurrentMagicBrush() == null) {
@@ -405,7 +405,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 drawMode = DrawMode.NEON;
                 updateModeViews();
                 if (brushView != null) {
-                    brushView.setDrawMode(2);
+                    brushView.setDrawMode(BrushDrawingView.MODE_NEON);
                     // Neon reuses colorPalette with its own neonIndex. For example, color can be
                     // at 3 while neon stays at 0.
                     brushView.setBrushColor(colorPalette[neonIndex]);
@@ -522,13 +522,13 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                         return;
                     lastIndex = colorIndex;
                     colorIndex = pos;
-                    brushView.setDrawMode(1);
+                    brushView.setDrawMode(BrushDrawingView.MODE_COLOR);
                 } else {
                     if (neonIndex == pos)
                         return;
                     lastIndex = neonIndex;
                     neonIndex = pos;
-                    brushView.setDrawMode(2);
+                    brushView.setDrawMode(BrushDrawingView.MODE_NEON);
                 }
                 // Only the old and new rows rebind, not the whole list.
                 if (lastIndex >= 0 && lastIndex < colorPalette.length) {
@@ -597,7 +597,7 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
                 notifyItemChanged(pos);
                 BrushHistory group = brushGroups.get(pos);
                 if (brushView != null && group != null) {
-                    brushView.setDrawMode(3);
+                    brushView.setDrawMode(BrushDrawingView.MODE_GLITTER);
                     brushView.setMagicBrush(group, pos);
                 }
                 erasing = false;
@@ -608,8 +608,8 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
 
 
     /**
-     * Ordinals do not match the integer codes passed to setDrawMode: GLITTER is ordinal 1 but code
-     * 3. Map them explicitly, never through ordinal().
+     * Ordinals do not match the mode codes passed to setDrawMode: GLITTER is ordinal 1 but
+     * BrushDrawingView.MODE_GLITTER is 3. Map them explicitly, never through ordinal().
      */
     public enum DrawMode {
         COLOR, GLITTER, NEON
