@@ -792,19 +792,19 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * outputSize is the piece index given to CropFragment. The crop becomes the piece's photo and
-     * its filter and adjustments are applied to it again.
+     * pieceIndex is the index given to CropFragment as its outputSize. The crop becomes the piece's
+     * photo and its filter and adjustments are applied to it again.
      */
     @Override
-    public void onCropped(Bitmap bitmap, int outputSize, Rect rect) {
-        if (bitmap == null || outputSize < 0 || outputSize >= photos.size()) {
+    public void onCropped(Bitmap bitmap, int pieceIndex, Rect rect) {
+        if (bitmap == null || pieceIndex < 0 || pieceIndex >= photos.size()) {
             return;
         }
-        ImageState state = photos.get(outputSize);
+        ImageState state = photos.get(pieceIndex);
         state.setBitmap(bitmap);
         ImageAdjustments adjustments = state.getAdjustments();
         FilterApplyTask task = new FilterApplyTask(activity, bitmap, state.getSource(),
-                adjustments != null ? adjustments.getFilterChain() : null, outputSize);
+                adjustments != null ? adjustments.getFilterChain() : null, pieceIndex);
         task.setListener((result, index) -> replacePiece(index, result));
         task.execute();
     }
