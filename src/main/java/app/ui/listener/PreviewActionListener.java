@@ -14,6 +14,6 @@ public final class PreviewActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Any click, whatever view it came from, goes to the activity's close handler.
-        activity.onImageClicked(v);
+        activity.onCloseClicked(v);
     }
 }

@@ -30,7 +30,7 @@ public class PreviewActivity extends AppCompatActivity {
     /**
      * The close button and the photo tap both route to supportFinishAfterTransition().
      */
-    public void onImageClicked(View v) {
+    public void onCloseClicked(View v) {
         supportFinishAfterTransition();
     }
 
@@ -72,7 +72,7 @@ public class PreviewActivity extends AppCompatActivity {
             }
         }
 
-        findViewById(R.id.btn_close).setOnClickListener(v -> onImageClicked(v));
+        findViewById(R.id.btn_close).setOnClickListener(v -> onCloseClicked(v));
         photoView.setOnClickListener(v -> onPhotoClicked(v));
     }
 }
