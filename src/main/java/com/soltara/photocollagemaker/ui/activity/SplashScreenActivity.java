@@ -41,7 +41,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         new AdLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // add animation
-        motionLayout = (MotionLayout) findViewById(R.id.motion_layout);
+        motionLayout = findViewById(R.id.motion_layout);
         // Posted so the transition starts after the layout has been measured.
         motionLayout.post(() -> playMotionToEnd());
         motionLayout.addTransitionListener(new MotionLayout.TransitionListener() {
@@ -94,19 +94,19 @@ public class SplashScreenActivity extends AppCompatActivity {
         finish();
     }
 
-    private void onStoragePermissionResult(Boolean b) throws Throwable {
-        if (b) {
+    private void onStoragePermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             startSplashAnimation();
         } else {
             AppIntents.showAlert(SplashScreenActivity.this, R.style.AppCompatAlertDialogStyle, REQUEST_STORAGE_PERMISSION,
-                    (DialogInterface.OnClickListener) (dialog, which) -> onPermissionDialogClosed(dialog, which));
+                    (dialog, which) -> onPermissionDialogClosed(dialog, which));
         }
     }
 
     private void requestStoragePermissions() {
         // Above API 28 only READ_EXTERNAL_STORAGE is requested.
         String[] permissions = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        permissionRequester.request(permissions).subscribe(d -> onStoragePermissionResult(d));
+        permissionRequester.request(permissions).subscribe(granted -> onStoragePermissionResult(granted));
     }
 
     public void onPermissionDialogClosed(DialogInterface dialog, int which) {
