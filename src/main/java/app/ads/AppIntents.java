@@ -63,7 +63,7 @@ public class AppIntents {
         dialog.cancel();
     }
 
-    public static void openSettingsAndDismiss(Activity activity, Dialog dialog, View v) {
+    public static void remindLaterAndDismiss(Activity activity, Dialog dialog, View v) {
         // Stores the remind-later time that showRatePrompt compares against maxDays.
         AppPrefs.saveRemindLater(activity);
         dialog.cancel();
@@ -160,15 +160,14 @@ public class AppIntents {
                     rateAndDismiss(activity, packageName, alertDialog, view));
 
             dialogView.findViewById(R.id.txt_remind_me_later).setOnClickListener(view ->
-                    openSettingsAndDismiss(activity, alertDialog, view));
+                    remindLaterAndDismiss(activity, alertDialog, view));
             alertDialog.show();
         }
     }
 
     public static void showCrsDialog(FragmentManager fm) {
         CrsDialogFragment fragment = new CrsDialogFragment();
-        String tag = "CrsDialogFragment";
-        fragment.show(fm, tag);
+        fragment.show(fm, "CrsDialogFragment");
     }
 
     public static void showCountdownDialog(Activity activity, long seconds, View.OnClickListener l) {
