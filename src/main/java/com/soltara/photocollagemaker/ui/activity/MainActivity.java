@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private TextView pathTextView;
     private DrawerLayout drawerLayout;
-    private RatingGate nativeAdLoader;
+    private RatingGate ratingGate;
     private boolean adLoaded = false;
     /**
      * Remembers which button started a permission request. It is read when the grant arrives and
@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * REQUEST_STORAGE_PERMISSION. That result re-requests with showRationale false, so a second
      * denial only toasts and the alert cannot loop.
      */
-    private void onStoragePermissionResult(boolean showRationale, Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onStoragePermissionResult(boolean showRationale, Boolean granted) throws Throwable {
+        if (granted) {
             // Only these three types launch. Any other pending value is ignored.
             if (pendingFunctionType == FunctionActivity.TYPE_COLLAGE) {
                 openFunctionActivity(FunctionActivity.TYPE_COLLAGE);
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             if (showRationale) {
                 AppIntents.showAlert(MainActivity.this, R.style.AppCompatAlertDialogStyle, REQUEST_STORAGE_PERMISSION,
-                        (DialogInterface.OnClickListener) (dialog, which) -> onStoragePermissionDenied(dialog, which));
+                        (dialog, which) -> onStoragePermissionDenied(dialog, which));
             } else {
                 Toast.makeText(MainActivity.this, getString(R.string.msg_need_permission), Toast.LENGTH_SHORT).show();
             }
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Camera adds CAMERA. Above API 28, WRITE_EXTERNAL_STORAGE is left out. Example: camera on
         // API 29 gives {READ, CAMERA}, and collage on API 28 gives {WRITE, READ}.
         String[] permissions = pendingFunctionType == FunctionActivity.TYPE_CAMERA ? Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA} : Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        permissionRequester.request(permissions).subscribe(aBoolean -> onStoragePermissionResult(showRationale, aBoolean));
+        permissionRequester.request(permissions).subscribe(granted -> onStoragePermissionResult(showRationale, granted));
     }
 
     private void initViews() {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         InterstitialAds.init(getApplicationContext(), getString(R.string.full_admob_id));
 
         // The callback passed here finishes the activity.
-        nativeAdLoader = new RatingGate.Builder(this, getString(R.string.exit_title), () -> {
+        ratingGate = new RatingGate.Builder(this, getString(R.string.exit_title), () -> {
             finish();
         })
                 .setSkipDialog(false)
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lottieAnimationView.setRepeatMode(LottieDrawable.RESTART);
         lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
 
-        TextView contentTextView = ((TextView) dialog.findViewById(R.id.tv_content));
+        TextView contentTextView = dialog.findViewById(R.id.tv_content);
         contentTextView.setText(getString(R.string.lib_rate_dialog_message_1) + " " + getString(R.string.lib_rate_dialog_message_2) +
                 " " + getString(R.string.lib_rate_dialog_message_3));
 
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             int storage = StorageUtils.getStorageType(this, new File(path));
             // 1 means the folder is on the SD card
-            if (storage == 1) {
+            if (storage == StorageUtils.TYPE_SD_CARD) {
                 Toast.makeText(MainActivity.this, getString(R.string.cannot_save_in_sd), Toast.LENGTH_SHORT).show();
             } else {
                 // The path is read again and gets a trailing slash before it is stored, e.g.
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // The exit ad runs only when showWithCallback returns true. The callback opens the rate
         // dialog.
-        if (nativeAdLoader.showWithCallback(
+        if (ratingGate.showWithCallback(
                 () -> {
                     showRateDialog();
                 })) {
