@@ -76,19 +76,19 @@ public class FunctionActivity extends AppCompatActivity {
      */
     private void onPermissionDenied(DialogInterface dialog, int which) {
         Toast.makeText(this, getString(R.string.msg_need_permission), Toast.LENGTH_SHORT).show();
-        FunctionActivity.this.finish();
+        finish();
     }
 
     /**
      * A refusal shows an alert tagged with REQUEST_PERMISSION_CODE. When that result comes back,
      * onActivityResult closes the activity.
      */
-    private void onCameraPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onCameraPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             openCamera();
         } else {
             AppIntents.showAlert(FunctionActivity.this, R.style.AppCompatAlertDialogStyle, REQUEST_PERMISSION_CODE,
-                    (DialogInterface.OnClickListener) (dialog, which) -> onPermissionDenied(dialog, which));
+                    (dialog, which) -> onPermissionDenied(dialog, which));
         }
     }
 
@@ -105,8 +105,8 @@ public class FunctionActivity extends AppCompatActivity {
                 path = getExternalCacheDir();
             }
             // The file name is fixed, so every capture reuses the same file.
-            File f = new File(path.getAbsolutePath() + File.separator + "pic_name.jpg");
-            Uri contentUri = FileUtils.getFileUriForProvider(this, f);
+            File photoFile = new File(path.getAbsolutePath() + File.separator + "pic_name.jpg");
+            Uri contentUri = FileUtils.getFileUriForProvider(this, photoFile);
 
             // Stored even when null, so the result handler can tell that there was no output
             // target.
@@ -115,8 +115,8 @@ public class FunctionActivity extends AppCompatActivity {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
             }
             // Removes the previous capture before the camera app writes the new one.
-            if (f.exists()) {
-                f.delete();
+            if (photoFile.exists()) {
+                photoFile.delete();
             }
             startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
         } catch (ActivityNotFoundException e) {
@@ -132,7 +132,7 @@ public class FunctionActivity extends AppCompatActivity {
         String backStateName = fragment.getClass().getName();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.popBackStack(backStateName, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void requestCameraPermission() {
@@ -144,7 +144,7 @@ public class FunctionActivity extends AppCompatActivity {
         }
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.CAMERA)
-                .subscribe(aBoolean -> onCameraPermissionResult(aBoolean));
+                .subscribe(granted -> onCameraPermissionResult(granted));
 
     }
 
@@ -159,8 +159,7 @@ public class FunctionActivity extends AppCompatActivity {
         } else if (currentFunctionType == TYPE_CAMERA) {
             requestCameraPermission();
         } else {
-            ProStoreFragment proStoreFragment = new ProStoreFragment();
-            addFragmentToBackStack(proStoreFragment);
+            addFragmentToBackStack(new ProStoreFragment());
         }
     }
 
@@ -192,8 +191,7 @@ public class FunctionActivity extends AppCompatActivity {
         } else {
             currentFunctionType = TYPE_COLLAGE;
         }
-        PhotoPickerFragment photoPickerFragment = null;
-        photoPickerFragment = PhotoPickerFragment.newInstance(currentFunctionType, null);
+        PhotoPickerFragment photoPickerFragment = PhotoPickerFragment.newInstance(currentFunctionType, null);
         addFragmentToBackStack(photoPickerFragment);
     }
 
@@ -220,7 +218,7 @@ public class FunctionActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PERMISSION_CODE) {
             Toast.makeText(FunctionActivity.this, getString(R.string.msg_need_permission), Toast.LENGTH_SHORT).show();
-            FunctionActivity.this.finish();
+            finish();
         } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
             // A capture the user cancelled, or no URI to write to, leaves the activity.
             if (cameraImageUri == null || resultCode != RESULT_OK) {
