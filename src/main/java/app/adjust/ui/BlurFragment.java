@@ -1126,7 +1126,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         app.collage.save.CropFragment fg = app.collage.save.CropFragment
                 .newInstance(bitmap, 0, null, 0).setCropCallback(this);
 
-        ((FunctionActivity) activity).replaceFragmentWithAnimation(fg);
+        ((FunctionActivity) activity).addFragmentWithAnimation(fg);
     }
 
     @Override
@@ -1426,7 +1426,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             case R.id.btn_text:
                 prepareForOverlay();
                 setBottomBarVisible(false);
-                ((FunctionActivity) activity).replaceFragment(TextInputFragment.newInstance("", null)
+                ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance("", null)
                         .setListener(this));
                 return;
             case R.id.btn_sticker:
@@ -1587,7 +1587,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         // -1 opens the keyboard input instead of a style tool
         if (toolType == -1) {
             setBottomBarVisible(false);
-            ((FunctionActivity) activity).replaceFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker)
+            ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker)
                     .setListener(this));
         } else {
             setBottomBarVisible(false);
@@ -1624,7 +1624,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
             }
         }
         setBottomBarVisible(false);
-        ((FunctionActivity) activity).replaceFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker)
+        ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker)
                 .setListener(this));
     }
 

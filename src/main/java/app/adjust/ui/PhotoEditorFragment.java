@@ -866,7 +866,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                 dialog.dismiss();
             });
         } else if (savedBitmap != null) {
-            ((FunctionActivity) activity).replaceFragmentWithAnimation(SaveFragment.newInstance(savedBitmap, true));
+            ((FunctionActivity) activity).addFragmentWithAnimation(SaveFragment.newInstance(savedBitmap, true));
             AdHelper.onAction(20);
             AnalyticsHelper.logEvent("on_photo_editor_save_done");
         } else {
@@ -952,25 +952,25 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                 // from its recorded settings. prepareForTool runs first so that a pending crop
                 // transform is applied to previewBitmap before it is passed on.
                 prepareForTool();
-                ((FunctionActivity) activity).replaceFragment(FilterFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setListener(this));
+                ((FunctionActivity) activity).addFragment(FilterFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setListener(this));
                 AdHelper.onAction(20);
                 break;
             case R.id.btn_adjust:
                 AnalyticsHelper.logEvent("on_photo_editor_adjust_clicked");
                 prepareForTool();
-                ((FunctionActivity) activity).replaceFragment(AdjustFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setApplyListener(this));
+                ((FunctionActivity) activity).addFragment(AdjustFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setApplyListener(this));
                 AdHelper.onAction(20);
                 break;
             case R.id.btn_overlay:
                 AnalyticsHelper.logEvent("on_photo_editor_overlay_clicked");
                 prepareForTool();
-                ((FunctionActivity) activity).replaceFragment(OverlayFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setOnApplyListener(this));
+                ((FunctionActivity) activity).addFragment(OverlayFragment.newInstance(previewBitmap, currentBitmap, historyList.get(historyIndex)).setOnApplyListener(this));
                 AdHelper.onAction(20);
                 break;
             case R.id.btn_square:
                 AnalyticsHelper.logEvent("on_photo_editor_square_clicked");
                 prepareForTool();
-                ((FunctionActivity) activity).replaceFragment(SquareEditorFragment.newInstance(currentBitmap).setSquareResultListener(this));
+                ((FunctionActivity) activity).addFragment(SquareEditorFragment.newInstance(currentBitmap).setSquareResultListener(this));
                 AdHelper.onAction(20);
                 break;
             case R.id.btn_blur:
@@ -984,7 +984,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             case R.id.btn_mosaic:
                 AnalyticsHelper.logEvent("on_photo_editor_mosaic_clicked");
                 prepareForTool();
-                ((FunctionActivity) activity).replaceFragment(MosaicFragment.newInstance(currentBitmap).setListener(this));
+                ((FunctionActivity) activity).addFragment(MosaicFragment.newInstance(currentBitmap).setListener(this));
                 AdHelper.onAction(20);
                 break;
             case R.id.btn_brush:
@@ -1001,7 +1001,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                 AnalyticsHelper.logEvent("on_photo_editor_text_clicked");
                 prepareForTool();
                 setToolbarVisible(false);
-                ((FunctionActivity) activity).replaceFragment(TextInputFragment.newInstance("", null).setListener(this));
+                ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance("", null).setListener(this));
                 break;
             case R.id.btn_undo:
                 undo();
@@ -1167,7 +1167,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void crop() {
         prepareForTool();
-        ((FunctionActivity) activity).replaceFragmentWithAnimation(app.collage.save.CropFragment.newInstance(previewBitmap, 0, null, 0).setCropCallback(this));
+        ((FunctionActivity) activity).addFragmentWithAnimation(app.collage.save.CropFragment.newInstance(previewBitmap, 0, null, 0).setCropCallback(this));
         AdHelper.onAction(20);
     }
 
@@ -1344,7 +1344,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        ((FunctionActivity) activity).replaceFragment(ColorFragment.newInstance(currentBitmap, isBlur, isSplash, isFree).setCallback(this));
+        ((FunctionActivity) activity).addFragment(ColorFragment.newInstance(currentBitmap, isBlur, isSplash, isFree).setCallback(this));
     }
 
     /**
@@ -1391,7 +1391,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             }
         }
         setToolbarVisible(false);
-        ((FunctionActivity) activity).replaceFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker).setListener(this));
+        ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker).setListener(this));
     }
 
     /**
@@ -1403,7 +1403,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
 
         if (toolIndex == -1) {
             setToolbarVisible(false);
-            ((FunctionActivity) activity).replaceFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker).setListener(this));
+            ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker).setListener(this));
         } else {
             setToolbarVisible(false);
             TextToolFragment frag = TextToolFragment.newInstance(toolIndex, textSticker).setListener(this);

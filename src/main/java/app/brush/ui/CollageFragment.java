@@ -434,7 +434,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         puzzleView.clearHandlingPieces();
         PhotoPickerFragment picker = PhotoPickerFragment.newInstance(5, new ArrayList<>(uris));
         picker.setSelectionCallback(this);
-        ((FunctionActivity) activity).replaceFragmentWithAnimation(picker);
+        ((FunctionActivity) activity).addFragmentWithAnimation(picker);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         } else {
             result = collage;
         }
-        ((FunctionActivity) activity).replaceFragmentWithAnimation(SaveFragment.newInstance(result, false));
+        ((FunctionActivity) activity).addFragmentWithAnimation(SaveFragment.newInstance(result, false));
     }
 
     @Override
@@ -716,7 +716,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         ImageState state = photos.get(position);
         CropFragment crop = CropFragment.newInstance(state.getBitmap(), position, state.getUri(), photos.size());
         crop.setCropCallback(this);
-        ((FunctionActivity) activity).replaceFragmentWithAnimation(crop);
+        ((FunctionActivity) activity).addFragmentWithAnimation(crop);
     }
 
     @Override

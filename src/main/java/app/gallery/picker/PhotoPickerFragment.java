@@ -164,7 +164,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
             for (int i2 = 0; i2 < selectedItems.size(); i2++) {
                 listImagePath2.add(selectedItems.get(i2).getUri());
             }
-            ((FunctionActivity) this.activity).replaceFragmentWithAnimation(CollageFragment.newInstance(listImagePath2));
+            ((FunctionActivity) this.activity).addFragmentWithAnimation(CollageFragment.newInstance(listImagePath2));
             AdHelper.onAction(20);
         }
     }
@@ -404,7 +404,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         } else if (galleryItem.getUri() == null) {
             Toast.makeText(this.activity, getString(R.string.error), Toast.LENGTH_SHORT).show();
         } else if (mode == 2) {
-            ((FunctionActivity) this.activity).replaceFragmentWithAnimation(PhotoEditorFragment.newInstance(galleryItem.getUri(), null, false));
+            ((FunctionActivity) this.activity).addFragmentWithAnimation(PhotoEditorFragment.newInstance(galleryItem.getUri(), null, false));
             AdHelper.onAction(20);
         } else if (selectedItems.size() == maxCount) {
             Toast.makeText(this.activity, getString(R.string.you_can_select) + " " + maxCount + " " + getString(R.string.images_at_most), Toast.LENGTH_SHORT).show();

@@ -311,7 +311,7 @@ public class SquareEditorFragmentTest {
     public void recreatedEditorTakesRatioAndClosesOnAccept() throws Exception {
         activity = Robolectric.buildActivity(FunctionActivity.class, new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_EDITOR)).setup().get();
-        activity.replaceFragment(new SquareEditorFragment());
+        activity.addFragment(new SquareEditorFragment());
         TestImages.pump(300);
         square = (SquareEditorFragment) top();
         tap(list(RatioTabFragment.class), 2);

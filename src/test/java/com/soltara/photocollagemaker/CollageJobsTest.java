@@ -447,7 +447,7 @@ public class CollageJobsTest {
         Intent intent = new Intent().putExtra(FunctionActivity.EXTRA_FUNCTION_TYPE, FunctionActivity.TYPE_COLLAGE);
         activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
         collage = CollageFragment.newInstance(new java.util.ArrayList<>(java.util.Arrays.asList(uris)));
-        activity.replaceFragmentWithAnimation(collage);
+        activity.addFragmentWithAnimation(collage);
         pump(300);
         assertTrue(pumpUntil(10000, this::idle));
         pump(300);

@@ -163,7 +163,7 @@ public class FunctionActivity extends AppCompatActivity {
         }
     }
 
-    public void replaceFragmentWithAnimation(Fragment fragment) {
+    public void addFragmentWithAnimation(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
@@ -173,7 +173,7 @@ public class FunctionActivity extends AppCompatActivity {
         ft.commit();
     }
 
-    public void replaceFragment(Fragment fragment) {
+    public void addFragment(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
@@ -225,7 +225,7 @@ public class FunctionActivity extends AppCompatActivity {
                 finish();
             } else {
                 PhotoEditorFragment photoEditorFragment = PhotoEditorFragment.newInstance(cameraImageUri, null, true);
-                replaceFragmentWithAnimation(photoEditorFragment);
+                addFragmentWithAnimation(photoEditorFragment);
             }
         }
     }
