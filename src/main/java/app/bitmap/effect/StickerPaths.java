@@ -1,7 +1,5 @@
 package app.bitmap.effect;
 
-import app.sticker.PathFormatter;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +12,7 @@ public class StickerPaths {
      */
     public static List<String> getStickerPaths(int setIndex) {
         ArrayList arrayList = new ArrayList();
-        StringBuilder builder = PathFormatter.newBuilder("sticker/");
+        StringBuilder builder = new StringBuilder("sticker/");
         builder.append(setIndex + 1);
         builder.append("/");
         String prefix = builder.toString();

@@ -35,7 +35,6 @@ import app.brush.ui.CollageFragment;
 import app.adjust.ui.PhotoEditorFragment;
 import app.bitmap.effect.CameraUtils;
 import app.bitmap.effect.GalleryLoader;
-import app.sticker.PathFormatter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.soltara.photocollagemaker.bean.GalleryItem;
@@ -253,7 +252,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         this.countText = view.findViewById(R.id.tv_num_photo);
         this.selectedRecycler = view.findViewById(R.id.rv_selected);
         this.albumAdapter = new AlbumAdapter(activity, albumNames).setListener(this);
-        Log.d("zzzzzzzzzzzzz", PathFormatter.newBuilder("photoList ").append(photoItems.size()).toString());
+        Log.d("zzzzzzzzzzzzz", new StringBuilder("photoList ").append(photoItems.size()).toString());
         this.photoAdapter = new GalleryPhotoAdapter(this.activity, this.photoItems).setListener(this);
         this.selectedAdapter = new SelectedPhotoAdapter(this.activity, this.selectedItems).setListener(this);
         this.albumRecycler.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
