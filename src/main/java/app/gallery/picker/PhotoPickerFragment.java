@@ -141,15 +141,15 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
                 Toast.makeText(this.activity, getString(R.string.please_select_more_2_picture), Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArrayList<Uri> listImagePath = new ArrayList<>();
+            ArrayList<Uri> pickedUris = new ArrayList<>();
             for (int i = 0; i < selectedItems.size(); i++) {
                 if (selectedItems.get(i) != null) {
-                    listImagePath.add(selectedItems.get(i).getUri());
+                    pickedUris.add(selectedItems.get(i).getUri());
                 }
             }
             if (selectionCallback != null) {
                 // changed tells the caller whether anything was added or removed since loading.
-                selectionCallback.onSelectionConfirmed(listImagePath, selectedIndexes, changed);
+                selectionCallback.onSelectionConfirmed(pickedUris, selectedIndexes, changed);
             }
             finishPicking();
         } else if (mode == 1) {
@@ -159,11 +159,11 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
                 Toast.makeText(this.activity, getString(R.string.please_select_more_2_picture), Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArrayList<Uri> listImagePath2 = new ArrayList<>();
-            for (int i2 = 0; i2 < selectedItems.size(); i2++) {
-                listImagePath2.add(selectedItems.get(i2).getUri());
+            ArrayList<Uri> pickedUris = new ArrayList<>();
+            for (int i = 0; i < selectedItems.size(); i++) {
+                pickedUris.add(selectedItems.get(i).getUri());
             }
-            ((FunctionActivity) this.activity).addFragmentWithAnimation(CollageFragment.newInstance(listImagePath2));
+            ((FunctionActivity) this.activity).addFragmentWithAnimation(CollageFragment.newInstance(pickedUris));
             AdHelper.onAction(20);
         }
     }
@@ -196,7 +196,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         animFrame.addView(animImageView);
         animFrame.setX(photoGrid.getX() + fromView.getX());
         animFrame.setY(photoGrid.getY() + fromView.getY());
-        ViewGroup rootContentView = (ViewGroup) getView().findViewById(R.id.root_content_view);
+        ViewGroup rootContentView = getView().findViewById(R.id.root_content_view);
         rootContentView.addView(animFrame);
         int[] fromLocation = new int[2];
         int[] toLocation = new int[2];
@@ -206,7 +206,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         // going from (100, 800) to (40, 1500) moves by (-60, 700).
         int xDelta = toLocation[0] - fromLocation[0];
         int yDelta = toLocation[1] - fromLocation[1];
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, (float) xDelta, 0.0f, (float) yDelta);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, xDelta, 0.0f, yDelta);
         translateAnimation.setDuration(300L);
         // Fill-after keeps the copy at its end state until the listener removes it from
         // rootContentView.
@@ -226,12 +226,10 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
     private void refreshPhotoGrid() {
         // Replays the slide-in animation on the grid, then refreshes every cell.
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(activity, R.anim.layout_animation_slide_right);
-        RecyclerView photoList = this.photoGrid;
-        if (photoList != null) {
-            photoList.setLayoutAnimation(animation);
-            this.photoGrid.scheduleLayoutAnimation();
+        if (photoGrid != null) {
+            photoGrid.setLayoutAnimation(animation);
+            photoGrid.scheduleLayoutAnimation();
         }
-        GalleryPhotoAdapter photoAdapter = this.photoAdapter;
         if (photoAdapter != null) {
             photoAdapter.notifyDataSetChanged();
         }
@@ -278,7 +276,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         }
         // The thread pool executor keeps this load from queueing behind other AsyncTasks on the
         // default serial executor.
-        (loadTask = new LoadPhotosTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        (loadTask = new LoadPhotosTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -307,13 +305,13 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         }
         if (photoItems.size() > 0) {
             for (int i = 0; i < photoItems.size(); i++) {
-                GalleryItem item_gallery = photoItems.get(i);
+                GalleryItem photoItem = photoItems.get(i);
                 // Only the first matching item whose count stays at or above zero is decremented.
                 // Items in other albums are recounted when their album is opened.
-                if (item_gallery.getPath().equals(imageItem.getPath())) {
-                    int newCount = item_gallery.getSelectedCount() - 1;
+                if (photoItem.getPath().equals(imageItem.getPath())) {
+                    int newCount = photoItem.getSelectedCount() - 1;
                     if (newCount >= 0) {
-                        item_gallery.setSelectedCount(newCount);
+                        photoItem.setSelectedCount(newCount);
                         photoAdapter.notifyItemChanged(i);
                         break;
                     }
@@ -363,9 +361,8 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         // unchanged.
         List<GalleryItem> list = albumMap.get(albumNames.get(position));
         if (list != null && list.size() > 0) {
-            int i;
             // Recount how often each photo of the album is in the selection
-            for (i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size(); i++) {
                 GalleryItem photoItem = list.get(i);
                 photoItem.setSelectedCount(0);
                 if (selectedItems.size() > 0) {
@@ -391,9 +388,9 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
         if (galleryItem == null) {
             return;
         }
-        boolean error_file = galleryItem.isErrorFile();
+        boolean loadFailed = galleryItem.isErrorFile();
         String path = galleryItem.getPath();
-        if (error_file) {
+        if (loadFailed) {
             Toast.makeText(this.activity, getString(R.string.error_file), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -491,10 +488,10 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
                         photoItem.setSelectedCount(0);
                         int count = 0;
                         for (int j = 0; j < loadedSelected.size(); j++) {
-                            GalleryItem item_gallery1 = loadedSelected.get(j);
+                            GalleryItem selectedItem = loadedSelected.get(j);
                             // A pair counts only when neither item nor path is null and the paths
                             // are equal.
-                            if (!(item_gallery1 == null || photoItem.getPath() == null || item_gallery1.getPath() == null || !photoItem.getPath().equals(item_gallery1.getPath()))) {
+                            if (!(selectedItem == null || photoItem.getPath() == null || selectedItem.getPath() == null || !photoItem.getPath().equals(selectedItem.getPath()))) {
                                 count++;
                                 photoItem.setSelectedCount(count);
                             }

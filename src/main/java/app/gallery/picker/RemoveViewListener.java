@@ -13,10 +13,10 @@ public class RemoveViewListener implements Animation.AnimationListener {
     public final PhotoPickerFragment fragment;
     public final ViewGroup rootView;
 
-    public RemoveViewListener(PhotoPickerFragment fragment, ViewGroup viewGroup, FrameLayout frameLayout) {
+    public RemoveViewListener(PhotoPickerFragment fragment, ViewGroup rootView, FrameLayout copyLayout) {
         this.fragment = fragment;
-        this.rootView = viewGroup;
-        this.copyLayout = frameLayout;
+        this.rootView = rootView;
+        this.copyLayout = copyLayout;
     }
 
     @Override

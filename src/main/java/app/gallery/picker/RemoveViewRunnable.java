@@ -12,7 +12,6 @@ public class RemoveViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        RemoveViewListener animationListener = this.listener;
-        animationListener.rootView.removeView(animationListener.copyLayout);
+        listener.rootView.removeView(listener.copyLayout);
     }
 }
