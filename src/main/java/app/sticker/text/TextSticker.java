@@ -164,9 +164,9 @@ public class TextSticker extends BaseSticker {
         return sticker.rotation;
     }
 
-    public static float setRotation(TextSticker s, float f) {
-        s.rotation = f;
-        return f;
+    public static float setRotation(TextSticker sticker, float rotation) {
+        sticker.rotation = rotation;
+        return rotation;
     }
 
     public static float getSnapThreshold(TextSticker sticker) {
@@ -187,9 +187,9 @@ public class TextSticker extends BaseSticker {
     }
 
     // Rotation angle of the matrix in whole degrees
-    private float readRotation(Matrix matrixWarp) {
+    private float readRotation(Matrix matrix) {
         float[] matrixValues = new float[9];
-        matrixWarp.getValues(matrixValues);
+        matrix.getValues(matrixValues);
         // A uniform scale multiplies both entries and cancels in atan2, so only the rotation
         // counts. The result lies in -180..180. Example: MSKEW_X -1 and MSCALE_X 0 give -90.
         double rotationAngleRad = Math.atan2(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_X]);
@@ -243,7 +243,7 @@ public class TextSticker extends BaseSticker {
         maxWidth = maxSpace - 10;
 
         minTextSize = dpToPx(6.0f);
-        textSize = dpToPx(50.0f);
+        textSize = dpToPx(DEFAULT_TEXT_SIZE);
 
         defaultBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         drawable = new BitmapDrawable(context.getResources(), defaultBitmap);
@@ -361,8 +361,7 @@ public class TextSticker extends BaseSticker {
                         // Math.max returns minTextSize itself once clamped, so the exact float
                         // comparison below detects reaching the minimum. Example: 13 px with a 12
                         // px minimum steps to 12, not 11.
-                        float newSize = Math.max(adjustedTextSize - 2.0f, minTextSize);
-                        adjustedTextSize = newSize;
+                        adjustedTextSize = Math.max(adjustedTextSize - 2.0f, minTextSize);
                         measuredHeight = measureTextHeight(textToDraw, textWidth, adjustedTextSize);
                     }
 
@@ -515,22 +514,22 @@ public class TextSticker extends BaseSticker {
     public void setBackgroundBitmap(Bitmap bitmap, String bmpTag) {
         if (bitmap == null) return;
 
-        int relw = bitmap.getWidth();
-        int relh = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         float max = 80.0f;
         // Width is checked first: a wide bitmap gets width 80, otherwise height 80, keeping the
         // aspect ratio. Examples: 200×100 becomes 80×40, 50×160 becomes 25×80, and 200×400 becomes
         // 80×160.
-        if (relw > 80 || relh > max) {
-            if (relw > max) {
+        if (width > 80 || height > max) {
+            if (width > max) {
                 int newWidth = (int) max;
-                float ratio = max / (float) relw;
-                int newHeight = (int) ((float) relh * ratio);
+                float ratio = max / width;
+                int newHeight = (int) (height * ratio);
                 bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
             } else {
-                float ratio = max / (float) relh;
-                int newWidth = (int) ((float) relw * ratio);
+                float ratio = max / height;
+                int newWidth = (int) (width * ratio);
                 bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, (int) max, true);
             }
         }
@@ -582,7 +581,7 @@ public class TextSticker extends BaseSticker {
     }
 
     @NonNull
-    public TextSticker setTextSizeSp(@Dimension(unit = 2) float textSizeValue) {
+    public TextSticker setTextSizeSp(@Dimension(unit = Dimension.SP) float textSizeValue) {
         textPaint.setTextSize(dpToPx(textSizeValue));
         textSize = textPaint.getTextSize();
         return this;
@@ -708,19 +707,19 @@ public class TextSticker extends BaseSticker {
     public TextSticker setShaderBitmap(Bitmap bmp, String tag) {
         if (bmp == null) return this;
 
-        int relw = bmp.getWidth();
-        int relh = bmp.getHeight();
+        int width = bmp.getWidth();
+        int height = bmp.getHeight();
         float max = 80.0f;
 
-        if (relw > 80 || relh > max) {
-            if (relw > max) {
+        if (width > 80 || height > max) {
+            if (width > max) {
                 int newWidth = (int) max;
-                float ratio = max / (float) relw;
-                int newHeight = (int) ((float) relh * ratio);
+                float ratio = max / width;
+                int newHeight = (int) (height * ratio);
                 bmp = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
             } else {
-                float ratio = max / (float) relh;
-                int newWidth = (int) ((float) relw * ratio);
+                float ratio = max / height;
+                int newWidth = (int) (width * ratio);
                 bmp = Bitmap.createScaledBitmap(bmp, newWidth, (int) max, true);
             }
         }
@@ -818,7 +817,6 @@ public class TextSticker extends BaseSticker {
     }
 
     @Override
-    @NonNull
     public int getAlpha() {
         return alpha;
     }
@@ -839,8 +837,7 @@ public class TextSticker extends BaseSticker {
     }
 
     @Override
-    public void drawScaled(Canvas canvas, boolean z) {
-        Matrix transformMatrix = this.transformMatrix;
+    public void drawScaled(Canvas canvas, boolean unused) {
         canvas.save();
         canvas.concat(transformMatrix);
 
@@ -856,10 +853,9 @@ public class TextSticker extends BaseSticker {
         if (this.textBounds.width() == this.getWidth()) {
             int maxTextHeight = this.getHeight();
             int layoutHeight = this.layout.getHeight();
-            canvas.translate((float) (this.horizontalPadding + 100), (float) (maxTextHeight / 2 - layoutHeight / 2));
+            canvas.translate(this.horizontalPadding + 100, maxTextHeight / 2 - layoutHeight / 2);
         } else {
-            int left = this.textBounds.left;
-            canvas.translate((float) left, (float) (this.textBounds.top + (this.textBounds.height() / 2 - layout.getHeight() / 2)));
+            canvas.translate(this.textBounds.left, this.textBounds.top + (this.textBounds.height() / 2 - layout.getHeight() / 2));
         }
 
         this.layout.draw(canvas);
