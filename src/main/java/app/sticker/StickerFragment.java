@@ -38,13 +38,13 @@ public class StickerFragment extends BaseFragment {
     private StickerChildAdapter childAdapter;
 
     /**
-     * Despite the names, childStickers feeds the category row (StickerIconAdapter) and
-     * iconStickers feeds the sticker grid (StickerChildAdapter).
+     * categoryThumbs feeds the category row (StickerIconAdapter) and gridStickers feeds the
+     * sticker grid (StickerChildAdapter).
      */
-    private List<String> childStickers;
-    private List<String> iconStickers;
+    private List<String> categoryThumbs;
+    private List<String> gridStickers;
     /**
-     * Index into childStickers, and also the category passed to StickerPaths.getStickerPaths.
+     * Index into categoryThumbs, and also the category passed to StickerPaths.getStickerPaths.
      */
     private int selectedIndex = 0;
 
@@ -53,8 +53,8 @@ public class StickerFragment extends BaseFragment {
     }
 
     public StickerFragment() {
-        childStickers = new ArrayList<>();
-        iconStickers = new ArrayList<>();
+        categoryThumbs = new ArrayList<>();
+        gridStickers = new ArrayList<>();
 
         iconAdapter = null;
     }
@@ -109,7 +109,7 @@ public class StickerFragment extends BaseFragment {
     @SuppressLint("StaticFieldLeak")
     public class LoadStickersTask extends AsyncTask<Object, Void, Void> {
         // Read off the main thread and handed to the adapters' lists in onPostExecute.
-        private List<String> childPaths, iconPaths;
+        private List<String> thumbPaths, gridPaths;
 
         private LoadStickersTask() {}
 
@@ -119,21 +119,21 @@ public class StickerFragment extends BaseFragment {
             // loaded below.
             selectedIndex = 0;
 
-            childPaths = StickerPaths.getDefaultStickerPaths();
-            iconPaths = StickerPaths.getStickerPaths(selectedIndex);
+            thumbPaths = StickerPaths.getDefaultStickerPaths();
+            gridPaths = StickerPaths.getStickerPaths(selectedIndex);
 
             return null;
         }
 
         @Override
-        public void onPostExecute(Void nilVoid) {
-            super.onPostExecute(nilVoid);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
-            childStickers.clear();
-            childStickers.addAll(childPaths);
+            categoryThumbs.clear();
+            categoryThumbs.addAll(thumbPaths);
 
-            iconStickers.clear();
-            iconStickers.addAll(iconPaths);
+            gridStickers.clear();
+            gridStickers.addAll(gridPaths);
 
             if (iconAdapter != null) {
                 iconAdapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class StickerFragment extends BaseFragment {
             // Stored paths are relative to the assets folder, so they are prefixed to form a URI
             // Glide can load.
             String path = "file:///android_asset/"
-                    + Uri.parse(childStickers.get(position));
+                    + Uri.parse(categoryThumbs.get(position));
             Glide.with(activity)
                     .asDrawable()
                     .load(path)
@@ -172,7 +172,7 @@ public class StickerFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return childStickers.size();
+            return categoryThumbs.size();
         }
 
         public class StickerIconViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -207,8 +207,8 @@ public class StickerFragment extends BaseFragment {
                 StickerIconAdapter.this.notifyItemChanged(lastIndex);
                 StickerIconAdapter.this.notifyItemChanged(position);
 
-                iconStickers.clear();
-                iconStickers.addAll(StickerPaths.getStickerPaths(selectedIndex));
+                gridStickers.clear();
+                gridStickers.addAll(StickerPaths.getStickerPaths(selectedIndex));
 
                 // The grid contents are replaced entirely, so a full refresh is needed rather than
                 // item notifications.
@@ -232,7 +232,7 @@ public class StickerFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull StickerChildViewHolder holder, int position) {
             String path = "file:///android_asset/"
-                    + Uri.parse(iconStickers.get(position));
+                    + Uri.parse(gridStickers.get(position));
             Glide.with(activity)
                     .asDrawable()
                     .load(path)
@@ -241,7 +241,7 @@ public class StickerFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return iconStickers.size();
+            return gridStickers.size();
         }
 
         public class StickerChildViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -260,7 +260,7 @@ public class StickerFragment extends BaseFragment {
                 if (position < 0) {
                     return;
                 }
-                String path = iconStickers.get(position);
+                String path = gridStickers.get(position);
 
                 // Without a listener, tapping a sticker has no effect.
                 if (stickerListener == null) {
