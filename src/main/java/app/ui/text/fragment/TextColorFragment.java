@@ -62,11 +62,11 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
     private final static int MAX_OPACITY = 255;
 
     public interface TextColorListener {
-        void onColorSelected2(int col);
+        void onTextColorSelected(int color);
 
         void onPatternSelected(String pattern);
 
-        void onOpacityChanged3(int opacity);
+        void onTextOpacityChanged(int opacity);
 
         void onAlignmentChanged(Layout.Alignment alignment);
     }
@@ -96,7 +96,7 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
                 opacity = value + OPACITY_OFFSET;
                 opacityText.setText(opacity * 100 / MAX_OPACITY + "");
                 if (listener != null) {
-                    listener.onOpacityChanged3(opacity);
+                    listener.onTextOpacityChanged(opacity);
                 }
             }
 
@@ -125,14 +125,14 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
             }
             opacity = textLayer.getAlpha();
         }
-        colorTab = (TextView) rootView.findViewById(R.id.tv_color);
-        patternTab = (TextView) rootView.findViewById(R.id.tv_pattern);
-        alignLeftView = (ImageView) rootView.findViewById(R.id.img_align_left);
-        alignCenterView = (ImageView) rootView.findViewById(R.id.img_align_center);
-        alignRightView = (ImageView) rootView.findViewById(R.id.img_align_right);
-        opacitySeekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
-        opacityText = (TextView) rootView.findViewById(R.id.tv_opacity);
-        colorList = (RecyclerView) rootView.findViewById(R.id.recycle_view);
+        colorTab = rootView.findViewById(R.id.tv_color);
+        patternTab = rootView.findViewById(R.id.tv_pattern);
+        alignLeftView = rootView.findViewById(R.id.img_align_left);
+        alignCenterView = rootView.findViewById(R.id.img_align_center);
+        alignRightView = rootView.findViewById(R.id.img_align_right);
+        opacitySeekBar = rootView.findViewById(R.id.seek_bar);
+        opacityText = rootView.findViewById(R.id.tv_opacity);
+        colorList = rootView.findViewById(R.id.recycle_view);
         colorAdapter = new ColorAdapter();
         colorList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         colorList.setAdapter(colorAdapter);
@@ -223,7 +223,7 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
         selectedPattern = textLayer.getShaderTag();
         opacity = textLayer.getAlpha();
         // The seek bar listener is already bound, so a changed progress is sent back through
-        // onOpacityChanged3.
+        // onTextOpacityChanged.
         opacitySeekBar.setProgress(opacity - OPACITY_OFFSET);
         opacityText.setText(opacity * 100 / MAX_OPACITY + "");
         updateSelection();
@@ -367,8 +367,7 @@ public class TextColorFragment extends BaseFragment implements View.OnClickListe
                         ColorAdapter.this.notifyItemChanged(prevIndex);
                     }
                     if (position < colors.length && listener != null) {
-                        int col = colors[position];
-                        listener.onColorSelected2(col);
+                        listener.onTextColorSelected(colors[position]);
                     }
                 } else {
                     colorIndex = -1;

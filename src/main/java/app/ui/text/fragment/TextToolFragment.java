@@ -77,22 +77,22 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.btn_background).setOnClickListener(this);
         view.findViewById(R.id.btn_accept).setOnClickListener(this);
 
-        fontIcon = (ImageView) view.findViewById(R.id.img_font);
-        colorIcon = (ImageView) view.findViewById(R.id.img_color);
-        backgroundIcon = (ImageView) view.findViewById(R.id.img_background);
-        keyboardIcon = (ImageView) view.findViewById(R.id.img_keyboard);
-        acceptIcon = (ImageView) view.findViewById(R.id.img_accept);
+        fontIcon = view.findViewById(R.id.img_font);
+        colorIcon = view.findViewById(R.id.img_color);
+        backgroundIcon = view.findViewById(R.id.img_background);
+        keyboardIcon = view.findViewById(R.id.img_keyboard);
+        acceptIcon = view.findViewById(R.id.img_accept);
 
-        viewPager = (CustomViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
 
         // view pager
-        TextPagerAdapter mTextPagerAdapter = new TextPagerAdapter(getChildFragmentManager());
-        viewPager.setAdapter(mTextPagerAdapter);
+        TextPagerAdapter pagerAdapter = new TextPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
         // A limit of 3 keeps all three pages alive, so setTextStyle can reach every page through
         // the child fragment list.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setPagingEnabled(false);
-        viewPager.setAdapter(mTextPagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(selectedTab);
 
         // Must run after the icon fields are bound above.
@@ -134,20 +134,20 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
      */
     public void setTextStyle(TextSticker item) {
         this.textStyle = item;
-        List<Fragment> mFragmentList = getChildFragmentManager().getFragments();
-        for (Fragment mFragment : mFragmentList) {
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
             // The child fragment list may hold null entries.
-            if (mFragment != null) {
-                if (mFragment instanceof TextFontShadowFragment) {
-                    ((TextFontShadowFragment) mFragment).setEditor(item);
+            if (fragment != null) {
+                if (fragment instanceof TextFontShadowFragment) {
+                    ((TextFontShadowFragment) fragment).setEditor(item);
                 }
 
-                if (mFragment instanceof TextColorFragment) {
-                    ((TextColorFragment) mFragment).setEditor(item);
+                if (fragment instanceof TextColorFragment) {
+                    ((TextColorFragment) fragment).setEditor(item);
                 }
 
-                if (mFragment instanceof TextStyleFragment) {
-                    ((TextStyleFragment) mFragment).setTextItem(item);
+                if (fragment instanceof TextStyleFragment) {
+                    ((TextStyleFragment) fragment).setTextItem(item);
                 }
             }
         }
@@ -288,17 +288,17 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onFontSelected(Typeface tf, String font) {
+        public void onFontSelected(Typeface typeface, String font) {
             if (listener != null) {
-                listener.onFontChanged(tf, font);
+                listener.onFontChanged(typeface, font);
             }
         }
 
         @Override
-        public void onPatternSelected(String font) {
+        public void onPatternSelected(String pattern) {
             // Null patterns are dropped and never forwarded.
-            if (listener != null && font != null) {
-                listener.onTextPatternChanged(font);
+            if (listener != null && pattern != null) {
+                listener.onTextPatternChanged(pattern);
             }
         }
 
@@ -323,13 +323,13 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onOpacityChanged3(int opacity3) {
-            if (listener != null) listener.onTextOpacityChanged(opacity3);
+        public void onTextOpacityChanged(int opacity) {
+            if (listener != null) listener.onTextOpacityChanged(opacity);
         }
 
         @Override
-        public void onColorSelected2(int color2) {
-            if (listener != null) listener.onTextColorChanged(color2);
+        public void onTextColorSelected(int color) {
+            if (listener != null) listener.onTextColorChanged(color);
         }
 
         @Override
