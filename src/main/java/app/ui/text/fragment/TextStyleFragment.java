@@ -95,8 +95,7 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
             this.lineSpacingValue = (int) this.textItem.getLineSpacingExtra();
             this.selectedColor = this.textItem.getBackgroundColor();
             this.patternName = this.textItem.getBitmapTag();
-            String mString = this.patternName;
-            if (mString != null && !mString.equals("")) {
+            if (this.patternName != null && !this.patternName.equals("")) {
                 this.showColors = false;
             }
         }
@@ -108,10 +107,10 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
         opacitySeekBar.setMax(204);
         // Must come after setMax(204), or a progress above the default max of 100 would be
         // clamped. Alpha 128 gives progress 77.
-        opacitySeekBar.setProgress(this.opacity - 51);
+        opacitySeekBar.setProgress(this.opacity - ALPHA_OFFSET);
         // The label is a percentage using integer division: 255 shows 100, 128 shows 50, 51 shows
         // 20.
-        opacityText.setText("" + (this.opacity * 100) / 255);
+        opacityText.setText("" + (this.opacity * 100) / MAX_ALPHA);
         // These calls run before setListeners, so the initial values are not reported to the
         // listener.
         roundSeekBar.setProgress(this.roundValue);
@@ -126,9 +125,9 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
         onSelectionChanged();
         // Created before the lists load. getItemCount returns 0 while colors is still null.
         this.adapter = new ColorAdapter();
-        // 0 is horizontal orientation, not reversed.
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.activity, 0, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        // Horizontal orientation, not reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(this.adapter);
     }
 
@@ -138,23 +137,23 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
      */
     private void bindViews(View view) {
         readTextItem();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
-        typeText = (TextView) view.findViewById(R.id.tv_type);
-        opacitySeekBar = (SeekBar) view.findViewById(R.id.seek_bar_opacity);
-        roundSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_round);
-        paddingWidthSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_padding_width);
-        paddingHeightSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_padding_height);
-        lineSpacingSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_line_spacing);
-        opacityText = (TextView) view.findViewById(R.id.tv_opacity);
-        roundText = (TextView) view.findViewById(R.id.tv_round);
-        paddingWidthText = (TextView) view.findViewById(R.id.tv_padding_width);
-        paddingHeightText = (TextView) view.findViewById(R.id.tv_padding_height);
-        lineSpacingText = (TextView) view.findViewById(R.id.tv_line_spacing);
+        recyclerView = view.findViewById(R.id.recycle_view);
+        typeText = view.findViewById(R.id.tv_type);
+        opacitySeekBar = view.findViewById(R.id.seek_bar_opacity);
+        roundSeekBar = view.findViewById(R.id.seek_bar_round);
+        paddingWidthSeekBar = view.findViewById(R.id.seek_bar_padding_width);
+        paddingHeightSeekBar = view.findViewById(R.id.seek_bar_padding_height);
+        lineSpacingSeekBar = view.findViewById(R.id.seek_bar_line_spacing);
+        opacityText = view.findViewById(R.id.tv_opacity);
+        roundText = view.findViewById(R.id.tv_round);
+        paddingWidthText = view.findViewById(R.id.tv_padding_width);
+        paddingHeightText = view.findViewById(R.id.tv_padding_height);
+        lineSpacingText = view.findViewById(R.id.tv_line_spacing);
         this.noneView = view.findViewById(R.id.tv_none);
         bindValues();
         // Colors and patterns are loaded off the main thread; the result is applied in
         // onPostExecute.
-        new ColorLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
+        new ColorLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -169,7 +168,7 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
         }
 
         @Override
-        public Void doInBackground(Object... objArr) {
+        public Void doInBackground(Object... params) {
             TextStyleFragment mTextStyleFragment = TextStyleFragment.this;
             // Reset so a stale match cannot survive when no entry matches after the reload.
             mTextStyleFragment.selectedColorIndex = -1;
@@ -206,8 +205,8 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             setLoading(TextStyleFragment.this, false);
             // The list is refilled in place, on the main thread, so references returned by
             // getPatterns stay valid.
@@ -248,14 +247,12 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
             this.adapter.notifyDataSetChanged();
             if (this.showColors) {
                 // The selected entry of the newly shown list, if it has one, is passed to smoothScrollToPosition.
-                int i = this.selectedColorIndex;
-                if (i < 0 || i >= this.colors.length) {
+                if (this.selectedColorIndex < 0 || this.selectedColorIndex >= this.colors.length) {
                 } else {
-                    this.recyclerView.smoothScrollToPosition(i);
+                    this.recyclerView.smoothScrollToPosition(this.selectedColorIndex);
                 }
             } else {
-                int i2 = this.selectedPatternIndex;
-                if (i2 < 0 || i2 >= this.patterns.size()) {
+                if (this.selectedPatternIndex < 0 || this.selectedPatternIndex >= this.patterns.size()) {
                 } else {
                     this.recyclerView.smoothScrollToPosition(this.selectedPatternIndex);
                 }
@@ -274,9 +271,8 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
             this.selectedPatternIndex = -1;
             this.adapter.notifyDataSetChanged();
             onSelectionChanged();
-            StyleChangeListener styleChangeListener = this.listener;
-            if (styleChangeListener != null) {
-                styleChangeListener.onColorSelected(0);
+            if (this.listener != null) {
+                this.listener.onBackgroundColorSelected(0);
             }
         }
     }
@@ -294,26 +290,23 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
                 break;
             }
         }
-        for (int i2 = 0; i2 < this.patterns.size(); i2++) {
-            if (this.patternName != null && this.patternName.equals(this.patterns.get(i2))) {
-                this.selectedPatternIndex = i2;
+        for (int i = 0; i < this.patterns.size(); i++) {
+            if (this.patternName != null && this.patternName.equals(this.patterns.get(i))) {
+                this.selectedPatternIndex = i;
                 break;
             }
         }
         this.adapter.notifyDataSetChanged();
         if (this.showColors) {
-            int i3 = this.selectedColorIndex;
-            if (i3 < 0 || i3 >= this.colors.length) {
+            if (this.selectedColorIndex < 0 || this.selectedColorIndex >= this.colors.length) {
             } else {
-                this.recyclerView.smoothScrollToPosition(i3);
+                this.recyclerView.smoothScrollToPosition(this.selectedColorIndex);
             }
         } else {
             // In pattern mode a null name skips smoothScrollToPosition; the index is -1 then anyway.
-            String mString = this.patternName;
-            if (mString == null) {
+            if (this.patternName == null) {
             } else {
-                int i4 = this.selectedPatternIndex;
-                if (i4 < 0 || i4 >= this.patterns.size()) {
+                if (this.selectedPatternIndex < 0 || this.selectedPatternIndex >= this.patterns.size()) {
                 } else {
                     this.recyclerView.smoothScrollToPosition(this.selectedPatternIndex);
                 }
@@ -347,23 +340,23 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
     }
 
     /**
-     * Bars report raw progress, except opacity, which reports alpha 51..255. onColorSelected gets
-     * a color value from the array, or 0 from the None button.
+     * Bars report raw progress, except opacity, which reports alpha 51..255.
+     * onBackgroundColorSelected gets a color value from the array, or 0 from the None button.
      */
     public interface StyleChangeListener {
-        void onOpacityChanged(int i);
+        void onBackgroundOpacityChanged(int opacity);
 
-        void onRoundChanged(int i);
+        void onRoundChanged(int round);
 
-        void onPaddingWidthChanged(int i);
+        void onPaddingWidthChanged(int paddingWidth);
 
-        void onPaddingHeightChanged(int i);
+        void onPaddingHeightChanged(int paddingHeight);
 
-        void onLineSpacingChanged(int i);
+        void onLineSpacingChanged(int spacing);
 
-        void onColorSelected(int i);
+        void onBackgroundColorSelected(int color);
 
-        void onPatternChanged(String str);
+        void onBackgroundPatternChanged(String pattern);
     }
 
     public TextStyleFragment setListener(StyleChangeListener styleChangeListener) {
@@ -382,51 +375,46 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
      */
     @Override
     @SuppressLint({"SetTextI18n", "NonConstantResourceId"})
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.seek_bar_opacity:
                 // Progress 0..204 maps back to alpha 51..255, so 77 becomes 128.
-                this.opacity = i + 51;
-                this.opacityText.setText("" + (this.opacity * 100) / 255);
-                StyleChangeListener styleChangeListener = this.listener;
-                if (styleChangeListener != null) {
-                    styleChangeListener.onOpacityChanged(this.opacity);
+                this.opacity = progress + ALPHA_OFFSET;
+                this.opacityText.setText("" + (this.opacity * 100) / MAX_ALPHA);
+                if (this.listener != null) {
+                    this.listener.onBackgroundOpacityChanged(this.opacity);
                     return;
                 }
                 return;
             case R.id.seek_bar_round:
-                this.roundValue = i;
+                this.roundValue = progress;
                 this.roundText.setText("" + this.roundValue);
-                StyleChangeListener styleChangeListener2 = this.listener;
-                if (styleChangeListener2 != null) {
-                    styleChangeListener2.onRoundChanged(this.roundValue);
+                if (this.listener != null) {
+                    this.listener.onRoundChanged(this.roundValue);
                     return;
                 }
                 return;
             case R.id.seek_bar_line_spacing:
-                this.lineSpacingValue = i;
+                this.lineSpacingValue = progress;
                 this.lineSpacingText.setText("" + this.lineSpacingValue);
-                StyleChangeListener styleChangeListener3 = this.listener;
-                if (styleChangeListener3 != null) {
-                    styleChangeListener3.onLineSpacingChanged(this.lineSpacingValue);
+                if (this.listener != null) {
+                    this.listener.onLineSpacingChanged(this.lineSpacingValue);
                     return;
                 }
                 return;
             case R.id.seek_bar_padding_height:
-                this.paddingHeightValue = i;
+                this.paddingHeightValue = progress;
                 this.paddingHeightText.setText("" + this.paddingHeightValue);
-                StyleChangeListener styleChangeListener4 = this.listener;
-                if (styleChangeListener4 != null) {
-                    styleChangeListener4.onPaddingHeightChanged(this.paddingHeightValue);
+                if (this.listener != null) {
+                    this.listener.onPaddingHeightChanged(this.paddingHeightValue);
                     return;
                 }
                 return;
             case R.id.seek_bar_padding_width:
-                this.paddingWidthValue = i;
+                this.paddingWidthValue = progress;
                 this.paddingWidthText.setText("" + this.paddingWidthValue);
-                StyleChangeListener styleChangeListener5 = this.listener;
-                if (styleChangeListener5 != null) {
-                    styleChangeListener5.onPaddingWidthChanged(this.paddingWidthValue);
+                if (this.listener != null) {
+                    this.listener.onPaddingWidthChanged(this.paddingWidthValue);
                     return;
                 }
                 return;
@@ -456,22 +444,22 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
      * sticker is ignored.
      */
     @SuppressLint("SetTextI18n")
-    public void setTextItem(TextSticker mTextItem) {
-        if (mTextItem == null) {
+    public void setTextItem(TextSticker item) {
+        if (item == null) {
         } else {
-            this.textItem = mTextItem;
+            this.textItem = item;
             this.selectedColorIndex = -1;
             this.selectedPatternIndex = -1;
-            this.selectedColor = mTextItem.getBackgroundColor();
-            this.patternName = mTextItem.getBitmapTag();
+            this.selectedColor = item.getBackgroundColor();
+            this.patternName = item.getBitmapTag();
             this.opacity = this.textItem.getDrawableAlpha();
             this.roundValue = this.textItem.getCornerRadius();
             this.paddingWidthValue = this.textItem.getHorizontalPadding();
             this.paddingHeightValue = this.textItem.getVerticalPadding();
             this.lineSpacingValue = (int) this.textItem.getLineSpacingExtra();
             // Same mapping as bindValues: alpha 200 gives progress 149 and label 78.
-            this.opacitySeekBar.setProgress(this.opacity - 51);
-            this.opacityText.setText("" + (this.opacity * 100) / 255);
+            this.opacitySeekBar.setProgress(this.opacity - ALPHA_OFFSET);
+            this.opacityText.setText("" + (this.opacity * 100) / MAX_ALPHA);
             this.roundSeekBar.setProgress(this.roundValue);
             this.roundText.setText("" + this.roundValue);
             this.paddingWidthSeekBar.setProgress(this.paddingWidthValue);
@@ -512,44 +500,43 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
 
         @Override
         @NonNull
-        public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new ColorViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.list_color_adapter, viewGroup, false));
+        public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new ColorViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.list_color_adapter, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ColorViewHolder colorViewHolder, int i) {
-            // 8 is View.GONE and 0 is View.VISIBLE; exactly one of the two images is visible.
-            int i2 = 8;
-            colorViewHolder.patternImage.setVisibility(isShowingColors(TextStyleFragment.this) ? 8 : 0);
-            ImageView imageView = colorViewHolder.colorImage;
+        public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
+            // Exactly one of the two images is visible.
+            int colorVisibility = View.GONE;
+            holder.patternImage.setVisibility(isShowingColors(TextStyleFragment.this) ? View.GONE : View.VISIBLE);
             if (isShowingColors(TextStyleFragment.this)) {
-                i2 = 0;
+                colorVisibility = View.VISIBLE;
             }
-            imageView.setVisibility(i2);
+            holder.colorImage.setVisibility(colorVisibility);
             // A color position past the colors array also falls into the pattern branch. A
             // position past the patterns as well binds nothing.
-            if (!isShowingColors(TextStyleFragment.this) || i >= getColors(TextStyleFragment.this).length) {
-                if (i < getPatterns(TextStyleFragment.this).size()) {
+            if (!isShowingColors(TextStyleFragment.this) || position >= getColors(TextStyleFragment.this).length) {
+                if (position < getPatterns(TextStyleFragment.this).size()) {
                     String imagePath = new StringBuilder("file:///android_asset/")
-                            .append(Uri.parse((String) getPatterns(TextStyleFragment.this).get(i)))
+                            .append(Uri.parse(getPatterns(TextStyleFragment.this).get(position)))
                             .toString();
                     Glide.with(getFragmentActivity(TextStyleFragment.this))
                             .asDrawable().load(imagePath)
-                            .into(colorViewHolder.patternImage);
-                    colorViewHolder.selectedView.setVisibility(
-                            getSelectedPatternIndex(TextStyleFragment.this) == i ? 0 : 8
+                            .into(holder.patternImage);
+                    holder.selectedView.setVisibility(
+                            getSelectedPatternIndex(TextStyleFragment.this) == position ? View.VISIBLE : View.GONE
                     );
                 }
             } else {
-                int selectedColor = getColors(TextStyleFragment.this)[i];
+                int color = getColors(TextStyleFragment.this)[position];
                 // Position 0 uses a drawable instead of its array color.
-                if (i == 0) {
-                    colorViewHolder.colorImage.setBackgroundResource(R.drawable.bg_color_white);
+                if (position == 0) {
+                    holder.colorImage.setBackgroundResource(R.drawable.bg_color_white);
                 } else {
-                    colorViewHolder.colorImage.setBackgroundColor(selectedColor);
+                    holder.colorImage.setBackgroundColor(color);
                 }
-                colorViewHolder.selectedView.setVisibility(
-                        getSelectedColorIndex(TextStyleFragment.this) == i ? 0 : 8
+                holder.selectedView.setVisibility(
+                        getSelectedColorIndex(TextStyleFragment.this) == position ? View.VISIBLE : View.GONE
                 );
             }
         }
@@ -572,8 +559,8 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
 
             public ColorViewHolder(@NonNull View view) {
                 super(view);
-                this.colorImage = (ImageView) view.findViewById(R.id.img_color);
-                this.patternImage = (ImageView) view.findViewById(R.id.img_pattern);
+                this.colorImage = view.findViewById(R.id.img_color);
+                this.patternImage = view.findViewById(R.id.img_pattern);
                 this.selectedView = view.findViewById(R.id.view_selected);
                 view.setOnClickListener(this);
             }
@@ -581,35 +568,33 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
             @Override
             public void onClick(View view) {
                 // Negative positions are ignored.
-                int i = getAdapterPosition();
-                if (i < 0) {
+                int position = getAdapterPosition();
+                if (position < 0) {
                 } else {
                     // Selecting a color clears the pattern selection, and the reverse. The
                     // previous index is passed to notifyItemChanged only when it is still inside the list.
                     if (isShowingColors(TextStyleFragment.this)) {
                         TextStyleFragment.this.selectedPatternIndex = -1;
                         int previousSelectedColorIndex = TextStyleFragment.this.selectedColorIndex;
-                        TextStyleFragment.this.selectedColorIndex = i;
+                        TextStyleFragment.this.selectedColorIndex = position;
                         ColorAdapter.this.notifyItemChanged(TextStyleFragment.this.selectedColorIndex);
                         if (previousSelectedColorIndex >= 0 && previousSelectedColorIndex < TextStyleFragment.this.colors.length) {
                             ColorAdapter.this.notifyItemChanged(previousSelectedColorIndex);
                         }
                         // The listener gets the color value, not its index.
-                        if (i < TextStyleFragment.this.colors.length && TextStyleFragment.this.listener != null) {
-                            int mColor = TextStyleFragment.this.colors[i];
-                            TextStyleFragment.this.listener.onColorSelected(mColor);
+                        if (position < TextStyleFragment.this.colors.length && TextStyleFragment.this.listener != null) {
+                            TextStyleFragment.this.listener.onBackgroundColorSelected(TextStyleFragment.this.colors[position]);
                         }
                     } else {
                         TextStyleFragment.this.selectedColorIndex = -1;
-                        int selectedPatternIndex = TextStyleFragment.this.selectedPatternIndex;
-                        TextStyleFragment.this.selectedPatternIndex = i;
+                        int previousSelectedPatternIndex = TextStyleFragment.this.selectedPatternIndex;
+                        TextStyleFragment.this.selectedPatternIndex = position;
                         ColorAdapter.this.notifyItemChanged(TextStyleFragment.this.selectedPatternIndex);
-                        if (selectedPatternIndex >= 0 && selectedPatternIndex < TextStyleFragment.this.patterns.size()) {
-                            ColorAdapter.this.notifyItemChanged(selectedPatternIndex);
+                        if (previousSelectedPatternIndex >= 0 && previousSelectedPatternIndex < TextStyleFragment.this.patterns.size()) {
+                            ColorAdapter.this.notifyItemChanged(previousSelectedPatternIndex);
                         }
-                        if (i < TextStyleFragment.this.patterns.size() && TextStyleFragment.this.listener != null) {
-                            String mString = (String) getPatterns(TextStyleFragment.this).get(i);
-                            TextStyleFragment.this.listener.onPatternChanged(mString);
+                        if (position < TextStyleFragment.this.patterns.size() && TextStyleFragment.this.listener != null) {
+                            TextStyleFragment.this.listener.onBackgroundPatternChanged(getPatterns(TextStyleFragment.this).get(position));
                         }
                     }
                     updateSelectionUi(TextStyleFragment.this);
@@ -621,9 +606,9 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
     /**
      * Static accessors used by the inner classes; each setter returns the value it stores.
      */
-    public static boolean setLoading(TextStyleFragment textStyleFragment, boolean z) {
-        textStyleFragment.loading = z;
-        return z;
+    public static boolean setLoading(TextStyleFragment textStyleFragment, boolean loading) {
+        textStyleFragment.loading = loading;
+        return loading;
     }
 
     public static FragmentActivity getHostActivity(TextStyleFragment textStyleFragment) {
@@ -638,12 +623,12 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
         return textStyleFragment.colors;
     }
 
-    public static int[] setColors(TextStyleFragment mTextStyleFragment, int[] iArr) {
-        mTextStyleFragment.colors = iArr;
-        return iArr;
+    public static int[] setColors(TextStyleFragment mTextStyleFragment, int[] colors) {
+        mTextStyleFragment.colors = colors;
+        return colors;
     }
 
-    public static List getPatterns(TextStyleFragment textStyleFragment) {
+    public static List<String> getPatterns(TextStyleFragment textStyleFragment) {
         return textStyleFragment.patterns;
     }
 
@@ -671,14 +656,14 @@ public class TextStyleFragment extends BaseFragment implements SeekBar.OnSeekBar
         return mTextStyleFragment.adapter;
     }
 
-    public static int setSelectedColorIndex(TextStyleFragment mTextStyleFragment, int i) {
-        mTextStyleFragment.selectedColorIndex = i;
-        return i;
+    public static int setSelectedColorIndex(TextStyleFragment mTextStyleFragment, int index) {
+        mTextStyleFragment.selectedColorIndex = index;
+        return index;
     }
 
-    public static int setSelectedPatternIndex(TextStyleFragment mTextStyleFragment, int i) {
-        mTextStyleFragment.selectedPatternIndex = i;
-        return i;
+    public static int setSelectedPatternIndex(TextStyleFragment mTextStyleFragment, int index) {
+        mTextStyleFragment.selectedPatternIndex = index;
+        return index;
     }
 
     public static RecyclerView getRecyclerView(TextStyleFragment mTextStyleFragment) {

@@ -303,7 +303,7 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onOpacityChanged(int opacity) {
+        public void onBackgroundOpacityChanged(int opacity) {
             if (listener != null) listener.onBackgroundOpacityChanged(opacity);
         }
 
@@ -318,7 +318,7 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onColorSelected(int color) {
+        public void onBackgroundColorSelected(int color) {
             if (listener != null) listener.onBackgroundColorChanged(color);
         }
 
@@ -338,7 +338,7 @@ public class TextToolFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void onPatternChanged(String pattern) {
+        public void onBackgroundPatternChanged(String pattern) {
             if (listener != null) listener.onBackgroundPatternChanged(pattern);
         }
 
