@@ -83,8 +83,8 @@ public class TextFontShadowFragment extends BaseFragment {
         }
         // The old indices are kept in locals so that only rows whose selection changed are
         // redrawn.
-        int fontIndex = this.fontIndex;
-        int shadowIndex = this.shadowIndex;
+        int previousFontIndex = this.fontIndex;
+        int previousShadowIndex = this.shadowIndex;
 
         // An empty or null font name selects entry 0. An unknown path keeps the previous index.
         String fontPath = textLayer.getFontName();
@@ -112,9 +112,9 @@ public class TextFontShadowFragment extends BaseFragment {
         }
 
         // Rows are redrawn and scrolled only when the index has actually changed.
-        if (fontIndex != this.fontIndex) {
-            if (fontIndex >= 0 && fontIndex < fonts.size()) {
-                fontAdapter.notifyItemChanged(fontIndex);
+        if (previousFontIndex != this.fontIndex) {
+            if (previousFontIndex >= 0 && previousFontIndex < fonts.size()) {
+                fontAdapter.notifyItemChanged(previousFontIndex);
             }
             if (this.fontIndex >= 0 && this.fontIndex < fonts.size()) {
                 fontAdapter.notifyItemChanged(this.fontIndex);
@@ -122,9 +122,9 @@ public class TextFontShadowFragment extends BaseFragment {
             }
         }
 
-        if (shadowIndex != this.shadowIndex) {
-            if (shadowIndex >= 0 && shadowIndex < shadows.size()) {
-                shadowAdapter.notifyItemChanged(shadowIndex);
+        if (previousShadowIndex != this.shadowIndex) {
+            if (previousShadowIndex >= 0 && previousShadowIndex < shadows.size()) {
+                shadowAdapter.notifyItemChanged(previousShadowIndex);
             }
             if (this.shadowIndex >= 0 && this.shadowIndex < shadows.size()) {
                 shadowAdapter.notifyItemChanged(this.shadowIndex);
@@ -191,7 +191,7 @@ public class TextFontShadowFragment extends BaseFragment {
 
             public FontViewHolder(@NonNull View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.tv_font);
+                textView = itemView.findViewById(R.id.tv_font);
                 itemView.setOnClickListener(this);
             }
 
@@ -250,7 +250,7 @@ public class TextFontShadowFragment extends BaseFragment {
 
             public ShadowViewHolder(@NonNull View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.tv_shadow);
+                textView = itemView.findViewById(R.id.tv_shadow);
                 itemView.setOnClickListener(this);
             }
 
