@@ -3,7 +3,6 @@ package app.ui.text.fragment;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,30 +37,22 @@ public class TextInputFragment extends BaseFragment {
      * the blank warning, and the screen stays open in both cases.
      */
     private void onAcceptClicked(View view) {
-        EditText editText = this.editText;
-        if (editText == null) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast toast = Toast.makeText(this.activity, this.getString(R.string.error), 0);
-            toast.show();
-        } else if (editText.getText() == null) {
-            Toast toast2 = Toast.makeText(this.activity, this.getString(R.string.error), 0);
-            toast2.show();
+        if (this.editText == null) {
+            Toast.makeText(this.activity, this.getString(R.string.error), Toast.LENGTH_SHORT).show();
+        } else if (this.editText.getText() == null) {
+            Toast.makeText(this.activity, this.getString(R.string.error), Toast.LENGTH_SHORT).show();
         } else {
             // Surrounding whitespace is stripped before the check and before delivery, so "  hi "
             // is accepted as "hi" and "   " is rejected.
-            String mString = this.editText.getText().toString().trim();
-            if (mString.equals("")) {
-                Activity mActivity = this.activity;
-                Toast toast3 = Toast.makeText(mActivity, mActivity.getString(R.string.text_cannot_blank), 0);
-                toast3.show();
+            String text = this.editText.getText().toString().trim();
+            if (text.equals("")) {
+                Toast.makeText(this.activity, this.activity.getString(R.string.text_cannot_blank), Toast.LENGTH_SHORT).show();
             } else {
                 // The listener is optional; the fragment is popped whether or not one is set.
-                TextInputListener textInputListener = this.listener;
-                if (textInputListener != null) {
-                    textInputListener.onTextAccepted(mString, this.textItem);
+                if (this.listener != null) {
+                    this.listener.onTextAccepted(text, this.textItem);
                 }
-                FunctionActivity mFunctionActivity = (FunctionActivity) this.activity;
-                mFunctionActivity.popTopFragment();
+                ((FunctionActivity) this.activity).popTopFragment();
             }
         }
     }
@@ -87,15 +78,14 @@ public class TextInputFragment extends BaseFragment {
     }
 
     private void setupViews(View view) {
-        this.editText = (EditText) view.findViewById(R.id.edit_text);
+        this.editText = view.findViewById(R.id.edit_text);
         // setListener tại đây
         view.findViewById(R.id.btn_cancel).setOnClickListener(
                 new CancelClickListener(this)
         );
         view.findViewById(R.id.btn_accept).setOnClickListener(v -> onAcceptClicked(v));
         // A null or empty initial text leaves the field as inflated.
-        String mStr = this.initialText;
-        if (mStr != null && !mStr.equals("")) {
+        if (this.initialText != null && !this.initialText.equals("")) {
             this.editText.setText(this.initialText);
         }
         // The keyboard opens as soon as the views exist; onStop hides it again.
@@ -116,12 +106,10 @@ public class TextInputFragment extends BaseFragment {
      * popped.
      */
     public void dismiss() {
-        TextInputListener textInputListener = this.listener;
-        if (textInputListener != null) {
-            textInputListener.onCancelled();
+        if (this.listener != null) {
+            this.listener.onCancelled();
         }
-        FunctionActivity mFunctionActivity = (FunctionActivity) this.activity;
-        mFunctionActivity.popTopFragment();
+        ((FunctionActivity) this.activity).popTopFragment();
     }
 
     @Override
