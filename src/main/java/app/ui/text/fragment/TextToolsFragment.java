@@ -26,9 +26,9 @@ public class TextToolsFragment extends BaseFragment implements View.OnClickListe
      * The sticker is kept in a field, not in fragment arguments, so it is not restored if the
      * system recreates the fragment.
      */
-    public static TextToolsFragment newInstance(TextSticker mTextItem) {
+    public static TextToolsFragment newInstance(TextSticker textItem) {
         TextToolsFragment textToolsFragment = new TextToolsFragment();
-        textToolsFragment.textItem = mTextItem;
+        textToolsFragment.textItem = textItem;
         return textToolsFragment;
     }
 
@@ -48,8 +48,8 @@ public class TextToolsFragment extends BaseFragment implements View.OnClickListe
         return this;
     }
 
-    public void setTextItem(TextSticker mTextItem) {
-        this.textItem = mTextItem;
+    public void setTextItem(TextSticker textItem) {
+        this.textItem = textItem;
     }
 
     @Override
@@ -87,9 +87,8 @@ public class TextToolsFragment extends BaseFragment implements View.OnClickListe
                 return;
             // The keyboard button does nothing when no listener is set.
             case R.id.btn_keyboard:
-                ToolSelectionListener toolSelectionListener = this.listener;
-                if (toolSelectionListener != null) {
-                    toolSelectionListener.onToolSelected(-1, this.textItem);
+                if (this.listener != null) {
+                    this.listener.onToolSelected(-1, this.textItem);
                     return;
                 }
                 return;
