@@ -34,7 +34,7 @@ public class StickerEditFragment extends BaseFragment implements View.OnClickLis
     private StickerEditListener listener;
 
     public interface StickerEditListener {
-        void onOpacityChanged2(int opacity);
+        void onStickerOpacityChanged(int opacity);
         void onZoomIn();
         void onZoomOut();
         void onMoveUp();
@@ -133,7 +133,7 @@ public class StickerEditFragment extends BaseFragment implements View.OnClickLis
                 opacityValue.setText("" + (opacity * 100 / 255));
 
                 if (listener != null) {
-                    listener.onOpacityChanged2(opacity);
+                    listener.onStickerOpacityChanged(opacity);
                 }
             }
 

@@ -1013,7 +1013,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onOpacityChanged2(int opacity) {
+    public void onStickerOpacityChanged(int opacity) {
         if (stickerView == null) {
             return;
         }

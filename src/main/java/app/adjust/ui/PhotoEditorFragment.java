@@ -1218,7 +1218,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onOpacityChanged2(int progress) {
+    public void onStickerOpacityChanged(int progress) {
         if (stickerView == null) return;
         BaseSticker sticker = stickerView.getCurrentSticker();
         if (sticker == null) return;
