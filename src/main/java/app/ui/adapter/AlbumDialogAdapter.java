@@ -89,9 +89,9 @@ public class AlbumDialogAdapter extends RecyclerView.Adapter<AlbumDialogAdapter.
 
         public AlbumDialogHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img_album);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            countView = (TextView) itemView.findViewById(R.id.tv_count);
+            imageView = itemView.findViewById(R.id.img_album);
+            nameView = itemView.findViewById(R.id.tv_name);
+            countView = itemView.findViewById(R.id.tv_count);
             itemView.setOnClickListener(this);
         }
 

@@ -84,8 +84,7 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
     public GalleryPhotoItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.adapter_gallery_photo, parent, false);
-        GalleryPhotoItemHolder itemHolder = new GalleryPhotoItemHolder(view);
-        return itemHolder;
+        return new GalleryPhotoItemHolder(view);
     }
 
     @Override
@@ -101,9 +100,9 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
 
         public GalleryPhotoItemHolder(@NonNull View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.img_photo);
+            photoView = itemView.findViewById(R.id.img_photo);
             selectedView = itemView.findViewById(R.id.view_selected);
-            countView = (TextView) itemView.findViewById(R.id.tv_count);
+            countView = itemView.findViewById(R.id.tv_count);
             itemView.setOnClickListener(this);
         }
 

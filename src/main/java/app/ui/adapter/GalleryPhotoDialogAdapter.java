@@ -93,8 +93,8 @@ public class GalleryPhotoDialogAdapter extends RecyclerView.Adapter<GalleryPhoto
 
         public GalleryPhotoHolder(@NonNull View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.img_photo);
-            cameraView = (ImageView) itemView.findViewById(R.id.img_camera);
+            photoView = itemView.findViewById(R.id.img_photo);
+            cameraView = itemView.findViewById(R.id.img_camera);
             itemView.setOnClickListener(this);
         }
 

@@ -76,8 +76,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
 
         public SelectedPhotoHolder(@NonNull View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.img_photo);
-            deleteView = (ImageView) itemView.findViewById(R.id.img_delete);
+            photoView = itemView.findViewById(R.id.img_photo);
+            deleteView = itemView.findViewById(R.id.img_delete);
         }
 
     }

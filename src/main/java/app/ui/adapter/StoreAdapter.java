@@ -74,7 +74,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
 
     @Override
     @NonNull
-    public StoreHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public StoreHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_store, parent,false);

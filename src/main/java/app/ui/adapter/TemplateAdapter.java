@@ -66,7 +66,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         public TemplateHolder(@NonNull View itemView) {
             super(itemView);
-            puzzleView = (SquarePuzzleView) itemView.findViewById(R.id.template_item);
+            puzzleView = itemView.findViewById(R.id.template_item);
             selectedView = itemView.findViewById(R.id.view_selected);
             itemView.setOnClickListener(this);
         }
