@@ -70,7 +70,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
             getView().findViewById(R.id.container_ad).setVisibility(View.GONE);
         } else {
             getView().findViewById(R.id.container_ad).setVisibility(View.VISIBLE);
-            bindFirstAd((UnifiedNativeAdView) getView().findViewById(R.id.ad_view));
+            bindFirstAd(getView().findViewById(R.id.ad_view));
         }
     }
 
@@ -105,7 +105,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
     private void refreshAd() {
         int size = AdManager2.getInstance().getNativeAds().size();
         if (size > 0) {
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) getView().findViewById(R.id.ad_view);
+            UnifiedNativeAdView adView = getView().findViewById(R.id.ad_view);
             populateAdView(AdManager2.getInstance().getNativeAd((int) (Math.random() * (size - 1))), adView);
             getView().findViewById(R.id.image_bg).setVisibility(View.GONE);
             return;
@@ -134,7 +134,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
      * attached to views that already hold its content.
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
