@@ -23,6 +23,7 @@ import app.ui.adapter.AlbumDialogAdapter;
 import app.ui.adapter.GalleryPhotoDialogAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.soltara.photocollagemaker.bean.GalleryItem;
 import com.photo.maker.photoeditor.photocollage.R;
@@ -69,12 +70,12 @@ public class GalleryDialog extends BottomSheetDialogFragment implements AlbumDia
     }
 
     private void initViews(View v) {
-        titleText = (TextView) v.findViewById(R.id.tv_name);
-        albumList = (RecyclerView) v.findViewById(R.id.rv_album_dialog);
-        photoList = (RecyclerView) v.findViewById(R.id.rv_photo);
+        titleText = v.findViewById(R.id.tv_name);
+        albumList = v.findViewById(R.id.rv_album_dialog);
+        photoList = v.findViewById(R.id.rv_photo);
         progressView = v.findViewById(R.id.progress);
         backButton = v.findViewById(R.id.btn_back);
-        loadingAnimation = (LottieAnimationView) v.findViewById(R.id.lottie_view);
+        loadingAnimation = v.findViewById(R.id.lottie_view);
         loadingAnimation.setAnimation("load_collage.json");
 
 
@@ -100,8 +101,8 @@ public class GalleryDialog extends BottomSheetDialogFragment implements AlbumDia
     private void startLoadingAnimation() {
         progressView.setVisibility(View.VISIBLE);
         loadingAnimation.playAnimation();
-        // 1 = restart the animation on each repeat
-        loadingAnimation.setRepeatMode(1);
+        // Restart the animation on each repeat
+        loadingAnimation.setRepeatMode(LottieDrawable.RESTART);
         // Twenty repeats after the first run, so the animation plays at most 21 times.
         loadingAnimation.setRepeatCount(20);
     }
@@ -138,7 +139,6 @@ public class GalleryDialog extends BottomSheetDialogFragment implements AlbumDia
             listener.onGalleryDismissed();
             dismiss();
         }
-        return;
     }
 
     @Override
