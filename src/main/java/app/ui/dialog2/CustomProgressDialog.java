@@ -2,6 +2,7 @@ package app.ui.dialog2;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup.LayoutParams;
@@ -49,10 +50,10 @@ public class CustomProgressDialog extends ProgressDialog {
 
 		// A transparent window background plus MATCH_PARENT lets the custom layout cover the
 		// screen with nothing drawn behind it.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.custom_progress_dialog);
-		TextView txtMessage = (TextView) findViewById(R.id.text_message);
+		TextView txtMessage = findViewById(R.id.text_message);
 		// The message is applied only when the dialog is created; later changes to the field are
 		// not shown.
 		txtMessage.setText(message);
