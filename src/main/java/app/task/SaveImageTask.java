@@ -50,7 +50,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
         if (saved) {
             // Below API 29 the file was written directly, so it is registered with MediaStore and
             // scanned to make it visible to galleries.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 MediaStoreUtil.insertImage(context, savedPath);
                 MediaStoreUtil.scanMediaFile(context, savedPath);
             }
@@ -103,7 +103,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
             // Below API 29 the full path is written as a plain file; from 29 on only its file name
             // is used, and the folder comes from RELATIVE_PATH.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 isSuccess = isPng ? FileUtils.savePng(bitmap, file.getAbsolutePath()) : FileUtils.saveJpeg(bitmap, file.getAbsolutePath());
             } else {
                 // Scoped storage: write through MediaStore, pending until the data is written

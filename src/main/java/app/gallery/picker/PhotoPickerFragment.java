@@ -538,7 +538,7 @@ public class PhotoPickerFragment extends BaseFragment implements AlbumAdapter.Al
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Set before initViews so the count text and the limit agree.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.maxCount = 15;
         } else {
             this.maxCount = 9;

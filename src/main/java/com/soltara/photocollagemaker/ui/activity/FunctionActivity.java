@@ -101,7 +101,7 @@ public class FunctionActivity extends AppCompatActivity {
             File path = getCacheDir();
             // On API 23 and below the external cache directory is used instead of the internal
             // one.
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 path = getExternalCacheDir();
             }
             // The file name is fixed, so every capture reuses the same file.
