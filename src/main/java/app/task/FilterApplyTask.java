@@ -20,14 +20,14 @@ public class FilterApplyTask extends AsyncTask<String, Void, Bitmap> {
     private Context context;
     private Bitmap sourceBitmap;
     private boolean isLoading = false;
-    private FilterEffect stickerConfig;
+    private FilterEffect filterEffect;
     private FilterChain overlayGroup;
     private int position = 0;
 
-    public FilterApplyTask(Context context, Bitmap sourceBitmap, FilterEffect stickerConfig, FilterChain overlayGroup, int position) {
+    public FilterApplyTask(Context context, Bitmap sourceBitmap, FilterEffect filterEffect, FilterChain overlayGroup, int position) {
         this.context = context;
         this.sourceBitmap = sourceBitmap;
-        this.stickerConfig = stickerConfig;
+        this.filterEffect = filterEffect;
         this.overlayGroup = overlayGroup;
         this.position = position;
     }
@@ -40,16 +40,16 @@ public class FilterApplyTask extends AsyncTask<String, Void, Bitmap> {
         }
 
         // With nothing to apply, the source itself is returned, not a copy.
-        if (stickerConfig == null && overlayGroup == null) {
+        if (filterEffect == null && overlayGroup == null) {
             return sourceBitmap;
         }
 
         ArrayList<Filter> list = new ArrayList<>();
 
-        if (stickerConfig != null) {
+        if (filterEffect != null) {
             // A chain from the factory is flattened, so its filters join the overlay group's
             // filters in a single chain.
-            Filter filter = FilterFactory.createFilter(context, stickerConfig.getFilterType());
+            Filter filter = FilterFactory.createFilter(context, filterEffect.getFilterType());
 
             if (filter instanceof FilterChain) {
                 list.addAll(((FilterChain) filter).getFilters());
