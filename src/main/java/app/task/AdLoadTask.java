@@ -39,7 +39,7 @@ public class AdLoadTask extends AsyncTask<String, Void, Void> {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // A failure marks the loading as finished
                         if (retryCount < MAX_RETRIES) {
                             retryCount = MAX_RETRIES;
@@ -58,7 +58,7 @@ public class AdLoadTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    public Void doInBackground(String... voids) {
+    public Void doInBackground(String... params) {
         loadAd();
         return null;
     }

@@ -34,7 +34,7 @@ public class LoadMissingTask extends AsyncTask<Object, Void, Void> {
 
     // Only decodes the slots that are still empty
     @Override
-    public Void doInBackground(Object... voids) {
+    public Void doInBackground(Object... params) {
         for(int i = 0; i < items.size(); i++){
             ImageState imageState = items.get(i);
 
@@ -46,8 +46,7 @@ public class LoadMissingTask extends AsyncTask<Object, Void, Void> {
                 // A slot whose decode fails stays null, so a later run tries it again.
                 if(bitmap != null){
                     ImageAdjustments imageAdjustments = ImageAdjustments.createDefault();
-                    ImageState imageState1 = new ImageState(bitmap, null, 0, imageAdjustments, uri);
-                    items.set(i, imageState1);
+                    items.set(i, new ImageState(bitmap, null, 0, imageAdjustments, uri));
                 }
             }
         }

@@ -34,7 +34,7 @@ public class ThumbnailLoadTask extends AsyncTask<Object, Void, Void> {
     }
 
     @Override
-    public Void doInBackground(Object... voids) {
+    public Void doInBackground(Object... params) {
         // The list is filled on the worker thread; read it only after onLoaded.
         for(int i = 0; i < uris.size(); i++){
             Uri uri = uris.get(i);
