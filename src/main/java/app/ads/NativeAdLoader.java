@@ -45,11 +45,11 @@ public class NativeAdLoader {
      */
     private void buildLoader(ViewGroup adContainer, UnifiedNativeAdView adView) {
         loader = new AdLoader.Builder(context, adUnitId)
-                .forUnifiedNativeAd(iNativeAd -> showAd(adContainer, adView, iNativeAd))
+                .forUnifiedNativeAd(loadedAd -> showAd(adContainer, adView, loadedAd))
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
-                        super.onAdFailedToLoad(errorCode);
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        super.onAdFailedToLoad(error);
                         // Retry once when the load fails and no request is in progress
                         if (!loader.isLoading() && !adShown) {
                             adShown = true;
@@ -57,18 +57,18 @@ public class NativeAdLoader {
                         }
                         // The listener hears every failure, including one that has just started a
                         // retry.
-                        if (listener != null) listener.onAdFailed(errorCode.getCode());
+                        if (listener != null) listener.onAdFailed(error.getCode());
                     }
                 })
                 .build();
     }
 
-    private void showAd(ViewGroup adContainer, UnifiedNativeAdView adView, UnifiedNativeAd iNativeAd) {
+    private void showAd(ViewGroup adContainer, UnifiedNativeAdView adView, UnifiedNativeAd loadedAd) {
         // With no container, the loaded ad is never bound and onAdLoaded is never called.
         if (adContainer != null && !loader.isLoading()) {
             // Clearing the flag lets the next failure retry once again.
             adShown = false;
-            bindAdViews(iNativeAd, adView);
+            bindAdViews(loadedAd, adView);
             adContainer.removeAllViews();
             adContainer.addView(adView);
             if (listener != null) listener.onAdLoaded();
