@@ -32,6 +32,7 @@ import app.bitmap.effect.AnalyticsHelper;
 import app.bitmap.effect.CameraUtils;
 import app.bitmap.effect.SharedPrefs;
 import app.bitmap.effect.StorageUtils;
+import app.config.AppConfig;
 import app.photo.core.utils.UriPathUtils;
 
 import com.google.android.gms.ads.AdListener;
@@ -185,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_camera).setOnClickListener(this);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        ((TextView) findViewById(R.id.tv_version)).setText("1.0.6");
+        ((TextView) findViewById(R.id.tv_version)).setText(AppConfig.VERSION_NAME);
         pathTextView = findViewById(R.id.tv_path);
         pathTextView.setOnClickListener(this);
         pathTextView.setText( SharedPrefs.getDefaultString(this));
