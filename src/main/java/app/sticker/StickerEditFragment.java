@@ -72,7 +72,7 @@ public class StickerEditFragment extends BaseFragment implements View.OnClickLis
         opacitySeekBar.setProgress(this.opacity - MIN_OPACITY);
         // Shown as a whole percentage with integer division: 255 gives 100, 128 gives 50, 51 gives
         // 20.
-        opacityValue.setText("" + (this.opacity * 100 / 255));
+        opacityValue.setText("" + (this.opacity * 100 / MAX_OPACITY));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class StickerEditFragment extends BaseFragment implements View.OnClickLis
         // Progress runs 0..204 and is offset by MIN_OPACITY, so the bar can never select below 51.
         opacitySeekBar.setMax(MAX_OPACITY - MIN_OPACITY);
         opacitySeekBar.setProgress(opacity - MIN_OPACITY);
-        opacityValue.setText("" + (opacity * 100 / 255));
+        opacityValue.setText("" + (opacity * 100 / MAX_OPACITY));
 
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -130,7 +130,7 @@ public class StickerEditFragment extends BaseFragment implements View.OnClickLis
                 // Inverse of the offset above: progress 0 gives 51 and progress 204 gives 255.
                 // fromUser is not checked, so programmatic changes are reported too.
                 opacity = progress + MIN_OPACITY;
-                opacityValue.setText("" + (opacity * 100 / 255));
+                opacityValue.setText("" + (opacity * 100 / MAX_OPACITY));
 
                 if (listener != null) {
                     listener.onStickerOpacityChanged(opacity);
