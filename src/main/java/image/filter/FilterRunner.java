@@ -7,7 +7,7 @@ import java.util.List;
 import image.filter.filters.BitmapFilter;
 import image.filter.filters.Filter;
 import image.filter.filters.FilterChain;
-import image.filter.render.BlendMode;
+import image.filter.render.Rotation;
 import image.filter.render.FilterRenderer;
 import image.filter.session.FilterSession;
 
@@ -44,7 +44,7 @@ public class FilterRunner {
             try {
                 // 进行滤镜初始化操作
                 initFilter(pFilter);
-                // Each member of a chain gets the same blend mode as the chain itself, before the
+                // Each member of a chain gets the same rotation as the chain itself, before the
                 // session is built.
                 if (pFilter instanceof FilterChain) {
                     FilterChain chain = (FilterChain) pFilter;
@@ -58,7 +58,7 @@ public class FilterRunner {
                 FilterRenderer renderer;
                 try {
                     session.setBitmap(input, false);
-                    session.setBlendMode(BlendMode.NORMAL, false, true);
+                    session.setRotation(Rotation.NORMAL, false, true);
                     //  2、创建渲染器
                     renderer = new FilterRenderer(input.getWidth(), input.getHeight());
                 } catch (Exception e) {
@@ -137,7 +137,7 @@ public class FilterRunner {
     public static void initFilter(Filter pFilter) {
         // Filters that are not a BitmapFilter are left unchanged.
         if (pFilter instanceof BitmapFilter) {
-            ((BitmapFilter) pFilter).setBlendMode(BlendMode.NORMAL, false, true);
+            ((BitmapFilter) pFilter).setRotation(Rotation.NORMAL, false, true);
         }
     }
 

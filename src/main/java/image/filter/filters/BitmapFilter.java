@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import image.filter.FilterType;
-import image.filter.render.BlendMode;
+import image.filter.render.Rotation;
 
 /**
  * A filter with a second input: its bitmap is stretched over the image and blended onto it, by the
@@ -15,7 +15,7 @@ public class BitmapFilter extends Filter {
 
     private Bitmap bitmap;
     private FilterType blendType = FilterType.BLEND_NORMAL;
-    private BlendMode blendMode = BlendMode.NORMAL;
+    private Rotation rotation = Rotation.NORMAL;
     private boolean flipHorizontal = false;
     private boolean flipVertical = true;
 
@@ -42,8 +42,8 @@ public class BitmapFilter extends Filter {
      * Sets the orientation of the second input. As in GL, a vertical flip of true is the upright
      * read-out, so (NORMAL, false, true) lays the bitmap over the image as it is.
      */
-    public void setBlendMode(BlendMode blendMode, boolean flipHorizontal, boolean flipVertical) {
-        this.blendMode = blendMode == null ? BlendMode.NORMAL : blendMode;
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        this.rotation = rotation == null ? Rotation.NORMAL : rotation;
         this.flipHorizontal = flipHorizontal;
         this.flipVertical = flipVertical;
     }
@@ -115,7 +115,7 @@ public class BitmapFilter extends Filter {
      */
     private int[] overlayPixels(int width, int height) {
         Bitmap source = bitmap;
-        int degrees = blendMode.asDegrees();
+        int degrees = rotation.asDegrees();
         boolean mirrorH = flipHorizontal;
         boolean mirrorV = !flipVertical;
         if (degrees != 0 || mirrorH || mirrorV) {

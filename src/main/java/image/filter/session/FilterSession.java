@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import image.filter.filters.Filter;
-import image.filter.render.BlendMode;
+import image.filter.render.Rotation;
 
 /**
  * Holds one filter run: the filter, the input bitmap and the output orientation. The run itself
@@ -15,7 +15,7 @@ public class FilterSession {
     private Filter filter;
     private Bitmap bitmap;
     private boolean recycleInput;
-    private BlendMode blendMode = BlendMode.NORMAL;
+    private Rotation rotation = Rotation.NORMAL;
     private boolean flipHorizontal = false;
     private boolean flipVertical = false;
 
@@ -35,8 +35,8 @@ public class FilterSession {
      * Sets the output orientation. As in GL, where pixels are read bottom-up, a vertical flip of
      * true gives the upright image, so (NORMAL, false, true) renders the input as it is.
      */
-    public void setBlendMode(BlendMode blendMode, boolean flipHorizontal, boolean flipVertical) {
-        this.blendMode = blendMode == null ? BlendMode.NORMAL : blendMode;
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        this.rotation = rotation == null ? Rotation.NORMAL : rotation;
         this.flipHorizontal = flipHorizontal;
         this.flipVertical = flipVertical;
     }
@@ -57,7 +57,7 @@ public class FilterSession {
         if (input != bitmap) {
             input.recycle();
         }
-        int degrees = blendMode.asDegrees();
+        int degrees = rotation.asDegrees();
         boolean mirrorV = !flipVertical;
         if (degrees != 0 || flipHorizontal || mirrorV) {
             Matrix matrix = new Matrix();

@@ -3,7 +3,7 @@ package image.filter.render;
 /**
  * Orientation a session renders its input in: turned clockwise by 0, 90, 180 or 270 degrees.
  */
-public enum BlendMode {
+public enum Rotation {
     NORMAL, ROTATION_90, ROTATION_180, ROTATION_270;
 
     /**
