@@ -35,9 +35,9 @@ public class BitmapLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        float ratio = ((float) options.outWidth) / ((float) options.outHeight);
-        float scaledWidth = ratio > 1.0f ? (float) maxSize : ((float) maxSize) * ratio;
-        float scaledHeight = ratio > 1.0f ? ((float) maxSize) / ratio : (float) maxSize;
+        float ratio = (float) options.outWidth / options.outHeight;
+        float scaledWidth = ratio > 1.0f ? maxSize : maxSize * ratio;
+        float scaledHeight = ratio > 1.0f ? maxSize / ratio : maxSize;
         this.width = (int) scaledWidth;
         this.height = (int) scaledHeight;
     }
@@ -50,11 +50,11 @@ public class BitmapLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        float ratio = ((float) options.outWidth) / ((float) options.outHeight);
-        float widthFactor = ratio > ((float) maxWidth) / ((float) maxHeight) ? 1.0f : ratio / (((float) maxWidth) / ((float) maxHeight));
-        float heightFactor = ratio > ((float) maxWidth) / ((float) maxHeight) ? (((float) maxWidth) / ((float) maxHeight)) / ratio : 1.0f;
-        this.width = (int) (((float) maxWidth) * widthFactor);
-        this.height = (int) (((float) maxHeight) * heightFactor);
+        float ratio = (float) options.outWidth / options.outHeight;
+        float widthFactor = ratio > (float) maxWidth / maxHeight ? 1.0f : ratio / ((float) maxWidth / maxHeight);
+        float heightFactor = ratio > (float) maxWidth / maxHeight ? ((float) maxWidth / maxHeight) / ratio : 1.0f;
+        this.width = (int) (maxWidth * widthFactor);
+        this.height = (int) (maxHeight * heightFactor);
     }
 
     /**
@@ -66,11 +66,11 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         try (InputStream stream = this.context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(stream, null, options);
-            float ratio = ((float) options.outWidth) / ((float) options.outHeight);
-            float widthFactor = ratio > ((float) maxWidth) / ((float) maxHeight) ? 1.0f : ratio / (((float) maxWidth) / ((float) maxHeight));
-            float heightFactor = ratio > ((float) maxWidth) / ((float) maxHeight) ? (((float) maxWidth) / ((float) maxHeight)) / ratio : 1.0f;
-            this.width = (int) (((float) maxWidth) * widthFactor);
-            this.height = (int) (((float) maxHeight) * heightFactor);
+            float ratio = (float) options.outWidth / options.outHeight;
+            float widthFactor = ratio > (float) maxWidth / maxHeight ? 1.0f : ratio / ((float) maxWidth / maxHeight);
+            float heightFactor = ratio > (float) maxWidth / maxHeight ? ((float) maxWidth / maxHeight) / ratio : 1.0f;
+            this.width = (int) (maxWidth * widthFactor);
+            this.height = (int) (maxHeight * heightFactor);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,8 +139,8 @@ public class BitmapLoader {
             }
             // The matrix scales the sampled size the rest of the way, for example 1080/2000 =
             // 0.54.
-            float scaleX = ((float) targetWidth) / ((float) sampledWidth);
-            float scaleY = ((float) targetHeight) / ((float) sampledHeight);
+            float scaleX = (float) targetWidth / sampledWidth;
+            float scaleY = (float) targetHeight / sampledHeight;
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inSampleSize = sampleSize;
@@ -158,8 +158,7 @@ public class BitmapLoader {
             // Rotation comes after scaling, so a 90 or 270 degree turn yields a targetHeight x
             // targetWidth result.
             matrix.postRotate(this.rotation);
-            Bitmap bitmap = this.bitmap;
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
+            return Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             return null;
         }
@@ -178,8 +177,8 @@ public class BitmapLoader {
                 sampledHeight /= 2;
                 sampleSize *= 2;
             }
-            float scaleX = ((float) targetWidth) / ((float) sampledWidth);
-            float scaleY = ((float) targetHeight) / ((float) sampledHeight);
+            float scaleX = (float) targetWidth / sampledWidth;
+            float scaleY = (float) targetHeight / sampledHeight;
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inSampleSize = sampleSize;
@@ -192,8 +191,7 @@ public class BitmapLoader {
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleY);
             matrix.postRotate(this.rotation);
-            Bitmap bitmap = this.bitmap;
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
+            return Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             return null;
         }
