@@ -84,14 +84,14 @@ public class BitmapLoader {
      */
     private float readExifRotation(String path) {
         try {
-            int attributeInt = new ExifInterface(path).getAttributeInt("Orientation", 1);
-            if (attributeInt == 6) {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 return 90.0f;
             }
-            if (attributeInt == 3) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 return 180.0f;
             }
-            if (attributeInt == 8) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 return 270.0f;
             }
             return 0.0f;
@@ -105,14 +105,14 @@ public class BitmapLoader {
         try (InputStream stream = this.context.getContentResolver().openInputStream(uri)) {
             // ExifInterface accepts a stream only from API 24, so older releases need a file path
             // instead.
-            int attributeInt = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(stream).getAttributeInt("Orientation", 1) : new ExifInterface(FileUtils.getPathOrCacheCopy(this.context, uri)).getAttributeInt("Orientation", 1);
-            if (attributeInt == 6) {
+            int orientation = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(stream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : new ExifInterface(FileUtils.getPathOrCacheCopy(this.context, uri)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 return 90.0f;
             }
-            if (attributeInt == 3) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 return 180.0f;
             }
-            if (attributeInt == 8) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 return 270.0f;
             }
             return 0.0f;
