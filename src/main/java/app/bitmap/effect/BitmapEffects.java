@@ -527,10 +527,10 @@ public class BitmapEffects {
     }
 
 
-    public static Bitmap addBorder(Bitmap src, int size, int strokeWidth, float rad) {
+    public static Bitmap addBorder(Bitmap src, int color, int strokeWidth, float rad) {
         if(src == null) return  null;
 
-        if(strokeWidth==0 || size==0) return null;
+        if(strokeWidth==0 || color==0) return null;
 
         // The stroke is centered on the path and is 2 * strokeWidth wide, while the rect is inset
         // by strokeWidth. The outer edge of the stroke therefore lands on the bitmap edge.
@@ -543,7 +543,7 @@ public class BitmapEffects {
 
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(size);
+        mPaint.setColor(color);
         mPaint.setStrokeWidth(2 * strokeWidth);
 
         Canvas canvas = new Canvas(dest);
@@ -560,15 +560,15 @@ public class BitmapEffects {
 
     }
 
-    public static Bitmap addDoubleStripes(Bitmap src, int size, int strokeWidth, float rad) {
+    public static Bitmap addDoubleStripes(Bitmap src, int color, int strokeWidth, float rad) {
         if(src == null) return  null;
 
-        if(strokeWidth==0 || size==0) return null;
+        if(strokeWidth==0 || color==0) return null;
 
         Bitmap dest = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dest);
-        Bitmap vertStripe = fillSolidColumn(src, size, strokeWidth);
-        Bitmap horzStripe = fillSolidRow(src, size, strokeWidth);
+        Bitmap vertStripe = fillSolidColumn(src, color, strokeWidth);
+        Bitmap horzStripe = fillSolidRow(src, color, strokeWidth);
 
         canvas.drawBitmap(vertStripe, 0, 0, null);
         canvas.drawBitmap(vertStripe, 0, src.getHeight() - strokeWidth, null);
