@@ -14,7 +14,7 @@ public class SharedPrefs {
     private static final String PREFS_NAME = "SHARE_PREFERENCES";
 
     public static int getIntPref(Context context, String key, int defaultValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getInt(key, defaultValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
 
@@ -22,15 +22,15 @@ public class SharedPrefs {
      * Returns StoragePaths.PHOTO_DIR until a string has been stored.
      */
     public static String getDefaultString(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString(DEFAULT_KEY, StoragePaths.PHOTO_DIR);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(DEFAULT_KEY, StoragePaths.PHOTO_DIR);
     }
 
     public static void putIntPref(Context context, String key, int value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putInt(key, value).apply();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
 
     public static void putDefaultString(Context context, String value) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putString(DEFAULT_KEY, value).apply();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(DEFAULT_KEY, value).apply();
     }
 }
