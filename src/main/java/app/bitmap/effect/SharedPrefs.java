@@ -10,7 +10,7 @@ import app.storage.StoragePaths;
  */
 public class SharedPrefs {
     public static final String USE_APP_COUNT_KEY = "use_app_cnt";
-    private static final String DEFAULT_KEY = "";
+    private static final String SAVE_FOLDER_KEY = "";
     private static final String PREFS_NAME = "SHARE_PREFERENCES";
 
     public static int getIntPref(Context context, String key, int defaultValue) {
@@ -19,10 +19,10 @@ public class SharedPrefs {
 
 
     /**
-     * Returns StoragePaths.PHOTO_DIR until a string has been stored.
+     * The folder chosen to save pictures in; StoragePaths.PHOTO_DIR until one has been stored.
      */
-    public static String getDefaultString(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(DEFAULT_KEY, StoragePaths.PHOTO_DIR);
+    public static String getSaveFolder(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(SAVE_FOLDER_KEY, StoragePaths.PHOTO_DIR);
     }
 
     public static void putIntPref(Context context, String key, int value) {
@@ -30,7 +30,7 @@ public class SharedPrefs {
     }
 
 
-    public static void putDefaultString(Context context, String value) {
-        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(DEFAULT_KEY, value).apply();
+    public static void putSaveFolder(Context context, String value) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(SAVE_FOLDER_KEY, value).apply();
     }
 }

@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.tv_version)).setText(AppConfig.VERSION_NAME);
         pathTextView = findViewById(R.id.tv_path);
         pathTextView.setOnClickListener(this);
-        pathTextView.setText( SharedPrefs.getDefaultString(this));
+        pathTextView.setText( SharedPrefs.getSaveFolder(this));
         // Must exist before any button click, since every permission request goes through it.
         permissionRequester = new RxPermissions( this);
 
@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The path is read again and gets a trailing slash before it is stored, e.g.
                 // "/a/b" becomes "/a/b/". The label shows the stored value.
                 path = UriPathUtils.getPathFromUri(uri, this) + "/";
-                SharedPrefs.putDefaultString(this,  path);
-                pathTextView.setText( SharedPrefs.getDefaultString(this));
+                SharedPrefs.putSaveFolder(this,  path);
+                pathTextView.setText( SharedPrefs.getSaveFolder(this));
                 Toast.makeText(this, getString(R.string.path_changed_success) + ": " + path, Toast.LENGTH_SHORT).show();
             }
         }

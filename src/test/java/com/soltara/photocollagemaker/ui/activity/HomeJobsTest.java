@@ -104,7 +104,7 @@ public class HomeJobsTest {
 
     @Test
     public void drawerOpensClosesAndShowsVersionAndSaveFolder() {
-        SharedPrefs.putDefaultString(app, "/storage/emulated/0/MyCollages/");
+        SharedPrefs.putSaveFolder(app, "/storage/emulated/0/MyCollages/");
         MainActivity home = startHome();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
