@@ -27,17 +27,16 @@ public class ScreenUtils {
         int[] size = { 1920, (int) (1920 / aspectRatio) };
         int screenHeight = getScreenSize(context)[1];
         Quality quality = screenHeight >= 1920 ? Quality.BEST : screenHeight >= 1080 ? Quality.GOOD : Quality.NORMAL;
-        // Cases follow the enum's declaration order, so reordering Quality changes every result.
-        switch (quality.ordinal()) {
-            case 0:
+        switch (quality) {
+            case NORMAL:
                 size[0] = 720;
                 size[1] = (int) (size[0] / aspectRatio);
                 break;
-            case 1:
+            case GOOD:
                 size[0] = 1080;
                 size[1] = (int) (size[0] / aspectRatio);
                 break;
-            case 2:
+            case BEST:
                 size[0] = 1920;
                 size[1] = (int) (size[0] / aspectRatio);
                 break;
@@ -50,7 +49,7 @@ public class ScreenUtils {
     }
 
     public static int[] getScreenSize(Context context) {
-        Display d = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         d.getMetrics(displayMetrics);
         return new int[] { displayMetrics.widthPixels, displayMetrics.heightPixels };
@@ -59,16 +58,16 @@ public class ScreenUtils {
     public static int[] computeSizeForQuality(Context context, float aspectRatio, Quality quality) {
         int[] size = { 1920, (int) (1920 / aspectRatio) };
         getScreenSize(context);
-        switch (quality.ordinal()) {
-            case 0:
+        switch (quality) {
+            case NORMAL:
                 size[0] = 720;
                 size[1] = (int) (size[0] / aspectRatio);
                 break;
-            case 1:
+            case GOOD:
                 size[0] = 1080;
                 size[1] = (int) (size[0] / aspectRatio);
                 break;
-            case 2:
+            case BEST:
                 size[0] = 1920;
                 size[1] = (int) (size[0] / aspectRatio);
                 break;
@@ -85,7 +84,7 @@ public class ScreenUtils {
         if (context == null) {
             return 1080;
         }
-        Display d = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         d.getMetrics(displayMetrics);
         if (displayMetrics.widthPixels >= 1080 && Build.VERSION.SDK_INT >= 24) {
@@ -105,7 +104,7 @@ public class ScreenUtils {
     public static int getPreferredMaxSize(Context context) {
         if (context == null)
             return 1080;
-        Display d = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         d.getMetrics(displayMetrics);
         if (displayMetrics.widthPixels >= 1080 && Build.VERSION.SDK_INT >= 26) {
