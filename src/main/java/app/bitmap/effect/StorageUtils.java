@@ -6,12 +6,13 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class StorageUtils {
     public static final int TYPE_INTERNAL = 0;
     public static final int TYPE_OTHER = 2;
     public static final int TYPE_SD_CARD = 1;
-    private static final String TAG = FileUtils.class.getSimpleName();
+    private static final String TAG = StorageUtils.class.getSimpleName();
 
     /**
      * Returns TYPE_SD_CARD only for an existing directory under a secondary external root. Files
@@ -49,29 +50,29 @@ public class StorageUtils {
 
     @TargetApi(19)
     private static String[] getExternalRoots(Context context) {
-        ArrayList arrayList = new ArrayList();
+        List<String> roots = new ArrayList<>();
         for (File file : context.getExternalFilesDirs("external")) {
             // Skips unmounted (null) entries and the primary external directory, so only secondary
             // volumes remain.
             if (!(file == null || file.equals(context.getExternalFilesDir("external")))) {
-                int lastIndexOf = file.getAbsolutePath().lastIndexOf("/Android/data");
-                if (lastIndexOf >= 0) {
+                int dataIndex = file.getAbsolutePath().lastIndexOf("/Android/data");
+                if (dataIndex >= 0) {
                     // The volume root is everything before /Android/data. If canonicalising fails,
                     // the absolute form is kept.
-                    String root = file.getAbsolutePath().substring(0, lastIndexOf);
+                    String root = file.getAbsolutePath().substring(0, dataIndex);
                     try {
                         root = new File(root).getCanonicalPath();
                     } catch (IOException e) {
                     }
-                    arrayList.add(root);
+                    roots.add(root);
                 }
             }
         }
         // Fall back to a common SD card mount point when no secondary storage was found.
-        if (arrayList.isEmpty()) {
-            arrayList.add("/storage/sdcard1");
+        if (roots.isEmpty()) {
+            roots.add("/storage/sdcard1");
         }
-        return (String[]) arrayList.toArray(new String[0]);
+        return roots.toArray(new String[0]);
     }
 
     @TargetApi(19)
