@@ -11,7 +11,7 @@ public class StickerPaths {
      * 1.png through 30.png.
      */
     public static List<String> getStickerPaths(int setIndex) {
-        ArrayList arrayList = new ArrayList();
+        List<String> paths = new ArrayList<>();
         StringBuilder builder = new StringBuilder("sticker/");
         builder.append(setIndex + 1);
         builder.append("/");
@@ -21,19 +21,19 @@ public class StickerPaths {
             sb.append(prefix);
             sb.append(index);
             sb.append(".png");
-            arrayList.add(sb.toString());
+            paths.add(sb.toString());
         }
-        return arrayList;
+        return paths;
     }
 
     /**
      * First image of each of sets 1 to 7.
      */
     public static List<String> getDefaultStickerPaths() {
-        ArrayList arrayList = new ArrayList();
+        List<String> paths = new ArrayList<>();
         for (int i = 1; i <= 7; i++) {
-            arrayList.add("sticker/" + i + "/1.png");
+            paths.add("sticker/" + i + "/1.png");
         }
-        return arrayList;
+        return paths;
     }
 }
