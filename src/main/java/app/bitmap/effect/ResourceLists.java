@@ -55,60 +55,60 @@ public class ResourceLists {
 
     /**
      * Returns 41 entries: one leading entry, then five per colour. Each colour repeats the offsets
-     * (0,0), (4,4), (-4,-4), (4,-4) and (-4,4), and i fills the second argument of every entry
+     * (0,0), (4,4), (-4,-4), (4,-4) and (-4,4), and radius is the shadow radius of every entry
      * except the first.
      */
-    public static List<ShadowItem> getLetterStyles(int i) {
+    public static List<ShadowItem> getLetterStyles(int radius) {
         ArrayList arrayList = new ArrayList();
-        // The leading entry differs from the rest: it has 0 instead of i in the second argument
+        // The leading entry differs from the rest: it has a radius of 0 instead of the given one
         // and "/" as its label.
         arrayList.add(new ShadowItem(1, 0, 16711681, 0, 0, "/"));
         // The first argument repeats for the first two entries of each colour and then rises by
         // one, so it is not unique across the list.
-        arrayList.add(new ShadowItem(2, i, Color.parseColor("#b71c1c"), 0, 0, "R"));
-        arrayList.add(new ShadowItem(2, i, Color.parseColor("#b71c1c"), 4, 4, "R"));
-        arrayList.add(new ShadowItem(3, i, Color.parseColor("#b71c1c"), -4, -4, "R"));
-        arrayList.add(new ShadowItem(4, i, Color.parseColor("#b71c1c"), 4, -4, "R"));
-        arrayList.add(new ShadowItem(5, i, Color.parseColor("#b71c1c"), -4, 4, "R"));
-        arrayList.add(new ShadowItem(6, i, Color.parseColor("#ef6c00"), 0, 0, "O"));
-        arrayList.add(new ShadowItem(6, i, Color.parseColor("#ef6c00"), 4, 4, "O"));
-        arrayList.add(new ShadowItem(7, i, Color.parseColor("#ef6c00"), -4, -4, "O"));
-        arrayList.add(new ShadowItem(8, i, Color.parseColor("#ef6c00"), 4, -4, "O"));
-        arrayList.add(new ShadowItem(9, i, Color.parseColor("#ef6c00"), -4, 4, "O"));
-        arrayList.add(new ShadowItem(10, i, Color.parseColor("#e91e63"), 0, 0, "P"));
-        arrayList.add(new ShadowItem(10, i, Color.parseColor("#e91e63"), 4, 4, "P"));
-        arrayList.add(new ShadowItem(11, i, Color.parseColor("#e91e63"), -4, -4, "P"));
-        arrayList.add(new ShadowItem(12, i, Color.parseColor("#e91e63"), 4, -4, "P"));
-        arrayList.add(new ShadowItem(13, i, Color.parseColor("#e91e63"), -4, 4, "P"));
+        arrayList.add(new ShadowItem(2, radius, Color.parseColor("#b71c1c"), 0, 0, "R"));
+        arrayList.add(new ShadowItem(2, radius, Color.parseColor("#b71c1c"), 4, 4, "R"));
+        arrayList.add(new ShadowItem(3, radius, Color.parseColor("#b71c1c"), -4, -4, "R"));
+        arrayList.add(new ShadowItem(4, radius, Color.parseColor("#b71c1c"), 4, -4, "R"));
+        arrayList.add(new ShadowItem(5, radius, Color.parseColor("#b71c1c"), -4, 4, "R"));
+        arrayList.add(new ShadowItem(6, radius, Color.parseColor("#ef6c00"), 0, 0, "O"));
+        arrayList.add(new ShadowItem(6, radius, Color.parseColor("#ef6c00"), 4, 4, "O"));
+        arrayList.add(new ShadowItem(7, radius, Color.parseColor("#ef6c00"), -4, -4, "O"));
+        arrayList.add(new ShadowItem(8, radius, Color.parseColor("#ef6c00"), 4, -4, "O"));
+        arrayList.add(new ShadowItem(9, radius, Color.parseColor("#ef6c00"), -4, 4, "O"));
+        arrayList.add(new ShadowItem(10, radius, Color.parseColor("#e91e63"), 0, 0, "P"));
+        arrayList.add(new ShadowItem(10, radius, Color.parseColor("#e91e63"), 4, 4, "P"));
+        arrayList.add(new ShadowItem(11, radius, Color.parseColor("#e91e63"), -4, -4, "P"));
+        arrayList.add(new ShadowItem(12, radius, Color.parseColor("#e91e63"), 4, -4, "P"));
+        arrayList.add(new ShadowItem(13, radius, Color.parseColor("#e91e63"), -4, 4, "P"));
         // Pink and purple both use the label P, and blue and black both use B, so a label does not
         // identify a colour.
-        arrayList.add(new ShadowItem(14, i, Color.parseColor("#9c27b0"), 0, 0, "P"));
-        arrayList.add(new ShadowItem(14, i, Color.parseColor("#9c27b0"), 4, 4, "P"));
-        arrayList.add(new ShadowItem(15, i, Color.parseColor("#9c27b0"), -4, -4, "P"));
-        arrayList.add(new ShadowItem(16, i, Color.parseColor("#9c27b0"), 4, -4, "P"));
-        arrayList.add(new ShadowItem(17, i, Color.parseColor("#9c27b0"), -4, 4, "P"));
-        arrayList.add(new ShadowItem(18, i, Color.parseColor("#1e88e5"), 0, 0, "B"));
-        arrayList.add(new ShadowItem(18, i, Color.parseColor("#1e88e5"), 4, 4, "B"));
-        arrayList.add(new ShadowItem(19, i, Color.parseColor("#1e88e5"), -4, -4, "B"));
-        arrayList.add(new ShadowItem(20, i, Color.parseColor("#1e88e5"), 4, -4, "B"));
-        arrayList.add(new ShadowItem(21, i, Color.parseColor("#1e88e5"), -4, 4, "B"));
-        arrayList.add(new ShadowItem(22, i, Color.parseColor("#43a047"), 0, 0, "G"));
-        arrayList.add(new ShadowItem(22, i, Color.parseColor("#43a047"), 4, 4, "G"));
-        arrayList.add(new ShadowItem(23, i, Color.parseColor("#43a047"), -4, -4, "G"));
-        arrayList.add(new ShadowItem(24, i, Color.parseColor("#43a047"), 4, -4, "G"));
-        arrayList.add(new ShadowItem(25, i, Color.parseColor("#43a047"), -4, 4, "G"));
-        arrayList.add(new ShadowItem(26, i, Color.parseColor("#fdd835"), 0, 0, "Y"));
-        arrayList.add(new ShadowItem(26, i, Color.parseColor("#fdd835"), 4, 4, "Y"));
-        arrayList.add(new ShadowItem(27, i, Color.parseColor("#fdd835"), -4, -4, "Y"));
-        arrayList.add(new ShadowItem(28, i, Color.parseColor("#fdd835"), 4, -4, "Y"));
-        arrayList.add(new ShadowItem(29, i, Color.parseColor("#fdd835"), -4, 4, "Y"));
+        arrayList.add(new ShadowItem(14, radius, Color.parseColor("#9c27b0"), 0, 0, "P"));
+        arrayList.add(new ShadowItem(14, radius, Color.parseColor("#9c27b0"), 4, 4, "P"));
+        arrayList.add(new ShadowItem(15, radius, Color.parseColor("#9c27b0"), -4, -4, "P"));
+        arrayList.add(new ShadowItem(16, radius, Color.parseColor("#9c27b0"), 4, -4, "P"));
+        arrayList.add(new ShadowItem(17, radius, Color.parseColor("#9c27b0"), -4, 4, "P"));
+        arrayList.add(new ShadowItem(18, radius, Color.parseColor("#1e88e5"), 0, 0, "B"));
+        arrayList.add(new ShadowItem(18, radius, Color.parseColor("#1e88e5"), 4, 4, "B"));
+        arrayList.add(new ShadowItem(19, radius, Color.parseColor("#1e88e5"), -4, -4, "B"));
+        arrayList.add(new ShadowItem(20, radius, Color.parseColor("#1e88e5"), 4, -4, "B"));
+        arrayList.add(new ShadowItem(21, radius, Color.parseColor("#1e88e5"), -4, 4, "B"));
+        arrayList.add(new ShadowItem(22, radius, Color.parseColor("#43a047"), 0, 0, "G"));
+        arrayList.add(new ShadowItem(22, radius, Color.parseColor("#43a047"), 4, 4, "G"));
+        arrayList.add(new ShadowItem(23, radius, Color.parseColor("#43a047"), -4, -4, "G"));
+        arrayList.add(new ShadowItem(24, radius, Color.parseColor("#43a047"), 4, -4, "G"));
+        arrayList.add(new ShadowItem(25, radius, Color.parseColor("#43a047"), -4, 4, "G"));
+        arrayList.add(new ShadowItem(26, radius, Color.parseColor("#fdd835"), 0, 0, "Y"));
+        arrayList.add(new ShadowItem(26, radius, Color.parseColor("#fdd835"), 4, 4, "Y"));
+        arrayList.add(new ShadowItem(27, radius, Color.parseColor("#fdd835"), -4, -4, "Y"));
+        arrayList.add(new ShadowItem(28, radius, Color.parseColor("#fdd835"), 4, -4, "Y"));
+        arrayList.add(new ShadowItem(29, radius, Color.parseColor("#fdd835"), -4, 4, "Y"));
         // The first argument jumps from 29 to 34 here, so values 30 to 33 do not appear in this
         // list.
-        arrayList.add(new ShadowItem(34, i, Color.parseColor("#000000"), 0, 0, "B"));
-        arrayList.add(new ShadowItem(34, i, Color.parseColor("#000000"), 4, 4, "B"));
-        arrayList.add(new ShadowItem(35, i, Color.parseColor("#000000"), -4, -4, "B"));
-        arrayList.add(new ShadowItem(36, i, Color.parseColor("#000000"), 4, -4, "B"));
-        arrayList.add(new ShadowItem(37, i, Color.parseColor("#000000"), -4, 4, "B"));
+        arrayList.add(new ShadowItem(34, radius, Color.parseColor("#000000"), 0, 0, "B"));
+        arrayList.add(new ShadowItem(34, radius, Color.parseColor("#000000"), 4, 4, "B"));
+        arrayList.add(new ShadowItem(35, radius, Color.parseColor("#000000"), -4, -4, "B"));
+        arrayList.add(new ShadowItem(36, radius, Color.parseColor("#000000"), 4, -4, "B"));
+        arrayList.add(new ShadowItem(37, radius, Color.parseColor("#000000"), -4, 4, "B"));
         return arrayList;
     }
 }
