@@ -19,7 +19,7 @@ public class CircularReveal {
         int width = view.getWidth();
         int height = view.getHeight();
         int halfSize = Math.max(width, height) / 2;
-        float radius = (float) (Math.max(width - centerX, height - centerY) + halfSize);
+        float radius = Math.max(width - centerX, height - centerY) + halfSize;
         Animator revealAnimator = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, expand ? 0.0f : radius, !expand ? 0.0f : radius);
         revealAnimator.addListener(new Animator.AnimatorListener() {
             @Override
