@@ -172,7 +172,7 @@ public class FilterFactory2 {
         try {
             ToneCurveFilter toneCurveFilter = new ToneCurveFilter();
             toneCurveFilter.loadStream(context.getResources().getAssets().open(path));
-            toneCurveFilter.setFormat("dat");
+            toneCurveFilter.setFormat(ToneCurveFilter.FORMAT_DAT);
             return toneCurveFilter;
         } catch (IOException e) {
             e.printStackTrace();
