@@ -48,25 +48,21 @@ public class FilterLauncher {
             try {
                 // The result defaults to the source, so without a front target the callback
                 // receives the input unchanged.
-                result = FilterLauncher.getBitmap(FilterLauncher.this);
-                if (FilterLauncher.getBitmap(FilterLauncher.this) != null
-                        && FilterLauncher.getFrontTarget(FilterLauncher.this) != null) {
+                result = sourceBitmap;
+                if (sourceBitmap != null && frontTarget != null) {
                     // The front target must be a FilterEffect. Any other type throws
                     // ClassCastException and ends in the catch below.
-                    FilterEffect effect = (FilterEffect) FilterLauncher.getFrontTarget(FilterLauncher.this);
+                    FilterEffect effect = (FilterEffect) frontTarget;
 
-                    result = FilterFactory.applyFilter(FilterLauncher.getContext(FilterLauncher.this),
-                            FilterLauncher.getBitmap(FilterLauncher.this),
-                            effect.getFilterType());
+                    result = FilterFactory.applyFilter(context, sourceBitmap, effect.getFilterType());
                 }
-                FilterLauncher.getHandler(FilterLauncher.this).post(new ResultNotifier());
+                handler.post(new ResultNotifier());
 
             } catch (Exception e) {
                 // On failure the callback runs on the worker thread, not the Handler's thread, and
                 // receives the source bitmap.
-                if (FilterLauncher.getCallback(FilterLauncher.this) != null) {
-                    FilterLauncher.getCallback(FilterLauncher.this)
-                            .onResult(FilterLauncher.getBitmap(FilterLauncher.this));
+                if (callback != null) {
+                    callback.onResult(sourceBitmap);
                 }
             }
         }
@@ -79,8 +75,8 @@ public class FilterLauncher {
             @Override
             public void run() {
                 // Runs on the Handler's thread.
-                if (FilterLauncher.getCallback(FilterLauncher.this) != null) {
-                    FilterLauncher.getCallback(FilterLauncher.this).onResult(FilterLauncher.this.result);
+                if (callback != null) {
+                    callback.onResult(result);
                 }
             }
         }
@@ -100,25 +96,5 @@ public class FilterLauncher {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-    }
-
-    public static BitmapCallback getCallback(FilterLauncher pFilterLauncher) {
-        return pFilterLauncher.callback;
-    }
-
-    public static Bitmap getBitmap(FilterLauncher pFilterLauncher) {
-        return pFilterLauncher.sourceBitmap;
-    }
-
-    public static RenderTarget getFrontTarget(FilterLauncher pFilterLauncher) {
-        return pFilterLauncher.frontTarget;
-    }
-
-    public static Context getContext(FilterLauncher pFilterLauncher) {
-        return pFilterLauncher.context;
-    }
-
-    public static Handler getHandler(FilterLauncher pFilterLauncher) {
-        return pFilterLauncher.handler;
     }
 }
