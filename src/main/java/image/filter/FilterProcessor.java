@@ -74,7 +74,7 @@ public class FilterProcessor extends FilterEffect {
                     filterAsync(context, sourceBitmap, filterType,level,
                                  new FilterResultListener(listener));
                 }
-            } catch (Throwable localThrowable1) {
+            } catch (Throwable ignored) {
 
             }
         }
@@ -83,15 +83,6 @@ public class FilterProcessor extends FilterEffect {
         // Called at once with the current result, which is null on a first run;
         // FilterResultListener calls the listener again when the filter finishes.
         listener.accept(filteredBitmap);
-    }
-
-    public static Bitmap getFilteredBitmap(FilterProcessor pEffect) {
-        return pEffect.filteredBitmap;
-    }
-
-    public static Bitmap setFilteredBitmap(FilterProcessor pEffect, Bitmap bitmap) {
-        pEffect.filteredBitmap = bitmap;
-        return bitmap;
     }
 
     public static void filterAsync(Context context, Bitmap source, FilterType filterType,
@@ -115,10 +106,10 @@ public class FilterProcessor extends FilterEffect {
         }
 
         @Override
-        public void onResult(Bitmap source) {
-            FilterProcessor.setFilteredBitmap(FilterProcessor.this, source);
+        public void onResult(Bitmap result) {
+            filteredBitmap = result;
 
-            listener.accept(FilterProcessor.getFilteredBitmap(FilterProcessor.this));
+            listener.accept(filteredBitmap);
         }
 
     }
