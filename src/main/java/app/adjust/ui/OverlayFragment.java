@@ -162,7 +162,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         schedulePreviewFit();
 
         new LoadOverlaysTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        originalButton.setOnTouchListener(new TouchForwarder2(this));
+        originalButton.setOnTouchListener(new OriginalTouchListener(this));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

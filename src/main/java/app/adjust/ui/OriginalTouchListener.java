@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // Forwards touches to the fragment without consuming them
-public final class TouchForwarder2 implements View.OnTouchListener {
+public final class OriginalTouchListener implements View.OnTouchListener {
     public final OverlayFragment fragment;
 
-    public TouchForwarder2(OverlayFragment overlayFragment) {
+    public OriginalTouchListener(OverlayFragment overlayFragment) {
         this.fragment = overlayFragment;
     }
 
