@@ -66,7 +66,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     private boolean changed = false;
     private boolean showingOriginal = false;
 
-    private EditorState editor;
+    private EditorState editorState;
     private Bitmap originalBitmap;
     private Bitmap currentBitmap;
     private Bitmap sourceBitmap;
@@ -130,10 +130,10 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(View contentView) {
 
-        if (editor != null) {
-            selectedIndex = editor.getMirror();
+        if (editorState != null) {
+            selectedIndex = editorState.getMirror();
             // Opacity is stored as a fraction. For example, 0.4 becomes 40 on the seek bar.
-            intensity = (int) (editor.getOpacity() * 100);
+            intensity = (int) (editorState.getOpacity() * 100);
         }
 
         originalButton = contentView.findViewById(R.id.btn_original);
@@ -142,15 +142,15 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.btn_accept).setOnClickListener(this);
 
-        photoView = (ImageView) contentView.findViewById(R.id.img_photo);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recycle_view);
+        photoView = contentView.findViewById(R.id.img_photo);
+        recyclerView = contentView.findViewById(R.id.recycle_view);
 
         progressLayout = contentView.findViewById(R.id.layout_progress);
-        lottieView = (LottieAnimationView) contentView.findViewById(R.id.lottie_view);
+        lottieView = contentView.findViewById(R.id.lottie_view);
         lottieView.setAnimation("load_collage.json");
 
-        containerOverlay = (RelativeLayout) contentView.findViewById(R.id.container_overlay);
-        seekBar = (SeekBar) contentView.findViewById(R.id.seek_bar);
+        containerOverlay = contentView.findViewById(R.id.container_overlay);
+        seekBar = contentView.findViewById(R.id.seek_bar);
 
         overlayAdapter = new OverlayAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
@@ -195,7 +195,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
                 // Every recompose takes sourceBitmap as input, not currentBitmap, so moving the
                 // slider repeatedly does not stack overlays.
-                ComposeTask task = new ComposeTask(activity, editor.getFilter(), editor.getFilterChain(),
+                ComposeTask task = new ComposeTask(activity, editorState.getFilter(), editorState.getFilterChain(),
                         blendFilter, sourceBitmap);
                 task.setListener(result-> applyBitmap(result));
                 composing++;
@@ -250,7 +250,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         return this;
     }
 
-    public static OverlayFragment newInstance(Bitmap sourceBitmap, Bitmap originalBitmap, EditorState editor) {
+    public static OverlayFragment newInstance(Bitmap sourceBitmap, Bitmap originalBitmap, EditorState editorState) {
         OverlayFragment overlayFragment = new OverlayFragment();
         overlayFragment.sourceBitmap = sourceBitmap;
         overlayFragment.originalBitmap = originalBitmap;
@@ -258,7 +258,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         // touches originalBitmap.
         overlayFragment.currentBitmap = (originalBitmap == null || originalBitmap.isRecycled()) ?
                 null : originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        overlayFragment.editor = editor;
+        overlayFragment.editorState = editorState;
         return overlayFragment;
     }
 
@@ -341,8 +341,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
             public OverlayHolder(@NonNull View itemView) {
                 super(itemView);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.img_overlay);
-                originalLabel = (TextView) itemView.findViewById(R.id.tv_original);
+                thumbnail = itemView.findViewById(R.id.img_overlay);
+                originalLabel = itemView.findViewById(R.id.tv_original);
                 selectedIndicator = itemView.findViewById(R.id.view_selected);
                 itemView.setOnClickListener(this);
             }
@@ -386,8 +386,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 ComposeTask task =
-                        new ComposeTask(activity, editor.getFilter(),
-                                editor.getFilterChain(), filter, sourceBitmap);
+                        new ComposeTask(activity, editorState.getFilter(),
+                                editorState.getFilterChain(), filter, sourceBitmap);
                 task.setListener(result-> applyBlendResult(result));
                 composing++;
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
