@@ -50,14 +50,14 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         void onFilterApplied(Filter filter, int position, Bitmap result);
     }
 
-    private EditorState filterSource;
+    private EditorState editorState;
     /**
-     * originalBitmap is the full-size source for applied filters. filteredBitmap is a small copy
+     * originalBitmap is the full-size source for applied filters. thumbnailBitmap is a small copy
      * used only for thumbnails. editedBitmap is what the preview shows and what Accept hands over.
      */
     private Bitmap originalBitmap;
     private Bitmap editedBitmap;
-    private Bitmap filteredBitmap;
+    private Bitmap thumbnailBitmap;
     private View originalButton;
     private RecyclerView recyclerView;
     private ImageView imageView;
@@ -76,7 +76,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         // Required empty public constructor
     }
 
-    public static FilterFragment newInstance(Bitmap originalBitmap, Bitmap previewBitmap, EditorState filterSource) {
+    public static FilterFragment newInstance(Bitmap originalBitmap, Bitmap previewBitmap, EditorState editorState) {
         FilterFragment fragment = new FilterFragment();
         fragment.originalBitmap = originalBitmap;
         if (previewBitmap != null && !previewBitmap.isRecycled()) {
@@ -86,7 +86,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             fragment.editedBitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         fragment.previewBitmap = previewBitmap;
-        fragment.filterSource = filterSource;
+        fragment.editorState = editorState;
         return fragment;
     }
 
@@ -98,8 +98,8 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(View view) {
-        if (filterSource != null) {
-            selectedIndex = filterSource.getRotation();
+        if (editorState != null) {
+            selectedIndex = editorState.getRotation();
         }
         originalButton = view.findViewById(R.id.btn_original);
         originalButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         postFitImage();
         // Thumbnail items are built off the UI thread. Only the touch listener keeps the original
         // button busy while it is pressed.
-        this.new ProcessFiltersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ProcessFiltersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         originalButton.setOnTouchListener(new TouchForwarder(this));
     }
 
@@ -201,9 +201,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroyView() {
-        // filteredBitmap exists only for the thumbnails, so it is freed together with the view.
-        if (filteredBitmap != null && !filteredBitmap.isRecycled()) {
-            filteredBitmap.recycle();
+        // thumbnailBitmap serves only the preset strip, so it is freed together with the view.
+        if (thumbnailBitmap != null && !thumbnailBitmap.isRecycled()) {
+            thumbnailBitmap.recycle();
         }
         super.onDestroyView();
     }
@@ -268,16 +268,16 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             holder.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
             FilterEffect effect = item.getFilter();
 
-            // Each row renders its thumbnail from the downscaled filteredBitmap, not from the full
+            // Each row renders its thumbnail from the downscaled thumbnailBitmap, not from the full
             // image.
-            FilterLauncher.startFilter(activity, filteredBitmap, effect, null, null, this.new FilterCallback(result -> bindBitmap(holder, result)));
+            FilterLauncher.startFilter(activity, thumbnailBitmap, effect, null, null, new FilterCallback(result -> bindBitmap(holder, result)));
         }
 
         @Override
         @NonNull
         public FilterAdapter.FilterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            return this.new FilterViewHolder(inflater.inflate(R.layout.filter_collage_item, parent, false));
+            return new FilterViewHolder(inflater.inflate(R.layout.filter_collage_item, parent, false));
         }
 
         @Override
@@ -332,9 +332,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                     FilterEffect effect = items.get(position).getFilter();
                     Filter filter = FilterFactory.createFilter(activity, effect.getFilterType());
                     // The chosen filter is composed from the full-size originalBitmap, with the
-                    // chain and overlay taken from filterSource.
-                    ComposeTask task = new ComposeTask(activity, filter, filterSource.getFilterChain(), filterSource.getOverlayFilter(), originalBitmap);
-                    task.setListener(FilterFragment.FilterAdapter.FilterViewHolder.this::applyBitmap);
+                    // chain and overlay taken from editorState.
+                    ComposeTask task = new ComposeTask(activity, filter, editorState.getFilterChain(), editorState.getOverlayFilter(), originalBitmap);
+                    task.setListener(this::applyBitmap);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
@@ -367,10 +367,10 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         @Override
         public Void doInBackground(Object... params) {
             if (originalBitmap != null && !originalBitmap.isRecycled()) {
-                filteredBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                if (filteredBitmap != null) {
-                    int width = filteredBitmap.getWidth();
-                    int height = filteredBitmap.getHeight();
+                thumbnailBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                if (thumbnailBitmap != null) {
+                    int width = thumbnailBitmap.getWidth();
+                    int height = thumbnailBitmap.getHeight();
                     int[] sizes = ScreenUtils.getScreenSize(activity);
                     // The longer limit is 300 px, or 200 when the first screen-size entry is below
                     // 1080. Example: 1200x800 with max 200 takes the width branch and becomes
@@ -381,9 +381,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                     }
                     if (width > max || height > max) {
                         if (width > height) {
-                            filteredBitmap = Bitmap.createScaledBitmap(filteredBitmap, (int) max, (int) (max / width * height), true);
+                            thumbnailBitmap = Bitmap.createScaledBitmap(thumbnailBitmap, (int) max, (int) (max / width * height), true);
                         } else {
-                            filteredBitmap = Bitmap.createScaledBitmap(filteredBitmap, (int) (max / height * width), (int) max, true);
+                            thumbnailBitmap = Bitmap.createScaledBitmap(thumbnailBitmap, (int) (max / height * width), (int) max, true);
                         }
                     }
                 }
@@ -391,10 +391,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
             // Groups 0 to 8 inclusive, nine in all, appended in order. List position is therefore
             // the filter index used for selection and Accept.
             for (int i = 0; i <= 8; ++i) {
-                ArrayList<FilterEffect> effects = new ArrayList<>();
-                effects.clear();
-                List<FilterEffect> itemList = FilterHelper.loadFilterItems(activity, i);
-                effects.addAll(itemList);
+                List<FilterEffect> effects = FilterHelper.loadFilterItems(activity, i);
                 String prefix = FilterHelper.filterPrefix(i);
                 int colorRes = FilterHelper.filterColorRes(i);
                 for (int j = 0; j < effects.size(); ++j) {
