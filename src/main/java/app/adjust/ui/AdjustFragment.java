@@ -53,8 +53,8 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     private AdjustAdapter adapter;
     private RecyclerView recyclerView;
     private HorizontalProgressWheelView seekBar;
-    private EditorState filterConfig;
-    private FilterChain adjustParams;
+    private EditorState editorState;
+    private FilterChain adjustChain;
     private View originalButton;
     private int selectedIndex = 0;
     private int currentValue = 0;
@@ -94,13 +94,13 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * editBitmap is a mutable ARGB_8888 copy of backup. It stays null when backup is null or
      * recycled, and then fitPreview does nothing.
      */
-    public static AdjustFragment newInstance(Bitmap src, Bitmap backup, EditorState config) {
+    public static AdjustFragment newInstance(Bitmap src, Bitmap backup, EditorState editorState) {
         AdjustFragment fragment = new AdjustFragment();
         fragment.sourceBitmap = src;
         fragment.backupBitmap = backup;
         if (backup != null && !backup.isRecycled())
             fragment.editBitmap = backup.copy(Bitmap.Config.ARGB_8888, true);
-        fragment.filterConfig = config;
+        fragment.editorState = editorState;
         return fragment;
     }
 
@@ -119,7 +119,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                 // The edited bitmap goes to the listener only after at least one compose finished.
                 // Otherwise this fragment's unused copy is recycled here.
                 if (applyListener != null && photoChanged)
-                    applyListener.onApply(adjustParams, editBitmap, brightness, contrast, hue, tone, warmth, fade, vignette);
+                    applyListener.onApply(adjustChain, editBitmap, brightness, contrast, hue, tone, warmth, fade, vignette);
                 else if (editBitmap != null && !editBitmap.isRecycled())
                     editBitmap.recycle();
                 activity.onBackPressed();
@@ -132,8 +132,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     @Nullable @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_adjust, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_adjust, container, false);
     }
 
     @Override
@@ -155,8 +154,8 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     @SuppressLint("ClickableViewAccessibility")
     private void bindViews(View view) {
-        // Must run before any slider use: it fills the seven values and builds adjustParams from
-        // filterConfig.
+        // Must run before any slider use: it fills the seven values and builds adjustChain from
+        // editorState.
         loadSettings();
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
         view.findViewById(R.id.btn_accept).setOnClickListener(this);
@@ -193,40 +192,40 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
                 switch (selectedIndex) {
                     case 0:
-                        applyBrightnessFilter(currentValue, adjustParams);
+                        applyBrightnessFilter(currentValue, adjustChain);
                         brightness = currentValue;
                         break;
                     case 1:
-                        applyContrastFilter(currentValue, adjustParams);
+                        applyContrastFilter(currentValue, adjustChain);
                         contrast = currentValue;
                         break;
                     case 2:
-                        applyHueFilter(currentValue, adjustParams);
+                        applyHueFilter(currentValue, adjustChain);
                         hue = currentValue;
                         break;
                     case 3:
-                        applyToneFilter(currentValue, adjustParams);
+                        applyToneFilter(currentValue, adjustChain);
                         tone = currentValue;
                         break;
                     case 4:
-                        applyWarmthFilter(currentValue, adjustParams);
+                        applyWarmthFilter(currentValue, adjustChain);
                         warmth = currentValue;
                         break;
                     case 5:
-                        applyFadeFilter(currentValue, adjustParams);
+                        applyFadeFilter(currentValue, adjustChain);
                         fade = currentValue;
                         break;
                     case 6:
-                        applyVignetteFilter(currentValue, adjustParams);
+                        applyVignetteFilter(currentValue, adjustChain);
                         vignette = currentValue;
                         break;
                 }
                 // Every compose starts again from sourceBitmap with the base filter, the
                 // adjustments and the overlay. Repeated drags therefore don't stack effects.
                 ComposeTask composeTask = new ComposeTask(activity,
-                        filterConfig.getFilter(),
-                        adjustParams,
-                        filterConfig.getOverlayFilter(),
+                        editorState.getFilter(),
+                        adjustChain,
+                        editorState.getOverlayFilter(),
                         sourceBitmap
                 );
 
@@ -244,11 +243,11 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onScroll(float v, float v1) {
+            public void onScroll(float delta, float totalDistance) {
                 // Every 33 units of wheel scroll move the value by 1, clamped to 0..100. For
                 // example, a scroll of 165 moves it by 5. The fraction is kept in sliderValue, and
                 // only whole-step changes refresh the row.
-                sliderValue += (v / 33.0F);
+                sliderValue += (delta / 33.0F);
                 if (sliderValue > 100)
                     sliderValue = 100;
                 if (sliderValue < 0)
@@ -321,33 +320,32 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadSettings() {
-        // A fragment the system recreated has no config from newInstance: it starts from the
+        // A fragment the system recreated has no state from newInstance: it starts from the
         // defaults, so the sliders still have a chain to change.
-        if (filterConfig == null) filterConfig = EditorState.createDefault();
+        if (editorState == null) editorState = EditorState.createDefault();
 
         // EditorState fields are read under other names: hue from getSaturation, tone from getHue,
         // warmth from getSharpness, fade from getVignette, vignette from getGrain. This matches
         // the parameter order of OnApplyListener.onApply.
-        brightness = filterConfig.getBrightness();
-        contrast = filterConfig.getContrast();
-        hue = filterConfig.getSaturation();
-        tone = filterConfig.getHue();
-        warmth = filterConfig.getSharpness();
-        fade = filterConfig.getVignette();
-        vignette = filterConfig.getGrain();
+        brightness = editorState.getBrightness();
+        contrast = editorState.getContrast();
+        hue = editorState.getSaturation();
+        tone = editorState.getHue();
+        warmth = editorState.getSharpness();
+        fade = editorState.getVignette();
+        vignette = editorState.getGrain();
 
-        adjustParams = buildAdjustParams();
+        adjustChain = buildAdjustChain();
 
         // The slider starts on brightness, item 0.
-        currentValue = filterConfig.getBrightness();
+        currentValue = editorState.getBrightness();
         sliderValue = currentValue;
         selectedIndex = 0;
 
     }
 
-    private FilterChain buildAdjustParams() {
+    private FilterChain buildAdjustChain() {
         List<Filter> filters = new ArrayList<>();
-        filters.clear();
         // The chain starts with a BrightnessFilter. applyBrightnessFilter then updates it in place
         // instead of adding a second one.
         filters.add(new BrightnessFilter(0));
@@ -368,21 +366,21 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.AdjustViewHolder> {
 
         @NonNull @Override
-        public AdjustAdapter.AdjustViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public AdjustAdapter.AdjustViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            return new AdjustViewHolder(inflater.inflate(R.layout.adjust_item, viewGroup, false));
+            return new AdjustViewHolder(inflater.inflate(R.layout.adjust_item, parent, false));
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindViewHolder(@NonNull AdjustViewHolder viewHolder, int i) {
-            viewHolder.icon.setImageResource(iconRes[i]);
+        public void onBindViewHolder(@NonNull AdjustViewHolder holder, int position) {
+            holder.icon.setImageResource(iconRes[position]);
             // The selected item shows its number and progress in place of the icon. The other
             // items show the icon with progress 0.
-            viewHolder.icon.setVisibility(selectedIndex == i ? View.INVISIBLE : View.VISIBLE);
-            viewHolder.valueText.setText(currentValue + "");
-            viewHolder.valueText.setVisibility(selectedIndex == i ? View.VISIBLE : View.INVISIBLE);
-            viewHolder.progressBar.setProgress(selectedIndex == i ? currentValue : 0);
+            holder.icon.setVisibility(selectedIndex == position ? View.INVISIBLE : View.VISIBLE);
+            holder.valueText.setText(currentValue + "");
+            holder.valueText.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
+            holder.progressBar.setProgress(selectedIndex == position ? currentValue : 0);
         }
 
         @Override
@@ -413,10 +411,10 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                 if (pos < 0 || pos == selectedIndex)
                     return;
 
-                int revPos = selectedIndex;
+                int oldIndex = selectedIndex;
                 selectedIndex = pos;
                 AdjustAdapter.this.notifyItemChanged(pos);
-                AdjustAdapter.this.notifyItemChanged(revPos);
+                AdjustAdapter.this.notifyItemChanged(oldIndex);
 
                 // Loads the stored value of the new adjustment, so the slider continues from where
                 // it was left.
@@ -501,17 +499,17 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
             filterChain.addFilter(new ContrastFilter(contrast));
     }
 
-    private void applyLevelFilter(int value, FilterChain filterChain) {
-        float level = AdjustMath.toSaturation(value);
+    private void applySaturationFilter(int value, FilterChain filterChain) {
+        float saturation = AdjustMath.toSaturation(value);
         boolean exists = false;
         for (Filter filter : filterChain.getFilters()) {
             if (filter instanceof SaturationFilter) {
-                ((SaturationFilter) filter).setSaturation(level);
+                ((SaturationFilter) filter).setSaturation(saturation);
                 exists = true;
             }
         }
         if (!exists)
-            filterChain.addFilter(new SaturationFilter(level));
+            filterChain.addFilter(new SaturationFilter(saturation));
     }
 
     private void applyHueFilter(int value, FilterChain filterChain) {
@@ -587,6 +585,6 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Parameters are positional, in the order that loadSettings reads from EditorState.
      */
     public interface OnApplyListener {
-        void onApply(FilterChain adjustParams, Bitmap edited, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain);
+        void onApply(FilterChain adjustChain, Bitmap edited, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain);
     }
 }
