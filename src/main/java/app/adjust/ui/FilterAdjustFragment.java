@@ -102,7 +102,7 @@ public class FilterAdjustFragment extends BaseFragment {
         setupTabs(view);
     }
 
-    public class TabPagerAdapter extends FragmentPagerAdapter implements FilterFragment2.FilterListener, AdjustFragment2.AdjustListener {
+    public class TabPagerAdapter extends FragmentPagerAdapter implements FilterTabFragment.FilterListener, AdjustFragment2.AdjustListener {
         /**
          * The order must match the positions in getItem: filter title first, adjust title second.
          */
@@ -119,7 +119,7 @@ public class FilterAdjustFragment extends BaseFragment {
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    fragment = FilterFragment2.newInstance(editorOptions).setListener(this);
+                    fragment = FilterTabFragment.newInstance(editorOptions).setListener(this);
                     break;
                 case 1:
                     fragment = AdjustFragment2.newInstance(editorOptions).setListener(this);

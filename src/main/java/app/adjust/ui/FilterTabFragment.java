@@ -36,7 +36,7 @@ import java.util.List;
  * Horizontal strip of filter previews rendered on a shrunk copy of the source image. A tap reports
  * the chosen FilterEffect and its list index.
  */
-public class FilterFragment2 extends BaseFragment {
+public class FilterTabFragment extends BaseFragment {
     private int selectedIndex;
 
     private CropState source;
@@ -51,43 +51,43 @@ public class FilterFragment2 extends BaseFragment {
 
     private FilterListener listener;
 
-    public static RecyclerView getRecyclerView(FilterFragment2 fragment) {
+    public static RecyclerView getRecyclerView(FilterTabFragment fragment) {
         return fragment.recyclerView;
     }
 
 
-    public static List getFilters(FilterFragment2 fragment) {
+    public static List getFilters(FilterTabFragment fragment) {
         return fragment.filters;
     }
 
-    public static FragmentActivity getColorContext(FilterFragment2 fragment) {
+    public static FragmentActivity getColorContext(FilterTabFragment fragment) {
         return fragment.activity;
     }
 
-    public static int getSelectedIndex(FilterFragment2 fragment) {
+    public static int getSelectedIndex(FilterTabFragment fragment) {
         return fragment.selectedIndex;
     }
 
-    public static int setSelectedIndex(FilterFragment2 fragment,int value) {
+    public static int setSelectedIndex(FilterTabFragment fragment,int value) {
        return fragment.selectedIndex=value;
     }
-    public static FragmentActivity getFilterContext(FilterFragment2 fragment) {
+    public static FragmentActivity getFilterContext(FilterTabFragment fragment) {
         return fragment.activity;
     }
 
-    public static Bitmap getBitmap(FilterFragment2 fragment) {
+    public static Bitmap getBitmap(FilterTabFragment fragment) {
         return fragment.bitmap;
     }
 
-    public static FilterListener getListener(FilterFragment2 fragment) {
+    public static FilterListener getListener(FilterTabFragment fragment) {
         return fragment.listener;
     }
 
-    public static FragmentActivity getGlideContext(FilterFragment2 fragment) {
+    public static FragmentActivity getGlideContext(FilterTabFragment fragment) {
         return fragment.activity;
     }
 
-    public static void refreshFilters(FilterFragment2 fragment, List<FilterItem> filters) {
+    public static void refreshFilters(FilterTabFragment fragment, List<FilterItem> filters) {
         fragment.buildFilterList(filters);
     }
 
@@ -95,7 +95,7 @@ public class FilterFragment2 extends BaseFragment {
         void onFilterSelected(FilterEffect filter, int index);
     }
 
-    public FilterFragment2() {
+    public FilterTabFragment() {
         selectedIndex = 0;
         filters = new ArrayList();
         listener = null;
@@ -105,8 +105,8 @@ public class FilterFragment2 extends BaseFragment {
      * Without a state, source stays null, so buildFilterList returns at once and the list stays
      * empty.
      */
-    public static FilterFragment2 newInstance(CropState state) {
-        FilterFragment2 fragment = new FilterFragment2();
+    public static FilterTabFragment newInstance(CropState state) {
+        FilterTabFragment fragment = new FilterTabFragment();
         if (state != null) {
             fragment.source = state;
             // The restored selection comes from getAngle and is used as a list index.
@@ -182,7 +182,7 @@ public class FilterFragment2 extends BaseFragment {
         }
     }
 
-    public FilterFragment2 setListener(FilterListener listener) {
+    public FilterTabFragment setListener(FilterListener listener) {
         this.listener = listener;
         return this;
     }
@@ -242,15 +242,15 @@ public class FilterFragment2 extends BaseFragment {
             public void onClick(View view) {
                 int index = getAdapterPosition();
                 // A negative index or a tap on the filter already selected is ignored.
-                if (index >= 0 && index != getSelectedIndex(FilterFragment2.this)) {
-                    int selected = getSelectedIndex(FilterFragment2.this);
-                    setSelectedIndex(FilterFragment2.this,index);
+                if (index >= 0 && index != getSelectedIndex(FilterTabFragment.this)) {
+                    int selected = getSelectedIndex(FilterTabFragment.this);
+                    setSelectedIndex(FilterTabFragment.this,index);
                     FilterAdapter.this.notifyItemChanged(index);
                     FilterAdapter.this.notifyItemChanged(selected);
-                    FilterEffect effect = ((FilterItem) getFilters(FilterFragment2.this).get(index)).getFilter();
+                    FilterEffect effect = ((FilterItem) getFilters(FilterTabFragment.this).get(index)).getFilter();
                     // The listener gets nothing when it is unset or the item has no FilterEffect.
-                    if (getListener(FilterFragment2.this) != null && effect != null) {
-                        getListener(FilterFragment2.this).onFilterSelected(effect, index);
+                    if (getListener(FilterTabFragment.this) != null && effect != null) {
+                        getListener(FilterTabFragment.this).onFilterSelected(effect, index);
                     }
                 }
             }
@@ -274,7 +274,7 @@ public class FilterFragment2 extends BaseFragment {
         }
 
         private void loadThumbnail(FilterViewHolder holder, Bitmap bitmap) {
-            Glide.with(getGlideContext(FilterFragment2.this)).asBitmap().load(bitmap).into(holder.imageView);
+            Glide.with(getGlideContext(FilterTabFragment.this)).asBitmap().load(bitmap).into(holder.imageView);
         }
 
         @Override
@@ -286,21 +286,21 @@ public class FilterFragment2 extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@androidx.annotation.NonNull FilterViewHolder holder, int position) {
-            FilterItem filterItem = (FilterItem) getFilters(FilterFragment2.this).get(position);
+            FilterItem filterItem = (FilterItem) getFilters(FilterTabFragment.this).get(position);
             holder.nameText.setText(filterItem.getName());
-            holder.colorView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getColorContext(FilterFragment2.this), filterItem.getColorRes()));
+            holder.colorView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getColorContext(FilterTabFragment.this), filterItem.getColorRes()));
             // Position 0 is marked as the original.
             holder.originalMark.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-            holder.selectedMark.setVisibility(getSelectedIndex(FilterFragment2.this) == position ? View.VISIBLE : View.GONE);
+            holder.selectedMark.setVisibility(getSelectedIndex(FilterTabFragment.this) == position ? View.VISIBLE : View.GONE);
             FilterEffect filter = filterItem.getFilter();
             // Each bind renders the filter again on the preview bitmap and hands the result to
             // loadThumbnail for this holder.
-            FilterLauncher.startFilter(getFilterContext(FilterFragment2.this), getBitmap(FilterFragment2.this), filter, null, null, new ThumbnailCallback(bitmap -> loadThumbnail(holder, bitmap)));
+            FilterLauncher.startFilter(getFilterContext(FilterTabFragment.this), getBitmap(FilterTabFragment.this), filter, null, null, new ThumbnailCallback(bitmap -> loadThumbnail(holder, bitmap)));
         }
 
         @Override
         public int getItemCount() {
-            return getFilters(FilterFragment2.this).size();
+            return getFilters(FilterTabFragment.this).size();
         }
     }
 
@@ -314,7 +314,7 @@ public class FilterFragment2 extends BaseFragment {
 
         @Override
         public Void doInBackground(Object... params) {
-            refreshFilters(FilterFragment2.this, loaded);
+            refreshFilters(FilterTabFragment.this, loaded);
             return null;
         }
 
@@ -323,14 +323,14 @@ public class FilterFragment2 extends BaseFragment {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             // A view built again loads the list again, so it replaces what the last view showed.
-            getFilters(FilterFragment2.this).clear();
-            getFilters(FilterFragment2.this).addAll(loaded);
+            getFilters(FilterTabFragment.this).clear();
+            getFilters(FilterTabFragment.this).addAll(loaded);
             adapter.notifyDataSetChanged();
 
             // Acts only when the restored index lies within the loaded list; an index of 12 with
             // 10 filters is skipped.
-            if (getRecyclerView(FilterFragment2.this) != null && getSelectedIndex(FilterFragment2.this) >= 0 && getSelectedIndex(FilterFragment2.this) < getFilters(FilterFragment2.this).size()) {
-                getRecyclerView(FilterFragment2.this).smoothScrollToPosition(getSelectedIndex(FilterFragment2.this));
+            if (getRecyclerView(FilterTabFragment.this) != null && getSelectedIndex(FilterTabFragment.this) >= 0 && getSelectedIndex(FilterTabFragment.this) < getFilters(FilterTabFragment.this).size()) {
+                getRecyclerView(FilterTabFragment.this).smoothScrollToPosition(getSelectedIndex(FilterTabFragment.this));
             }
         }
     }
