@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,53 +50,13 @@ public class FilterTabFragment extends BaseFragment {
 
     private FilterListener listener;
 
-    public static RecyclerView getRecyclerView(FilterTabFragment fragment) {
-        return fragment.recyclerView;
-    }
-
-
-    public static List getFilters(FilterTabFragment fragment) {
-        return fragment.filters;
-    }
-
-    public static FragmentActivity getColorContext(FilterTabFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static int getSelectedIndex(FilterTabFragment fragment) {
-        return fragment.selectedIndex;
-    }
-
-    public static int setSelectedIndex(FilterTabFragment fragment,int value) {
-       return fragment.selectedIndex=value;
-    }
-    public static FragmentActivity getFilterContext(FilterTabFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static Bitmap getBitmap(FilterTabFragment fragment) {
-        return fragment.bitmap;
-    }
-
-    public static FilterListener getListener(FilterTabFragment fragment) {
-        return fragment.listener;
-    }
-
-    public static FragmentActivity getGlideContext(FilterTabFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static void refreshFilters(FilterTabFragment fragment, List<FilterItem> filters) {
-        fragment.buildFilterList(filters);
-    }
-
     public interface FilterListener {
         void onFilterSelected(FilterEffect filter, int index);
     }
 
     public FilterTabFragment() {
         selectedIndex = 0;
-        filters = new ArrayList();
+        filters = new ArrayList<>();
         listener = null;
     }
 
@@ -148,34 +107,32 @@ public class FilterTabFragment extends BaseFragment {
             }
             // Scales the oversized side to max and the other side in proportion, truncated to int.
             // With max 300, 4000×3000 gives 300×225 and 200×600 gives 100×300.
-            if (((float) width) > max || ((float) height) > max) {
-                if (((float) width) > max) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) max, (int) ((max / ((float) width)) * ((float) height)), true);
+            if (width > max || height > max) {
+                if (width > max) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) max, (int) (max / width * height), true);
                 } else {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) ((max / ((float) height)) * ((float) width)), (int) max, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (max / height * width), (int) max, true);
                 }
             }
         }
         // Categories 0 through 8, nine in all, are appended in order, so a filter's list index
         // counts across categories.
         for (int category = 0; category <= 8; ++category) {
-            ArrayList<FilterEffect> filterOut = new ArrayList();
-            filterOut.clear();
-            filterOut.addAll(FilterHelper.loadFilterItems(activity, category));
+            List<FilterEffect> effects = FilterHelper.loadFilterItems(activity, category);
 
             String prefix = FilterHelper.filterPrefix(category);
             int colorRes = FilterHelper.filterColorRes(category);
 
-            for (int i = 0; i < filterOut.size(); i++) {
+            for (int i = 0; i < effects.size(); i++) {
                 FilterItem filterItem;
                 // Every category 0 item takes the full prefix as its name. Other items take the
                 // first three prefix characters plus their index within the category, so a prefix
                 // "Warm" gives "War-0", "War-1". A prefix shorter than three characters throws
                 // StringIndexOutOfBoundsException.
                 if (category == 0) {
-                    filterItem = new FilterItem(prefix, filterOut.get(i), colorRes);
+                    filterItem = new FilterItem(prefix, effects.get(i), colorRes);
                 } else {
-                    filterItem = new FilterItem(prefix.substring(0, 3) + "-" + i, filterOut.get(i), colorRes);
+                    filterItem = new FilterItem(prefix.substring(0, 3) + "-" + i, effects.get(i), colorRes);
                 }
                 filters.add(filterItem);
             }
@@ -242,15 +199,15 @@ public class FilterTabFragment extends BaseFragment {
             public void onClick(View view) {
                 int index = getAdapterPosition();
                 // A negative index or a tap on the filter already selected is ignored.
-                if (index >= 0 && index != getSelectedIndex(FilterTabFragment.this)) {
-                    int selected = getSelectedIndex(FilterTabFragment.this);
-                    setSelectedIndex(FilterTabFragment.this,index);
+                if (index >= 0 && index != selectedIndex) {
+                    int oldIndex = selectedIndex;
+                    selectedIndex = index;
                     FilterAdapter.this.notifyItemChanged(index);
-                    FilterAdapter.this.notifyItemChanged(selected);
-                    FilterEffect effect = ((FilterItem) getFilters(FilterTabFragment.this).get(index)).getFilter();
+                    FilterAdapter.this.notifyItemChanged(oldIndex);
+                    FilterEffect effect = filters.get(index).getFilter();
                     // The listener gets nothing when it is unset or the item has no FilterEffect.
-                    if (getListener(FilterTabFragment.this) != null && effect != null) {
-                        getListener(FilterTabFragment.this).onFilterSelected(effect, index);
+                    if (listener != null && effect != null) {
+                        listener.onFilterSelected(effect, index);
                     }
                 }
             }
@@ -274,7 +231,7 @@ public class FilterTabFragment extends BaseFragment {
         }
 
         private void loadThumbnail(FilterViewHolder holder, Bitmap bitmap) {
-            Glide.with(getGlideContext(FilterTabFragment.this)).asBitmap().load(bitmap).into(holder.imageView);
+            Glide.with(activity).asBitmap().load(bitmap).into(holder.imageView);
         }
 
         @Override
@@ -286,21 +243,21 @@ public class FilterTabFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@androidx.annotation.NonNull FilterViewHolder holder, int position) {
-            FilterItem filterItem = (FilterItem) getFilters(FilterTabFragment.this).get(position);
+            FilterItem filterItem = filters.get(position);
             holder.nameText.setText(filterItem.getName());
-            holder.colorView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getColorContext(FilterTabFragment.this), filterItem.getColorRes()));
+            holder.colorView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, filterItem.getColorRes()));
             // Position 0 is marked as the original.
             holder.originalMark.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-            holder.selectedMark.setVisibility(getSelectedIndex(FilterTabFragment.this) == position ? View.VISIBLE : View.GONE);
+            holder.selectedMark.setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
             FilterEffect filter = filterItem.getFilter();
             // Each bind renders the filter again on the preview bitmap and hands the result to
             // loadThumbnail for this holder.
-            FilterLauncher.startFilter(getFilterContext(FilterTabFragment.this), getBitmap(FilterTabFragment.this), filter, null, null, new ThumbnailCallback(bitmap -> loadThumbnail(holder, bitmap)));
+            FilterLauncher.startFilter(activity, bitmap, filter, null, null, new ThumbnailCallback(result -> loadThumbnail(holder, result)));
         }
 
         @Override
         public int getItemCount() {
-            return getFilters(FilterTabFragment.this).size();
+            return filters.size();
         }
     }
 
@@ -314,7 +271,7 @@ public class FilterTabFragment extends BaseFragment {
 
         @Override
         public Void doInBackground(Object... params) {
-            refreshFilters(FilterTabFragment.this, loaded);
+            buildFilterList(loaded);
             return null;
         }
 
@@ -323,14 +280,14 @@ public class FilterTabFragment extends BaseFragment {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             // A view built again loads the list again, so it replaces what the last view showed.
-            getFilters(FilterTabFragment.this).clear();
-            getFilters(FilterTabFragment.this).addAll(loaded);
+            filters.clear();
+            filters.addAll(loaded);
             adapter.notifyDataSetChanged();
 
             // Acts only when the restored index lies within the loaded list; an index of 12 with
             // 10 filters is skipped.
-            if (getRecyclerView(FilterTabFragment.this) != null && getSelectedIndex(FilterTabFragment.this) >= 0 && getSelectedIndex(FilterTabFragment.this) < getFilters(FilterTabFragment.this).size()) {
-                getRecyclerView(FilterTabFragment.this).smoothScrollToPosition(getSelectedIndex(FilterTabFragment.this));
+            if (recyclerView != null && selectedIndex >= 0 && selectedIndex < filters.size()) {
+                recyclerView.smoothScrollToPosition(selectedIndex);
             }
         }
     }
