@@ -71,7 +71,7 @@ public class FilterAdjustFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(1);
         viewPager.setPagingEnabled(Boolean.TRUE);
-        // When openAdjust is false the pager starts on index 1, the AdjustFragment2 page.
+        // When openAdjust is false the pager starts on index 1, the AdjustTabFragment page.
         // Otherwise it stays on index 0.
         if (!openAdjust) {
             viewPager.setCurrentItem(1);
@@ -102,7 +102,7 @@ public class FilterAdjustFragment extends BaseFragment {
         setupTabs(view);
     }
 
-    public class TabPagerAdapter extends FragmentPagerAdapter implements FilterTabFragment.FilterListener, AdjustFragment2.AdjustListener {
+    public class TabPagerAdapter extends FragmentPagerAdapter implements FilterTabFragment.FilterListener, AdjustTabFragment.AdjustListener {
         /**
          * The order must match the positions in getItem: filter title first, adjust title second.
          */
@@ -122,7 +122,7 @@ public class FilterAdjustFragment extends BaseFragment {
                     fragment = FilterTabFragment.newInstance(editorOptions).setListener(this);
                     break;
                 case 1:
-                    fragment = AdjustFragment2.newInstance(editorOptions).setListener(this);
+                    fragment = AdjustTabFragment.newInstance(editorOptions).setListener(this);
                     break;
                 default:
                     break;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Tab of seven slider-driven adjustments that all edit one FilterChain and report every value to
  * the listener after each slider release.
  */
-public class AdjustFragment2 extends BaseFragment {
+public class AdjustTabFragment extends BaseFragment {
     private int brightness;
     private int contrast;
     private int hue_or_saturate;
@@ -65,52 +65,52 @@ public class AdjustFragment2 extends BaseFragment {
     /**
      * These static accessors let the inner adapter and the slider listener reach private state.
      */
-    public static void applyProgress(AdjustFragment2 fragment, int progress) {
+    public static void applyProgress(AdjustTabFragment fragment, int progress) {
         fragment.applyAdjustment(progress);
     }
 
-    public static int getFade(AdjustFragment2 fragment) {
+    public static int getFade(AdjustTabFragment fragment) {
         return fragment.fade;
     }
 
-    public static int getVignette(AdjustFragment2 fragment) {
+    public static int getVignette(AdjustTabFragment fragment) {
         return fragment.vignetteValue;
     }
 
-    public static int[] getIcons(AdjustFragment2 fragment) {
+    public static int[] getIcons(AdjustTabFragment fragment) {
         return fragment.ids;
     }
 
-    public static int getSelectedIndex(AdjustFragment2 fragment) {
+    public static int getSelectedIndex(AdjustTabFragment fragment) {
         return fragment.selectedIndex;
     }
 
-    public static int setSelectedIndex(AdjustFragment2 fragment, int value) {
+    public static int setSelectedIndex(AdjustTabFragment fragment, int value) {
         fragment.selectedIndex = value;
         return value;
     }
 
-    public static SeekBar getSeekBar(AdjustFragment2 fragment) {
+    public static SeekBar getSeekBar(AdjustTabFragment fragment) {
         return fragment.seekBar;
     }
 
-    public static int getBrightness(AdjustFragment2 fragment) {
+    public static int getBrightness(AdjustTabFragment fragment) {
         return fragment.brightness;
     }
 
-    public static int getContrast(AdjustFragment2 fragment) {
+    public static int getContrast(AdjustTabFragment fragment) {
         return fragment.contrast;
     }
 
-    public static int getHue(AdjustFragment2 fragment) {
+    public static int getHue(AdjustTabFragment fragment) {
         return fragment.hue_or_saturate;
     }
 
-    public static int getTone(AdjustFragment2 fragment) {
+    public static int getTone(AdjustTabFragment fragment) {
         return fragment.tone;
     }
 
-    public static int getWarmth(AdjustFragment2 fragment) {
+    public static int getWarmth(AdjustTabFragment fragment) {
         return fragment.warmth;
     }
 
@@ -118,7 +118,7 @@ public class AdjustFragment2 extends BaseFragment {
      * Five tools start at 50 and fade and vignette at 0. newInstance always calls restoreState,
      * which overwrites all of them.
      */
-    public AdjustFragment2() {
+    public AdjustTabFragment() {
         brightness = 50;
         contrast = 50;
         hue_or_saturate = 50;
@@ -133,8 +133,8 @@ public class AdjustFragment2 extends BaseFragment {
     /**
      * Restores even for a null state, so the filter chain is never null on an instance built here.
      */
-    public static AdjustFragment2 newInstance(CropState state) {
-        AdjustFragment2 fragment = new AdjustFragment2();
+    public static AdjustTabFragment newInstance(CropState state) {
+        AdjustTabFragment fragment = new AdjustTabFragment();
         fragment.restoreState(state);
         return fragment;
     }
@@ -262,7 +262,7 @@ public class AdjustFragment2 extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                applyProgress(AdjustFragment2.this, seekBar.getProgress());
+                applyProgress(AdjustTabFragment.this, seekBar.getProgress());
             }
         });
     }
@@ -388,7 +388,7 @@ public class AdjustFragment2 extends BaseFragment {
     /**
      * Returns this so it can be chained after newInstance.
      */
-    public AdjustFragment2 setListener(AdjustListener listener) {
+    public AdjustTabFragment setListener(AdjustListener listener) {
         this.listener = listener;
         return this;
     }
@@ -427,43 +427,43 @@ public class AdjustFragment2 extends BaseFragment {
             public void onClick(View view) {
                 int index = getAdapterPosition();
                 // A negative index or a tap on the tool already selected is ignored.
-                if (index >= 0 && index != getSelectedIndex(AdjustFragment2.this)) {
+                if (index >= 0 && index != getSelectedIndex(AdjustTabFragment.this)) {
                     // The previous index is read before the update so both positions can be passed
                     // below.
-                    int selected = getSelectedIndex(AdjustFragment2.this);
-                    setSelectedIndex(AdjustFragment2.this, index);
+                    int selected = getSelectedIndex(AdjustTabFragment.this);
+                    setSelectedIndex(AdjustTabFragment.this, index);
                     AdjustAdapter.this.notifyItemChanged(index);
                     AdjustAdapter.this.notifyItemChanged(selected);
                     switch (index) {
                         case 0:
                             // Moving the slider here does not reapply a filter, since only
                             // onStopTrackingTouch does that.
-                            getSeekBar(AdjustFragment2.this).setProgress(getBrightness(AdjustFragment2.this));
-                            valueText.setText("" + getBrightness(AdjustFragment2.this));
+                            getSeekBar(AdjustTabFragment.this).setProgress(getBrightness(AdjustTabFragment.this));
+                            valueText.setText("" + getBrightness(AdjustTabFragment.this));
                             return;
                         case 1:
-                            getSeekBar(AdjustFragment2.this).setProgress(getContrast(AdjustFragment2.this));
-                            valueText.setText("" + getContrast(AdjustFragment2.this));
+                            getSeekBar(AdjustTabFragment.this).setProgress(getContrast(AdjustTabFragment.this));
+                            valueText.setText("" + getContrast(AdjustTabFragment.this));
                             return;
                         case 2:
-                            getSeekBar(AdjustFragment2.this).setProgress(getHue(AdjustFragment2.this));
-                            valueText.setText("" + getHue(AdjustFragment2.this));
+                            getSeekBar(AdjustTabFragment.this).setProgress(getHue(AdjustTabFragment.this));
+                            valueText.setText("" + getHue(AdjustTabFragment.this));
                             return;
                         case 3:
-                            getSeekBar(AdjustFragment2.this).setProgress(getTone(AdjustFragment2.this));
-                            valueText.setText("" + getTone(AdjustFragment2.this));
+                            getSeekBar(AdjustTabFragment.this).setProgress(getTone(AdjustTabFragment.this));
+                            valueText.setText("" + getTone(AdjustTabFragment.this));
                             return;
                         case 4:
-                            getSeekBar(AdjustFragment2.this).setProgress(getWarmth(AdjustFragment2.this));
-                            valueText.setText("" + getWarmth(AdjustFragment2.this));
+                            getSeekBar(AdjustTabFragment.this).setProgress(getWarmth(AdjustTabFragment.this));
+                            valueText.setText("" + getWarmth(AdjustTabFragment.this));
                             return;
                         case 5:
-                            getSeekBar(AdjustFragment2.this).setProgress(getFade(AdjustFragment2.this));
-                            valueText.setText("" + getFade(AdjustFragment2.this));
+                            getSeekBar(AdjustTabFragment.this).setProgress(getFade(AdjustTabFragment.this));
+                            valueText.setText("" + getFade(AdjustTabFragment.this));
                             return;
                         case 6:
-                            getSeekBar(AdjustFragment2.this).setProgress(getVignette(AdjustFragment2.this));
-                            valueText.setText("" + getVignette(AdjustFragment2.this));
+                            getSeekBar(AdjustTabFragment.this).setProgress(getVignette(AdjustTabFragment.this));
+                            valueText.setText("" + getVignette(AdjustTabFragment.this));
                             return;
                         default:
                     }
@@ -485,19 +485,19 @@ public class AdjustFragment2 extends BaseFragment {
         public void onBindViewHolder(@androidx.annotation.NonNull AdjustViewHolder holder, int position) {
             // The selected row hides its icon and shows the slider value as text and in the bar.
             // Other rows show the icon and a zero bar.
-            holder.thumbnail.setImageResource(getIcons(AdjustFragment2.this)[position]);
-            holder.thumbnail.setVisibility(getSelectedIndex(AdjustFragment2.this) == position ? View.INVISIBLE : View.VISIBLE);
+            holder.thumbnail.setImageResource(getIcons(AdjustTabFragment.this)[position]);
+            holder.thumbnail.setVisibility(getSelectedIndex(AdjustTabFragment.this) == position ? View.INVISIBLE : View.VISIBLE);
             // The text is set from the slider on every row but is visible only on the selected
             // one.
-            holder.valueText.setText("" + getSeekBar(AdjustFragment2.this).getProgress());
-            holder.valueText.setVisibility(getSelectedIndex(AdjustFragment2.this) == position ? View.VISIBLE : View.INVISIBLE);
-            holder.progressBar.setProgress(getSelectedIndex(AdjustFragment2.this) == position ? getSeekBar(AdjustFragment2.this).getProgress() : 0);
+            holder.valueText.setText("" + getSeekBar(AdjustTabFragment.this).getProgress());
+            holder.valueText.setVisibility(getSelectedIndex(AdjustTabFragment.this) == position ? View.VISIBLE : View.INVISIBLE);
+            holder.progressBar.setProgress(getSelectedIndex(AdjustTabFragment.this) == position ? getSeekBar(AdjustTabFragment.this).getProgress() : 0);
         }
 
         @Override
         public int getItemCount() {
             // ids must exist before the adapter is attached; initViews calls buildToolItems first.
-            return getIcons(AdjustFragment2.this).length;
+            return getIcons(AdjustTabFragment.this).length;
         }
     }
 }
