@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class AdjustTabFragment extends BaseFragment {
     private int brightness;
     private int contrast;
-    private int hue_or_saturate;
+    private int hue;
     private int tone;
     private int warmth;
     private int fade;
@@ -48,7 +48,7 @@ public class AdjustTabFragment extends BaseFragment {
     private FilterChain effects;
     private int selectedIndex;
     private String[] titles;
-    private int[] ids;
+    private int[] iconIds;
     private RecyclerView recycleView;
     private SeekBar seekBar;
     private AdjustAdapter adapter;
@@ -63,65 +63,13 @@ public class AdjustTabFragment extends BaseFragment {
     }
 
     /**
-     * These static accessors let the inner adapter and the slider listener reach private state.
-     */
-    public static void applyProgress(AdjustTabFragment fragment, int progress) {
-        fragment.applyAdjustment(progress);
-    }
-
-    public static int getFade(AdjustTabFragment fragment) {
-        return fragment.fade;
-    }
-
-    public static int getVignette(AdjustTabFragment fragment) {
-        return fragment.vignetteValue;
-    }
-
-    public static int[] getIcons(AdjustTabFragment fragment) {
-        return fragment.ids;
-    }
-
-    public static int getSelectedIndex(AdjustTabFragment fragment) {
-        return fragment.selectedIndex;
-    }
-
-    public static int setSelectedIndex(AdjustTabFragment fragment, int value) {
-        fragment.selectedIndex = value;
-        return value;
-    }
-
-    public static SeekBar getSeekBar(AdjustTabFragment fragment) {
-        return fragment.seekBar;
-    }
-
-    public static int getBrightness(AdjustTabFragment fragment) {
-        return fragment.brightness;
-    }
-
-    public static int getContrast(AdjustTabFragment fragment) {
-        return fragment.contrast;
-    }
-
-    public static int getHue(AdjustTabFragment fragment) {
-        return fragment.hue_or_saturate;
-    }
-
-    public static int getTone(AdjustTabFragment fragment) {
-        return fragment.tone;
-    }
-
-    public static int getWarmth(AdjustTabFragment fragment) {
-        return fragment.warmth;
-    }
-
-    /**
      * Five tools start at 50 and fade and vignette at 0. newInstance always calls restoreState,
      * which overwrites all of them.
      */
     public AdjustTabFragment() {
         brightness = 50;
         contrast = 50;
-        hue_or_saturate = 50;
+        hue = 50;
         tone = 50;
         warmth = 50;
         fade = 0;
@@ -141,7 +89,7 @@ public class AdjustTabFragment extends BaseFragment {
 
     @SuppressLint("SetTextI18n")
     private void applyAdjustment(int progress) {
-        // Cases follow the order of titles and ids in buildToolItems. Reordering either array
+        // Cases follow the order of titles and iconIds in buildToolItems. Reordering either array
         // means reordering these cases and the onClick switch.
         switch (selectedIndex) {
             case 0:
@@ -154,7 +102,7 @@ public class AdjustTabFragment extends BaseFragment {
                 break;
             case 2:
                 applyHue(progress, effects);
-                hue_or_saturate = progress;
+                hue = progress;
                 break;
             case 3:
                 applyTone(progress, effects);
@@ -178,7 +126,7 @@ public class AdjustTabFragment extends BaseFragment {
 
         // All seven values are sent on every release, not just the one that changed.
         if (listener != null) {
-            listener.onValuesChanged(effects, brightness, contrast, hue_or_saturate, tone,
+            listener.onValuesChanged(effects, brightness, contrast, hue, tone,
                     warmth, fade, vignetteValue);
         }
         // adapter is set only in initViews, so this must not run before the view exists.
@@ -196,14 +144,13 @@ public class AdjustTabFragment extends BaseFragment {
         // list. addAll copies references, so the setters below change the same Filter objects that
         // getFilters returned.
         ArrayList<Filter> filters = new ArrayList<>();
-        filters.clear();
         filters.addAll(state.getFilterChain().getFilters());
         effects = new FilterChain(filters);
         brightness = state.getBrightness();
         contrast = state.getContrast();
         // This mapping mirrors the argument order of onValuesChanged. Values saved from the
         // listener therefore restore each slider to the same tool.
-        hue_or_saturate = state.getSaturation();
+        hue = state.getSaturation();
         tone = state.getHue();
         warmth = state.getSharpness();
         fade = state.getVignette();
@@ -211,8 +158,8 @@ public class AdjustTabFragment extends BaseFragment {
     }
 
     /**
-     * Both arrays must keep the same length and order. ids sets the item count, and selectedIndex
-     * indexes into both.
+     * Both arrays must keep the same length and order. iconIds sets the item count, and
+     * selectedIndex indexes into both.
      */
     private void buildToolItems() {
         titles = new String[]{
@@ -224,7 +171,7 @@ public class AdjustTabFragment extends BaseFragment {
                 getString(R.string.fade),
                 getString(R.string.vignette)
         };
-        ids = new int[]{
+        iconIds = new int[]{
                 R.drawable.ic_adj_brightness,
                 R.drawable.ic_adj_contrast,
                 R.drawable.ic_adj_hue,
@@ -241,8 +188,8 @@ public class AdjustTabFragment extends BaseFragment {
         seekBar = view.findViewById(R.id.see_bar);
         recycleView = view.findViewById(R.id.recycle_view);
         adapter = new AdjustAdapter();
-        // Orientation 0 is horizontal, giving a single row of tool buttons.
-        recycleView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        // A horizontal layout gives a single row of tool buttons.
+        recycleView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recycleView.setAdapter(adapter);
         // The slider opens on brightness, matching index 0.
         selectedIndex = 0;
@@ -262,7 +209,7 @@ public class AdjustTabFragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                applyProgress(AdjustTabFragment.this, seekBar.getProgress());
+                applyAdjustment(seekBar.getProgress());
             }
         });
     }
@@ -301,15 +248,15 @@ public class AdjustTabFragment extends BaseFragment {
 
     private void applyTone(int progress, FilterChain filterChain) {
         boolean applied = false;
-        float sharpen = AdjustMath.toTone(progress);
+        float tone = AdjustMath.toTone(progress);
         for (Filter f : filterChain.getFilters()) {
             if (f instanceof ToneFilter) {
-                ((ToneFilter) f).setTone(sharpen);
+                ((ToneFilter) f).setTone(tone);
                 applied = true;
             }
         }
         if (!applied) {
-            filterChain.addFilter(new ToneFilter(sharpen));
+            filterChain.addFilter(new ToneFilter(tone));
         }
     }
 
@@ -427,43 +374,43 @@ public class AdjustTabFragment extends BaseFragment {
             public void onClick(View view) {
                 int index = getAdapterPosition();
                 // A negative index or a tap on the tool already selected is ignored.
-                if (index >= 0 && index != getSelectedIndex(AdjustTabFragment.this)) {
+                if (index >= 0 && index != selectedIndex) {
                     // The previous index is read before the update so both positions can be passed
                     // below.
-                    int selected = getSelectedIndex(AdjustTabFragment.this);
-                    setSelectedIndex(AdjustTabFragment.this, index);
+                    int oldIndex = selectedIndex;
+                    selectedIndex = index;
                     AdjustAdapter.this.notifyItemChanged(index);
-                    AdjustAdapter.this.notifyItemChanged(selected);
+                    AdjustAdapter.this.notifyItemChanged(oldIndex);
                     switch (index) {
                         case 0:
                             // Moving the slider here does not reapply a filter, since only
                             // onStopTrackingTouch does that.
-                            getSeekBar(AdjustTabFragment.this).setProgress(getBrightness(AdjustTabFragment.this));
-                            valueText.setText("" + getBrightness(AdjustTabFragment.this));
+                            seekBar.setProgress(brightness);
+                            valueText.setText("" + brightness);
                             return;
                         case 1:
-                            getSeekBar(AdjustTabFragment.this).setProgress(getContrast(AdjustTabFragment.this));
-                            valueText.setText("" + getContrast(AdjustTabFragment.this));
+                            seekBar.setProgress(contrast);
+                            valueText.setText("" + contrast);
                             return;
                         case 2:
-                            getSeekBar(AdjustTabFragment.this).setProgress(getHue(AdjustTabFragment.this));
-                            valueText.setText("" + getHue(AdjustTabFragment.this));
+                            seekBar.setProgress(hue);
+                            valueText.setText("" + hue);
                             return;
                         case 3:
-                            getSeekBar(AdjustTabFragment.this).setProgress(getTone(AdjustTabFragment.this));
-                            valueText.setText("" + getTone(AdjustTabFragment.this));
+                            seekBar.setProgress(tone);
+                            valueText.setText("" + tone);
                             return;
                         case 4:
-                            getSeekBar(AdjustTabFragment.this).setProgress(getWarmth(AdjustTabFragment.this));
-                            valueText.setText("" + getWarmth(AdjustTabFragment.this));
+                            seekBar.setProgress(warmth);
+                            valueText.setText("" + warmth);
                             return;
                         case 5:
-                            getSeekBar(AdjustTabFragment.this).setProgress(getFade(AdjustTabFragment.this));
-                            valueText.setText("" + getFade(AdjustTabFragment.this));
+                            seekBar.setProgress(fade);
+                            valueText.setText("" + fade);
                             return;
                         case 6:
-                            getSeekBar(AdjustTabFragment.this).setProgress(getVignette(AdjustTabFragment.this));
-                            valueText.setText("" + getVignette(AdjustTabFragment.this));
+                            seekBar.setProgress(vignetteValue);
+                            valueText.setText("" + vignetteValue);
                             return;
                         default:
                     }
@@ -473,7 +420,7 @@ public class AdjustTabFragment extends BaseFragment {
 
         @Override
         @androidx.annotation.NonNull
-        public AdjustViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int i) {
+        public AdjustViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
 
             return new AdjustViewHolder(
@@ -485,19 +432,20 @@ public class AdjustTabFragment extends BaseFragment {
         public void onBindViewHolder(@androidx.annotation.NonNull AdjustViewHolder holder, int position) {
             // The selected row hides its icon and shows the slider value as text and in the bar.
             // Other rows show the icon and a zero bar.
-            holder.thumbnail.setImageResource(getIcons(AdjustTabFragment.this)[position]);
-            holder.thumbnail.setVisibility(getSelectedIndex(AdjustTabFragment.this) == position ? View.INVISIBLE : View.VISIBLE);
+            holder.thumbnail.setImageResource(iconIds[position]);
+            holder.thumbnail.setVisibility(selectedIndex == position ? View.INVISIBLE : View.VISIBLE);
             // The text is set from the slider on every row but is visible only on the selected
             // one.
-            holder.valueText.setText("" + getSeekBar(AdjustTabFragment.this).getProgress());
-            holder.valueText.setVisibility(getSelectedIndex(AdjustTabFragment.this) == position ? View.VISIBLE : View.INVISIBLE);
-            holder.progressBar.setProgress(getSelectedIndex(AdjustTabFragment.this) == position ? getSeekBar(AdjustTabFragment.this).getProgress() : 0);
+            holder.valueText.setText("" + seekBar.getProgress());
+            holder.valueText.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
+            holder.progressBar.setProgress(selectedIndex == position ? seekBar.getProgress() : 0);
         }
 
         @Override
         public int getItemCount() {
-            // ids must exist before the adapter is attached; initViews calls buildToolItems first.
-            return getIcons(AdjustTabFragment.this).length;
+            // iconIds must exist before the adapter is attached; initViews calls buildToolItems
+            // first.
+            return iconIds.length;
         }
     }
 }
