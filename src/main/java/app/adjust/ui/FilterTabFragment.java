@@ -168,7 +168,7 @@ public class FilterTabFragment extends BaseFragment {
     private void initViews(View view) {
         recyclerView = view.findViewById(R.id.recycle_view);
         adapter = new FilterAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         // Builds the list off the main thread, so the adapter starts with zero items.
         new FilterListLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
