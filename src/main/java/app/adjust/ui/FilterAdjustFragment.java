@@ -32,16 +32,16 @@ public class FilterAdjustFragment extends BaseFragment {
      * reports them.
      */
     public interface FilterAdjustListener {
-        void onAdjustValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int highlights, int shadows, int temperature, int sharpness);
+        void onAdjustValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain);
 
         void onFilterPicked(Filter filter, int position);
     }
 
     /**
      * These fields are set only by newInstance and not stored in the arguments Bundle. A fragment
-     * rebuilt through the empty constructor gets openAdjust false and editorOptions null.
+     * rebuilt through the empty constructor gets openFilter false and editorOptions null.
      */
-    private boolean openAdjust;
+    private boolean openFilter;
     private CropState editorOptions;
     private FilterAdjustListener listener = null;
 
@@ -49,10 +49,10 @@ public class FilterAdjustFragment extends BaseFragment {
         // Required empty public constructor
     }
 
-    public static FilterAdjustFragment newInstance(boolean isOpenAdjust, CropState editorOptions) {
+    public static FilterAdjustFragment newInstance(boolean openFilter, CropState editorOptions) {
         FilterAdjustFragment fragment = new FilterAdjustFragment();
         fragment.editorOptions = editorOptions;
-        fragment.openAdjust = isOpenAdjust;
+        fragment.openFilter = openFilter;
         return fragment;
     }
 
@@ -65,15 +65,15 @@ public class FilterAdjustFragment extends BaseFragment {
         CustomViewPager viewPager = view.findViewById(R.id.view_pager);
         // Two pages: the filter page at index 0 and the adjust page at index 1. An offscreen limit
         // of 1 keeps the other page alive while either is shown.
-        FilterAdjustFragment.TabPagerAdapter adapter = this.new TabPagerAdapter(getChildFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setPagingEnabled(Boolean.TRUE);
-        // When openAdjust is false the pager starts on index 1, the AdjustTabFragment page.
+        viewPager.setPagingEnabled(true);
+        // When openFilter is false the pager starts on index 1, the AdjustTabFragment page.
         // Otherwise it stays on index 0.
-        if (!openAdjust) {
+        if (!openFilter) {
             viewPager.setCurrentItem(1);
         }
 
@@ -151,9 +151,9 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public void onValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int highlights, int shadows, int temperature, int sharpness) {
+        public void onValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain) {
             if(listener != null) {
-                listener.onAdjustValuesChanged(filterChain, brightness, contrast, saturation, highlights, shadows, temperature, sharpness);
+                listener.onAdjustValuesChanged(filterChain, brightness, contrast, saturation, hue, sharpness, vignette, grain);
             }
         }
     }
