@@ -82,7 +82,7 @@ import java.util.List;
  * base. Full-screen tools are opened through FunctionActivity and report back through the listener
  * interfaces implemented here.
  */
-public class PhotoEditorFragment extends BaseFragment implements View.OnClickListener, CropFragment.CropListener, app.collage.save.CropFragment.CropCallback, BlurToolFragment.OnToolSelectedListener, FilterFragment.FilterListener, AdjustFragment.OnApplyListener, OverlayFragment.OnOverlayApplyListener, SquareEditorFragment.SquareResultListener, ColorFragment.BitmapCallback, MosaicFragment.OnMaskReadyListener, StickerFragment.StickerSelectListener, TextToolsFragment.ToolSelectionListener, StickerEditFragment.StickerEditListener, TextToolFragment.TextToolListener, TextInputFragment.TextInputListener, ExitDialog.ExitListener {
+public class PhotoEditorFragment extends BaseFragment implements View.OnClickListener, CropFragment.CropListener, app.collage.save.CropFragment.CropCallback, BlurToolFragment.OnToolSelectedListener, FilterFragment.FilterListener, AdjustFragment.OnApplyListener, OverlayFragment.OnOverlayApplyListener, SquareEditorFragment.SquareResultListener, SplashBlurFragment.BitmapCallback, MosaicFragment.OnMaskReadyListener, StickerFragment.StickerSelectListener, TextToolsFragment.ToolSelectionListener, StickerEditFragment.StickerEditListener, TextToolFragment.TextToolListener, TextInputFragment.TextInputListener, ExitDialog.ExitListener {
     /**
      * Upper bound on history entries. Each entry holds two full-size bitmaps.
      */
@@ -1344,7 +1344,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        ((FunctionActivity) activity).addFragment(ColorFragment.newInstance(currentBitmap, isBlur, isSplash, isFree).setCallback(this));
+        ((FunctionActivity) activity).addFragment(SplashBlurFragment.newInstance(currentBitmap, isBlur, isSplash, isFree).setCallback(this));
     }
 
     /**

@@ -82,7 +82,7 @@ public class BrushSplashJobTest {
         assertTrue(h.panel() instanceof BlurToolFragment);
         h.panel().getView().findViewById(R.id.btn_shape).performClick();
         TestImages.pump(600);
-        assertTrue(h.top() instanceof ColorFragment);
+        assertTrue(h.top() instanceof SplashBlurFragment);
         View splash = h.top().getView();
         assertTrue(TestImages.pumpUntil(5000, () ->
                 ((SplashView) splash.findViewById(R.id.splash_view)).getSticker() != null));

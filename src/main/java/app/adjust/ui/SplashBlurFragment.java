@@ -33,7 +33,7 @@ import com.photo.maker.photoeditor.photocollage.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ColorFragment extends BaseFragment implements
+public class SplashBlurFragment extends BaseFragment implements
         View.OnClickListener, SplashView.OnDrawListener, SeekBar.OnSeekBarChangeListener {
 
     private boolean blurMode = true;
@@ -207,11 +207,11 @@ public class ColorFragment extends BaseFragment implements
      * The fields are set directly on the new instance. isShape chooses between shape editing and
      * free drawing, and isBlur chooses between blur and colour splash.
      */
-    public static ColorFragment newInstance(Bitmap bitmap,
+    public static SplashBlurFragment newInstance(Bitmap bitmap,
                                             boolean isBlur,
                                             boolean isShape,
                                             boolean isFeature) {
-        ColorFragment fragment = new ColorFragment();
+        SplashBlurFragment fragment = new SplashBlurFragment();
         fragment.sourceBitmap = bitmap;
         fragment.blurMode = isBlur;
         fragment.featured = isFeature;
@@ -432,7 +432,7 @@ public class ColorFragment extends BaseFragment implements
         bindViews(view);
     }
 
-    public ColorFragment setCallback(BitmapCallback callback) {
+    public SplashBlurFragment setCallback(BitmapCallback callback) {
         this.callback = callback;
         return this;
     }
