@@ -208,9 +208,9 @@ public class SplashBlurFragment extends BaseFragment implements
      * free drawing, and isBlur chooses between blur and colour splash.
      */
     public static SplashBlurFragment newInstance(Bitmap bitmap,
-                                            boolean isBlur,
-                                            boolean isShape,
-                                            boolean isFeature) {
+                                                 boolean isBlur,
+                                                 boolean isShape,
+                                                 boolean isFeature) {
         SplashBlurFragment fragment = new SplashBlurFragment();
         fragment.sourceBitmap = bitmap;
         fragment.blurMode = isBlur;
@@ -225,26 +225,26 @@ public class SplashBlurFragment extends BaseFragment implements
         root.findViewById(R.id.btn_cancel).setOnClickListener(this);
         root.findViewById(R.id.btn_accept).setOnClickListener(this);
         root.findViewById(R.id.btn_none).setOnClickListener(this);
-        photoImage = (ImageView) root.findViewById(R.id.img_photo);
-        splashView = (SplashView) root.findViewById(R.id.splash_view);
-        undoIcon = (ImageView) root.findViewById(R.id.img_undo);
-        redoIcon = (ImageView) root.findViewById(R.id.img_redo);
+        photoImage = root.findViewById(R.id.img_photo);
+        splashView = root.findViewById(R.id.splash_view);
+        undoIcon = root.findViewById(R.id.img_undo);
+        redoIcon = root.findViewById(R.id.img_redo);
         undoButton = root.findViewById(R.id.btn_undo);
         redoButton = root.findViewById(R.id.btn_redo);
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
 
-        nameText = (TextView) root.findViewById(R.id.tv_name);
-        shapeList = (RecyclerView) root.findViewById(R.id.rv_shape);
-        colorList = (RecyclerView) root.findViewById(R.id.rv_color);
-        blurSeekBar = (SeekBar) root.findViewById(R.id.seek_bar_blur);
-        splashSizeSeekBar = (SeekBar) root.findViewById(R.id.sb_splash_size);
-        blurSizeSeekBar = (SeekBar) root.findViewById(R.id.sb_blur_size);
-        blurIntensitySeekBar = (SeekBar) root.findViewById(R.id.sb_blur_intensity);
+        nameText = root.findViewById(R.id.tv_name);
+        shapeList = root.findViewById(R.id.rv_shape);
+        colorList = root.findViewById(R.id.rv_color);
+        blurSeekBar = root.findViewById(R.id.seek_bar_blur);
+        splashSizeSeekBar = root.findViewById(R.id.sb_splash_size);
+        blurSizeSeekBar = root.findViewById(R.id.sb_blur_size);
+        blurIntensitySeekBar = root.findViewById(R.id.sb_blur_intensity);
         shapeLayout = root.findViewById(R.id.layout_shape);
         splashLayout = root.findViewById(R.id.layout_draw_splash);
         blurLayout = root.findViewById(R.id.layout_draw_blur);
-        container = (RelativeLayout) root.findViewById(R.id.container_splash);
+        container = root.findViewById(R.id.container_splash);
 
         if (shapeMode) {
             ShapeAdapter shapeAdapter = new ShapeAdapter();
@@ -519,7 +519,7 @@ public class SplashBlurFragment extends BaseFragment implements
 
             public ColorViewHolder(@NonNull View itemView) {
                 super(itemView);
-                colorImage = (ImageView) itemView.findViewById(R.id.img_color);
+                colorImage = itemView.findViewById(R.id.img_color);
                 selectedIndicator = itemView.findViewById(R.id.view_selected);
                 itemView.setOnClickListener(this);
             }
@@ -565,9 +565,8 @@ public class SplashBlurFragment extends BaseFragment implements
         @Override
         public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            ColorViewHolder holder = new ColorViewHolder(
+            return new ColorViewHolder(
                     inflater.inflate(R.layout.list_color_adapter, parent, false));
-            return holder;
         }
 
         @Override
@@ -585,7 +584,7 @@ public class SplashBlurFragment extends BaseFragment implements
 
             public ShapeViewHolder(@NonNull View itemView) {
                 super(itemView);
-                shapeImage = (ImageView) itemView.findViewById(R.id.img_shape);
+                shapeImage = itemView.findViewById(R.id.img_shape);
                 selectedIndicator = itemView.findViewById(R.id.view_selected);
                 itemView.setOnClickListener(this);
             }
@@ -625,9 +624,8 @@ public class SplashBlurFragment extends BaseFragment implements
         @Override
         public ShapeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            ShapeViewHolder holder = new ShapeViewHolder(
+            return new ShapeViewHolder(
                     inflater.inflate(R.layout.shape_item, parent, false));
-            return holder;
         }
 
         @Override
