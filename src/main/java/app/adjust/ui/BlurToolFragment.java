@@ -42,7 +42,7 @@ public class BlurToolFragment extends BaseFragment {
      * gives (true, true).
      */
     public interface OnToolSelectedListener {
-        void onToolSelected(boolean blurred, boolean blurSpecific, boolean blurFeatured);
+        void onToolSelected(boolean blurred, boolean shape, boolean featured);
     }
 
     private void bindButtons(View contentView) {
