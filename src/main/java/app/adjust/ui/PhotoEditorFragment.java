@@ -483,7 +483,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     /**
      * If the dialog cannot be shown, the activity is finished instead.
      */
-    private void showDialogFragment() {
+    private void showExitDialog() {
         try {
             FragmentManager fm = activity.getSupportFragmentManager();
             ExitDialog exitDialog = ExitDialog.newInstance(this);
@@ -841,7 +841,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             // serves both axes because fitStickerViewToImage keeps the aspect ratio.
             float scale = (float) currentBitmap.getWidth() / photoImageView.getWidth();
             for (int i = 0; i < stickerView.getStickersList().size(); i++) {
-                BaseSticker sticker = (BaseSticker) stickerView.getStickersList().get(i);
+                BaseSticker sticker = stickerView.getStickersList().get(i);
                 Matrix m = new Matrix();
                 m.set(sticker.getMatrix());
                 m.postScale(scale, scale);
@@ -1237,7 +1237,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     public void handleBack() {
         Fragment f = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (f instanceof BlankFragment) {
-            showDialogFragment();
+            showExitDialog();
         } else if (f instanceof CropFragment) {
             popChildFragment(f);
             setToolbarVisible(true);
@@ -1334,7 +1334,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * Closes the blur panel before the full-screen blur or splash tool takes over.
      */
     @Override
-    public void onToolSelected(boolean isBlur, boolean isSplash, boolean isFree) {
+    public void onToolSelected(boolean isBlur, boolean isShape, boolean isFeatured) {
         Fragment f = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (f != null && f.isAdded()) {
             if (f instanceof BlurToolFragment) {
@@ -1344,7 +1344,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        ((FunctionActivity) activity).addFragment(SplashBlurFragment.newInstance(currentBitmap, isBlur, isSplash, isFree).setCallback(this));
+        ((FunctionActivity) activity).addFragment(SplashBlurFragment.newInstance(currentBitmap, isBlur, isShape, isFeatured).setCallback(this));
     }
 
     /**
@@ -1477,7 +1477,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * history.
      */
     @Override
-    public void onCropped(Bitmap baseBitmap, int mode, Rect rect) {
+    public void onCropped(Bitmap baseBitmap, int outputSize, Rect rect) {
         if (baseBitmap == null) return;
         previewBitmap = baseBitmap;
 
@@ -1529,8 +1529,8 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onFilterApplied(Filter appliedFilter,
-                        int intensity,
-                        Bitmap resultBitmap) {
+                                int position,
+                                Bitmap resultBitmap) {
         if (appliedFilter == null || resultBitmap == null) return;
 
         currentBitmap = resultBitmap;
@@ -1549,7 +1549,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         );
 
         state.setFilter(appliedFilter);
-        state.setRotation(intensity);
+        state.setRotation(position);
         pushHistory(state);
 
         photoImageView.setImageBitmap(currentBitmap);
@@ -1560,7 +1560,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * current entry.
      */
     @Override
-    public void onApply(FilterChain spec,
+    public void onApply(FilterChain adjustChain,
                         Bitmap resultBitmap,
                         int brightness,
                         int contrast,
@@ -1570,7 +1570,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                         int vignette,
                         int grain) {
 
-        if (spec == null) return;
+        if (adjustChain == null) return;
         if (resultBitmap == null) return;
 
         currentBitmap = resultBitmap;
@@ -1585,7 +1585,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                     historyList.get(historyIndex)
             );
 
-            state.setFilterChain(spec);
+            state.setFilterChain(adjustChain);
             state.setBrightness(brightness);
             state.setContrast(contrast);
             state.setSaturation(saturation);
