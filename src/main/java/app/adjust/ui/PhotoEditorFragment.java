@@ -104,8 +104,8 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
     }
 
     private float rotation = 0;
-    private boolean flippedHorizontal = false;
     private boolean flippedVertical = false;
+    private boolean flippedHorizontal = false;
     /**
      * previewBitmap is the base image that filters, adjustments and overlays start from.
      * currentBitmap is the displayed result. History stores them as each entry's original and
@@ -471,8 +471,8 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
 
         // Reset so that applyTransform replays only the changes made during this crop session.
         rotation = 0;
-        flippedHorizontal = false;
         flippedVertical = false;
+        flippedHorizontal = false;
         showFragment(new CropFragment().setListener(this));
         AdHelper.onAction(20);
         updateToolHighlight(EditMode.CROP);
@@ -640,20 +640,20 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * Repeats on previewBitmap the rotation and flips already applied to currentBitmap while the
      * crop panel was open. This keeps the base and the displayed image aligned, and then records a
      * history entry. When nothing changed, no entry is recorded. The flip branches build the same
-     * matrices as flipHorizontalBitmap and flipVerticalBitmap.
+     * matrices as flipVerticalBitmap and flipHorizontalBitmap.
      */
     private void applyTransform() {
-        if (rotation == 0 && !flippedHorizontal && !flippedVertical) return;
+        if (rotation == 0 && !flippedVertical && !flippedHorizontal) return;
 
         Matrix m = new Matrix();
         if (rotation != 0)
             m.postRotate(rotation, previewBitmap.getWidth() / 2, previewBitmap.getHeight() / 2);
 
-        if (flippedHorizontal) {
+        if (flippedVertical) {
             m.postScale(-1, 1, previewBitmap.getWidth() / 2, previewBitmap.getHeight() / 2);
             m.postRotate(180, previewBitmap.getWidth() / 2, previewBitmap.getHeight() / 2);
         }
-        if (flippedVertical) {
+        if (flippedHorizontal) {
             m.postScale(1, -1, previewBitmap.getWidth() / 2, previewBitmap.getHeight() / 2);
             m.postRotate(180, previewBitmap.getWidth() / 2, previewBitmap.getHeight() / 2);
         }
@@ -1147,7 +1147,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void flipVertical() {
-        currentBitmap = flipHorizontalBitmap(currentBitmap);
+        currentBitmap = flipVerticalBitmap(currentBitmap);
         scheduleFitStickers();
         if (currentBitmap != null)
             photoImageView.setImageBitmap(currentBitmap);
@@ -1155,7 +1155,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void flipHorizontal() {
-        currentBitmap = flipVerticalBitmap(currentBitmap);
+        currentBitmap = flipHorizontalBitmap(currentBitmap);
         scheduleFitStickers();
         if (currentBitmap != null)
             photoImageView.setImageBitmap(currentBitmap);
@@ -1284,7 +1284,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         if (source == null) return null;
         Matrix m = new Matrix();
         m.postRotate(-90, source.getWidth() / 2, source.getHeight() / 2);
-        rotation += (flippedHorizontal != flippedVertical) ? 90 : -90;
+        rotation += (flippedVertical != flippedHorizontal) ? 90 : -90;
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
@@ -1295,18 +1295,18 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         if (source == null) return null;
         Matrix m = new Matrix();
         m.postRotate(90, source.getWidth() / 2, source.getHeight() / 2);
-        rotation += (flippedHorizontal != flippedVertical) ? -90 : 90;
+        rotation += (flippedVertical != flippedHorizontal) ? -90 : 90;
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
     /**
      * Scaling y by -1 and then rotating 180° composes to a mirror in x: (1, -1) times (-1, -1)
-     * gives (-1, 1). Also toggles flippedVertical for applyTransform.
+     * gives (-1, 1). Also toggles flippedHorizontal for applyTransform.
      */
-    public Bitmap flipVerticalBitmap(Bitmap source) {
+    public Bitmap flipHorizontalBitmap(Bitmap source) {
         if (source == null) return null;
         Matrix m = new Matrix();
-        flippedVertical = !flippedVertical;
+        flippedHorizontal = !flippedHorizontal;
 
         m.postScale(1, -1, source.getWidth() / 2, source.getHeight() / 2);
         m.postRotate(180, source.getWidth() / 2, source.getHeight() / 2);
@@ -1316,12 +1316,12 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Scaling x by -1 and then rotating 180° about the centre composes to a mirror in y: (-1, 1)
-     * times (-1, -1) gives (1, -1). Also toggles flippedHorizontal, which applyTransform reads to
+     * times (-1, -1) gives (1, -1). Also toggles flippedVertical, which applyTransform reads to
      * repeat the same matrix on previewBitmap.
      */
-    public Bitmap flipHorizontalBitmap(Bitmap source) {
+    public Bitmap flipVerticalBitmap(Bitmap source) {
         if (source == null) return null;
-        flippedHorizontal = !flippedHorizontal;
+        flippedVertical = !flippedVertical;
 
         Matrix m = new Matrix();
         m.postScale(-1, 1, source.getWidth() / 2, source.getHeight() / 2);
