@@ -108,7 +108,7 @@ public class MosaicFragment extends BaseFragment
      * during that time.
      */
     private boolean processing = false;
-    private ImageSegmenter segmentTask;
+    private ImageSegmenter segmenter;
     private Bitmap segmentedBitmap;
 
     private EditMode editMode = EditMode.SIZE;
@@ -574,9 +574,9 @@ public class MosaicFragment extends BaseFragment
         if (blurImage == null || blurImageOverlay == null) {
             return;
         }
-        Bitmap bitmap1 = ((IBitmapDrawable) blurImage.getDrawable()).getBitmap();
-        Bitmap bitmap2 = ((IBitmapDrawable) blurImageOverlay.getDrawable()).getBitmap();
-        mergeMasks(bitmap1, bitmap2);
+        Bitmap lowerBitmap = ((IBitmapDrawable) blurImage.getDrawable()).getBitmap();
+        Bitmap overlayBitmap = ((IBitmapDrawable) blurImageOverlay.getDrawable()).getBitmap();
+        mergeMasks(lowerBitmap, overlayBitmap);
         if (showCutout) {
             // With a saved matrix, the new bitmaps keep the current zoom and pan. Without one, the
             // views use their default placement.
@@ -944,10 +944,10 @@ public class MosaicFragment extends BaseFragment
          * When false, doInBackground also segments the source and onPostExecute rebuilds the mask
          * from scratch. When true, the current mask is kept and merged with the new effect.
          */
-        private boolean isInitial;
+        private boolean keepMask;
 
-        public MosaicTask(boolean isInitial) {
-            this.isInitial = isInitial;
+        public MosaicTask(boolean keepMask) {
+            this.keepMask = keepMask;
         }
 
         @Override
@@ -980,9 +980,9 @@ public class MosaicFragment extends BaseFragment
                 // Indexes 3 to 8 map to styles 1 to 6.
                 cutoutBitmap = BitmapEffects.applyMosaicStyle(sourceBitmap, mosaicIndex - 2);
             }
-            if (sourceBitmap != null && !isInitial) {
-                segmentTask = new ImageSegmenter(activity, false);
-                segmentedBitmap = segmentTask.segment(sourceBitmap);
+            if (sourceBitmap != null && !keepMask) {
+                segmenter = new ImageSegmenter(activity, false);
+                segmentedBitmap = segmenter.segment(sourceBitmap);
             }
             return null;
         }
@@ -1007,7 +1007,7 @@ public class MosaicFragment extends BaseFragment
             if (segmentedBitmap == null && btnAuto != null) {
                 btnAuto.setVisibility(View.GONE);
             }
-            if (!isInitial) {
+            if (!keepMask) {
                 initMaskLayer();
             } else {
                 applyMaskToViews();
