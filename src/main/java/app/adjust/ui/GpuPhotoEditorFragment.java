@@ -75,7 +75,7 @@ import java.util.List;
  * bitmap, and shows the current one in photoView with its filters. Tool panels are hosted in
  * my_fragment, and stickers live in stickerView, sized to the picture.
  */
-public class BlurFragment extends BaseFragment implements View.OnClickListener,
+public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClickListener,
         FilterAdjustFragment.FilterAdjustListener,
         StickerEditFragment.StickerEditListener,
         TextToolsFragment.ToolSelectionListener,
@@ -92,8 +92,8 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
      * the image again, so the caller must not use bmp afterward. When imageUri is null, bmp is
      * shown as given, and a null bmp ends the activity with an error toast.
      */
-    public static BlurFragment newInstance(Uri imageUri, Bitmap bmp, boolean finishOnBack) {
-        BlurFragment fragment = new BlurFragment();
+    public static GpuPhotoEditorFragment newInstance(Uri imageUri, Bitmap bmp, boolean finishOnBack) {
+        GpuPhotoEditorFragment fragment = new GpuPhotoEditorFragment();
         fragment.currentBitmap = bmp;
         fragment.imageUri = imageUri;
         fragment.finishOnBack = finishOnBack;
@@ -725,7 +725,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
                 popFragment(fragmentByTag);
             }
         }
-        updateToolbarState(BlurFragment.EditMode.NONE);
+        updateToolbarState(EditMode.NONE);
         setBottomBarVisible(true);
     }
 
@@ -884,13 +884,13 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener,
         if (fg instanceof BlurToolFragment) {
             popFragment(fg);
             setBottomBarVisible(true);
-            updateToolbarState(BlurFragment.EditMode.NONE);
+            updateToolbarState(EditMode.NONE);
             return;
         }
         if (fg instanceof CropFragment) {
             popFragment(fg);
             setBottomBarVisible(true);
-            updateToolbarState(BlurFragment.EditMode.NONE);
+            updateToolbarState(EditMode.NONE);
             return;
         }
         if (fg instanceof StickerFragment) {
