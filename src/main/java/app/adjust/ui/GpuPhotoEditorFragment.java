@@ -56,6 +56,7 @@ import app.sticker.text.StickerTouchAdapter;
 import app.sticker.text.TextSticker;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.soltara.filter.gpu.GPUImageView;
 import com.soltara.photocollagemaker.ui.activity.FunctionActivity;
 import com.soltara.photocollagemaker.ui.view.brush.BrushDrawingView;
@@ -219,8 +220,8 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
             // Only the first loaded native ad is shown. A NullPointerException while filling it is
             // logged so the editor still opens.
             try {
-                UnifiedNativeAdView ad_view = view.findViewById(R.id.ad_view);
-                CameraUtils.populateNativeAd(nativeAds.get(0), ad_view, false);
+                UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
+                CameraUtils.populateNativeAd(nativeAds.get(0), adView, false);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -351,7 +352,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
             if (fragmentByTag instanceof CropFragment) {
                 popFragment(fragmentByTag);
                 updateToolbarState(EditMode.NONE);
-                setBottomBarVisible(true);
+                setToolbarVisible(true);
                 return;
             }
             if (fragmentByTag instanceof BlurToolFragment) {
@@ -361,7 +362,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
         CropFragment fg = new CropFragment().setListener(this);
         addFragment(fg);
         updateToolbarState(EditMode.CROP);
-        setBottomBarVisible(false);
+        setToolbarVisible(false);
         stickerView.setLocked(true);
     }
 
@@ -369,7 +370,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * If the exit dialog cannot be shown, the activity is finished so back still leaves the
      * editor.
      */
-    private void showAdDialog() {
+    private void showExitDialog() {
         try {
             FragmentManager fm = activity.getSupportFragmentManager();
             ExitDialog dialog = ExitDialog.newInstance(this);
@@ -422,7 +423,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * Refuses a missing or out-of-range state before passing it on. The panel starts from the
      * current state; true selects the filter list and false the adjustments.
      */
-    private void openAdjustFragment(boolean isFilterFragment) {
+    private void openFilterAdjustFragment(boolean openFilter) {
         if (historyIndex < 0 || historyIndex >= history.size()) {
             Toast.makeText(activity, getString(R.string.error), Toast.LENGTH_SHORT).show();
             return;
@@ -432,7 +433,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
             Toast.makeText(activity, getString(R.string.error), Toast.LENGTH_SHORT).show();
             return;
         }
-        FilterAdjustFragment fg = FilterAdjustFragment.newInstance(isFilterFragment, currentState).setListener(this);
+        FilterAdjustFragment fg = FilterAdjustFragment.newInstance(openFilter, currentState).setListener(this);
         replaceFragmentAnimated(fg);
     }
 
@@ -440,7 +441,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * True shows the top and ads layouts and hides bottomLayout; false does the reverse. The top
      * layout is made INVISIBLE so it keeps its space. Does nothing before setupViews has run.
      */
-    private void setBottomBarVisible(boolean visible) {
+    private void setToolbarVisible(boolean visible) {
         if (topLayout == null) return;
         if (visible) {
             if (topLayout.getVisibility() != View.VISIBLE) {
@@ -463,7 +464,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
     private void showLoadingAnimation() {
         progressLayout.setVisibility(View.VISIBLE);
         loadingAnimation.playAnimation();
-        loadingAnimation.setRepeatMode(1);
+        loadingAnimation.setRepeatMode(LottieDrawable.RESTART);
         loadingAnimation.setRepeatCount(20);
     }
 
@@ -713,7 +714,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * Closes a crop or blur panel and resets the toolbar before another tool opens, so these
      * panels never stay under a new one.
      */
-    private void prepareForOverlay() {
+    private void prepareForTool() {
         stickerView.setLocked(false);
 
         Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
@@ -726,7 +727,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
             }
         }
         updateToolbarState(EditMode.NONE);
-        setBottomBarVisible(true);
+        setToolbarVisible(true);
     }
 
     private void hideLoading() {
@@ -764,7 +765,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
             public void onStickerTouchedDown(@NonNull BaseSticker sticker, int event) {
                 // Any event reported here closes sticker and text panels and brings the bar back.
                 popEditFragments();
-                setBottomBarVisible(true);
+                setToolbarVisible(true);
             }
 
             @Override
@@ -873,48 +874,48 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
     public void handleBackPressed() {
         Fragment fg = getChildFragmentManager().findFragmentById(R.id.my_fragment);
         if (fg instanceof BlankFragment) {
-            showAdDialog();
+            showExitDialog();
             return;
         }
         if (fg instanceof FilterAdjustFragment) {
             popFragment(fg);
-            setBottomBarVisible(true);
+            setToolbarVisible(true);
             return;
         }
         if (fg instanceof BlurToolFragment) {
             popFragment(fg);
-            setBottomBarVisible(true);
+            setToolbarVisible(true);
             updateToolbarState(EditMode.NONE);
             return;
         }
         if (fg instanceof CropFragment) {
             popFragment(fg);
-            setBottomBarVisible(true);
+            setToolbarVisible(true);
             updateToolbarState(EditMode.NONE);
             return;
         }
         if (fg instanceof StickerFragment) {
             popFragment(fg);
-            setBottomBarVisible(true);
+            setToolbarVisible(true);
             return;
         }
         if (fg instanceof StickerEditFragment) {
             popFragment(fg);
-            setBottomBarVisible(true);
+            setToolbarVisible(true);
             if (stickerView != null)
                 stickerView.showIcons(false);
             return;
         }
         if (fg instanceof TextToolsFragment) {
             popFragment(fg);
-            setBottomBarVisible(true);
+            setToolbarVisible(true);
             if (stickerView != null)
                 stickerView.showIcons(false);
             return;
         }
         if (fg instanceof TextToolFragment) {
             popFragment(fg);
-            setBottomBarVisible(true);
+            setToolbarVisible(true);
             return;
         }
         if (fg instanceof BrushFragment) {
@@ -923,7 +924,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
             brushView.setTouchEnable(false);
             if (stickerView != null)
                 stickerView.setLocked(false);
-            setBottomBarVisible(true);
+            setToolbarVisible(true);
             return;
         }
     }
@@ -1046,7 +1047,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onCancelled() {
-        setBottomBarVisible(true);
+        setToolbarVisible(true);
     }
 
     @Override
@@ -1090,15 +1091,15 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        Bitmap rotated = BitmapEffects.flipVertical(bitmap);
-        if(rotated == null) {
+        Bitmap flipped = BitmapEffects.flipVertical(bitmap);
+        if(flipped == null) {
             return;
         }
         CropState item = createEditItem();
         if (item.getBitmap() != null && !item.getBitmap().isRecycled()) {
             item.getBitmap().recycle();
         }
-        item.setBitmap(rotated);
+        item.setBitmap(flipped);
         item.setCropRect(turnCropRect(item.getCropRect(), bitmap, 0, 1, -1));
         pushHistory(item);
         // A flip keeps width and height, so no canvas resize follows.
@@ -1111,7 +1112,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public void crop() {
-        prepareForOverlay();
+        prepareForTool();
 
         if (historyIndex < 0 || historyIndex >= history.size()) {
             return;
@@ -1195,7 +1196,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * bitmap argument is only checked for null.
      */
     @Override
-    public void onCropped(Bitmap bitmap, int errorCode, Rect cropRect) {
+    public void onCropped(Bitmap bitmap, int outputSize, Rect cropRect) {
         if(bitmap == null || photoView == null) {
             return;
         }
@@ -1244,7 +1245,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onTextPatternChanged(String text) {
+    public void onTextPatternChanged(String path) {
         if (stickerView == null) {
             return;
         }
@@ -1252,11 +1253,11 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
         if (currentSticker == null) {
             return;
         }
-        Bitmap bitmap = BitmapEffects.loadAssetBitmap(activity, text);
+        Bitmap bitmap = BitmapEffects.loadAssetBitmap(activity, path);
         if(bitmap == null) {
             return;
         }
-        currentSticker.setShaderBitmap(bitmap, text);
+        currentSticker.setShaderBitmap(bitmap, path);
         stickerView.invalidate();
     }
 
@@ -1310,15 +1311,15 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        Bitmap rotated = BitmapEffects.flipHorizontal(bitmap);
-        if(rotated == null) {
+        Bitmap flipped = BitmapEffects.flipHorizontal(bitmap);
+        if(flipped == null) {
             return;
         }
         CropState item = createEditItem();
         if (item.getBitmap() != null && !item.getBitmap().isRecycled()) {
             item.getBitmap().recycle();
         }
-        item.setBitmap(rotated);
+        item.setBitmap(flipped);
         item.setCropRect(turnCropRect(item.getCropRect(), bitmap, 0, -1, 1));
         pushHistory(item);
         applyCurrentBitmap();
@@ -1353,19 +1354,19 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onBackgroundPatternChanged(String fontNew) {
+    public void onBackgroundPatternChanged(String path) {
         if (stickerView == null) {
             return;
         }
         TextSticker currentSticker = (TextSticker) stickerView.getCurrentSticker();
-        if (currentSticker == null || fontNew == null) {
+        if (currentSticker == null || path == null) {
             return;
         }
-        Bitmap bitmap = BitmapEffects.loadAssetBitmap(activity, fontNew);
+        Bitmap bitmap = BitmapEffects.loadAssetBitmap(activity, path);
         if(bitmap == null) {
             return;
         }
-        currentSticker.setBackgroundBitmap(bitmap, fontNew);
+        currentSticker.setBackgroundBitmap(bitmap, path);
         stickerView.invalidate();
     }
 
@@ -1396,7 +1397,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Filter, adjust, text and sticker first close crop and blur panels through prepareForOverlay.
+     * Filter, adjust, text and sticker first close crop and blur panels through prepareForTool.
      * Text input opens at activity level rather than in my_fragment.
      */
     @SuppressLint("NonConstantResourceId")
@@ -1410,12 +1411,12 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
                 openCropFragment();
                 return;
             case R.id.btn_filter:
-                prepareForOverlay();
-                openAdjustFragment(true);
+                prepareForTool();
+                openFilterAdjustFragment(true);
                 return;
             case R.id.btn_adjust:
-                prepareForOverlay();
-                openAdjustFragment(false);
+                prepareForTool();
+                openFilterAdjustFragment(false);
                 return;
             case R.id.btn_undo:
                 undo();
@@ -1424,18 +1425,18 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
                 redo();
                 return;
             case R.id.btn_text:
-                prepareForOverlay();
-                setBottomBarVisible(false);
+                prepareForTool();
+                setToolbarVisible(false);
                 ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance("", null)
                         .setListener(this));
                 return;
             case R.id.btn_sticker:
-                prepareForOverlay();
-                setBottomBarVisible(false);
+                prepareForTool();
+                setToolbarVisible(false);
                 replaceFragmentAnimated(new StickerFragment().setStickerListener(this));
                 return;
             case R.id.container_editor:
-                prepareForOverlay();
+                prepareForTool();
                 popEditFragments();
                 return;
         }
@@ -1495,7 +1496,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public void onTextAccepted(String text, TextSticker textSticker) {
-        setBottomBarVisible(true);
+        setToolbarVisible(true);
         if (text == null) {
             return;
         }
@@ -1586,11 +1587,11 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
         }
         // -1 opens the keyboard input instead of a style tool
         if (toolType == -1) {
-            setBottomBarVisible(false);
+            setToolbarVisible(false);
             ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker)
                     .setListener(this));
         } else {
-            setBottomBarVisible(false);
+            setToolbarVisible(false);
             TextToolFragment fg = TextToolFragment
                     .newInstance(toolType, textSticker).setListener(this);
             addFragment(fg);
@@ -1623,7 +1624,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
                 popFragment(fragmentByTag);
             }
         }
-        setBottomBarVisible(false);
+        setToolbarVisible(false);
         ((FunctionActivity) activity).addFragment(TextInputFragment.newInstance(textSticker.getText(), textSticker)
                 .setListener(this));
     }
