@@ -193,16 +193,16 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * below pass to addToBackStack. POP_BACK_STACK_INCLUSIVE includes the named entry itself.
      */
     private void popFragment(Fragment f) {
-        String fragmentManagerName = f.getClass().getName();
-        getChildFragmentManager().popBackStack(fragmentManagerName,
+        String backStackName = f.getClass().getName();
+        getChildFragmentManager().popBackStack(backStackName,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void replaceFragment(Fragment f) {
-        String fragmentManagerName = f.getClass().getName();
+        String backStackName = f.getClass().getName();
         FragmentTransaction ts = getChildFragmentManager().beginTransaction();
         ts.replace(R.id.my_fragment, f);
-        ts.addToBackStack(fragmentManagerName);
+        ts.addToBackStack(backStackName);
         ts.commit();
     }
 
@@ -347,16 +347,16 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * toolbar. An open blur panel is closed first so only one of these panels is shown.
      */
     private void openCropFragment() {
-        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
-        if (fragmentByTag != null && fragmentByTag.isAdded()) {
-            if (fragmentByTag instanceof CropFragment) {
-                popFragment(fragmentByTag);
+        Fragment topFragment = getChildFragmentManager().findFragmentById(R.id.my_fragment);
+        if (topFragment != null && topFragment.isAdded()) {
+            if (topFragment instanceof CropFragment) {
+                popFragment(topFragment);
                 updateToolbarState(EditMode.NONE);
                 setToolbarVisible(true);
                 return;
             }
-            if (fragmentByTag instanceof BlurToolFragment) {
-                popFragment(fragmentByTag);
+            if (topFragment instanceof BlurToolFragment) {
+                popFragment(topFragment);
             }
         }
         CropFragment fg = new CropFragment().setListener(this);
@@ -386,14 +386,14 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * text panels are closed before it opens.
      */
     private void openStickerEditor(DrawableSticker sticker) {
-        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
-        if (!(fragmentByTag instanceof StickerEditFragment) || !fragmentByTag.isAdded()) {
+        Fragment topFragment = getChildFragmentManager().findFragmentById(R.id.my_fragment);
+        if (!(topFragment instanceof StickerEditFragment) || !topFragment.isAdded()) {
             popEditFragments();
             StickerEditFragment frag = StickerEditFragment.newInstance(sticker.getOpacity()).setListener(this);
             stickerView.showIcons(true);
             replaceFragmentAnimated(frag);
         } else {
-            ((StickerEditFragment) fragmentByTag).updateOpacity(sticker.getOpacity());
+            ((StickerEditFragment) topFragment).updateOpacity(sticker.getOpacity());
         }
     }
 
@@ -402,14 +402,14 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * sticker instead of stacking another panel.
      */
     private void openTextSticker(TextSticker sticker) {
-        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
-        if (fragmentByTag != null && fragmentByTag.isAdded()) {
-            if (fragmentByTag instanceof TextToolsFragment) {
-                ((TextToolsFragment) fragmentByTag).setTextItem(sticker);
+        Fragment topFragment = getChildFragmentManager().findFragmentById(R.id.my_fragment);
+        if (topFragment != null && topFragment.isAdded()) {
+            if (topFragment instanceof TextToolsFragment) {
+                ((TextToolsFragment) topFragment).setTextItem(sticker);
                 return;
             }
-            if (fragmentByTag instanceof TextToolFragment) {
-                ((TextToolFragment) fragmentByTag).setTextStyle(sticker);
+            if (topFragment instanceof TextToolFragment) {
+                ((TextToolFragment) topFragment).setTextStyle(sticker);
                 return;
             }
             popEditFragments();
@@ -636,20 +636,20 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
     }
 
     private void replaceFragmentAnimated(Fragment f) {
-        String fragmentManagerName = f.getClass().getName();
+        String backStackName = f.getClass().getName();
         FragmentTransaction ts = getChildFragmentManager().beginTransaction();
         ts.setCustomAnimations(R.anim.menu_up, 0, R.anim.menu_pop_enter, 0);
         ts.add(R.id.my_fragment, f);
-        ts.addToBackStack(fragmentManagerName);
+        ts.addToBackStack(backStackName);
         // Commit the transaction
         ts.commit();
     }
 
     private void addFragment(Fragment f) {
-        String fragmentManagerName = f.getClass().getName();
+        String backStackName = f.getClass().getName();
         FragmentTransaction ts = getChildFragmentManager().beginTransaction();
         ts.add(R.id.my_fragment, f);
-        ts.addToBackStack(fragmentManagerName);
+        ts.addToBackStack(backStackName);
         // Commit the transaction
         ts.commit();
     }
@@ -717,13 +717,13 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
     private void prepareForTool() {
         stickerView.setLocked(false);
 
-        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
-        if (fragmentByTag != null && fragmentByTag.isAdded()) {
-            if (fragmentByTag instanceof CropFragment) {
-                popFragment(fragmentByTag);
+        Fragment topFragment = getChildFragmentManager().findFragmentById(R.id.my_fragment);
+        if (topFragment != null && topFragment.isAdded()) {
+            if (topFragment instanceof CropFragment) {
+                popFragment(topFragment);
             }
-            if (fragmentByTag instanceof BlurToolFragment) {
-                popFragment(fragmentByTag);
+            if (topFragment instanceof BlurToolFragment) {
+                popFragment(topFragment);
             }
         }
         updateToolbarState(EditMode.NONE);
@@ -1618,10 +1618,10 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
         if (textSticker == null) {
             return;
         }
-        Fragment fragmentByTag = getChildFragmentManager().findFragmentById(R.id.my_fragment);
-        if (fragmentByTag != null && fragmentByTag.isAdded()) {
-            if (fragmentByTag instanceof TextToolFragment) {
-                popFragment(fragmentByTag);
+        Fragment topFragment = getChildFragmentManager().findFragmentById(R.id.my_fragment);
+        if (topFragment != null && topFragment.isAdded()) {
+            if (topFragment instanceof TextToolFragment) {
+                popFragment(topFragment);
             }
         }
         setToolbarVisible(false);
