@@ -12,7 +12,7 @@ public final class BlurCancelListener implements View.OnClickListener {
         this.fragment = blurFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.fragment.notifyCancel();
     }

@@ -12,7 +12,7 @@ public final class ColorCancelListener implements View.OnClickListener {
         this.fragment = colorFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.fragment.hideWithAnimation();
     }

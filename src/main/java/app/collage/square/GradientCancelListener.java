@@ -13,7 +13,7 @@ public final class GradientCancelListener implements View.OnClickListener {
         this.fragment = gradientFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.fragment.hideWithAnimation();
     }

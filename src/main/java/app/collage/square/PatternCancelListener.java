@@ -13,7 +13,7 @@ public final class PatternCancelListener implements View.OnClickListener {
         this.fragment = patternFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.fragment.hideWithAnimation();
     }
