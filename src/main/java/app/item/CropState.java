@@ -26,7 +26,7 @@ public class CropState {
     private int contrast = DEFAULT_CONTRAST;
     private int saturation = DEFAULT_SATURATION;
     private int hue = DEFAULT_HUE;
-    private int sharpness = DEFAULT_BRIGHTNESS;
+    private int sharpness = DEFAULT_SHARPNESS;
     private int vignette = DEFAULT_VIGNETTE;
     private int grain = DEFAULT_GRAIN;
 
