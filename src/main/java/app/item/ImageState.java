@@ -6,12 +6,12 @@ import android.net.Uri;
 import image.filter.FilterEffect;
 
 /**
- * One image's bitmap, source effect, rotation, adjustments and uri.
+ * One image's bitmap, source effect, filter index, adjustments and uri.
  */
 public class ImageState {
     private Bitmap bitmap;
     private FilterEffect source;
-    private int rotation;
+    private int filterIndex;
     private ImageAdjustments adjustments;
     private Uri uri;
 
@@ -19,10 +19,10 @@ public class ImageState {
      * All references are kept as passed. Changes made to the bitmap or adjustments elsewhere show
      * up in this state.
      */
-    public ImageState(Bitmap bitmap, FilterEffect source, int rotation, ImageAdjustments adjustments, Uri uri) {
+    public ImageState(Bitmap bitmap, FilterEffect source, int filterIndex, ImageAdjustments adjustments, Uri uri) {
         this.bitmap = bitmap;
         this.source = source;
-        this.rotation = rotation;
+        this.filterIndex = filterIndex;
         this.adjustments = adjustments;
         this.uri = uri;
     }
@@ -35,8 +35,8 @@ public class ImageState {
         return bitmap;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getFilterIndex() {
+        return filterIndex;
     }
 
     public FilterEffect getSource() {
@@ -55,8 +55,8 @@ public class ImageState {
         this.bitmap = bitmap;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setFilterIndex(int filterIndex) {
+        this.filterIndex = filterIndex;
     }
 
     public void setSource(FilterEffect source) {

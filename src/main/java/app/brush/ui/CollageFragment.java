@@ -415,7 +415,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         closeAllPanels();
         if (position >= 0) {
             ImageState state = photos.get(position);
-            showPanel(FilterAdjustFragment.newInstance(state.getRotation(), Collections.singletonList(state), position).setListener(this));
+            showPanel(FilterAdjustFragment.newInstance(state.getFilterIndex(), Collections.singletonList(state), position).setListener(this));
         } else {
             puzzleView.clearHandlingPieces();
             showPanel(FilterAdjustFragment.newInstance(0, photos, -1).setListener(this));

@@ -143,7 +143,7 @@ public class FilterAdjustFragment extends BaseFragment {
                     continue;
                 }
                 FilterFragment filterFragment = (FilterFragment)f;
-                filterFragment.setBitmap(state.getRotation(), state.getBitmap());
+                filterFragment.setBitmap(state.getFilterIndex(), state.getBitmap());
             }
             if (f instanceof AdjustFragment) {
                 if (!f.isAdded()) {
@@ -418,9 +418,8 @@ public class FilterAdjustFragment extends BaseFragment {
             // brightness, contrast and other settings.
             list.addAll(state.getAdjustments().getFilterChain().getFilters());
             FilterChain chain = new FilterChain(list);
-            // The filter level is kept in the rotation field. updatePhoto passes it back to
-            // FilterFragment through getRotation().
-            state.setRotation(param);
+            // updatePhoto passes the filter index back to FilterFragment through getFilterIndex().
+            state.setFilterIndex(param);
             state.setSource(effect);
             FilterApplyTask task = new FilterApplyTask(activity, state.getBitmap(), effect, chain, position);
             task.setListener( (bitmap, index) -> {
