@@ -6,11 +6,11 @@ import android.net.Uri;
 import image.filter.FilterEffect;
 
 /**
- * One image's bitmap, source effect, filter index, adjustments and uri.
+ * One image's bitmap, filter effect, filter index, adjustments and uri.
  */
 public class ImageState {
     private Bitmap bitmap;
-    private FilterEffect source;
+    private FilterEffect filter;
     private int filterIndex;
     private ImageAdjustments adjustments;
     private Uri uri;
@@ -19,9 +19,9 @@ public class ImageState {
      * All references are kept as passed. Changes made to the bitmap or adjustments elsewhere show
      * up in this state.
      */
-    public ImageState(Bitmap bitmap, FilterEffect source, int filterIndex, ImageAdjustments adjustments, Uri uri) {
+    public ImageState(Bitmap bitmap, FilterEffect filter, int filterIndex, ImageAdjustments adjustments, Uri uri) {
         this.bitmap = bitmap;
-        this.source = source;
+        this.filter = filter;
         this.filterIndex = filterIndex;
         this.adjustments = adjustments;
         this.uri = uri;
@@ -39,8 +39,8 @@ public class ImageState {
         return filterIndex;
     }
 
-    public FilterEffect getSource() {
-        return source;
+    public FilterEffect getFilter() {
+        return filter;
     }
 
     public Uri getUri() {
@@ -59,8 +59,8 @@ public class ImageState {
         this.filterIndex = filterIndex;
     }
 
-    public void setSource(FilterEffect source) {
-        this.source = source;
+    public void setFilter(FilterEffect filter) {
+        this.filter = filter;
     }
 
     public void setUri(Uri uri) {

@@ -803,7 +803,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         ImageState state = photos.get(pieceIndex);
         state.setBitmap(bitmap);
         ImageAdjustments adjustments = state.getAdjustments();
-        FilterApplyTask task = new FilterApplyTask(activity, bitmap, state.getSource(),
+        FilterApplyTask task = new FilterApplyTask(activity, bitmap, state.getFilter(),
                 adjustments != null ? adjustments.getFilterChain() : null, pieceIndex);
         task.setListener((result, index) -> replacePiece(index, result));
         task.execute();

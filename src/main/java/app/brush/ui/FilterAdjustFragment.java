@@ -400,7 +400,7 @@ public class FilterAdjustFragment extends BaseFragment {
             // even when the render returns no bitmap.
             adjustments.setFilterChain(chain);
             state.setAdjustments(adjustments);
-            FilterEffect effect = state.getSource();
+            FilterEffect effect = state.getFilter();
 
             FilterApplyTask task = new FilterApplyTask(activity, state.getBitmap(), effect, chain, position);
             // The callback starts the next position, so photos render one after another, never in
@@ -420,7 +420,7 @@ public class FilterAdjustFragment extends BaseFragment {
             FilterChain chain = new FilterChain(list);
             // updatePhoto passes the filter index back to FilterFragment through getFilterIndex().
             state.setFilterIndex(param);
-            state.setSource(effect);
+            state.setFilter(effect);
             FilterApplyTask task = new FilterApplyTask(activity, state.getBitmap(), effect, chain, position);
             task.setListener( (bitmap, index) -> {
                 onFilterRendered(applyToAll, effect, position, param, bitmap, index);
