@@ -6,8 +6,8 @@ import image.filter.filters.Filter;
 import image.filter.filters.FilterChain;
 
 /**
- * Snapshot of the editor: original and preview bitmaps, filters, rotation, mirror, slider values
- * and overlay opacity.
+ * Snapshot of the editor: original and preview bitmaps, filters, filter and overlay indexes,
+ * slider values and overlay opacity.
  */
 public class EditorState {
     public static final int DEFAULT_BRIGHTNESS = 50;
@@ -36,17 +36,17 @@ public class EditorState {
     private Filter overlayFilter;
     private Bitmap preview;
     private float opacity;
-    private int rotation;
-    private int mirror;
+    private int filterIndex;
+    private int overlayIndex;
 
-    public EditorState(Bitmap original, Bitmap preview, Filter filter, FilterChain filterChain, Filter overlayFilter, int rotation, int mirror, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain, float opacity) {
+    public EditorState(Bitmap original, Bitmap preview, Filter filter, FilterChain filterChain, Filter overlayFilter, int filterIndex, int overlayIndex, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain, float opacity) {
         this.original = original;
         this.preview = preview;
         this.filter = filter;
         this.filterChain = filterChain;
         this.overlayFilter = overlayFilter;
-        this.rotation = rotation;
-        this.mirror = mirror;
+        this.filterIndex = filterIndex;
+        this.overlayIndex = overlayIndex;
         this.brightness = brightness;
         this.contrast = contrast;
         this.saturation = saturation;
@@ -68,8 +68,8 @@ public class EditorState {
                 editorState.getFilter(),
                 editorState.getFilterChain(),
                 editorState.getOverlayFilter(),
-                editorState.getRotation(),
-                editorState.getMirror(),
+                editorState.getFilterIndex(),
+                editorState.getOverlayIndex(),
                 editorState.getBrightness(),
                 editorState.getContrast(),
                 editorState.getSaturation(),
@@ -82,9 +82,9 @@ public class EditorState {
     }
 
     /**
-     * Bitmaps, filter, chain and overlay filter all start as null, and rotation and mirror start
-     * at 0. Callers must check for null before using them. Unlike CropState.createDefault, no
-     * chain is created here.
+     * Bitmaps, filter, chain and overlay filter all start as null, and the filter and overlay
+     * indexes start at 0. Callers must check for null before using them. Unlike
+     * CropState.createDefault, no chain is created here.
      */
     public static EditorState createDefault() {
         return new EditorState(
@@ -122,12 +122,12 @@ public class EditorState {
         this.opacity = opacity;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setFilterIndex(int filterIndex) {
+        this.filterIndex = filterIndex;
     }
 
-    public void setMirror(int mirror) {
-        this.mirror = mirror;
+    public void setOverlayIndex(int overlayIndex) {
+        this.overlayIndex = overlayIndex;
     }
 
     public Bitmap getPreview() {
@@ -182,12 +182,12 @@ public class EditorState {
         return opacity;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getFilterIndex() {
+        return filterIndex;
     }
 
-    public int getMirror() {
-        return mirror;
+    public int getOverlayIndex() {
+        return overlayIndex;
     }
 
     public void setPreview(Bitmap preview) {

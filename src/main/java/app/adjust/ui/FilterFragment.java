@@ -99,7 +99,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(View view) {
         if (editorState != null) {
-            selectedIndex = editorState.getRotation();
+            selectedIndex = editorState.getFilterIndex();
         }
         originalButton = view.findViewById(R.id.btn_original);
         originalButton.setOnClickListener(this);

@@ -131,7 +131,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     private void initViews(View contentView) {
 
         if (editorState != null) {
-            selectedIndex = editorState.getMirror();
+            selectedIndex = editorState.getOverlayIndex();
             // Opacity is stored as a fraction. For example, 0.4 becomes 40 on the seek bar.
             intensity = (int) (editorState.getOpacity() * 100);
         }

@@ -1549,7 +1549,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         );
 
         state.setFilter(appliedFilter);
-        state.setRotation(position);
+        state.setFilterIndex(position);
         pushHistory(state);
 
         photoImageView.setImageBitmap(currentBitmap);
@@ -1624,7 +1624,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
 
             state.setOverlayFilter(overlay);
             state.setOpacity(intensity);
-            state.setMirror(index);
+            state.setOverlayIndex(index);
             pushHistory(state);
 
             photoImageView.setImageBitmap(currentBitmap);
