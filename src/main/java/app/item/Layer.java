@@ -3,81 +3,81 @@ package app.item;
 import app.bitmap.effect.BackgroundCatalog.BackgroundType;
 
 /**
- * One layer's frame type, name, stacking index, size and position.
+ * The collage background: its type and, by type, its colour, pattern path and category, gradient
+ * label and position, or blurred item and blur progress.
  */
 public class Layer {
-    private BackgroundType frame;
+    private BackgroundType type;
     private String name;
-    private int index;
-    private int width;
-    private int height;
-    private int x;
-    private int y;
+    private int color;
+    private int blurProgress;
+    private int patternCategory;
+    private int gradientIndex;
+    private int blurIndex;
 
     /**
-     * No checks are made here, so zero or negative width, height and coordinates pass through
-     * unchanged.
+     * No checks are made here, so zero or negative values pass through unchanged.
      */
-    public Layer(BackgroundType frame, String name, int index, int width, int height, int x, int y) {
-        this.frame = frame;
+    public Layer(BackgroundType type, String name, int color, int blurProgress, int patternCategory, int gradientIndex, int blurIndex) {
+        this.type = type;
         this.name = name;
-        this.index = index;
-        this.width = width;
-        this.height = height;
-        this.x = x;
-        this.y = y;
+        this.color = color;
+        this.blurProgress = blurProgress;
+        this.patternCategory = patternCategory;
+        this.gradientIndex = gradientIndex;
+        this.blurIndex = blurIndex;
     }
 
-    public BackgroundType getFrame() {
-        return frame;
+    public BackgroundType getType() {
+        return type;
     }
 
-    public int getWidth() {
-        return width;
+    public int getBlurProgress() {
+        return blurProgress;
     }
 
-    public int getIndex() {
-        return index;
+    public int getColor() {
+        return color;
     }
 
-    public int getY() {
-        return y;
+    public int getBlurIndex() {
+        return blurIndex;
     }
 
-    public int getX() {
-        return x;
+    public int getGradientIndex() {
+        return gradientIndex;
     }
 
-    public int getHeight() {
-        return height;
+    public int getPatternCategory() {
+        return patternCategory;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setFrame(BackgroundType frame) {
-        this.frame = frame;
+    public void setType(BackgroundType type) {
+        this.type = type;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setBlurProgress(int blurProgress) {
+        this.blurProgress = blurProgress;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setY(int y) {
-        this.y = y;
+    public void setBlurIndex(int blurIndex) {
+        this.blurIndex = blurIndex;
     }
 
-    public void setX(int x) {
-        this.x = x;
+    public void setGradientIndex(int gradientIndex) {
+        this.gradientIndex = gradientIndex;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setPatternCategory(int patternCategory) {
+        this.patternCategory = patternCategory;
     }
 
     public void setName(String name) {

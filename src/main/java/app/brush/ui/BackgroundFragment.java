@@ -32,9 +32,8 @@ import java.util.List;
 public class BackgroundFragment extends BaseFragment {
 
     /**
-     * Fields are reused per type. Frame holds the type, index the color value, name the pattern
-     * path or gradient label, height the pattern category, x the gradient position, y the blur
-     * row and width the blur progress.
+     * Fields are reused per type: name holds the pattern path or the gradient label, and each
+     * other field the value its name says.
      */
     private Layer settings;
 
@@ -80,7 +79,7 @@ public class BackgroundFragment extends BaseFragment {
      */
     public static BackgroundFragment newInstance(Layer oldSettings, Bitmap bitmap, PuzzleView puzzleView) {
         BackgroundFragment backgroundFragment = new BackgroundFragment();
-        backgroundFragment.settings = new Layer(oldSettings.getFrame(), oldSettings.getName(), oldSettings.getIndex(), oldSettings.getWidth(), oldSettings.getHeight(), oldSettings.getX(), oldSettings.getY());
+        backgroundFragment.settings = new Layer(oldSettings.getType(), oldSettings.getName(), oldSettings.getColor(), oldSettings.getBlurProgress(), oldSettings.getPatternCategory(), oldSettings.getGradientIndex(), oldSettings.getBlurIndex());
 
         if (bitmap != null && !bitmap.isRecycled()) {
             backgroundFragment.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -107,7 +106,7 @@ public class BackgroundFragment extends BaseFragment {
         BackgroundCatalog.BackgroundType type = BackgroundCatalog.BackgroundType.BLUR;
 
         if (settings != null) {
-            BackgroundCatalog.BackgroundType savedType = settings.getFrame();
+            BackgroundCatalog.BackgroundType savedType = settings.getType();
             type = (savedType != null ? savedType : type);
         }
 
@@ -178,20 +177,20 @@ public class BackgroundFragment extends BaseFragment {
         // "android:switcher:<pager id>:<position>".
         Fragment f = getTabFragment(3);
         if (f != null && f.isAdded() && f instanceof PatternTabFragment) {
-            ((PatternTabFragment) f).updateSelection(settings.getHeight());
+            ((PatternTabFragment) f).updateSelection(settings.getPatternCategory());
         }
     }
 
     public void applyPattern(int category, String patternPath) {
         hasEdits = true;
-        settings.setFrame(BackgroundCatalog.BackgroundType.PATTER);
-        // The non-color types all write index -11111111 and set their unused fields to -1, so
+        settings.setType(BackgroundCatalog.BackgroundType.PATTER);
+        // The non-color types all write color -11111111 and set their unused fields to -1, so
         // values from an earlier type do not carry over.
-        settings.setIndex(-11111111);
+        settings.setColor(-11111111);
         settings.setName(patternPath);
-        settings.setHeight(category);
-        settings.setX(-1);
-        settings.setY(-1);
+        settings.setPatternCategory(category);
+        settings.setGradientIndex(-1);
+        settings.setBlurIndex(-1);
 
         List<Fragment> tabs = getChildFragmentManager().getFragments();
 
@@ -204,7 +203,7 @@ public class BackgroundFragment extends BaseFragment {
                 }
 
                 if(f instanceof BlurTabFragment && f.isAdded()) {
-                    ((BlurTabFragment)f).applyEffectType(settings.getFrame());
+                    ((BlurTabFragment)f).applyEffectType(settings.getType());
                 }
 
                 if (f instanceof GradientFragment && f.isAdded()) {
@@ -266,12 +265,12 @@ public class BackgroundFragment extends BaseFragment {
         @Override
         public void onColorSelected(int color) {
             hasEdits = true;
-            settings.setFrame(BackgroundCatalog.BackgroundType.COLOR);
-            settings.setIndex(color);
+            settings.setType(BackgroundCatalog.BackgroundType.COLOR);
+            settings.setColor(color);
             settings.setName(null);
-            settings.setHeight(-1);
-            settings.setX(-1);
-            settings.setY(-1);
+            settings.setPatternCategory(-1);
+            settings.setGradientIndex(-1);
+            settings.setBlurIndex(-1);
             if (listener != null) {
                 listener.onColorSelected(color);
             }
@@ -285,7 +284,7 @@ public class BackgroundFragment extends BaseFragment {
                     }
 
                     if (f instanceof BlurTabFragment && f.isAdded()) {
-                        ((BlurTabFragment) f).applyEffectType(settings.getFrame());
+                        ((BlurTabFragment) f).applyEffectType(settings.getType());
                     }
 
                     if (f instanceof GradientFragment && f.isAdded()) {
@@ -298,12 +297,12 @@ public class BackgroundFragment extends BaseFragment {
         @Override
         public void onGradientSelected(Histogram histogram, int position) {
             hasEdits = true;
-            settings.setFrame(BackgroundCatalog.BackgroundType.GRADIENT);
-            settings.setIndex(-11111111);
+            settings.setType(BackgroundCatalog.BackgroundType.GRADIENT);
+            settings.setColor(-11111111);
             settings.setName(histogram.getLabel());
-            settings.setHeight(-1);
-            settings.setX(position);
-            settings.setY(-1);
+            settings.setPatternCategory(-1);
+            settings.setGradientIndex(position);
+            settings.setBlurIndex(-1);
             if (listener != null) {
                 listener.onGradientSelected(histogram);
             }
@@ -317,7 +316,7 @@ public class BackgroundFragment extends BaseFragment {
                     }
 
                     if(f instanceof BlurTabFragment && f.isAdded()) {
-                        ((BlurTabFragment)f).applyEffectType(settings.getFrame());
+                        ((BlurTabFragment)f).applyEffectType(settings.getType());
                     }
 
 
@@ -336,16 +335,16 @@ public class BackgroundFragment extends BaseFragment {
             }
 
             hasEdits = true;
-            settings.setFrame(BackgroundCatalog.BackgroundType.BLUR);
-            settings.setIndex(-11111111);
+            settings.setType(BackgroundCatalog.BackgroundType.BLUR);
+            settings.setColor(-11111111);
             settings.setName(null);
-            settings.setHeight(-1);
-            settings.setX(-1);
+            settings.setPatternCategory(-1);
+            settings.setGradientIndex(-1);
 
             // getItem passes the row and progress back to BlurTabFragment.newInstance when the page
             // is rebuilt.
-            settings.setY(index);
-            settings.setWidth(progress);
+            settings.setBlurIndex(index);
+            settings.setBlurProgress(progress);
 
             if(listener != null) {
                 listener.onBlurPreview(bitmap);
@@ -386,11 +385,11 @@ public class BackgroundFragment extends BaseFragment {
             // choice. Positions outside 0 to 3 return null.
             switch (position) {
                 case 0: {
-                    return ColorPickerFragment.newInstance(settings.getIndex()).setListener(this);
+                    return ColorPickerFragment.newInstance(settings.getColor()).setListener(this);
                 }
 
                 case 1: {
-                    return BlurTabFragment.newInstance(settings.getWidth(), settings.getY(), settings.getFrame(), bitmap, puzzleView).setCallback(this);
+                    return BlurTabFragment.newInstance(settings.getBlurProgress(), settings.getBlurIndex(), settings.getType(), bitmap, puzzleView).setCallback(this);
                 }
 
                 case 2: {
@@ -398,7 +397,7 @@ public class BackgroundFragment extends BaseFragment {
                 }
 
                 case 3: {
-                    return PatternTabFragment.newInstance(settings.getHeight()).setListener(this);
+                    return PatternTabFragment.newInstance(settings.getPatternCategory()).setListener(this);
                 }
             }
 
