@@ -1,64 +1,65 @@
 package app.item;
 
 /**
- * Text content with its size, line spacing, color and alignment.
+ * A ratio choice: its name, its two sides and the icons shown when it is not selected and when it
+ * is.
  */
 public class TextItem {
-    private String text;
-    private float fontSize;
-    private float lineSpacing;
-    private int color;
-    private int alignment;
+    private String name;
+    private float ratioX;
+    private float ratioY;
+    private int normalIcon;
+    private int selectedIcon;
 
     /**
-     * Values are stored as given with no range checks, so zero or negative sizes and spacing are
-     * accepted here.
+     * Values are stored as given with no range checks, so zero or negative sides are accepted
+     * here.
      */
-    public TextItem(String text, float fontSize, float lineSpacing, int color, int alignment) {
-        this.text = text;
-        this.fontSize = fontSize;
-        this.lineSpacing = lineSpacing;
-        this.color = color;
-        this.alignment = alignment;
+    public TextItem(String name, float ratioX, float ratioY, int normalIcon, int selectedIcon) {
+        this.name = name;
+        this.ratioX = ratioX;
+        this.ratioY = ratioY;
+        this.normalIcon = normalIcon;
+        this.selectedIcon = selectedIcon;
     }
 
-    public int getColor() {
-        return color;
+    public int getNormalIcon() {
+        return normalIcon;
     }
 
-    public int getAlignment() {
-        return alignment;
+    public int getSelectedIcon() {
+        return selectedIcon;
     }
 
-    public String getText() {
-        return text;
+    public String getName() {
+        return name;
     }
 
-    public float getLineSpacing() {
-        return lineSpacing;
+    public float getRatioY() {
+        return ratioY;
     }
 
-    public float getFontSize() {
-        return fontSize;
+    public float getRatioX() {
+        return ratioX;
     }
 
-    public void setColor(int color) {
-        this.color = color;
+    public void setNormalIcon(int normalIcon) {
+        this.normalIcon = normalIcon;
     }
 
-    public void setAlignment(int alignment) {
-        this.alignment = alignment;
+    public void setSelectedIcon(int selectedIcon) {
+        this.selectedIcon = selectedIcon;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setLineSpacing(float lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public void setRatioY(float ratioY) {
+        this.ratioY = ratioY;
     }
 
-    public void setFontSize(float fontSize) {
-        this.fontSize = fontSize;
+    public void setRatioX(float ratioX) {
+        this.ratioX = ratioX;
     }
 }

@@ -298,8 +298,8 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
         if (w <= 0 || h <= 0) {
             return;
         }
-        float rx = ratio != null ? ratio.getFontSize() : 1f;
-        float ry = ratio != null ? ratio.getLineSpacing() : 1f;
+        float rx = ratio != null ? ratio.getRatioX() : 1f;
+        float ry = ratio != null ? ratio.getRatioY() : 1f;
         int width = w;
         int height = (int) (w * ry / rx);
         if (height > h) {

@@ -137,35 +137,35 @@ public class RatioTabFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull RatioViewHolder holder, int position) {
 
             TextItem ratioItem = ratios.get(position);
-            holder.label.setText(ratioItem.getText());
+            holder.label.setText(ratioItem.getName());
 
-            // The selected row gets the selection stroke, black text and getAlignment(). The others
-            // get the default stroke, the translucent colour and getColor().
+            // The selected row gets the selection stroke, black text and getSelectedIcon(). The
+            // others get the default stroke, the translucent colour and getNormalIcon().
             if (selectedIndex == position) {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_select);
                 holder.label.setTextColor(ContextCompat.getColor(activity, R.color.black));
-                holder.iconView.setImageResource(ratioItem.getAlignment());
+                holder.iconView.setImageResource(ratioItem.getSelectedIcon());
             } else {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_default);
                 holder.label.setTextColor(ContextCompat.getColor(activity, R.color.colorBlackTrans));
-                holder.iconView.setImageResource(ratioItem.getColor());
+                holder.iconView.setImageResource(ratioItem.getNormalIcon());
             }
 
             // The longer side is always 50sdp, and the shorter one keeps the proportion of
-            // getFontSize() to getLineSpacing(). With 50sdp at 100px, getFontSize()=16 and
-            // getLineSpacing()=9, the box is 100 by 56 px, since the int cast truncates 56.25.
+            // getRatioX() to getRatioY(). With 50sdp at 100px, getRatioX()=16 and getRatioY()=9,
+            // the box is 100 by 56 px, since the int cast truncates 56.25.
             float viewWidth;
             float viewHeight;
 
-            if (ratioItem.getFontSize() == ratioItem.getLineSpacing()) {
+            if (ratioItem.getRatioX() == ratioItem.getRatioY()) {
                 viewWidth = activity.getResources().getDimension(R.dimen._50sdp);
                 viewHeight = activity.getResources().getDimension(R.dimen._50sdp);
-            } else if (ratioItem.getFontSize() > ratioItem.getLineSpacing()) {
+            } else if (ratioItem.getRatioX() > ratioItem.getRatioY()) {
                 viewWidth = activity.getResources().getDimension(R.dimen._50sdp);
-                viewHeight = viewWidth * ratioItem.getLineSpacing() / ratioItem.getFontSize();
+                viewHeight = viewWidth * ratioItem.getRatioY() / ratioItem.getRatioX();
             } else {
                 viewHeight = activity.getResources().getDimension(R.dimen._50sdp);
-                viewWidth = viewHeight * ratioItem.getFontSize() / ratioItem.getLineSpacing();
+                viewWidth = viewHeight * ratioItem.getRatioX() / ratioItem.getRatioY();
             }
 
             ViewGroup.LayoutParams params = holder.itemLayout.getLayoutParams();

@@ -222,7 +222,7 @@ public class CropFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull RatioViewHolder holder, int position) {
             TextItem ratio = ratios.get(position);
-            holder.nameText.setText(ratio.getText());
+            holder.nameText.setText(ratio.getName());
             // Position 0 shows only the crop icon. INVISIBLE, unlike GONE, keeps its box's space,
             // so it still takes the 50sdp square.
             holder.itemLayout.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -233,24 +233,24 @@ public class CropFragment extends BaseFragment {
             if (selectedRatio == position) {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_select);
                 holder.nameText.setTextColor(ContextCompat.getColor(activity, R.color.black));
-                holder.avatarIcon.setImageResource(ratio.getAlignment());
+                holder.avatarIcon.setImageResource(ratio.getSelectedIcon());
             } else {
                 holder.itemLayout.setBackgroundResource(R.drawable.stroke_item_ratio_default);
                 holder.nameText.setTextColor(ContextCompat.getColor(activity, R.color.colorBlackTrans));
-                holder.avatarIcon.setImageResource(ratio.getColor());
+                holder.avatarIcon.setImageResource(ratio.getNormalIcon());
             }
 
             // size the preview box to the ratio, its longer side being 50sdp
             float imageWidth, imageHeight;
-            if (ratio.getFontSize() == ratio.getLineSpacing()) {
+            if (ratio.getRatioX() == ratio.getRatioY()) {
                 imageWidth = activity.getResources().getDimension(R.dimen._50sdp);
                 imageHeight = activity.getResources().getDimension(R.dimen._50sdp);
-            } else if (ratio.getFontSize() > ratio.getLineSpacing()) {
+            } else if (ratio.getRatioX() > ratio.getRatioY()) {
                 imageWidth = activity.getResources().getDimension(R.dimen._50sdp);
-                imageHeight = imageWidth * ratio.getLineSpacing() / ratio.getFontSize();
+                imageHeight = imageWidth * ratio.getRatioY() / ratio.getRatioX();
             } else {
                 imageHeight = activity.getResources().getDimension(R.dimen._50sdp);
-                imageWidth = imageHeight * ratio.getFontSize() / ratio.getLineSpacing();
+                imageWidth = imageHeight * ratio.getRatioX() / ratio.getRatioY();
             }
             ViewGroup.LayoutParams params = holder.itemLayout.getLayoutParams();
             params.height = (int) imageHeight;
@@ -305,7 +305,7 @@ public class CropFragment extends BaseFragment {
                 } else {
                     // Ratio values are cast to int; every entry is a whole number, so nothing is
                     // lost.
-                    cropView.setCustomRatio((int) ratio.getFontSize(), (int) ratio.getLineSpacing());
+                    cropView.setCustomRatio((int) ratio.getRatioX(), (int) ratio.getRatioY());
                 }
             }
         }

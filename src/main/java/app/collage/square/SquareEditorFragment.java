@@ -332,7 +332,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         public void onRatioSelected(TextItem textItem, int ratioIndex) {
             if (textItem == null || squareView == null) return;
 
-            SquareEditorFragment.this.ratio = textItem.getFontSize() / textItem.getLineSpacing();
+            SquareEditorFragment.this.ratio = textItem.getRatioX() / textItem.getRatioY();
             int containerWidth = layoutSquare.getWidth();
             int containerHeight = layoutSquare.getHeight();
 
