@@ -1,117 +1,118 @@
 package app.item;
 
 /**
- * One overlay entry, with its label, source locations, count and placement.
+ * One promoted app as the store list fetches it: ID, bundle ID, priority, resource ID, title, icon
+ * URL, direct link, bundle type, click count and delete flag.
  */
 public class Overlay {
     /**
      * These fields are boxed and the constructor accepts null. Unboxing a null getter result into
      * int throws NullPointerException.
      */
-    private Integer position;
-    private String label;
-    private Integer count;
-    private String path;
-    private String url;
-    private String thumbnail;
-    private String icon;
-    private Integer x;
-    private Integer y;
-    private Integer rotation;
+    private Integer id;
+    private String bundleId;
+    private Integer priority;
+    private String resId;
+    private String title;
+    private String iconUrl;
+    private String directLink;
+    private Integer bundleType;
+    private Integer clickCount;
+    private Integer deleteFlag;
 
     /**
      * Values are stored exactly as passed, with no validation or defaults.
      */
-    public Overlay(Integer position, String label, Integer count, String path, String url, String thumbnail, String icon, Integer x, Integer y, Integer rotation) {
-        this.position = position;
-        this.label = label;
-        this.count = count;
-        this.path = path;
-        this.url = url;
-        this.thumbnail = thumbnail;
-        this.icon = icon;
-        this.x = x;
-        this.y = y;
-        this.rotation = rotation;
+    public Overlay(Integer id, String bundleId, Integer priority, String resId, String title, String iconUrl, String directLink, Integer bundleType, Integer clickCount, Integer deleteFlag) {
+        this.id = id;
+        this.bundleId = bundleId;
+        this.priority = priority;
+        this.resId = resId;
+        this.title = title;
+        this.iconUrl = iconUrl;
+        this.directLink = directLink;
+        this.bundleType = bundleType;
+        this.clickCount = clickCount;
+        this.deleteFlag = deleteFlag;
     }
 
-    public String getLabel() {
-        return label;
+    public String getBundleId() {
+        return bundleId;
     }
 
-    public Integer getX() {
-        return x;
+    public Integer getBundleType() {
+        return bundleType;
     }
 
-    public Integer getY() {
-        return y;
+    public Integer getClickCount() {
+        return clickCount;
     }
 
-    public Integer getRotation() {
-        return rotation;
+    public Integer getDeleteFlag() {
+        return deleteFlag;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getDirectLink() {
+        return directLink;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public Integer getPosition() {
-        return position;
+    public Integer getId() {
+        return id;
     }
 
-    public Integer getCount() {
-        return count;
+    public Integer getPriority() {
+        return priority;
     }
 
-    public String getPath() {
-        return path;
+    public String getResId() {
+        return resId;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setBundleId(String bundleId) {
+        this.bundleId = bundleId;
     }
 
-    public void setX(Integer x) {
-        this.x = x;
+    public void setBundleType(Integer bundleType) {
+        this.bundleType = bundleType;
     }
 
-    public void setY(Integer y) {
-        this.y = y;
+    public void setClickCount(Integer clickCount) {
+        this.clickCount = clickCount;
     }
 
-    public void setRotation(Integer rotation) {
-        this.rotation = rotation;
+    public void setDeleteFlag(Integer deleteFlag) {
+        this.deleteFlag = deleteFlag;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setDirectLink(String directLink) {
+        this.directLink = directLink;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setPosition(Integer position) {
-        this.position = position;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public void setCount(Integer count) {
-        this.count = count;
+    public void setPriority(Integer priority) {
+        this.priority = priority;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setResId(String resId) {
+        this.resId = resId;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

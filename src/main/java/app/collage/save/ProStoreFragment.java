@@ -105,7 +105,7 @@ public class ProStoreFragment extends BaseFragment implements StoreAdapter.Store
 
     @Override
     public void onStoreItemClick(Overlay item) {
-        PackageUtils.openApp(activity, item.getIcon(), item.getLabel());
+        PackageUtils.openApp(activity, item.getDirectLink(), item.getBundleId());
     }
 
     @Override

@@ -48,10 +48,10 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreHolder>
         position = position % items.size();
         Glide.with(context)
                 .asBitmap()
-                .load(items.get(position).getThumbnail())
+                .load(items.get(position).getIconUrl())
                 .transform(new CenterCrop(), new RoundedCorners(20))
                 .into(holder.iconView);
-        holder.nameView.setText(""+items.get(position).getUrl());
+        holder.nameView.setText(""+items.get(position).getTitle());
         // The wrapped index is captured, so a click always reports an item inside the list.
         int finalPosition = position;
         holder.itemView.setOnClickListener(view -> {
