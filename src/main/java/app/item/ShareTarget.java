@@ -1,43 +1,43 @@
 package app.item;
 
 /**
- * One share option: a package name with its label and icon url.
+ * One splash shape: the asset paths of its thumbnail, frame and mask.
  */
 public class ShareTarget {
-    private String packageName;
-    private String label;
-    private String iconUrl;
+    private String thumbPath;
+    private String framePath;
+    private String maskPath;
 
     /**
-     * Nothing is checked, so a null package name or icon url is stored as is.
+     * Nothing is checked, so a null path is stored as is.
      */
-    public ShareTarget(String packageName, String label, String iconUrl) {
-        this.packageName = packageName;
-        this.label = label;
-        this.iconUrl = iconUrl;
+    public ShareTarget(String thumbPath, String framePath, String maskPath) {
+        this.thumbPath = thumbPath;
+        this.framePath = framePath;
+        this.maskPath = maskPath;
     }
 
-    public String getLabel() {
-        return label;
+    public String getFramePath() {
+        return framePath;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getThumbPath() {
+        return thumbPath;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getMaskPath() {
+        return maskPath;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setFramePath(String framePath) {
+        this.framePath = framePath;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setMaskPath(String maskPath) {
+        this.maskPath = maskPath;
     }
 }

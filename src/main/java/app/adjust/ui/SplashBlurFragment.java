@@ -124,10 +124,10 @@ public class SplashBlurFragment extends BaseFragment implements
         }
 
         // Every shape branch adds at least 14 items, so index 0 always exists when this line is
-        // reached. ShareTarget(thumb, frame, mask) holds the frame in getLabel and the mask in getIconUrl.
+        // reached.
         selectedShape = 0;
-        String frame = splashItems.get(0).getLabel();
-        String mask = splashItems.get(0).getIconUrl();
+        String frame = splashItems.get(0).getFramePath();
+        String mask = splashItems.get(0).getMaskPath();
         sticker = new StickerBitmaps(BitmapEffects.loadAssetBitmap(activity, frame),
                 BitmapEffects.loadAssetBitmap(activity, mask));
     }
@@ -612,8 +612,8 @@ public class SplashBlurFragment extends BaseFragment implements
                 // The old sticker is released before it is replaced, and the field is updated so
                 // that a later first-pass attach uses the new shape.
                 splashView.getSticker().release();
-                String frame = splashItems.get(pos).getLabel();
-                String mask = splashItems.get(pos).getIconUrl();
+                String frame = splashItems.get(pos).getFramePath();
+                String mask = splashItems.get(pos).getMaskPath();
                 sticker = new StickerBitmaps(BitmapEffects.loadAssetBitmap(activity, frame),
                         BitmapEffects.loadAssetBitmap(activity, mask));
                 splashView.setSticker(sticker);
@@ -630,9 +630,8 @@ public class SplashBlurFragment extends BaseFragment implements
 
         @Override
         public void onBindViewHolder(@NonNull ShapeViewHolder holder, int position) {
-            // In this list, getPackageName is read as the asset path of the thumbnail.
             String filePath = "file:///android_asset/"
-                    + Uri.parse(splashItems.get(position).getPackageName());
+                    + Uri.parse(splashItems.get(position).getThumbPath());
             Glide.with(activity)
                     .asBitmap()
                     .load(filePath)
