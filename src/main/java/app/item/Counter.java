@@ -1,30 +1,27 @@
 package app.item;
 
 /**
- * A name paired with a count.
+ * A name paired with the drawable resource of its icon.
  */
 public class Counter {
     private String name;
-    private int count;
+    private int iconRes;
 
-    public Counter(String name, int count) {
+    public Counter(String name, int iconRes) {
         this.name = name;
-        this.count = count;
+        this.iconRes = iconRes;
     }
 
-    public int getCount() {
-        return count;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public String getName() {
         return name;
     }
 
-    /**
-     * Replaces the count; it does not add to it.
-     */
-    public void setCount(int count) {
-        this.count = count;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public void setName(String name) {

@@ -192,10 +192,8 @@ public class EditToolsFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder( @NonNull ToolViewHolder holder, int position) {
-            // The second Counter constructor argument holds a drawable id, so getCount() is used
-            // as an image resource.
             Counter tool = tools.get(position);
-            holder.iconView.setImageResource(tool.getCount());
+            holder.iconView.setImageResource(tool.getIconRes());
             holder.nameView.setText(tool.getName());
         }
 
