@@ -1,32 +1,32 @@
 package app.item;
 
 /**
- * An array of values with a label.
+ * A gradient: its colours and the asset path of its thumbnail.
  */
 public class Histogram {
-    private int[] values;
-    private String label;
+    private int[] colors;
+    private String path;
 
-    public Histogram(int[] values, String label) {
+    public Histogram(int[] colors, String path) {
         // The array is neither copied here nor by the getter, so writes through any holder are
         // seen by all.
-        this.values = values;
-        this.label = label;
+        this.colors = colors;
+        this.path = path;
     }
 
-    public int[] getValues() {
-        return values;
+    public int[] getColors() {
+        return colors;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPath() {
+        return path;
     }
 
-    public void setValues(int[] values) {
-        this.values = values;
+    public void setColors(int[] colors) {
+        this.colors = colors;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPath(String path) {
+        this.path = path;
     }
 }

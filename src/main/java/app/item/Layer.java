@@ -4,7 +4,7 @@ import app.bitmap.effect.BackgroundCatalog.BackgroundType;
 
 /**
  * The collage background: its type and, by type, its colour, pattern path and category, gradient
- * label and position, or blurred item and blur progress.
+ * path and position, or blurred item and blur progress.
  */
 public class Layer {
     private BackgroundType type;

@@ -96,7 +96,7 @@ public class BackgroundCatalog {
     }
 
     /**
-     * All gradients: values are the colours (start, end), label the thumbnail asset path.
+     * All gradients: colors are the colours (start, end), path the thumbnail asset path.
      */
     public static List<Histogram> getAllGradients() {
         List<Histogram> gradients = new ArrayList<>();

@@ -32,7 +32,7 @@ import java.util.List;
 public class BackgroundFragment extends BaseFragment {
 
     /**
-     * Fields are reused per type: name holds the pattern path or the gradient label, and each
+     * Fields are reused per type: name holds the pattern or gradient asset path, and each
      * other field the value its name says.
      */
     private Layer settings;
@@ -299,7 +299,7 @@ public class BackgroundFragment extends BaseFragment {
             hasEdits = true;
             settings.setType(BackgroundCatalog.BackgroundType.GRADIENT);
             settings.setColor(-11111111);
-            settings.setName(histogram.getLabel());
+            settings.setName(histogram.getPath());
             settings.setPatternCategory(-1);
             settings.setGradientIndex(position);
             settings.setBlurIndex(-1);

@@ -606,7 +606,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onGradientSelected(Histogram histogram) {
-        Bitmap bitmap = loadAsset(histogram.getLabel());
+        Bitmap bitmap = loadAsset(histogram.getPath());
         if (bitmap != null) {
             setPuzzleBackground(coverDrawable(bitmap));
         }

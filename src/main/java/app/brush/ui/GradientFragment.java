@@ -46,7 +46,7 @@ public class GradientFragment extends BaseFragment {
         if(selectedPath == null) return;
 
         for(int i = 0; i < items.size(); i++) {
-            if(items.get(i).getLabel().equals(selectedPath)) {
+            if(items.get(i).getPath().equals(selectedPath)) {
                 selectedIndex = i;
             }
         }
@@ -89,10 +89,10 @@ public class GradientFragment extends BaseFragment {
             loaded = BackgroundCatalog.getAllGradients();
             if(selectedPath == null) return null;
 
-            // There is no break, so when several labels equal selectedPath the last one wins; with
+            // There is no break, so when several paths equal selectedPath the last one wins; with
             // no match selectedIndex keeps its prior value.
             for(int i = 0; i < loaded.size(); i++) {
-                if(loaded.get(i).getLabel().equals(selectedPath)) {
+                if(loaded.get(i).getPath().equals(selectedPath)) {
                     selectedIndex = i;
                 }
             }
@@ -108,7 +108,7 @@ public class GradientFragment extends BaseFragment {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            // Scrolls only when a label matched and the index fits the new list.
+            // Scrolls only when a path matched and the index fits the new list.
             if (recyclerView != null && selectedIndex >= 0 && selectedIndex < items.size()) {
                 recyclerView.smoothScrollToPosition(selectedIndex);
             }
@@ -167,7 +167,7 @@ public class GradientFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull GradientViewHolder holder, int position) {
             Histogram histogram = items.get(position);
-            String absPath = "file:///android_asset/" + Uri.parse(histogram.getLabel());
+            String absPath = "file:///android_asset/" + Uri.parse(histogram.getPath());
 
             Glide
                     .with(activity)

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal gradient picker panel. A selection is tracked by the gradient's label, which also
- * serves as its asset path. Accept reports pageIndex and that label.
+ * Horizontal gradient picker panel. A selection is tracked by the gradient's asset path. Accept
+ * reports pageIndex and that path.
  */
 public class GradientFragment extends BaseFragment {
     private GradientAdapter adapter;
@@ -54,7 +54,7 @@ public class GradientFragment extends BaseFragment {
     }
 
     /**
-     * The last gradient whose label equals selectedName becomes selected. With a null name or no
+     * The last gradient whose path equals selectedName becomes selected. With a null name or no
      * match, selectedIndex keeps its earlier value, which is -1 on first load.
      */
     private void loadGradients() {
@@ -62,7 +62,7 @@ public class GradientFragment extends BaseFragment {
         this.gradients = BackgroundCatalog.getAllGradients();
         if (this.selectedName != null) {
             for (int i = 0; i < this.gradients.size(); i++) {
-                if (this.gradients.get(i).getLabel().equals(this.selectedName)) {
+                if (this.gradients.get(i).getPath().equals(this.selectedName)) {
                     this.selectedIndex = i;
                 }
             }
@@ -110,7 +110,7 @@ public class GradientFragment extends BaseFragment {
     }
 
     /**
-     * pageIndex is only echoed back on confirm. gradientName is matched against labels to
+     * pageIndex is only echoed back on confirm. gradientName is matched against paths to
      * preselect a tile.
      */
     public static GradientFragment newInstance(int pageIndex, String gradientName) {
@@ -145,7 +145,7 @@ public class GradientFragment extends BaseFragment {
         @SuppressLint({"SetTextI18n"})
         public void onBindViewHolder(@NonNull GradientViewHolder holder, int position) {
             Histogram gradient = (Histogram) GradientFragment.this.gradients.get(position);
-            Glide.with(GradientFragment.this.activity).asBitmap().load("file:///android_asset/" + Uri.parse(gradient.getLabel())).into(holder.imageView);
+            Glide.with(GradientFragment.this.activity).asBitmap().load("file:///android_asset/" + Uri.parse(gradient.getPath())).into(holder.imageView);
             holder.selectedView.setVisibility(GradientFragment.this.selectedIndex == position ? 0 : 8);
             // Tiles are named by 1-based position, so position 0 shows G1.
             holder.nameView.setText("G" + (position + 1) + "");
@@ -196,7 +196,7 @@ public class GradientFragment extends BaseFragment {
                     // the listener untouched.
                     if (gradient != null) {
                         GradientFragment.this.changed = true;
-                        GradientFragment.this.selectedName = gradient.getLabel();
+                        GradientFragment.this.selectedName = gradient.getPath();
                         if (GradientFragment.this.listener != null) {
                             GradientFragment.this.listener.onGradientSelected(gradient);
                         }

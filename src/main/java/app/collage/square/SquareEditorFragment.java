@@ -443,7 +443,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
             Bitmap white = BitmapEffects.loadAssetBitmap(activity, "background/ic_white.jpg");
             Bitmap gradientBitmap = BitmapEffects.fillGradient(
                     BitmapCropper.getInstance().centerCrop(white, squareView.getWidth(), squareView.getHeight()),
-                    gradient.getValues());
+                    gradient.getColors());
             if (gradientBitmap == null) return;
 
             squareView.setBackgroundMode(0);

@@ -195,7 +195,7 @@ public class SquareEditorFragmentTest {
         openSquare();
         tap(backgrounds(), 4);
         tap((RecyclerView) panel().getView().findViewById(R.id.recycle_view), 0);
-        int[] colors = BackgroundCatalog.getAllGradients().get(0).getValues();
+        int[] colors = BackgroundCatalog.getAllGradients().get(0).getColors();
         Bitmap r = result();
         assertColor(colors[0], r.getPixel(1, 1));
         assertColor(colors[1], r.getPixel(r.getWidth() - 2, r.getHeight() - 2));
