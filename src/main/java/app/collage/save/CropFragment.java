@@ -60,7 +60,7 @@ public class CropFragment extends BaseFragment {
      * setupViews sets.
      */
     private int selectedRatio = 0;
-    private int outputSize = 0;
+    private int requestCode = 0;
     private int sampleSize = 1;
     private CropCallback callback = null;
 
@@ -113,7 +113,7 @@ public class CropFragment extends BaseFragment {
         Bitmap bitmap = cropView.getCroppedBitmap();
         CropCallback call = callback;
         if (call != null) {
-            call.onCropped(bitmap, outputSize, cropView.getCropRect());
+            call.onCropped(bitmap, requestCode, cropView.getCropRect());
         }
         activity.onBackPressed();
     }
@@ -122,11 +122,11 @@ public class CropFragment extends BaseFragment {
      * Values go into fields, not the arguments bundle, so they live only in this instance. bitmap
      * may be null, in which case imageUri is decoded at a size derived from sampleSize.
      */
-    public static CropFragment newInstance(Bitmap bitmap, int outputSize, Uri imageUri, int sampleSize) {
+    public static CropFragment newInstance(Bitmap bitmap, int requestCode, Uri imageUri, int sampleSize) {
         CropFragment fragment = new CropFragment();
         fragment.bitmap = bitmap;
         fragment.imageUri = imageUri;
-        fragment.outputSize = outputSize;
+        fragment.requestCode = requestCode;
         fragment.sampleSize = sampleSize;
         return fragment;
     }
@@ -338,9 +338,9 @@ public class CropFragment extends BaseFragment {
 
     public interface CropCallback {
         /**
-         * outputSize is the value given to newInstance, passed through unchanged; rect is the crop
+         * requestCode is the value given to newInstance, passed through unchanged; rect is the crop
          * view's crop rectangle.
          */
-        void onCropped(Bitmap bitmap, int outputSize, Rect rect);
+        void onCropped(Bitmap bitmap, int requestCode, Rect rect);
     }
 }
