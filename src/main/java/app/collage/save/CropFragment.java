@@ -61,7 +61,7 @@ public class CropFragment extends BaseFragment {
      */
     private int selectedRatio = 0;
     private int requestCode = 0;
-    private int sampleSize = 1;
+    private int photoCount = 1;
     private CropCallback callback = null;
 
     private void initRatios() {
@@ -120,14 +120,14 @@ public class CropFragment extends BaseFragment {
 
     /**
      * Values go into fields, not the arguments bundle, so they live only in this instance. bitmap
-     * may be null, in which case imageUri is decoded at a size derived from sampleSize.
+     * may be null, in which case imageUri is decoded at a size derived from photoCount.
      */
-    public static CropFragment newInstance(Bitmap bitmap, int requestCode, Uri imageUri, int sampleSize) {
+    public static CropFragment newInstance(Bitmap bitmap, int requestCode, Uri imageUri, int photoCount) {
         CropFragment fragment = new CropFragment();
         fragment.bitmap = bitmap;
         fragment.imageUri = imageUri;
         fragment.requestCode = requestCode;
-        fragment.sampleSize = sampleSize;
+        fragment.photoCount = photoCount;
         return fragment;
     }
 
@@ -185,7 +185,7 @@ public class CropFragment extends BaseFragment {
         @Override
         public Void doInBackground(Void... voids) {
             // Width and height share one bound, so the decode is limited by a square of that size.
-            int outWidth = ScreenUtils.getImageMaxSize(activity, sampleSize);
+            int outWidth = ScreenUtils.getImageMaxSize(activity, photoCount);
             int outHeight = outWidth;
             // With no uri, bitmap stays null: progress is hidden and nothing is shown.
             if (imageUri != null) {
