@@ -1,51 +1,50 @@
 package app.item;
 
 /**
- * A color with its name and display size.
+ * A square background choice: its category, asset name, colour and blur level.
  */
 public class Swatch {
-    private int color;
+    private int category;
     private String name;
-    private int width;
-    private int height;
+    private int color;
+    private int blurLevel;
 
     /**
-     * The width and height are stored without checks, so zero or negative sizes are accepted as
-     * is.
+     * The values are stored without checks, so zero or negative ones are accepted as is.
      */
-    public Swatch(int color, String name, int width, int height) {
-        this.color = color;
+    public Swatch(int category, String name, int color, int blurLevel) {
+        this.category = category;
         this.name = name;
-        this.width = width;
-        this.height = height;
+        this.color = color;
+        this.blurLevel = blurLevel;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
-    public int getWidth() {
-        return width;
+    public int getBlurLevel() {
+        return blurLevel;
     }
 
     public int getColor() {
         return color;
     }
 
+    public int getCategory() {
+        return category;
+    }
+
     public String getName() {
         return name;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
+    public void setBlurLevel(int blurLevel) {
+        this.blurLevel = blurLevel;
     }
 
     public void setColor(int color) {
         this.color = color;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
     }
 
     public void setName(String name) {

@@ -237,17 +237,17 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
 
     // Reapplies the current background for a square view of the given size.
     private void applyBackgroundForSize(int width, int height) {
-        if (backgroundConfig.getColor() == -1) {
+        if (backgroundConfig.getCategory() == -1) {
             squareView.setBlurBackground(0, false, 0, previewBitmap);
-        } else if (backgroundConfig.getColor() == 0) {
-            squareView.setBlurBackground(0, false, backgroundConfig.getHeight(), previewBitmap);
-        } else if (backgroundConfig.getColor() == 1 || backgroundConfig.getColor() == 2 || backgroundConfig.getColor() == 3) {
+        } else if (backgroundConfig.getCategory() == 0) {
+            squareView.setBlurBackground(0, false, backgroundConfig.getBlurLevel(), previewBitmap);
+        } else if (backgroundConfig.getCategory() == 1 || backgroundConfig.getCategory() == 2 || backgroundConfig.getCategory() == 3) {
             squareView.setBackgroundMode(0);
-            squareView.setPatternPaintColor(backgroundConfig.getWidth());
+            squareView.setPatternPaintColor(backgroundConfig.getColor());
             squareView.invalidate();
         } else {
             Bitmap bitmap = null;
-            if (backgroundConfig.getColor() == 4) {
+            if (backgroundConfig.getCategory() == 4) {
                 int[] colors = BackgroundCatalog.getGradientColors(backgroundConfig.getName());
                 if (colors != null) {
                     Bitmap g = BitmapEffects.loadAssetBitmap(activity, "background/ic_white.jpg");
@@ -278,8 +278,8 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         squareView = new SquareView(activity, squareWidth, squareHeight, editBitmap);
         squareContainer.addView(squareView);
         squareView.setBlurBackground(0, false, 20, previewBitmap);
-        // This matches the blur level 20 applied just above: color 0 selects the blur branch and
-        // height holds the blur level.
+        // This matches the blur level 20 applied just above: category 0 selects the blur branch
+        // and blurLevel holds the level.
         backgroundConfig = new Swatch(0, "", 11111, 20);
     }
 
@@ -408,8 +408,8 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
 
             // Marking the config as -1 makes later redraws use this chosen image without blur.
             if (backgroundConfig != null) {
-                backgroundConfig.setColor(-1);
-                backgroundConfig.setWidth(1111111);
+                backgroundConfig.setCategory(-1);
+                backgroundConfig.setColor(1111111);
                 backgroundConfig.setName("");
             }
         }
@@ -418,16 +418,16 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         public void onNoneSelected() {
             if (backgroundConfig == null) return;
             // The blur panel opens seeded with the stored blur level.
-            addChildFragment(BlurFragment.newInstance(backgroundConfig.getHeight()).setListener(this));
+            addChildFragment(BlurFragment.newInstance(backgroundConfig.getBlurLevel()).setListener(this));
         }
 
         @Override
-        public void onBlurSelected(int blurLevel) {
+        public void onBlurSelected(int category) {
             if (squareView == null) return;
-            backgroundConfig.setColor(blurLevel);
-            squareView.setBlurBackground(0, false, backgroundConfig.getHeight(), previewBitmap);
+            backgroundConfig.setCategory(category);
+            squareView.setBlurBackground(0, false, backgroundConfig.getBlurLevel(), previewBitmap);
             if (backgroundConfig != null) {
-                backgroundConfig.setWidth(1111111);
+                backgroundConfig.setColor(1111111);
                 backgroundConfig.setName("");
             }
         }
@@ -453,7 +453,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onColorPicked(int category) {
             if (backgroundConfig == null) return;
-            addChildFragment(ColorFragment.newInstance(category, backgroundConfig.getWidth()).setListener(this));
+            addChildFragment(ColorFragment.newInstance(category, backgroundConfig.getColor()).setListener(this));
         }
 
         /**
@@ -473,8 +473,8 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onColorSelected(int category, int color) {
             if (squareView == null) return;
-            backgroundConfig.setWidth(color);
-            backgroundConfig.setColor(category);
+            backgroundConfig.setColor(color);
+            backgroundConfig.setCategory(category);
             squareView.setBackgroundMode(0);
             squareView.setPatternPaintColor(color);
             squareView.invalidate();
@@ -487,14 +487,14 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onColorConfirmed(int category, int color, boolean apply) {
             if (apply && backgroundConfig != null) {
-                backgroundConfig.setColor(category);
-                backgroundConfig.setWidth(color);
+                backgroundConfig.setCategory(category);
+                backgroundConfig.setColor(color);
                 backgroundConfig.setName("");
             } else if (backgroundConfig != null) {
                 FragmentManager fm = getChildFragmentManager();
                 for (Fragment f : fm.getFragments()) {
                     if (f != null && f instanceof SquareBackgroundFragment && f.isAdded()) {
-                        ((SquareBackgroundFragment) f).updateSelection(backgroundConfig.getColor());
+                        ((SquareBackgroundFragment) f).updateSelection(backgroundConfig.getCategory());
                         break;
                     }
                 }
@@ -533,14 +533,14 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onGradientConfirmed(int category, String name, boolean apply) {
             if (apply && backgroundConfig != null) {
-                backgroundConfig.setColor(category);
+                backgroundConfig.setCategory(category);
                 backgroundConfig.setName(name);
-                backgroundConfig.setWidth(1111111);
+                backgroundConfig.setColor(1111111);
             } else if (backgroundConfig != null) {
                 FragmentManager fm = getChildFragmentManager();
                 for (Fragment f : fm.getFragments()) {
                     if (f != null && f instanceof SquareBackgroundFragment && f.isAdded()) {
-                        ((SquareBackgroundFragment) f).updateSelection(backgroundConfig.getColor());
+                        ((SquareBackgroundFragment) f).updateSelection(backgroundConfig.getCategory());
                         break;
                     }
                 }
@@ -575,14 +575,14 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onPatternConfirmed(int category, boolean applied, String name) {
             if (applied && backgroundConfig != null) {
-                backgroundConfig.setColor(category);
+                backgroundConfig.setCategory(category);
                 backgroundConfig.setName(name);
-                backgroundConfig.setWidth(1111111);
+                backgroundConfig.setColor(1111111);
             } else if (backgroundConfig != null) {
                 FragmentManager fm = getChildFragmentManager();
                 for (Fragment f : fm.getFragments()) {
                     if (f != null && f instanceof SquareBackgroundFragment && f.isAdded()) {
-                        ((SquareBackgroundFragment) f).updateSelection(backgroundConfig.getColor());
+                        ((SquareBackgroundFragment) f).updateSelection(backgroundConfig.getCategory());
                         break;
                     }
                 }
@@ -638,8 +638,8 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         public void onCancel(int originalProgress) {
             // This redraws only if the preview moved away from the stored level, which restores
             // the stored level.
-            if (originalProgress != backgroundConfig.getHeight()) {
-                squareView.setBlurBackground(0, false, backgroundConfig.getHeight(), previewBitmap);
+            if (originalProgress != backgroundConfig.getBlurLevel()) {
+                squareView.setBlurBackground(0, false, backgroundConfig.getBlurLevel(), previewBitmap);
             }
             Fragment child = getChildFragmentManager().findFragmentById(R.id.my_fragment);
             if (child != null && child.isAdded() && child instanceof BlurFragment) {
@@ -656,7 +656,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
                 squareView.setBlurBackground(0, false, progress, previewBitmap);
             }
             if (backgroundConfig != null) {
-                backgroundConfig.setHeight(progress);
+                backgroundConfig.setBlurLevel(progress);
             }
             Fragment child = getChildFragmentManager().findFragmentById(R.id.my_fragment);
             if (child != null && child.isAdded() && child instanceof BlurFragment) {
@@ -681,17 +681,17 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
      * view, then syncs the background tab. A null bitmap returns before that sync.
      */
     private void applyBackgroundChange() {
-        if (backgroundConfig.getColor() == -1) {
+        if (backgroundConfig.getCategory() == -1) {
             squareView.setBlurBackground(0, false, 0, previewBitmap);
-        } else if (backgroundConfig.getColor() == 0) {
-            squareView.setBlurBackground(0, false, backgroundConfig.getHeight(), previewBitmap);
-        } else if (backgroundConfig.getColor() == 1 || backgroundConfig.getColor() == 2 || backgroundConfig.getColor() == 3) {
+        } else if (backgroundConfig.getCategory() == 0) {
+            squareView.setBlurBackground(0, false, backgroundConfig.getBlurLevel(), previewBitmap);
+        } else if (backgroundConfig.getCategory() == 1 || backgroundConfig.getCategory() == 2 || backgroundConfig.getCategory() == 3) {
             squareView.setBackgroundMode(0);
-            squareView.setPatternPaintColor(backgroundConfig.getWidth());
+            squareView.setPatternPaintColor(backgroundConfig.getColor());
             squareView.invalidate();
         } else {
             Bitmap bitmap = null;
-            if (backgroundConfig.getColor() == 4) {
+            if (backgroundConfig.getCategory() == 4) {
                 int[] colors = BackgroundCatalog.getGradientColors(backgroundConfig.getName());
                 if (colors != null) {
                     Bitmap g = BitmapEffects.loadAssetBitmap(activity, "background/ic_white.jpg");
@@ -708,7 +708,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         FragmentManager fm = getChildFragmentManager();
         for (Fragment f : fm.getFragments()) {
             if (f != null && f instanceof SquareBackgroundFragment && f.isAdded()) {
-                ((SquareBackgroundFragment) f).updateSelection(backgroundConfig.getColor());
+                ((SquareBackgroundFragment) f).updateSelection(backgroundConfig.getCategory());
                 break;
             }
         }
