@@ -53,8 +53,8 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
     private int squareWidth = 0;
     private int squareHeight = 0;
     private int cascadeNumber = 1;
-    private int borderHeight = 5;
-    private int borderWidth = 0;
+    private int borderWidth = 5;
+    private int borderColor = 0;
     private float borderRoundness = 0.0f;
 
     private Bitmap originalBitmap;
@@ -384,10 +384,10 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
                 }
             }
 
-            // The stored border is redrawn only after onBorderChanged has set a nonzero width.
-            // borderWidth starts at 0, so no border appears before that.
-            if (borderHeight > 0 && borderWidth != 0) {
-                Bitmap bordered = BitmapEffects.addBorder(editBitmap, borderWidth, borderHeight, borderRoundness);
+            // The stored border is redrawn only after onBorderChanged has set a nonzero colour.
+            // borderColor starts at 0, so no border appears before that.
+            if (borderWidth > 0 && borderColor != 0) {
+                Bitmap bordered = BitmapEffects.addBorder(editBitmap, borderColor, borderWidth, borderRoundness);
                 squareView.setBorderBitmap(bordered);
             }
         }
@@ -614,13 +614,13 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
          * change can rebuild it.
          */
         @Override
-        public void onBorderChanged(int width, int height, float radius) {
+        public void onBorderChanged(int color, int width, float radius) {
             if (squareView == null) return;
 
-            Bitmap bordered = BitmapEffects.addBorder(editBitmap, width, height, radius);
+            Bitmap bordered = BitmapEffects.addBorder(editBitmap, color, width, radius);
             squareView.setBorderBitmap(bordered);
+            borderColor = color;
             borderWidth = width;
-            borderHeight = height;
             borderRoundness = radius;
         }
 
