@@ -242,7 +242,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         } else if (backgroundConfig.getCategory() == 0) {
             squareView.setBlurBackground(0, false, backgroundConfig.getBlurLevel(), previewBitmap);
         } else if (backgroundConfig.getCategory() == 1 || backgroundConfig.getCategory() == 2 || backgroundConfig.getCategory() == 3) {
-            squareView.setBackgroundMode(0);
+            squareView.setBackgroundMode(SquareView.MODE_TILE);
             squareView.setPatternPaintColor(backgroundConfig.getColor());
             squareView.invalidate();
         } else {
@@ -260,7 +260,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
             if (bitmap == null) {
                 return;
             }
-            squareView.setBackgroundMode(0);
+            squareView.setBackgroundMode(SquareView.MODE_TILE);
             squareView.setBackgroundBitmap(0, bitmap);
         }
     }
@@ -446,7 +446,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
                     gradient.getColors());
             if (gradientBitmap == null) return;
 
-            squareView.setBackgroundMode(0);
+            squareView.setBackgroundMode(SquareView.MODE_TILE);
             squareView.setBackgroundBitmap(0, gradientBitmap);
         }
 
@@ -462,7 +462,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onColorSelected(int colorValue) {
             if (squareView == null) return;
-            squareView.setBackgroundMode(0);
+            squareView.setBackgroundMode(SquareView.MODE_TILE);
             squareView.setPatternPaintColor(colorValue);
             squareView.invalidate();
         }
@@ -475,7 +475,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
             if (squareView == null) return;
             backgroundConfig.setColor(color);
             backgroundConfig.setCategory(category);
-            squareView.setBackgroundMode(0);
+            squareView.setBackgroundMode(SquareView.MODE_TILE);
             squareView.setPatternPaintColor(color);
             squareView.invalidate();
         }
@@ -605,7 +605,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
             Bitmap patternBitmap = BitmapEffects.loadAssetBitmap(activity, assetName);
             if (patternBitmap == null) return;
 
-            squareView.setBackgroundMode(0);
+            squareView.setBackgroundMode(SquareView.MODE_TILE);
             squareView.setBackgroundBitmap(0, patternBitmap);
         }
 
@@ -686,7 +686,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
         } else if (backgroundConfig.getCategory() == 0) {
             squareView.setBlurBackground(0, false, backgroundConfig.getBlurLevel(), previewBitmap);
         } else if (backgroundConfig.getCategory() == 1 || backgroundConfig.getCategory() == 2 || backgroundConfig.getCategory() == 3) {
-            squareView.setBackgroundMode(0);
+            squareView.setBackgroundMode(SquareView.MODE_TILE);
             squareView.setPatternPaintColor(backgroundConfig.getColor());
             squareView.invalidate();
         } else {
@@ -701,7 +701,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
                 bitmap = BitmapEffects.loadAssetBitmap(activity, backgroundConfig.getName());
             }
             if (bitmap == null) return;
-            squareView.setBackgroundMode(0);
+            squareView.setBackgroundMode(SquareView.MODE_TILE);
             squareView.setBackgroundBitmap(0, bitmap);
         }
 
@@ -728,7 +728,7 @@ public class SquareEditorFragment extends BaseFragment implements View.OnClickLi
 
     private void removeChildFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        getChildFragmentManager().popBackStack(tag, 1);
+        getChildFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
