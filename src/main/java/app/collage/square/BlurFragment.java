@@ -26,11 +26,11 @@ public class BlurFragment extends BaseFragment {
     private TextView valueView;
 
     public interface BlurListener {
-        void onAccept(int i);
+        void onAccept(int progress);
 
-        void onCancel(int i);
+        void onCancel(int progress);
 
-        void onProgressCommitted(int i);
+        void onProgressCommitted(int progress);
     }
 
     private void onCancelClicked(View view) {
@@ -90,20 +90,16 @@ public class BlurFragment extends BaseFragment {
 
     @SuppressLint({"SetTextI18n"})
     private void setupViews(View v) {
-        this.seekBar = (SeekBar) v.findViewById(R.id.seek_bar);
-        this.valueView = (TextView) v.findViewById(R.id.tv_blur);
+        this.seekBar = v.findViewById(R.id.seek_bar);
+        this.valueView = v.findViewById(R.id.tv_blur);
         // The max is set before the progress so the range is already 0..25 when the stored value
         // is applied.
         this.seekBar.setMax(25);
         this.seekBar.setProgress(this.progress);
-        TextView textView = this.valueView;
         // Example: progress 10 gives (10*100)/25 = 40. Integer division truncates, so 1 shows 4
         // and 25 shows 100.
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
         // Shown as a percentage of the maximum blur radius
-        sb.append((this.progress * 100) / 25);
-        textView.setText(sb.toString());
+        this.valueView.setText(String.valueOf((this.progress * 100) / 25));
         v.findViewById(R.id.btn_cancel).setOnClickListener(new BlurCancelListener(this));
         v.findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,11 +113,7 @@ public class BlurFragment extends BaseFragment {
                 // Every change, whether from the user or from code, updates the stored progress
                 // and the label.
                 BlurFragment.this.progress = progress;
-                TextView textView = BlurFragment.this.valueView;
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append((BlurFragment.this.progress * 100) / 25);
-                textView.setText(sb.toString());
+                BlurFragment.this.valueView.setText(String.valueOf((BlurFragment.this.progress * 100) / 25));
             }
 
             @Override
