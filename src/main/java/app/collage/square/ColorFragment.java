@@ -37,11 +37,11 @@ public class ColorFragment extends BaseFragment {
     private View rootView;
 
     public interface ColorListener {
-        void onColorConfirmed(int i, int i2, boolean z);
+        void onColorConfirmed(int category, int color, boolean changed);
 
-        void onColorSelected(int i);
+        void onColorSelected(int color);
 
-        void onDismissed(boolean z);
+        void onDismissed(boolean changed);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ColorFragment extends BaseFragment {
 
     private void finishWithResult() {
         // The panel is made INVISIBLE once the animation ends, and only then is the listener told.
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
         ColorListener colorListener = this.listener;
         if (colorListener != null) {
             // changed is true if any swatch was tapped, even when the final color equals the
@@ -108,7 +108,7 @@ public class ColorFragment extends BaseFragment {
     }
 
     private void finishCancel() {
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
         ColorListener colorListener = this.listener;
         if (colorListener != null) {
             colorListener.onDismissed(this.changed);
@@ -155,9 +155,9 @@ public class ColorFragment extends BaseFragment {
 
     private void setupViews(View v) {
         loadColors();
-        this.recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
+        this.recyclerView = v.findViewById(R.id.recycle_view);
         this.adapter = new ColorAdapter();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.setAdapter(this.adapter);
         if (this.selectedIndex > 0 && this.selectedIndex < this.colors.size()) {
             this.recyclerView.smoothScrollToPosition(this.selectedIndex);
@@ -177,7 +177,7 @@ public class ColorFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
-            int color = ((Integer) ColorFragment.this.colors.get(position)).intValue();
+            int color = ColorFragment.this.colors.get(position).intValue();
             // Position 0 gets a drawable background instead of a flat color fill.
             if (position == 0) {
                 holder.imageView.setBackgroundResource(R.drawable.bg_color_white);
@@ -187,9 +187,9 @@ public class ColorFragment extends BaseFragment {
             // Only the selected position shows its marker. Every other holder is set to GONE, so a
             // recycled holder never keeps a stale marker.
             if (position == ColorFragment.this.selectedIndex) {
-                holder.selectedView.setVisibility(0);
+                holder.selectedView.setVisibility(View.VISIBLE);
             } else {
-                holder.selectedView.setVisibility(8);
+                holder.selectedView.setVisibility(View.GONE);
             }
         }
 
@@ -210,7 +210,7 @@ public class ColorFragment extends BaseFragment {
 
             public ColorViewHolder(@NonNull View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.img_color);
+                this.imageView = itemView.findViewById(R.id.img_color);
                 this.selectedView = itemView.findViewById(R.id.view_selected);
                 itemView.setOnClickListener(this);
             }
@@ -229,7 +229,7 @@ public class ColorFragment extends BaseFragment {
                     }
                     ColorAdapter.this.notifyItemChanged(position);
                     // The color is read after the index update and reported before changed is set.
-                    ColorFragment.this.selectedColor = ((Integer) ColorFragment.this.colors.get(position)).intValue();
+                    ColorFragment.this.selectedColor = ColorFragment.this.colors.get(position).intValue();
                     if (ColorFragment.this.listener != null) {
                         ColorFragment.this.listener.onColorSelected(ColorFragment.this.selectedColor);
                     }
