@@ -46,9 +46,9 @@ public class GradientFragment extends BaseFragment {
     private int selectedIndex = -1;
 
     public interface GradientListener {
-        void onGradientDismissed(boolean z);
+        void onGradientDismissed(boolean changed);
 
-        void onGradientConfirmed(int i, String str, boolean z);
+        void onGradientConfirmed(int pageIndex, String name, boolean changed);
 
         void onGradientSelected(Histogram histogram);
     }
@@ -74,7 +74,7 @@ public class GradientFragment extends BaseFragment {
      * none was tapped.
      */
     private void finishWithResult() {
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
         GradientListener gradientListener = this.listener;
         if (gradientListener != null) {
             gradientListener.onGradientConfirmed(this.pageIndex, this.selectedName, this.changed);
@@ -82,7 +82,7 @@ public class GradientFragment extends BaseFragment {
     }
 
     private void finishCancel() {
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
         GradientListener gradientListener = this.listener;
         if (gradientListener != null) {
             gradientListener.onGradientDismissed(this.changed);
@@ -144,11 +144,11 @@ public class GradientFragment extends BaseFragment {
         @Override
         @SuppressLint({"SetTextI18n"})
         public void onBindViewHolder(@NonNull GradientViewHolder holder, int position) {
-            Histogram gradient = (Histogram) GradientFragment.this.gradients.get(position);
+            Histogram gradient = GradientFragment.this.gradients.get(position);
             Glide.with(GradientFragment.this.activity).asBitmap().load("file:///android_asset/" + Uri.parse(gradient.getPath())).into(holder.imageView);
-            holder.selectedView.setVisibility(GradientFragment.this.selectedIndex == position ? 0 : 8);
+            holder.selectedView.setVisibility(GradientFragment.this.selectedIndex == position ? View.VISIBLE : View.GONE);
             // Tiles are named by 1-based position, so position 0 shows G1.
-            holder.nameView.setText("G" + (position + 1) + "");
+            holder.nameView.setText("G" + (position + 1));
             // The selected tile's text is black, and the others use the translucent color.
             holder.nameView.setTextColor(ContextCompat.getColor(GradientFragment.this.activity, GradientFragment.this.selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
         }
@@ -171,9 +171,9 @@ public class GradientFragment extends BaseFragment {
 
             public GradientViewHolder(@NonNull View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.img_gradient);
+                this.imageView = itemView.findViewById(R.id.img_gradient);
                 this.selectedView = itemView.findViewById(R.id.view_selected);
-                this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
+                this.nameView = itemView.findViewById(R.id.tv_name);
                 itemView.setOnClickListener(this);
             }
 
@@ -191,7 +191,7 @@ public class GradientFragment extends BaseFragment {
                     if (oldPos >= 0) {
                         GradientAdapter.this.notifyItemChanged(oldPos);
                     }
-                    Histogram gradient = (Histogram) GradientFragment.this.gradients.get(position);
+                    Histogram gradient = GradientFragment.this.gradients.get(position);
                     // A null entry still moves the highlight but leaves selectedName, changed and
                     // the listener untouched.
                     if (gradient != null) {
@@ -232,13 +232,12 @@ public class GradientFragment extends BaseFragment {
 
     private void setupViews(View v) {
         loadGradients();
-        this.recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
+        this.recyclerView = v.findViewById(R.id.recycle_view);
         this.adapter = new GradientAdapter();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.setAdapter(this.adapter);
-        int i = this.selectedIndex;
         // Scrolls to the preselected tile only when its index lies within the list.
-        if (i >= 0 && i < this.gradients.size()) {
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.gradients.size()) {
             this.recyclerView.smoothScrollToPosition(this.selectedIndex);
         }
         v.findViewById(R.id.btn_cancel).setOnClickListener(new GradientCancelListener(this));
