@@ -46,11 +46,11 @@ public class PatternFragment extends BaseFragment {
     private PatternAdapter adapter;
 
     public interface PatternListener {
-        void onCancelled(boolean z);
+        void onCancelled(boolean changed);
 
-        void onPatternConfirmed(int i, boolean z, String str);
+        void onPatternConfirmed(int category, boolean changed, String path);
 
-        void onPatternSelected(String str);
+        void onPatternSelected(String path);
     }
 
     /**
@@ -76,7 +76,7 @@ public class PatternFragment extends BaseFragment {
      * may be null if nothing was given or tapped.
      */
     private void finishWithResult() {
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
         PatternListener patternListener = this.listener;
         if (patternListener != null) {
             patternListener.onPatternConfirmed(this.categoryIndex, this.changed, this.selectedName);
@@ -84,7 +84,7 @@ public class PatternFragment extends BaseFragment {
     }
 
     private void finishCancel() {
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
         PatternListener patternListener = this.listener;
         if (patternListener != null) {
             patternListener.onCancelled(this.changed);
@@ -143,8 +143,8 @@ public class PatternFragment extends BaseFragment {
     private void setupViews(View v) {
         // This must run before the scroll and the header text, which read selectedIndex and label.
         loadPatterns();
-        this.recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.recyclerView = v.findViewById(R.id.recycle_view);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         this.adapter = new PatternAdapter();
         this.recyclerView.setAdapter(this.adapter);
         // Index 0 counts here, so a preselected first pattern is scrolled to.
@@ -168,10 +168,10 @@ public class PatternFragment extends BaseFragment {
         @Override
         @SuppressLint({"SetTextI18n"})
         public void onBindViewHolder(@NonNull PatternViewHolder holder, int position) {
-            Glide.with(PatternFragment.this.activity).asBitmap().load("file:///android_asset/" + Uri.parse((String) PatternFragment.this.patterns.get(position))).into(holder.imageView);
-            holder.selectedView.setVisibility(PatternFragment.this.selectedIndex == position ? 0 : 8);
+            Glide.with(PatternFragment.this.activity).asBitmap().load("file:///android_asset/" + Uri.parse(PatternFragment.this.patterns.get(position))).into(holder.imageView);
+            holder.selectedView.setVisibility(PatternFragment.this.selectedIndex == position ? View.VISIBLE : View.GONE);
             // Tiles are named by 1-based position, so position 0 shows P1.
-            holder.nameView.setText("P" + (position + 1) + "");
+            holder.nameView.setText("P" + (position + 1));
             holder.nameView.setTextColor(ContextCompat.getColor(PatternFragment.this.activity, PatternFragment.this.selectedIndex == position ? R.color.black : R.color.colorBlackTrans));
         }
 
@@ -194,9 +194,9 @@ public class PatternFragment extends BaseFragment {
 
             public PatternViewHolder(@NonNull View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.img_gradient);
+                this.imageView = itemView.findViewById(R.id.img_gradient);
                 this.selectedView = itemView.findViewById(R.id.view_selected);
-                this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
+                this.nameView = itemView.findViewById(R.id.tv_name);
                 itemView.setOnClickListener(this);
             }
 
@@ -209,7 +209,7 @@ public class PatternFragment extends BaseFragment {
                     PatternFragment.this.selectedIndex = position;
                     PatternAdapter.this.notifyItemChanged(position);
                     PatternAdapter.this.notifyItemChanged(oldPos);
-                    PatternFragment.this.selectedName = (String) PatternFragment.this.patterns.get(position);
+                    PatternFragment.this.selectedName = PatternFragment.this.patterns.get(position);
                     PatternFragment.this.changed = true;
                     // A null entry updates selectedName and changed but is not reported to the
                     // listener.
