@@ -45,8 +45,7 @@ public class SquareBorderFragment extends BaseFragment {
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab_square_border, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_square_border, container, false);
     }
 
     @Override
@@ -167,8 +166,7 @@ public class SquareBorderFragment extends BaseFragment {
         public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view = inflater.inflate(R.layout.list_color_adapter, parent, false);
-            ColorViewHolder viewHolder = new ColorViewHolder(view);
-            return viewHolder;
+            return new ColorViewHolder(view);
         }
 
         @Override
