@@ -95,8 +95,7 @@ public class SquareBackgroundFragment extends BaseFragment
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab_square_background, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_square_background, container, false);
     }
 
     @Override
@@ -179,8 +178,8 @@ public class SquareBackgroundFragment extends BaseFragment
         if (CameraUtils.hasCamera(activity)) {
             new RxPermissions(this)
                     .request(Manifest.permission.CAMERA)
-                    .subscribe((act) -> {
-                        onCameraPermissionResult(act);
+                    .subscribe((granted) -> {
+                        onCameraPermissionResult(granted);
                     });
         } else {
             Toast.makeText(activity, getString(R.string.device_no_camera), Toast.LENGTH_SHORT).show();
@@ -191,8 +190,8 @@ public class SquareBackgroundFragment extends BaseFragment
      * A grant opens the camera. A refusal shows an alert whose button handler shows a toast asking
      * for the permission.
      */
-    private void onCameraPermissionResult(Boolean act) throws Throwable {
-        if (act) {
+    private void onCameraPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             // permission granted
             openCamera();
         } else {
@@ -333,8 +332,7 @@ public class SquareBackgroundFragment extends BaseFragment
         public BackgroundViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View view = inflater.inflate(R.layout.square_item, parent, false);
-            BackgroundViewHolder viewHolder = new BackgroundViewHolder(view);
-            return viewHolder;
+            return new BackgroundViewHolder(view);
         }
 
         @Override
