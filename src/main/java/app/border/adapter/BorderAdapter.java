@@ -36,12 +36,12 @@ import java.util.List;
  */
 public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderViewHolder> {
     private List<ExpandableItem<BorderGroup, BorderItem>> items = new ArrayList<>();
-    private int defaultPosition = 0;
+    private int selectedPosition = 0;
     /**
-     * Starts at -1, below any row index, until the first click copies the previous default into
-     * it.
+     * Starts at -1, below any row index, until the first click copies the previous selection
+     * into it.
      */
-    private int selectedPosition = defaultPosition - 1;
+    private int previousPosition = selectedPosition - 1;
     private ItemSelectListener listener;
 
     private Bitmap placeholder;
@@ -74,7 +74,7 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
         // When the mode argument equals BORDER_MODE, the default selection moves to
         // DEFAULT_BORDER_POSITION; otherwise it stays 0.
         if (mode == Constants.BORDER_MODE) {
-            this.defaultPosition = Constants.DEFAULT_BORDER_POSITION;
+            this.selectedPosition = Constants.DEFAULT_BORDER_POSITION;
         }
         this.placeholder = placeholder;
         // Replaces the value assigned from pendingPosition above, so the mode argument is the one
@@ -95,24 +95,24 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The old selection is saved before defaultPosition moves to the clicked row, so
+                // The old selection is saved before selectedPosition moves to the clicked row, so
                 // both the new and the old row indices are passed to notifyItemChanged below.
-                selectedPosition = defaultPosition;
+                previousPosition = selectedPosition;
                 // position is the index captured when this row was bound, not one re-read at click
                 // time.
-                defaultPosition = position;
+                selectedPosition = position;
                 if (listener != null) {
                     listener.onItemSelected(position);
                 }
                 notifyItemChanged(position);
-                notifyItemChanged(selectedPosition);
+                notifyItemChanged(previousPosition);
             }
         });
 
         // Selection visuals are set only in border mode. In other modes the indicator keeps
         // whatever visibility the recycled view last had.
         if (mode == Constants.BORDER_MODE) {
-            if (defaultPosition == position) {
+            if (selectedPosition == position) {
                 holder.borderImage.setShowBorder(false);
                 holder.borderImage.setOverlay(false, selectedIcon);
                 holder.selectedIndicator.setVisibility(View.VISIBLE);
