@@ -186,9 +186,9 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
     @androidx.annotation.NonNull
     @Override
     public BorderViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
-        View mGroupViewHolder = LayoutInflater.from(context).inflate(R.layout.item_border,
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_border,
                 parent, false);
-        return new BorderViewHolder(mGroupViewHolder);
+        return new BorderViewHolder(itemView);
     }
 
     public void setItemSelectListener(ItemSelectListener listener) {
@@ -217,8 +217,8 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.BorderView
 
         public BorderViewHolder(View view) {
             super(view);
-            borderImage = (BorderImageView) view.findViewById(R.id.border_image);
-            titleText = (TextView) view.findViewById(R.id.border_title);
+            borderImage = view.findViewById(R.id.border_image);
+            titleText = view.findViewById(R.id.border_title);
             selectedIndicator = view.findViewById(R.id.selected_indicator);
         }
     }
