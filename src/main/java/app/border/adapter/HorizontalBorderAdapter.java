@@ -74,15 +74,15 @@ public class HorizontalBorderAdapter
     @androidx.annotation.NonNull
     @Override
     public HorizontalChildViewHolder onCreateChildViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
-        View groupViewHolder = inflater.inflate(R.layout.item_border, parent, false);
-        return new HorizontalChildViewHolder(groupViewHolder);
+        View itemView = inflater.inflate(R.layout.item_border, parent, false);
+        return new HorizontalChildViewHolder(itemView);
     }
 
     @androidx.annotation.NonNull
     @Override
     public AssetViewHolder onCreateGroupViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
-        View childViewHolder = inflater.inflate(R.layout.item_border_group, parent, false);
-        return new AssetViewHolder(childViewHolder);
+        View itemView = inflater.inflate(R.layout.item_border_group, parent, false);
+        return new AssetViewHolder(itemView);
     }
 
     /**
