@@ -19,9 +19,9 @@ public class HorizontalChildViewHolder extends ExpandableChildViewHolder {
 
     public HorizontalChildViewHolder(@NonNull View itemView) {
         super(itemView);
-        leftImage = (BorderImageView) itemView.findViewById(R.id.left_image);
+        leftImage = itemView.findViewById(R.id.left_image);
         // rightImage is bound to R.id.border_image, and it is the view that ImageTarget fills.
-        rightImage = (BorderImageView) itemView.findViewById(R.id.border_image);
+        rightImage = itemView.findViewById(R.id.border_image);
         // The listener is empty, so a tap on the row itself does nothing. Child taps are handled
         // on rightImage by the adapter.
         itemView.setOnClickListener(new View.OnClickListener() {
