@@ -79,7 +79,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHol
 
         public TitleViewHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(R.id.title_text);
+            titleText = v.findViewById(R.id.title_text);
             indicator = v.findViewById(R.id.selected_indicator);
             v.setOnClickListener(this);
         }
