@@ -10,7 +10,7 @@ import image.filter.adjust.BrightnessFilter;
 import java.util.LinkedList;
 
 /**
- * Crop step state: source bitmap, crop rectangle, filter, chain, angle and slider values.
+ * Crop step state: source bitmap, crop rectangle, filter, chain, filter index and slider values.
  */
 public class CropState {
     public static final int DEFAULT_BRIGHTNESS = 50;
@@ -32,16 +32,16 @@ public class CropState {
 
     private FilterChain filterChain;
     private Filter filter;
-    private int angle;
+    private int filterIndex;
     private Bitmap bitmap;
     private Rect cropRect;
 
-    public CropState(Bitmap bitmap, Rect cropRect, Filter filter, FilterChain filterChain, int angle, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain) {
+    public CropState(Bitmap bitmap, Rect cropRect, Filter filter, FilterChain filterChain, int filterIndex, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain) {
         this.bitmap = bitmap;
         this.cropRect = cropRect;
         this.filter = filter;
         this.filterChain = filterChain;
-        this.angle = angle;
+        this.filterIndex = filterIndex;
         this.brightness = brightness;
         this.contrast = contrast;
         this.saturation = saturation;
@@ -61,7 +61,7 @@ public class CropState {
                 cropState.getCropRect(),
                 cropState.getFilter(),
                 cropState.getFilterChain(),
-                cropState.getAngle(),
+                cropState.getFilterIndex(),
                 cropState.getBrightness(),
                 cropState.getContrast(),
                 cropState.getSaturation(),
@@ -74,7 +74,7 @@ public class CropState {
 
     /**
      * Gives a chain holding one BrightnessFilter(0.0f), so the chain starts out non-null. Bitmap,
-     * cropRect and filter start as null and angle starts at 0, so callers must check for null
+     * cropRect and filter start as null and filterIndex starts at 0, so callers must check for null
      * first.
      */
     public static CropState createDefault() {
@@ -137,8 +137,8 @@ public class CropState {
         return filter;
     }
 
-    public int getAngle() {
-        return angle;
+    public int getFilterIndex() {
+        return filterIndex;
     }
 
     public Bitmap getBitmap() {
@@ -185,8 +185,8 @@ public class CropState {
         this.filter = filter;
     }
 
-    public void setAngle(int angle) {
-        this.angle = angle;
+    public void setFilterIndex(int filterIndex) {
+        this.filterIndex = filterIndex;
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -68,8 +68,8 @@ public class FilterTabFragment extends BaseFragment {
         FilterTabFragment fragment = new FilterTabFragment();
         if (state != null) {
             fragment.source = state;
-            // The restored selection comes from getAngle and is used as a list index.
-            fragment.selectedIndex = state.getAngle();
+            // The restored selection comes from getFilterIndex and is used as a list index.
+            fragment.selectedIndex = state.getFilterIndex();
         }
         return fragment;
     }

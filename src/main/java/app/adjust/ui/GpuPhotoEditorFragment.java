@@ -1209,7 +1209,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
 
     /**
      * Keeps the current state's adjustment chain after the new filter, so choosing a filter does
-     * not reset the adjustments. The position is stored through setAngle.
+     * not reset the adjustments. The position is stored through setFilterIndex.
      */
     @Override
     public void onFilterPicked(Filter filter, int position) {
@@ -1239,7 +1239,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
 
         CropState item = createEditItem();
         item.setFilter(filter);
-        item.setAngle(position);
+        item.setFilterIndex(position);
 
         pushHistory(item);
     }
