@@ -1196,7 +1196,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * bitmap argument is only checked for null.
      */
     @Override
-    public void onCropped(Bitmap bitmap, int outputSize, Rect cropRect) {
+    public void onCropped(Bitmap bitmap, int requestCode, Rect cropRect) {
         if(bitmap == null || photoView == null) {
             return;
         }

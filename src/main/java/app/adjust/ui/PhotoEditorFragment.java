@@ -1477,7 +1477,7 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
      * history.
      */
     @Override
-    public void onCropped(Bitmap baseBitmap, int outputSize, Rect rect) {
+    public void onCropped(Bitmap baseBitmap, int requestCode, Rect rect) {
         if (baseBitmap == null) return;
         previewBitmap = baseBitmap;
 

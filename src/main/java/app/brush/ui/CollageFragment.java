@@ -792,7 +792,7 @@ public class CollageFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * pieceIndex is the index given to CropFragment as its outputSize. The crop becomes the piece's
+     * pieceIndex is the index given to CropFragment as its requestCode. The crop becomes the piece's
      * photo and its filter and adjustments are applied to it again.
      */
     @Override
