@@ -15,20 +15,20 @@ import java.util.LinkedList;
 public class CropState {
     public static final int DEFAULT_BRIGHTNESS = 50;
     public static final int DEFAULT_CONTRAST = 50;
-    public static final int DEFAULT_SATURATION = 50;
     public static final int DEFAULT_HUE = 50;
-    public static final int DEFAULT_SHARPNESS = 50;
+    public static final int DEFAULT_TONE = 50;
+    public static final int DEFAULT_WARMTH = 50;
+    public static final int DEFAULT_FADE = 0;
     public static final int DEFAULT_VIGNETTE = 0;
-    public static final int DEFAULT_GRAIN = 0;
     public static final float DEFAULT_OPACITY = 0.4f;
 
     private int brightness = DEFAULT_BRIGHTNESS;
     private int contrast = DEFAULT_CONTRAST;
-    private int saturation = DEFAULT_SATURATION;
     private int hue = DEFAULT_HUE;
-    private int sharpness = DEFAULT_SHARPNESS;
+    private int tone = DEFAULT_TONE;
+    private int warmth = DEFAULT_WARMTH;
+    private int fade = DEFAULT_FADE;
     private int vignette = DEFAULT_VIGNETTE;
-    private int grain = DEFAULT_GRAIN;
 
     private FilterChain filterChain;
     private Filter filter;
@@ -36,7 +36,7 @@ public class CropState {
     private Bitmap bitmap;
     private Rect cropRect;
 
-    public CropState(Bitmap bitmap, Rect cropRect, Filter filter, FilterChain filterChain, int filterIndex, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain) {
+    public CropState(Bitmap bitmap, Rect cropRect, Filter filter, FilterChain filterChain, int filterIndex, int brightness, int contrast, int hue, int tone, int warmth, int fade, int vignette) {
         this.bitmap = bitmap;
         this.cropRect = cropRect;
         this.filter = filter;
@@ -44,11 +44,11 @@ public class CropState {
         this.filterIndex = filterIndex;
         this.brightness = brightness;
         this.contrast = contrast;
-        this.saturation = saturation;
         this.hue = hue;
-        this.sharpness = sharpness;
+        this.tone = tone;
+        this.warmth = warmth;
+        this.fade = fade;
         this.vignette = vignette;
-        this.grain = grain;
     }
 
     /**
@@ -64,11 +64,11 @@ public class CropState {
                 cropState.getFilterIndex(),
                 cropState.getBrightness(),
                 cropState.getContrast(),
-                cropState.getSaturation(),
                 cropState.getHue(),
-                cropState.getSharpness(),
-                cropState.getVignette(),
-                cropState.getGrain()
+                cropState.getTone(),
+                cropState.getWarmth(),
+                cropState.getFade(),
+                cropState.getVignette()
         );
     }
 
@@ -89,11 +89,11 @@ public class CropState {
                 0,
                 DEFAULT_BRIGHTNESS,
                 DEFAULT_CONTRAST,
-                DEFAULT_SATURATION,
                 DEFAULT_HUE,
-                DEFAULT_SHARPNESS,
-                DEFAULT_VIGNETTE,
-                DEFAULT_GRAIN
+                DEFAULT_TONE,
+                DEFAULT_WARMTH,
+                DEFAULT_FADE,
+                DEFAULT_VIGNETTE
         );
     }
 
@@ -109,24 +109,24 @@ public class CropState {
         return contrast;
     }
 
-    public int getVignette() {
-        return vignette;
-    }
-
-    public int getSaturation() {
-        return saturation;
+    public int getFade() {
+        return fade;
     }
 
     public int getHue() {
         return hue;
     }
 
-    public int getGrain() {
-        return grain;
+    public int getTone() {
+        return tone;
     }
 
-    public int getSharpness() {
-        return sharpness;
+    public int getVignette() {
+        return vignette;
+    }
+
+    public int getWarmth() {
+        return warmth;
     }
 
     public FilterChain getFilterChain() {
@@ -157,24 +157,24 @@ public class CropState {
         this.contrast = contrast;
     }
 
-    public void setVignette(int vignette) {
-        this.vignette = vignette;
-    }
-
-    public void setSaturation(int saturation) {
-        this.saturation = saturation;
+    public void setFade(int fade) {
+        this.fade = fade;
     }
 
     public void setHue(int hue) {
         this.hue = hue;
     }
 
-    public void setGrain(int grain) {
-        this.grain = grain;
+    public void setTone(int tone) {
+        this.tone = tone;
     }
 
-    public void setSharpness(int sharpness) {
-        this.sharpness = sharpness;
+    public void setVignette(int vignette) {
+        this.vignette = vignette;
+    }
+
+    public void setWarmth(int warmth) {
+        this.warmth = warmth;
     }
 
     public void setFilterChain(FilterChain filterChain) {

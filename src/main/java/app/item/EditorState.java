@@ -12,11 +12,11 @@ import image.filter.filters.FilterChain;
 public class EditorState {
     public static final int DEFAULT_BRIGHTNESS = 50;
     public static final int DEFAULT_CONTRAST = 50;
-    public static final int DEFAULT_SATURATION = 50;
     public static final int DEFAULT_HUE = 50;
-    public static final int DEFAULT_SHARPNESS = 50;
+    public static final int DEFAULT_TONE = 50;
+    public static final int DEFAULT_WARMTH = 50;
+    public static final int DEFAULT_FADE = 0;
     public static final int DEFAULT_VIGNETTE = 0;
-    public static final int DEFAULT_GRAIN = 0;
     /**
      * Overlay opacity as a fraction, so 0.4f is 40 percent.
      */
@@ -24,11 +24,11 @@ public class EditorState {
 
     private int brightness = DEFAULT_BRIGHTNESS;
     private int contrast = DEFAULT_CONTRAST;
-    private int saturation = DEFAULT_SATURATION;
     private int hue = DEFAULT_HUE;
-    private int sharpness = DEFAULT_SHARPNESS;
+    private int tone = DEFAULT_TONE;
+    private int warmth = DEFAULT_WARMTH;
+    private int fade = DEFAULT_FADE;
     private int vignette = DEFAULT_VIGNETTE;
-    private int grain = DEFAULT_GRAIN;
 
     private Bitmap original;
     private FilterChain filterChain;
@@ -39,7 +39,7 @@ public class EditorState {
     private int filterIndex;
     private int overlayIndex;
 
-    public EditorState(Bitmap original, Bitmap preview, Filter filter, FilterChain filterChain, Filter overlayFilter, int filterIndex, int overlayIndex, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain, float opacity) {
+    public EditorState(Bitmap original, Bitmap preview, Filter filter, FilterChain filterChain, Filter overlayFilter, int filterIndex, int overlayIndex, int brightness, int contrast, int hue, int tone, int warmth, int fade, int vignette, float opacity) {
         this.original = original;
         this.preview = preview;
         this.filter = filter;
@@ -49,11 +49,11 @@ public class EditorState {
         this.overlayIndex = overlayIndex;
         this.brightness = brightness;
         this.contrast = contrast;
-        this.saturation = saturation;
         this.hue = hue;
-        this.sharpness = sharpness;
+        this.tone = tone;
+        this.warmth = warmth;
+        this.fade = fade;
         this.vignette = vignette;
-        this.grain = grain;
         this.opacity = opacity;
     }
 
@@ -72,11 +72,11 @@ public class EditorState {
                 editorState.getOverlayIndex(),
                 editorState.getBrightness(),
                 editorState.getContrast(),
-                editorState.getSaturation(),
                 editorState.getHue(),
-                editorState.getSharpness(),
+                editorState.getTone(),
+                editorState.getWarmth(),
+                editorState.getFade(),
                 editorState.getVignette(),
-                editorState.getGrain(),
                 editorState.getOpacity()
         );
     }
@@ -97,11 +97,11 @@ public class EditorState {
                 0,
                 DEFAULT_BRIGHTNESS,
                 DEFAULT_CONTRAST,
-                DEFAULT_SATURATION,
                 DEFAULT_HUE,
-                DEFAULT_SHARPNESS,
+                DEFAULT_TONE,
+                DEFAULT_WARMTH,
+                DEFAULT_FADE,
                 DEFAULT_VIGNETTE,
-                DEFAULT_GRAIN,
                 DEFAULT_OPACITY
         );
     }
@@ -142,24 +142,24 @@ public class EditorState {
         return contrast;
     }
 
-    public int getVignette() {
-        return vignette;
-    }
-
-    public int getSaturation() {
-        return saturation;
+    public int getFade() {
+        return fade;
     }
 
     public int getHue() {
         return hue;
     }
 
-    public int getGrain() {
-        return grain;
+    public int getTone() {
+        return tone;
     }
 
-    public int getSharpness() {
-        return sharpness;
+    public int getVignette() {
+        return vignette;
+    }
+
+    public int getWarmth() {
+        return warmth;
     }
 
     public Bitmap getOriginal() {
@@ -202,24 +202,24 @@ public class EditorState {
         this.contrast = contrast;
     }
 
-    public void setVignette(int vignette) {
-        this.vignette = vignette;
-    }
-
-    public void setSaturation(int saturation) {
-        this.saturation = saturation;
+    public void setFade(int fade) {
+        this.fade = fade;
     }
 
     public void setHue(int hue) {
         this.hue = hue;
     }
 
-    public void setGrain(int grain) {
-        this.grain = grain;
+    public void setTone(int tone) {
+        this.tone = tone;
     }
 
-    public void setSharpness(int sharpness) {
-        this.sharpness = sharpness;
+    public void setVignette(int vignette) {
+        this.vignette = vignette;
+    }
+
+    public void setWarmth(int warmth) {
+        this.warmth = warmth;
     }
 
     public void setOriginal(Bitmap original) {

@@ -324,16 +324,13 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         // defaults, so the sliders still have a chain to change.
         if (editorState == null) editorState = EditorState.createDefault();
 
-        // EditorState fields are read under other names: hue from getSaturation, tone from getHue,
-        // warmth from getSharpness, fade from getVignette, vignette from getGrain. This matches
-        // the parameter order of OnApplyListener.onApply.
         brightness = editorState.getBrightness();
         contrast = editorState.getContrast();
-        hue = editorState.getSaturation();
-        tone = editorState.getHue();
-        warmth = editorState.getSharpness();
-        fade = editorState.getVignette();
-        vignette = editorState.getGrain();
+        hue = editorState.getHue();
+        tone = editorState.getTone();
+        warmth = editorState.getWarmth();
+        fade = editorState.getFade();
+        vignette = editorState.getVignette();
 
         adjustChain = buildAdjustChain();
 
@@ -585,6 +582,6 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Parameters are positional, in the order that loadSettings reads from EditorState.
      */
     public interface OnApplyListener {
-        void onApply(FilterChain adjustChain, Bitmap edited, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain);
+        void onApply(FilterChain adjustChain, Bitmap edited, int brightness, int contrast, int hue, int tone, int warmth, int fade, int vignette);
     }
 }

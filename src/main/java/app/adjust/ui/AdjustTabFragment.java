@@ -53,13 +53,9 @@ public class AdjustTabFragment extends BaseFragment {
     private SeekBar seekBar;
     private AdjustAdapter adapter;
 
-    /**
-     * Parameters follow CropState's getters, not the tools: saturation carries the hue tool, hue
-     * the tone, sharpness the warmth, vignette the fade, grain the vignette.
-     */
     public interface AdjustListener {
         void onValuesChanged(FilterChain effects, int brightness, int contrast,
-                             int saturation, int hue, int sharpness, int vignette, int grain);
+                             int hue, int tone, int warmth, int fade, int vignette);
     }
 
     /**
@@ -150,11 +146,11 @@ public class AdjustTabFragment extends BaseFragment {
         contrast = state.getContrast();
         // This mapping mirrors the argument order of onValuesChanged. Values saved from the
         // listener therefore restore each slider to the same tool.
-        hue = state.getSaturation();
-        tone = state.getHue();
-        warmth = state.getSharpness();
-        fade = state.getVignette();
-        vignetteValue = state.getGrain();
+        hue = state.getHue();
+        tone = state.getTone();
+        warmth = state.getWarmth();
+        fade = state.getFade();
+        vignetteValue = state.getVignette();
     }
 
     /**

@@ -32,7 +32,7 @@ public class FilterAdjustFragment extends BaseFragment {
      * reports them.
      */
     public interface FilterAdjustListener {
-        void onAdjustValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain);
+        void onAdjustValuesChanged(FilterChain filterChain, int brightness, int contrast, int hue, int tone, int warmth, int fade, int vignette);
 
         void onFilterPicked(Filter filter, int position);
     }
@@ -151,9 +151,9 @@ public class FilterAdjustFragment extends BaseFragment {
         }
 
         @Override
-        public void onValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain) {
+        public void onValuesChanged(FilterChain filterChain, int brightness, int contrast, int hue, int tone, int warmth, int fade, int vignette) {
             if(listener != null) {
-                listener.onAdjustValuesChanged(filterChain, brightness, contrast, saturation, hue, sharpness, vignette, grain);
+                listener.onAdjustValuesChanged(filterChain, brightness, contrast, hue, tone, warmth, fade, vignette);
             }
         }
     }

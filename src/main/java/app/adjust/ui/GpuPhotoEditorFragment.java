@@ -1151,7 +1151,7 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
      * missing state changes nothing.
      */
     @Override
-    public void onAdjustValuesChanged(FilterChain filterChain, int brightness, int contrast, int saturation, int hue, int sharpness, int vignette, int grain) {
+    public void onAdjustValuesChanged(FilterChain filterChain, int brightness, int contrast, int hue, int tone, int warmth, int fade, int vignette) {
         if (filterChain == null) {
             return;
         }
@@ -1181,11 +1181,11 @@ public class GpuPhotoEditorFragment extends BaseFragment implements View.OnClick
         item.setFilterChain(filterChain);
         item.setBrightness(brightness);
         item.setContrast(contrast);
-        item.setSaturation(saturation);
         item.setHue(hue);
-        item.setSharpness(sharpness);
+        item.setTone(tone);
+        item.setWarmth(warmth);
+        item.setFade(fade);
         item.setVignette(vignette);
-        item.setGrain(grain);
 
         pushHistory(item);
     }

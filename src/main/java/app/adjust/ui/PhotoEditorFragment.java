@@ -1564,11 +1564,11 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
                         Bitmap resultBitmap,
                         int brightness,
                         int contrast,
-                        int saturation,
                         int hue,
-                        int sharpness,
-                        int vignette,
-                        int grain) {
+                        int tone,
+                        int warmth,
+                        int fade,
+                        int vignette) {
 
         if (adjustChain == null) return;
         if (resultBitmap == null) return;
@@ -1588,11 +1588,11 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
             state.setFilterChain(adjustChain);
             state.setBrightness(brightness);
             state.setContrast(contrast);
-            state.setSaturation(saturation);
             state.setHue(hue);
-            state.setSharpness(sharpness);
+            state.setTone(tone);
+            state.setWarmth(warmth);
+            state.setFade(fade);
             state.setVignette(vignette);
-            state.setGrain(grain);
 
             pushHistory(state);
 

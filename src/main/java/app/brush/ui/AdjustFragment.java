@@ -66,23 +66,23 @@ public class AdjustFragment extends BaseFragment {
      * Get the current value for the selected filter
      */
     private int getValueForIndex(int index) {
-        // Slot to value: 0 brightness, 1 contrast, 2 saturation, 3 hue, 4 sharpness, 5 vignette, 6
-        // grain. Any other index falls back to brightness.
+        // Slot to value: 0 brightness, 1 contrast, 2 hue, 3 tone, 4 warmth, 5 fade, 6 vignette.
+        // Any other index falls back to brightness.
         switch (index) {
             case 0:
                 return values.getBrightness();
             case 1:
                 return values.getContrast();
             case 2:
-                return values.getSaturation();
-            case 3:
                 return values.getHue();
+            case 3:
+                return values.getTone();
             case 4:
-                return values.getSharpness();
+                return values.getWarmth();
             case 5:
-                return values.getVignette();
+                return values.getFade();
             case 6:
-                return values.getGrain();
+                return values.getVignette();
             default:
                 return values.getBrightness();
         }
@@ -105,11 +105,11 @@ public class AdjustFragment extends BaseFragment {
         // Apply all adjustments from current values
         applyBrightness(values.getBrightness(), filterChain);
         applyContrast(values.getContrast(), filterChain);
-        applyHue(values.getSaturation(), filterChain);
-        applyTone(values.getHue(), filterChain);
-        applyWarmth(values.getSharpness(), filterChain);
-        applyFade(values.getVignette(), filterChain);
-        applyVignette(values.getGrain(), filterChain);
+        applyHue(values.getHue(), filterChain);
+        applyTone(values.getTone(), filterChain);
+        applyWarmth(values.getWarmth(), filterChain);
+        applyFade(values.getFade(), filterChain);
+        applyVignette(values.getVignette(), filterChain);
         return filterChain;
     }
 
@@ -134,8 +134,8 @@ public class AdjustFragment extends BaseFragment {
             filters.addAll(originalFilterChain.getFilters());
             FilterChain filterChain = new FilterChain(filters);
             values = new ImageAdjustments(filterChain, initialValues.getBrightness(), initialValues.getContrast(),
-                    initialValues.getSaturation(), initialValues.getHue(), initialValues.getSharpness(),
-                    initialValues.getVignette(), initialValues.getGrain());
+                    initialValues.getHue(), initialValues.getTone(), initialValues.getWarmth(),
+                    initialValues.getFade(), initialValues.getVignette());
         } else {
             // A fragment the system recreates has no initial values and starts from the defaults.
             values = ImageAdjustments.createDefault();
@@ -198,31 +198,31 @@ public class AdjustFragment extends BaseFragment {
                         }
                         break;
                     case 2:
-                        values.setSaturation(value);
+                        values.setHue(value);
                         if (listener != null) {
                             listener.onHueChanged(value);
                         }
                         break;
                     case 3:
-                        values.setHue(value);
+                        values.setTone(value);
                         if (listener != null) {
                             listener.onToneChanged(value);
                         }
                         break;
                     case 4:
-                        values.setSharpness(value);
+                        values.setWarmth(value);
                         if (listener != null) {
                             listener.onWarmthChanged(value);
                         }
                         break;
                     case 5:
-                        values.setVignette(value);
+                        values.setFade(value);
                         if (listener != null) {
                             listener.onFadeChanged(value);
                         }
                         break;
                     case 6:
-                        values.setGrain(value);
+                        values.setVignette(value);
                         if (listener != null) {
                             listener.onVignetteChanged(value);
                         }
@@ -423,11 +423,11 @@ public class AdjustFragment extends BaseFragment {
                 filterChain,
                 newValues.getBrightness(),
                 newValues.getContrast(),
-                newValues.getSaturation(),
                 newValues.getHue(),
-                newValues.getSharpness(),
-                newValues.getVignette(),
-                newValues.getGrain()
+                newValues.getTone(),
+                newValues.getWarmth(),
+                newValues.getFade(),
+                newValues.getVignette()
         );
 
         progress = getValueForIndex(selectedIndex);
@@ -517,19 +517,19 @@ public class AdjustFragment extends BaseFragment {
                         seekBar.setProgress(values.getContrast());
                         break;
                     case 2:
-                        seekBar.setProgress(values.getSaturation());
-                        break;
-                    case 3:
                         seekBar.setProgress(values.getHue());
                         break;
+                    case 3:
+                        seekBar.setProgress(values.getTone());
+                        break;
                     case 4:
-                        seekBar.setProgress(values.getSharpness());
+                        seekBar.setProgress(values.getWarmth());
                         break;
                     case 5:
-                        seekBar.setProgress(values.getVignette());
+                        seekBar.setProgress(values.getFade());
                         break;
                     case 6:
-                        seekBar.setProgress(values.getGrain());
+                        seekBar.setProgress(values.getVignette());
                         break;
                 }
             }

@@ -342,7 +342,7 @@ public class FilterAdjustFragment extends BaseFragment {
             }
             // Work on a copy of the stored adjustments, then store the copy back
             ImageAdjustments old = state.getAdjustments();
-            ImageAdjustments adjustments = new ImageAdjustments(old.getFilterChain(), old.getBrightness(), old.getContrast(), old.getSaturation(), old.getHue(), old.getSharpness(), old.getVignette(), old.getGrain());
+            ImageAdjustments adjustments = new ImageAdjustments(old.getFilterChain(), old.getBrightness(), old.getContrast(), old.getHue(), old.getTone(), old.getWarmth(), old.getFade(), old.getVignette());
             List<Filter> list = new ArrayList<>();
             // If there is no chain yet, a BrightnessFilter(0f) seeds the list so the chain has at
             // least one entry.
@@ -352,10 +352,8 @@ public class FilterAdjustFragment extends BaseFragment {
                 list.addAll(adjustments.getFilterChain().getFilters());
             }
             FilterChain chain = new FilterChain(list);
-            // Type codes: 1 brightness, 2 contrast, 3 hue, 4 tone, 5 warmth, 6 fade, 7 vignette,
-            // each stored in the field AdjustFragment reads for that slot (saturation, hue,
-            // sharpness, vignette, grain). Any other value leaves the chain unchanged but still
-            // re-renders.
+            // Type codes: 1 brightness, 2 contrast, 3 hue, 4 tone, 5 warmth, 6 fade, 7 vignette.
+            // Any other value leaves the chain unchanged but still re-renders.
             switch (type) {
                 case 1: {
                     AdjustFragment.applyBrightness(param, chain);
@@ -369,28 +367,27 @@ public class FilterAdjustFragment extends BaseFragment {
                 }
                 case 3: {
                     AdjustFragment.applyHue(param, chain);
-                    adjustments.setSaturation(param);
+                    adjustments.setHue(param);
                     break;
                 }
                 case 4: {
                     AdjustFragment.applyTone(param, chain);
-                    adjustments.setHue(param);
+                    adjustments.setTone(param);
                     break;
                 }
                 case 5: {
                     AdjustFragment.applyWarmth(param, chain);
-                    adjustments.setSharpness(param);
+                    adjustments.setWarmth(param);
                     break;
                 }
                 case 6: {
                     AdjustFragment.applyFade(param, chain);
-                    adjustments.setVignette(param);
+                    adjustments.setFade(param);
                     break;
                 }
                 case 7: {
                     AdjustFragment.applyVignette(param, chain);
-                    // The vignette value is kept in the grain field of the adjustments.
-                    adjustments.setGrain(param);
+                    adjustments.setVignette(param);
                     break;
                 }
                 default:
